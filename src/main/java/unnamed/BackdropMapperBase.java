@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Base class of the backdrop mapping.
+ */
+public abstract class BackdropMapperBase extends AbstractMapping { }

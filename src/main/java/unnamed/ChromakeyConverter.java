@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Builds the OrderedGroup, Switch, Transform2D and OrderedGroup chain for a hotspots element under
+ * the given parent.
+ */
+public class ChromakeyConverter extends MedBaseWriter {
+  /**
+   * Convert element to MPEG VRML
+   * 
+   * <p>
+   * Only <em>hotspots</em> elements are supported for convertion.
+   * 
+   * @param element
+   *            <em>XmlElement</em> for the hotspots element.
+   * @param key
+   *            <em>ElementKey</em> for the hotspots element.
+   * @param VRMLParent
+   *            Top level <em>VRML</em> node; an <em>OrderedGroup</em> with
+   *            <em>children</em> is added below it.
+   */
+  public void convert(XmlElement element, ElementKey key, Element3 VRMLParent) {
+    if (!(element instanceof HotspotsElement)) {
+      return;
+    }
+
+    HotspotsElement chromakeyElement = (HotspotsElement) element;
+    NodeFactory context = chromakeyElement.getContext();
+    Hashtable registry = chromakeyElement.getRegistry();
+    // With no parent nothing is built, but non-hotspots elements were already skipped above.
+    if (VRMLParent == null) {
+      return;
+    }
+    XmtNode children = VRMLParent.addChild(context.createElement("OrderedGroup")).addChild(
+        context.createElement("children"));
+    Element3 switchNode = context.createElement("Switch");
+    // Choice 0 makes the single Transform2D branch the visible one.
+    switchNode.setAttribute("whichChoice", "0");
+    children.addChild(switchNode);
+    XmtNode choiceChildren = switchNode.addChild(context.createElement("choice")).addChild(
+        context.createElement("Transform2D")).addChild(context.createElement("children"));
+    Element3 orderedGroup = context.createElement("OrderedGroup");
+    String defName = chromakeyElement.getKey(key);
+    orderedGroup.setAttribute("DEF", defName);
+    // Registering the DEF name lets later conversions find this group and add content to its
+    // children node.
+    registry.put(defName, orderedGroup);
+    choiceChildren.addChild(orderedGroup);
+    orderedGroup.addChild(context.createElement("children"));
+  }
+
+  /**
+   * return string representation
+   */
+  public String toString() {
+    return "<MedChromakey>" + super.toString() + "</MedChromakey>";
+  }
+}

@@ -1,0 +1,138 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Maps a chromakey element to an xmta Shape whose material is a MaterialKey; init must run before
+ * any build method, since chromakey stays null until then.
+ */
+public class ChromakeyShape extends XchBaseElement {
+	private static boolean traceEnabled = false;
+
+	private ChromaKeyElement chromakey = null;
+
+	public ChromakeyShape() {
+		super();
+	}
+
+	/**
+	 * @return xmta Shape node
+	 */
+	public Element3 buildShape() {
+		// Builds Shape > appearance > Appearance > material > MaterialKey; each addChild returns
+		// the node the next call hangs under.
+		NodeFactory xmtaFactory = chromakey.getContext();
+		Element3 shape = xmtaFactory.createElement("Shape");
+		shape.addChild(xmtaFactory.createElement("appearance"))
+			.addChild(xmtaFactory.createElement("Appearance"))		
+			.addChild(xmtaFactory.createElement("material"))
+			.addChild(buildMaterialKey());
+		return shape;
+	}
+
+	
+	/**
+	 * Registers the new MaterialKey under its DEF id, so a second call with the same id replaces
+	 * the earlier registry entry.
+	 */
+	public Element3 buildMaterialKey() {
+		NodeFactory xmtaFactory = chromakey.getContext();
+		Hashtable defsHashTable = chromakey.getRegistry();
+		String defsID = chromakey.getXmtaDefsId();
+
+		Element3 materialKey = xmtaFactory.createElement("MaterialKey");
+		materialKey.setAttribute("DEF", defsID);
+		defsHashTable.put(defsID, materialKey);
+		
+		{
+			// An attribute is copied only when the source value is non-null, so missing source
+			// fields leave the attribute unset rather than empty.
+			String stringBuffer = chromakey.getKeyColor();
+			if (stringBuffer != null)
+			{
+				String tempStr = materialKey.getAttribute("keyColor");
+					if (tempStr == null || !tempStr.equals(stringBuffer))
+						materialKey.setAttribute("keyColor", stringBuffer);
+					}
+		}
+		{
+			String stringBuffer = chromakey.getKeyed();
+			if (stringBuffer != null) 
+			{
+				String tempStr = materialKey.getAttribute("isKeyed");
+					if (tempStr == null || !tempStr.equals(stringBuffer))
+						materialKey.setAttribute("isKeyed", stringBuffer);
+			}
+		}
+		{
+			String stringBuffer = chromakey.getRgb();
+			if (stringBuffer != null) 
+				{
+					String tempStr = materialKey.getAttribute("isRGB");
+					if (tempStr == null || !tempStr.equals(stringBuffer))
+					materialKey.setAttribute("isRGB", stringBuffer);
+					}
+			}
+			
+			{
+				String stringBuffer = chromakey.getLowThreshold();
+				if (stringBuffer != null) 
+				{
+					String tempStr = materialKey.getAttribute("lowThreshold");
+					if (tempStr == null || !tempStr.equals(stringBuffer))
+					materialKey.setAttribute("lowThreshold", stringBuffer);
+				}
+			}
+			
+			{
+				String stringBuffer = chromakey.getHighThreshold();
+				if (stringBuffer != null) 
+				{
+					String tempStr = materialKey.getAttribute("highThreshold");
+					if (tempStr == null || !tempStr.equals(stringBuffer))
+						materialKey.setAttribute("highThreshold", stringBuffer);
+					}
+				}
+				
+			{
+				String stringBuffer = chromakey.getTransparency();
+				if (stringBuffer != null) 
+					{
+						String tempStr = materialKey.getAttribute("transparency");
+						if (tempStr == null || !tempStr.equals(stringBuffer))
+							materialKey.setAttribute("transparency", stringBuffer);
+					}
+			}
+			
+			return materialKey;
+		
+	}
+	
+
+	/**
+	 * Rejects any element that is not a ChromaKeyElement with an exception, after the base class
+	 * has already been initialised with it.
+	 */
+	public void init(AlroFenConverter2 converter, XmlElement converterElement) throws Exception {
+		super.init(converter, converterElement);
+		if (!(converterElement instanceof ChromaKeyElement)) {
+			if (traceEnabled)
+				log(
+					1,
+					0,
+					new StringBuffer("XchChromakey.init() - element=").append(converterElement).append(
+						" is not an instance of chromakey").toString());
+
+			throw new Exception("");
+		}
+		chromakey = (ChromaKeyElement) converterElement;
+
+		if (traceEnabled)
+			log(1, 0, new StringBuffer("XchChromakey.init() - treeChromakey_=").append(chromakey) .toString());
+	}
+
+	public String toString() {
+		return new StringBuffer("<XchChromakey>").append(super.toString()).append("</XchChromakey>").toString();
+	}
+
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Maps a circle tree element to a "Circle" geometry node. The element must be attached before
+ * fillGeometry runs, or treeCircle is still null.
+ */
+public class CircleMapping extends MediaElementMapping {
+	private static boolean traceEnabled = false;
+	private TreeCircle treeCircle = null;
+
+	public CircleMapping() {
+		super();
+	}
+	public boolean fillGeometry(XmlElement parent, ElementRef ref) {
+		ConvertDocument doc = treeCircle.getNodeFactory();
+		Hashtable idtab = treeCircle.getIdTable();
+		
+		String uid = treeCircle.getUniqueId(ref);
+		XmlElement colorCircle = doc.create("Circle");
+		colorCircle.setAttribute("DEF", uid);
+		// Registering under the DEF id lets other mappings find this node by that id; a duplicate
+		// id replaces the earlier entry.
+		idtab.put(uid, colorCircle);
+		
+		String radius = treeCircle.getRadius();
+		if (radius != null) {
+			String old = colorCircle.getAttribute("radius");
+			// The node was just created, so old is null here and the radius is always set when
+			// present.
+			if ((old== null) || (!old.equals(radius)) ) {
+				colorCircle.setAttribute("radius", radius);
+			}
+		}
+		parent.appendChild(colorCircle);
+		
+		return true;
+	}
+	
+	/**
+	 * Accepts only TreeCircle elements; anything else throws after the base class has already
+	 * attached it.
+	 */
+	public void attach(ConversionContext ctxt, TreeElement element) throws Exception {
+		// call base class method of same name
+		super.attach(ctxt, element);
+		if (element instanceof TreeCircle) {
+			treeCircle = (TreeCircle)element;
+		} else {
+			if (traceEnabled) {
+				log(1, 0, "MedCircle.init() - element=" + element + " is not an instance of alrofen.tree.circle");
+			}
+			throw new Exception("");
+		}
+		if (traceEnabled) {
+			log(1, 0, "MedCircle.init() - treeCircle_=" + treeCircle);
+		}
+
+	}
+	
+	public String toString() {
+		return new StringBuffer()
+			.append("<MedCircle>")
+			.append(super.toString())
+			.append("</MedCircle>")
+			.toString();
+	}
+}

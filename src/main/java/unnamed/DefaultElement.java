@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Takes the BaseElement behaviour and marks it Extensible.
+ */
+public class DefaultElement extends BaseElement implements Extensible {
+
+}

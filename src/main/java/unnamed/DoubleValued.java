@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A Value that exposes a double.
+ */
+public interface DoubleValued extends Value
+{
+    double getValue();
+}

@@ -1,0 +1,298 @@
+package unnamed;
+
+import java.text.MessageFormat;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+public abstract class ExternalElementConverter extends MedBaseWriter {
+
+    private static ResourceBundle messages = ResourceBundle.getBundle(
+        "alrofen.resources.AlroFenRes", Locale.getDefault());
+
+    private static ResourceBundle externalMessages = ResourceBundle.getBundle(
+	"alrofen.resources.ExternalElementRes", Locale.getDefault());
+
+    private static boolean debug =  false;
+
+    /**
+     * Emits an ObjectDescriptorRemove at the element's end time; returns false and marks the
+     * element failed when no usable end time exists.
+     */
+    public boolean createDeleteMappingOd(ExternalElement element, ElementKey key) {
+	
+	
+
+	TimeGraphController graph = element.getDocument().getTimeGraph();
+	IntervalSet intervals = (IntervalSet) graph.getIntervalSets(key.getElementId())
+	    .elementAt(key.getSetIndex());
+
+	Vector ivlSeqList = intervals.getIntervals();
+	TimingAttribute deleteTime = null;
+	boolean noTime = false;
+	if (intervals.getIntervals().size() > 0) {
+	    Interval ivlSeq = (Interval) ivlSeqList.elementAt(key.getIntervalIndex());
+	    int index = key.getTimeIndex();
+
+	    // The last boundary index means the interval end; lower indexes select the intermediate
+	    // time with the same index.
+	    if (ivlSeq.getBoundaries().size() - 1 == index) {
+		deleteTime = ivlSeq.getEnd();
+	    } else {
+		deleteTime = (TimingAttribute) ivlSeq.getIntermediateTimes().elementAt(index);
+	    }
+
+	} else {
+	    TimeRange range = graph.getTimeRange(key.getElementId());
+
+	    if (range == null) {
+		noTime = true;
+	    } else {
+		TimingAttribute rangeTime;
+		if (range.hasEnd()) {
+		    rangeTime = range.getEnd();
+		} else {
+		    rangeTime = range.getDefaultEnd();
+		}
+
+		if (rangeTime == null) {
+		    noTime = true;
+		} else {
+		    // Only time types 1 and 9 are accepted as an end; anything else counts as no time.
+		    switch (rangeTime.getType()) {
+		    case 1:
+		    case 9:
+			deleteTime = rangeTime;
+			break;
+		    default:
+			noTime = true;
+			break;
+		    }
+		}
+	    }
+	}
+
+	if (noTime || deleteTime == null) {
+
+	    MessageFormat fmt = new MessageFormat(messages.getString("h"));
+	    StringBuffer tag = new StringBuffer();
+	    tag.append(element.getElementInfo().getName()); // element name
+
+	    String id = element.getId(); // ID attribute
+	    if (id != null && !id.equals("")) {
+		tag.append(" ").append(
+		    "id").append("=\"").append(id).append("\"");
+	    }
+
+	    element.reportMessage(3,
+		    0,
+		    fmt.format(new Object[] { tag }),
+		    element.getElementInfo());
+	    element.markFailed();
+
+	    return false;
+	}
+
+	if (debug) {
+	    element.logMessage(1, 0, 
+		"MedXmediaChildrenExternalElement.createDeleteMappingOd() - deleteTime="
+		+ deleteTime);
+	}
+
+	// A type 9 end is accepted as valid but produces no remove command.
+	if (deleteTime.getType() == 9) {
+	    return true;
+	}
+
+	NodeFactory context = element.getContext();
+
+	// "par" parents the "ObjectDescriptorRemove" node.
+	Element3 parNode = context.createElement("par");
+	String begin = AttributeFormatter.formatTime(deleteTime.getOffset());
+	parNode.setAttribute("begin", begin);
+	element.addCommand(parNode);
+
+	Element3 odRemoveNode = context.createElement("ObjectDescriptorRemove");
+	odRemoveNode.setAttribute("objectDescriptorId", element.objectDescriptorIdFor(key));
+	parNode.addChild(odRemoveNode);
+
+	return true;
+    }
+
+    /**
+     * Builds an ObjectDescriptorUpdate holding one ObjectDescriptor with a single ES_Descriptor,
+     * registering both ids for later lookup.
+     */
+    private boolean createObjectDescriptorUpdate(ExternalElement element,
+	    TimingAttribute time, String objectDescriptorId,
+	    String esDescriptorId) {
+	/*
+	 * Create object descriptor insert PAR node: <par begin="abc">
+	 * <ObjectDescriptorUpdate/> </par>
+	 */
+	NodeFactory context = element.getContext();
+	Hashtable registry = element.getRegistry();
+	Element3 parNode = context.createElement("par");
+	// Start times before zero are clamped to 0 and reported as a warning rather than failing.
+	if (time.isBefore(0L)) {
+	    parNode.setAttribute("begin", AttributeFormatter.formatTime(0L));
+	    MessageFormat fmt = new MessageFormat(externalMessages.getString("b"));
+	    StringBuffer tag = new StringBuffer();
+	    tag.append("<").append(element.getElementInfo().getName());
+	    String id = element.getId(); // ID attribute
+	    if (id != null && !id.equals("")) {
+		tag.append(" ").append(
+		    "id").append("=\"").append(id).append("\"");
+	    }
+	    tag.append(">");
+	    element.reportMessage(2, 0, 
+		    fmt.format(new Object[] { tag }),
+		    element.getElementInfo());
+	} else {
+	    parNode.setAttribute("begin", AttributeFormatter.formatTime(time.getOffset()));
+	}
+	element.addCommand(parNode);
+	XmtNode odParentNode = parNode.addChild(context
+		.createElement("ObjectDescriptorUpdate")).addChild(context.createElement("OD"));
+	Element3 odNode = context.createElement("ObjectDescriptor");
+	odNode.setAttribute("objectDescriptorID", objectDescriptorId);
+	registry.put(objectDescriptorId, odNode);
+	odParentNode.addChild(odNode);
+	XmtNode esDescrParentNode = null;
+	esDescrParentNode = odNode.addChild(context.createElement("Descr")).addChild(
+		context.createElement("esDescr"));
+	Element3 esDescrNode = context.createElement("ES_Descriptor");
+	esDescrNode.setAttribute("ES_ID", esDescriptorId);
+	registry.put(esDescriptorId, esDescrNode);
+	esDescrParentNode.addChild(esDescrNode);
+
+	XmtNode decConfigParentNode = esDescrNode.addChild(context
+		.createElement("decConfigDescr"));
+	Element3 decConfigNode = context.createElement("DecoderConfigDescriptor");
+	// The literal "auto" values are left for a later encoding step to fill in.
+	decConfigNode.setAttribute("bufferSizeDB", "auto");
+	DecoderConfig decCfgInfo = getDecoderInfo(element);
+	decConfigNode.setAttribute("objectTypeIndication", Integer.toString(decCfgInfo
+		.getObjectTypeIndication()));
+	decConfigNode.setAttribute("streamType", Integer.toString(decCfgInfo.getStreamType()));
+	decConfigParentNode.addChild(decConfigNode);
+
+	XmtNode decSpecInfoParentNode = decConfigNode.addChild(context
+		.createElement("decSpecificInfo"));
+	Element3 decSpecInfoNode = context.createElement("DecoderSpecificInfo");
+	decSpecInfoNode.setAttribute("type", "auto");
+	decSpecInfoParentNode.addChild(decSpecInfoNode);
+
+	XmtNode slConfigParentNode = esDescrNode.addChild(context
+		.createElement("slConfigDescr"));
+	XmtNode sLConfigDescriptorNode = context.createElement("SLConfigDescriptor");
+	slConfigParentNode.addChild(sLConfigDescriptorNode);
+	Element3 slConfigNode = context.createElement("custom");
+
+	slConfigNode.setAttribute("useAccessUnitStartFlag", "true");
+	slConfigNode.setAttribute("timeStampResolution", "auto");
+	slConfigNode.setAttribute("timeStampLength", "auto");
+	sLConfigDescriptorNode.addChild(slConfigNode);
+	Element3 strNode = context.createElement("StreamSource");
+	String url = "";
+	String href = element.getSource();
+	// relative sources are prefixed with the base path
+	if (!PathUtils.isAbsolutePath(href)) {
+	    url = url + element.getDocument().getBasePath();
+	}
+	url = url + href;
+	// Backslashes are turned into forward slashes so Windows paths form a valid URL.
+	strNode.setAttribute("url", url.replace('\\', '/'));
+	esDescrNode.addChild(strNode);
+
+	return true;
+    }
+
+    /**
+     * Emits the object descriptor insert at the element's start time; time index 0 is the interval
+     * begin, index n is intermediate time n-1.
+     */
+    public boolean createInsertMappingOd(ExternalElement element, ElementKey key) {
+	
+
+	TimeGraphController graph = element.getDocument().getTimeGraph();
+	IntervalSet intervals = (IntervalSet) graph.getIntervalSets(key.getElementId())
+	    .elementAt(key.getSetIndex());
+
+	Vector ivlSeqList = intervals.getIntervals();
+	TimingAttribute startTime = null;
+	boolean noTime = false;
+	if (intervals.getIntervals().size() > 0) {
+	    Interval ivlSeq = (Interval) ivlSeqList.elementAt(key.getIntervalIndex());
+	    int index = key.getTimeIndex();
+	    if (index == 0) {
+		startTime = ivlSeq.getBegin();
+	    } else {
+		startTime = (TimingAttribute) ivlSeq.getIntermediateTimes().elementAt(index - 1);
+	    }
+
+	} else {
+	    TimeRange range = graph.getTimeRange(key.getElementId());
+
+	    if (range == null) {
+		noTime = true;
+	    } else {
+		TimingAttribute rangeTime;
+		if (range.hasBegin()) {
+		    rangeTime = range.getBegin();
+		} else {
+		    rangeTime = range.getDefaultBegin();
+		}
+
+		// Unlike the delete case, only type 1 is accepted for the start time.
+		if (rangeTime == null || rangeTime.getType() != 1) {
+		    noTime = true;
+		} else {
+		    startTime = rangeTime;
+		}
+	    }
+	}
+
+	if (noTime) {
+	    MessageFormat fmt = new MessageFormat(messages.getString("h"));
+	    StringBuffer tag = new StringBuffer();
+	    tag.append(element.getElementInfo().getName()); // element name
+	    String id = element.getId(); // ID attribute
+	    if (id != null && !id.equals("")) {
+		tag.append(" ").append(
+		    "id").append("=\"").append(id).append("\"");
+	    }
+
+	    element.reportMessage(3,
+		    0,
+		    fmt.format(new Object[] { tag }),
+		    element.getElementInfo());
+	    element.markFailed();
+
+	    return false;
+	}
+
+	if (debug) {
+	    element.logMessage(1, 0, 
+		    "MedXmediaChildrenExternalElement.createInsertMappingOd() - insertTime="
+		    + startTime);
+	}
+
+	return createObjectDescriptorUpdate(element, startTime, element
+		.objectDescriptorIdFor(key), element.esDescriptorIdFor(key));
+    }
+
+    /**
+     * Cached from the first element seen; later calls on the same converter reuse it whatever
+     * element they pass.
+     */
+    private DecoderConfig decoderInfo;
+
+    public DecoderConfig getDecoderInfo(ExternalElement element) {
+	if (decoderInfo == null) {
+	    decoderInfo = new DecoderConfig(element.getMediaInfo());
+	}
+	return decoderInfo;
+    }
+}

@@ -1,0 +1,157 @@
+package unnamed;
+
+import java.text.Format;
+import java.text.MessageFormat;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+/**
+ * Base for mappings of elements with external media: emits an ObjectDescriptorUpdate that
+ * describes one elementary stream and its source file.
+ */
+public abstract class ExternalElementMapping extends AbstractMapping {
+	private static boolean traceEnabled = false;
+
+	private ExternalElement xmediaChild;
+	private MediaObjectInformation streamInfo;
+	private static ResourceBundle resourceBundle = ResourceBundle.getBundle("alrofen.resources.ExternalElementRes", Locale.getDefault());
+
+
+	public boolean mapExternalElement() {
+		
+		String odID = xmediaChild.getObjectDescriptorId();
+		String elementaryStreamId = xmediaChild.getEsDescriptorId();
+		// The timing offset is always 0 here, so the begin time is formatted from offset 0.
+		return buildObjectDescriptor(new TimingAttribute(0), odID, elementaryStreamId);		
+	}
+
+	private boolean buildObjectDescriptor(TimingAttribute timing, String oDescriptorId, String esDescriptorId) {
+		NodeFactory xmtaFactory = xmediaChild.getContext();
+		Hashtable defsHashTable = xmediaChild.getRegistry();
+
+		Element3 par = xmtaFactory.createElement("par");
+		// A negative start is clamped to time zero, and a warning naming the element is logged.
+		if (timing.isBeforeMillis(0L)) {
+			par.setAttribute("begin", AttributeFormatter.formatTime(0L));			
+			// emit log warning - timing.isBefore(0)) ! 
+			Format messagePattern = new MessageFormat(resourceBundle.getString("b"));
+			StringBuffer p0 = new StringBuffer();
+			p0.append("<").append(xmediaChild.getTag().getName());
+			String id = xmediaChild.getId();
+			if (id != null && !id.equals("")) { // there is a gmpegElementId
+				p0.append(" ").append("id").append("=\"").append(id).append("\"");
+			}
+			p0.append(">");
+			String msg = messagePattern.format(new Object[]{p0});
+
+			log(2, 0, msg, xmediaChild.getTag());
+		}
+		else {
+			par.setAttribute("begin", AttributeFormatter.formatTime(timing.getOffset()));
+		}
+		// The par is attached to the element before its children are built, so the whole subtree
+		// ends up in the output.
+		xmediaChild.addElement(par);	
+		XmtNode nodeODUpdate = par.addChild(xmtaFactory.createElement("ObjectDescriptorUpdate")).addChild(xmtaFactory.createElement("OD"));		
+
+		Element3 oDescriptor;
+		oDescriptor = xmtaFactory.createElement("ObjectDescriptor");
+		oDescriptor.setAttribute("objectDescriptorID", oDescriptorId);
+		// The descriptor and ES descriptor are registered by id, so a repeated id replaces the
+		// earlier registry entry.
+		defsHashTable.put(oDescriptorId, oDescriptor);
+
+		nodeODUpdate.addChild(oDescriptor);
+
+		Element3 element;
+		
+		XmtNode nestedParent;
+		XmtNode nestedParentDecSpecificInfo;
+		nestedParent = oDescriptor.addChild(xmtaFactory.createElement("Descr")).addChild(xmtaFactory.createElement("esDescr"));
+		Element3 esDescriptor = xmtaFactory.createElement("ES_Descriptor");
+		esDescriptor.setAttribute("ES_ID", esDescriptorId);
+		defsHashTable.put(esDescriptorId, esDescriptor);
+		nestedParent.addChild(esDescriptor);
+
+		nestedParent = esDescriptor.addChild(xmtaFactory.createElement("decConfigDescr"));			
+		element = xmtaFactory.createElement("DecoderConfigDescriptor");
+		element.setAttribute("bufferSizeDB", "auto");
+
+		// The format code and media type come from the lazily probed stream info and fill
+		// objectTypeIndication and streamType.
+		MediaObjectInformation tmp = getStreamInfo();
+
+		element.setAttribute("objectTypeIndication", Integer.toString(tmp.getFormatCode()));
+		element.setAttribute("streamType", Integer.toString(tmp.getMediaType()));
+
+		nestedParent.addChild(element);
+
+		nestedParentDecSpecificInfo = element.addChild(xmtaFactory.createElement("decSpecificInfo"));
+		element = xmtaFactory.createElement("DecoderSpecificInfo");
+		element.setAttribute("type", "auto");	
+		nestedParentDecSpecificInfo.addChild(element);
+		
+		nestedParent = esDescriptor.addChild(xmtaFactory.createElement("slConfigDescr"));
+		nestedParentDecSpecificInfo = xmtaFactory.createElement("SLConfigDescriptor");
+		nestedParent.addChild(nestedParentDecSpecificInfo);
+		element  = xmtaFactory.createElement("custom");
+		element.setAttribute("useAccessUnitStartFlag", "true");
+		element.setAttribute("timeStampResolution", "auto");
+		element.setAttribute("timeStampLength", "auto");
+		nestedParentDecSpecificInfo.addChild(element);
+
+			
+		// StreamSource
+		element = xmtaFactory.createElement("StreamSource");
+		String url = "";
+		String tmpU = xmediaChild.getSource();
+		// A relative source is prefixed with the document output path. Backslashes are then turned
+		// into slashes, for example "media\a.mp4" under "out/" gives "out/media/a.mp4".
+		if (!PathUtils.isAbsolutePath(tmpU)) {
+			url = new StringBuffer(url).append(xmediaChild.getDocument().getOutputPath()).toString();
+		}
+
+		url = new StringBuffer(url).append(tmpU).toString();
+
+		url = url.replace('\\','/');
+
+		element.setAttribute("url", url);
+		
+		esDescriptor.addChild(element);
+
+		return true;
+	}
+	/**
+	 * Created on first use from the canonical source and cached, so later source changes are not
+	 * seen.
+	 */
+	public MediaObjectInformation getStreamInfo() {
+		if (streamInfo == null) {
+			streamInfo = new MediaObjectInformation(xmediaChild.getCanonicalSource());
+		}
+		return streamInfo;
+	}
+	
+	/**
+	 * Rejects any element that is not an ExternalElement with an exception, after base
+	 * initialisation has already run.
+	 */
+	public void init(AlroFenConverter2 converter, XmlElement converterElement) throws Exception {
+		super.init(converter, converterElement);
+		if (!(converterElement instanceof ExternalElement)) {
+			if (traceEnabled)
+				log(
+					1,
+					0,
+					new StringBuffer("XchXmediaChildrenExternalElement.init() - element=").append(converterElement).append(
+						" is not an instance of XmediaChildrenExternalElement").toString());
+
+			throw new Exception("");
+		}
+		xmediaChild = (ExternalElement) converterElement;
+
+		if (traceEnabled)
+			log(1, 0, new StringBuffer("XchXmediaChildrenExternalElement.init() - treeXmediaChildExtElement_=").append(xmediaChild).toString());
+    }    	
+}

@@ -1,0 +1,232 @@
+package unnamed;
+
+import java.text.MessageFormat;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+/**
+ * Base for mappings of externally sourced media. It writes the object descriptor insert and remove
+ * commands timed from the scheduler's intervals.
+ */
+public abstract class ExternalElementMapping2 extends MedMediaElement {
+	private static boolean traceEnabled = false;
+	private TargetAttributes treeExternalElement;
+	/**
+	 * Loaded once at class initialization; a missing bundle fails class loading rather than a
+	 * single call.
+	 */
+	private static ResourceBundle resourceBundle3 = ResourceBundle.getBundle("alrofen.resources.ExternalElementRes", Locale.getDefault());
+
+	public ExternalElementMapping2() {
+		super();
+	}
+
+	/**
+	 * Adds a timed ObjectDescriptorRemove after the base mapping succeeds. No remove is written in
+	 * flexible timing mode, or when the time is of type 9.
+	 */
+	public boolean createDeleteMapping(ElementRef ref) {
+		boolean success = super.createDeleteMapping(ref);
+		if (!success) {
+			return success;
+		}
+		
+		DescriptorTable descrTable = getElement().getDocument().getTimeScheduler();
+
+		Vector lifeCycles = descrTable.getLifeCycles(ref.getGroupIndex());
+		// The group and element indexes from ref must be in range for the scheduler's vectors, or
+		// elementAt throws.
+		TimingGroup tgrp = (TimingGroup)lifeCycles.elementAt(ref.getIndex());
+		
+		Vector intervals = tgrp.getIntervals();
+		
+		TimeValue2 insertTime = null;
+		
+		if (intervals.size() > 0) {
+			if (descrTable.isFlex()) {
+				return true;
+			}
+			
+			TimingSequence tseq = (TimingSequence)intervals.elementAt(ref.getSequenceIndex());
+			
+			int lastTime = ref.getChildIndex();
+			// At the last sub-interval the removal time is the repeat duration; otherwise it is
+			// the input time at the child index itself.
+			if ( (tseq.getSubIntervals().size()-1) == lastTime) {
+				insertTime = tseq.getRepeatDurationValue();
+            } else {						
+				insertTime = (TimeValue2)tseq.getInputs().elementAt(lastTime);
+			}
+		} else {
+			// With no intervals, the element's active begin serves as the removal time.
+			insertTime = descrTable.getActiveInterval(getElement().getKey()).getActiveBegin();
+		}
+		
+		if (insertTime.getType() == 9) {
+				return true;
+		}
+
+		ConvertDocument doc  = getElement().getNodeFactory();
+		
+		// <par begin="xx">
+		XmlElement par = doc.create("par");
+		par.setAttribute("begin", TimeFormat.formatTime(insertTime.getOffset()));
+
+		//     <objectDescriptorRemove>
+		treeExternalElement.addElement(par);
+		XmlElement remove = doc.create("ObjectDescriptorRemove");
+		remove.setAttribute("objectDescriptorId", treeExternalElement.getObjectId(ref));
+		par.appendChild(remove);
+
+		return true;
+	}
+		
+/**
+ * Adds a timed ObjectDescriptorUpdate declaring one elementary stream for the external source.
+ */
+public boolean createInsertMapping(ElementRef ref) {
+		boolean success = super.createInsertMapping(ref);
+		if (!success) {
+			return success;
+		}
+		
+		DescriptorTable descrTable = getElement().getDocument().getTimeScheduler();
+
+		Vector lifeCycles = descrTable.getLifeCycles(ref.getGroupIndex());
+		TimingGroup tgrp = (TimingGroup)lifeCycles.elementAt(ref.getIndex());
+		
+		Vector intervals = tgrp.getIntervals();
+		
+		TimeValue2 insertTime = null;
+		if (intervals.size() > 0) {
+		
+			TimingSequence tseq = (TimingSequence)intervals.elementAt(ref.getSequenceIndex());
+			
+			int childIndex = ref.getChildIndex();
+			
+			// The first child starts at the sequence start; child n starts at input n-1, so child
+			// 2 uses input 1.
+			if (childIndex == 0) {
+				insertTime = tseq.getStartTime();
+			} else {						
+				insertTime = (TimeValue2)tseq.getInputs().elementAt(childIndex-1);
+			}
+		} else {
+			insertTime = descrTable.getActiveInterval(getElement().getKey()).getBeginValue();
+		}		
+		ConvertDocument doc = treeExternalElement.getNodeFactory();
+		Hashtable idtab = treeExternalElement.getIdTable();
+		
+		// <par>
+		XmlElement par = doc.create("par");
+		// Negative begin times are clamped to 0 and reported with a warning that names the
+		// element's tag and id.
+		if (insertTime.isBeforeMillis(0)) {
+			par.setAttribute("begin", TimeFormat.formatTime(0));
+			MessageFormat msgf = new MessageFormat(resourceBundle3.getString("b"));
+			StringBuffer buf = new StringBuffer();
+	    	buf.append("<").append(treeExternalElement.getTag().getNodeName());
+	    	String id = treeExternalElement.getId();
+	    	if (id != null && !id.equals("")) {
+	    		buf.append(" ").append("id").append("=\"").append(id).append("\"");
+	    	}
+	    	buf.append(">");
+			log(2,0,msgf.format(new Object[]{buf}),treeExternalElement.getTag());
+		} else {
+			par.setAttribute("begin", TimeFormat.formatTime(insertTime.getOffset()));
+		}
+
+		//     <objectDescriptorUpdate>
+		treeExternalElement.addElement(par);
+		XmlElement update = doc.create("ObjectDescriptorUpdate");
+		ChildList od = par.appendChild(update).appendChild(doc.create("OD"));
+
+		//         <objectDescriptor>
+		XmlElement odesc = doc.create("ObjectDescriptor");
+		String odid = treeExternalElement.getObjectId(ref);
+		odesc.setAttribute("objectDescriptorID", odid);
+		idtab.put(odid, odesc);
+		od.appendChild(odesc);
+
+		//             <descr>
+		ChildList descrList = odesc.appendChild(doc.create("Descr"));
+
+
+		ChildList esd = descrList.appendChild(doc.create("esDescr"));
+		
+		//                 <es_descriptor>
+		XmlElement efDescr = doc.create("ES_Descriptor");
+		String esid = treeExternalElement.getEsId(ref);
+		efDescr.setAttribute("ES_ID", esid);
+		idtab.put(esid, efDescr);
+		esd.appendChild(efDescr);
+	
+		//                     <decConfigDescr>
+		ChildList codd = efDescr.appendChild(doc.create("decConfigDescr"));
+
+		//                         <DecoderConfigDescriptor>
+		XmlElement cdesc = doc.create("DecoderConfigDescriptor");
+		// "auto" appears as the literal buffer size and decoder info type, not a computed value.
+		cdesc.setAttribute("bufferSizeDB", "auto");
+		DecoderConfig dconfig = new DecoderConfig(treeExternalElement.getMimeType());
+		int dcode = dconfig.getFormatCode();
+		
+		cdesc.setAttribute("objectTypeIndication", Integer.toString(dcode));
+		cdesc.setAttribute("streamType", Integer.toString(dconfig.getMediaType()));
+		codd.appendChild(cdesc);
+
+		//                             <decSpecificInfo>
+		ChildList dspc = cdesc.appendChild(doc.create("decSpecificInfo"));
+		
+		//                                 <DecoderSpecificInfo>
+		XmlElement dsinfo = doc.create("DecoderSpecificInfo");
+		dsinfo.setAttribute("type", "auto");
+		dspc.appendChild(dsinfo);
+		
+		ChildList slcfg = efDescr.appendChild(doc.create("slConfigDescr"));
+		
+		
+		XmlElement slConfigDesc = doc.create("SLConfigDescriptor");
+		slcfg.appendChild(slConfigDesc);
+	
+		XmlElement pred = doc.create("predefined");
+		pred.setAttribute("value","2");
+		slConfigDesc.appendChild(pred);
+
+		XmlElement ssrc = doc.create("StreamSource");
+		String fpath = "";
+		String spath = treeExternalElement.getSourcePath();
+		// Relative source paths are prefixed with the document output path, and backslashes become
+		// slashes, so "a\\b.mp4" with output "out/" gives "out/a/b.mp4".
+		if (!StringUtils.isAbsolutePath(spath)) {
+			// relative path
+			fpath += getElement().getDocument().getOutputPath();
+		}
+		fpath += spath;
+		ssrc.setAttribute("url",fpath.replace('\\','/'));
+		efDescr.appendChild(ssrc);
+
+		return true;
+	}
+
+	/**
+	 * Any element that is not a TargetAttributes throws here, after the base class attach.
+	 */
+	public void attach(ConversionContext ctxt, TreeElement element) throws Exception {
+		// call base class method of same name
+		super.attach(ctxt, element);
+		if (element instanceof TargetAttributes) {
+			treeExternalElement = (TargetAttributes)element;
+		} else {
+			if (traceEnabled) {
+				log(1, 0, "MedExternalElement.init() - element=" + element + " is not an instance of alrofen.tree.ExternalElement");
+			}
+			throw new Exception("");
+		}
+		if (traceEnabled) {
+			log(1, 0, "MedExternalElement.init() - treeExternalElement_=" + treeExternalElement);
+		}
+	}
+}

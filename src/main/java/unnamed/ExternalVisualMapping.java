@@ -1,0 +1,155 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Base for image and video mappings. It builds Shape/Bitmap/Appearance and delegates the texture
+ * node to subclasses, the material and chromakey to classes loaded by name.
+ */
+public abstract class ExternalVisualMapping extends ExternalElementMapping2 {
+	private static boolean traceEnabled = false;
+
+	private static boolean classesLoaded = false;
+	private static Class materialClass = null;
+	private static Class chromakeyClass = null;
+
+	public ExternalVisualMapping() {
+		super();
+	}
+	
+	public boolean createElementMapping(XmlElement parent, ElementRef ref) {
+		
+		ConvertDocument doc = getElement().getNodeFactory();
+		Hashtable idtab = getElement().getIdTable();
+
+		// <Shape>
+		ChildList codd = parent.appendChild(doc.create("Shape"));
+
+		// <geometry>
+		codd.appendChild(doc.create("geometry")).appendChild(doc.create("Bitmap"));
+
+		//     <appearance>
+		codd = codd.appendChild(doc.create("appearance"));
+		
+		//         <Appearance>
+		XmlElement tempAppearance = doc.create("Appearance");
+		// getElement() must implement TreeNodeContext, or this cast throws ClassCastException.
+		String taid =((TreeNodeContext)getElement()).getElementId(ref);
+		tempAppearance.setAttribute("DEF", taid);
+		idtab.put(taid, tempAppearance);
+		codd.appendChild(tempAppearance);
+
+
+		//            <texture>
+		XmlElement texture = doc.create("texture");
+		tempAppearance.appendChild(texture);
+		
+		//            <material>
+		XmlElement material = doc.create("material");
+		tempAppearance.appendChild(material);
+
+		// The texture is filled before material and chromakey; if it fails, the appearance stays
+		// partly built.
+		boolean success = fillInTexture(texture, ref);
+		if (!success) {
+			return success;
+		}
+		MediaMapper matcomp = null;
+		if (materialClass != null) {
+			try {
+				matcomp = (MediaMapper)materialClass.newInstance();
+			}
+			catch (Exception exc) {
+				if (traceEnabled) {
+					log(1, 0, "MedExternalVisualElement.createXmtaMapping() - Unable to create class=material exception=" + exc);
+				}
+			}
+		}
+		MediaMapper chrcomp = null;
+		if (chromakeyClass != null) {
+			try {
+				chrcomp = (MediaMapper)chromakeyClass.newInstance();
+			}
+			catch (Exception exc) {
+				if (traceEnabled) {
+					log(1, 0, "MedExternalVisualElement.fillInTransform2dChildren() - Unable to create class=material exception=" + exc);
+				}
+			}
+		}
+		
+		
+		boolean hasMaterial = false;
+		Enumeration kids = getElement().getChildren().elements();
+		while (kids.hasMoreElements()) {
+			TreeElement child = (TreeElement)kids.nextElement();
+			// Only the first material child is used; later ones are skipped.
+			if (!hasMaterial) {
+				if (matcomp != null) {
+					if (child instanceof MaterialIdProvider) {
+						hasMaterial = true;
+						matcomp.setMaterial(child, ref, material);
+					}
+				}
+			}
+			if (chrcomp != null) {
+				if (child instanceof KeyedProvider) {
+					// the first chromakey child ends the mapping
+					chrcomp.setChromakey(child, ref, material);
+					// Returning here skips the default material below, even if no material child
+					// was found first.
+					return true;
+				}
+			}		
+		}
+		
+		// With no material child, one is created and added to the tree element, so a second
+		// mapping pass finds it as a child.
+		if (!hasMaterial) {
+			if (matcomp != null) {
+				XmlElement matel = doc.create("material");
+				TreeElement matelem = getElement().getDocument().createElement(matel);
+				getElement().addChild(matelem);
+				matcomp.setMaterial(matelem, ref, material);
+			}
+		}
+		return true;
+	}
+	
+	public abstract boolean fillInTexture(XmlElement parent, ElementRef ref);
+	
+	public void attach(ConversionContext ctxt, TreeElement element) throws Exception {
+		// call base class method of same name
+		super.attach(ctxt, element);
+		if (!classesLoaded) {
+			initializeClassLists();
+		}
+	}
+	
+	private void initializeClassLists() {
+		if (classesLoaded) {
+			return;
+		}
+		// Marked loaded before lookup, so failed lookups are never retried and leave the class
+		// fields null.
+		classesLoaded = true;
+		
+		try {
+			materialClass = Class.forName("afu");
+		}
+		catch (Exception exc) {
+			if (traceEnabled) {
+				log(1, 0, "MedExternalVisualElement.initializeClassLists() - Unable to create classes for material exception=" + exc);
+			}
+		}
+		try {
+			chromakeyClass = Class.forName("am0");
+		}
+		catch (Exception exc) {
+			if (traceEnabled) {
+				log(1, 0, "MedExternalVisualElement.initializeClassLists() - Unable to create classes for chromakey exception=" + exc);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,752 @@
+package unnamed;
+
+import java.text.MessageFormat;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+/**
+ * Maps a timed group into an Insert/Delete pair of scene commands per element reference, each
+ * wrapped in a par that runs at the group's start.
+ */
+public class GroupMapper extends NodeMappingBase {
+
+	// Set trace on/off
+	private static boolean traceEnabled = false;
+
+	private TreeGroup treeGroup = null;
+
+	private static ResourceBundle messages = ResourceBundle.getBundle(
+			"alrofen.resources.AlroFenRes", Locale.getDefault());
+
+	/**
+	 * Schedules removal of one element instance. Returns true without output when the end time is
+	 * of type 9, and false after detaching the group when no insertable ancestor or id target
+	 * exists.
+	 */
+	public boolean deleteElement(ElementRef elelmentRef) {
+
+		// Compute the time at which the element is removed
+		TimeValue2 endTime = null;
+		ConvertDocument context = null;
+		XmlElement par = null;
+
+		// Access the TimingGroup of the element
+		DescriptorTable descriptorTable = treeGroup.getDocument()
+				.getDescriptorTable();
+		Vector timingElementList = descriptorTable
+				.getTimingGroups(elelmentRef.getTimingKey());
+		TimingGroup timingGroup = (TimingGroup) timingElementList
+				.elementAt(elelmentRef.getGroupIndex());
+		Vector sequenceList = timingGroup.getSequences();
+
+		TimingSequence sequence = null;
+		EventTiming element = null;
+		// A group with sequences takes its end from the sequence, while a group without sequences
+		// falls back to the event timing of this element's own timing key.
+		if (sequenceList.size() > 0) {
+			sequence = (TimingSequence) sequenceList
+					.elementAt(elelmentRef.getSequenceIndex());
+			int repeatCount = elelmentRef.getRepeatIndex();
+			// The last repeat ends at the sequence end, and every earlier repeat ends at the
+			// switch time with the same index. For example, with 3 element refs, repeat 2 uses
+			// getEndTime() and repeat 0 uses switch time 0.
+			if ((sequence.getElementRefs().size() - 1) == repeatCount) {
+				endTime = sequence.getEndTime();
+			} else {
+				endTime = (TimeValue2) sequence.getSwitchTimes().elementAt(
+						repeatCount);
+			}
+		} else {
+			element = descriptorTable.getEventTiming(getElement()
+					.getTimingKey());
+			endTime = element.getEndTime();
+		}
+
+		// End times of type 9 need no removal
+		int endType = endTime.getType();
+		// Type 9 is the only non-type-1 end accepted by validation. It produces no Delete, so the
+		// element stays.
+		if (endType == 9) {
+			return true;
+		}
+
+		context = treeGroup.getContext();
+
+		// Locate the insert element that corresponds to the tree group
+		InsertableElement insert = null;
+		String targetRef = treeGroup.getTargetRef();
+		TreeNode potentialInsert = null;
+
+		// With no target reference, the nearest InsertableElement ancestor is used. Otherwise only
+		// the id map entry counts, and a non-insertable entry leaves insert null.
+		if ((targetRef == null) || (targetRef.equals(""))) {
+
+			// Simple case -- do not have to use the idmap. Just search
+			// for the element containing the group.
+
+			potentialInsert = treeGroup.getParent();
+			while (potentialInsert != null) {
+				if (potentialInsert instanceof InsertableElement) {
+					insert = (InsertableElement) potentialInsert;
+					break;
+				}
+				potentialInsert = potentialInsert.getParent();
+			}
+		} else {
+
+			// Complex case, must use the idmap. Find the element in the
+			// idmap.
+
+			Object targetObject = treeGroup.getIdMap().get(targetRef);
+			if (targetObject instanceof InsertableElement) {
+				insert = (InsertableElement) targetObject;
+			}
+		}
+
+		// Message "c" receives the tag name, plus id="..." when an id is present. The whole tree
+		// group is detached, so nothing later is emitted for it.
+		if (insert == null) {
+			MessageFormat msgFmt = new MessageFormat(messages.getString("c"));
+			StringBuffer buf = new StringBuffer();
+			buf.append(getElement().getTag().getName());
+			String id = getElement().getId();
+			if ((id != null) && (!id.equals(""))) {
+				buf.append(" ").append("id").append("=\"").append(id)
+						.append("\"");
+			}
+			log(3, 0, msgFmt.format(new Object[] { buf }), getElement()
+					.getTag());
+			treeGroup.detach();
+			return false;
+		}
+
+		// Obtain the key within the parent insert element
+		String key = insert.getKey(timingGroup.getKey());
+
+		// Construct the <par>
+		par = context.createElement("par");
+		// The Delete fires at the computed end time.
+		String endTimeString = TimeFormat.formatTime(endTime.getValue());
+		par.setAttribute("begin", endTimeString);
+
+		// Have the par processed with the start of the group
+		treeGroup.addStartHandler((ChildList) par);
+
+		// Construct the <Delete>
+		XmlElement delete = context.createElement("Delete");
+		delete.setAttribute("atNode", treeGroup.getGroupDef(elelmentRef));
+		par.addChild(delete);
+
+		// Inserts that track positions also need their order field entry removed, at the position
+		// the insert element reports for this reference.
+		if (insert.usesDeletePositions()) {
+			XmlElement deleteOrder = context.createElement("Delete");
+			deleteOrder.setAttribute("atNode", key);
+			deleteOrder.setAttribute("atField", "order");
+			par.addChild(deleteOrder);
+
+			int hiddenElements = insert.getDeletePosition(elelmentRef);
+			deleteOrder.setAttribute("position", String
+					.valueOf(hiddenElements));
+		}
+
+		return true;
+	}
+
+	/**
+	 * Builds the Insert command and the nested node chain for one element instance. Returns false
+	 * after detaching the element when no insertable target is found.
+	 */
+	public boolean insertElement(ElementRef elementRef) {
+
+		// Access xmt data constructs
+		ConvertDocument context = treeGroup.getContext();
+		Hashtable registry = treeGroup.getRegistry();
+
+		// Locate the insert element that corresponds to the tree group
+		InsertableElement insert = null;
+		String targetRef = treeGroup.getTargetRef();
+		TreeNode potentialInsert = null;
+
+		if ((targetRef == null) || (targetRef.equals(""))) {
+
+			// Simple case -- do not have to use the idmap. Just search
+			// for the element containing the group.
+
+			potentialInsert = treeGroup.getParent();
+			while (potentialInsert != null) {
+				if (potentialInsert instanceof InsertableElement) {
+					insert = (InsertableElement) potentialInsert;
+					break;
+				}
+				potentialInsert = potentialInsert.getParent();
+			}
+		} else {
+
+			// Complex case, must use the idmap. Find the element in the
+			// idmap.
+
+			Object targetObject = treeGroup.getIdMap().get(targetRef);
+			if (targetObject instanceof InsertableElement) {
+				insert = (InsertableElement) targetObject;
+			}
+		}
+
+		// Unlike deleteElement, this path detaches the mapped element rather than the tree group.
+		if (insert == null) {
+			MessageFormat msgFmt = new MessageFormat(messages.getString("c"));
+			StringBuffer buf = new StringBuffer();
+			buf.append(getElement().getTag().getName());
+			String id = getElement().getId();
+			if ((id != null) && (!id.equals(""))) {
+				buf.append(" ").append("id").append("=\"").append(id)
+						.append("\"");
+			}
+			log(3, 0, msgFmt.format(new Object[] { buf }), getElement()
+					.getTag());
+			getElement().detach();
+			return false;
+		}
+
+		TimingGroup timingGroup = null;
+		DescriptorTable descriptorTable = getElement().getDocument()
+				.getDescriptorTable();
+		Vector timingElementList = descriptorTable.getTimingGroups(elementRef
+				.getTimingKey());
+		timingGroup = (TimingGroup) timingElementList.elementAt(elementRef
+				.getGroupIndex());
+		Vector sequenceList = timingGroup.getSequences();
+
+		TimingSequence sequence = null;
+		EventTiming element = null;
+		TimeValue2 duration = null;
+		TimeValue2 beginTime = null;
+
+		// Repeat 0 starts at the sequence's first begin, and repeat n starts at switch time n-1.
+		// This pairs with deleteElement, so switch time k ends repeat k and begins repeat k+1.
+		if (sequenceList.size() > 0) {
+			sequence = (TimingSequence) sequenceList
+					.elementAt(elementRef.getSequenceIndex());
+			duration = sequence.getDuration();
+			int repeatCount = elementRef.getRepeatIndex();
+			if (repeatCount == 0) {
+				beginTime = sequence.getFirstBegin();
+			} else {
+				beginTime = (TimeValue2) sequence.getSwitchTimes().elementAt(
+						repeatCount - 1);
+			}
+		} else {
+			element = descriptorTable.getEventTiming(getElement()
+					.getTimingKey());
+			duration = element.getDuration();
+			beginTime = element.getBeginTime();
+		}
+
+		// Obtain the key within the parent insert element
+		String key = insert.getKey(timingGroup.getKey());
+
+		// Construct the <par>
+		XmlElement par = context.createElement("par");
+
+		// Have the par processed with the start of the group
+		treeGroup.addStartHandler((ChildList) par);
+
+		String beginTimeString = TimeFormat.formatTime(beginTime.getValue());
+		par.setAttribute("begin", beginTimeString);
+
+		// Construct the <Insert> child element
+		XmlElement insertElement = context.createElement("Insert");
+		insertElement.setAttribute("atNode", key);
+		par.addChild(insertElement);
+
+		// Construct the <OrderedGroup> child element
+		XmlElement orderedGroup = context.createElement("OrderedGroup");
+		String groupRef = treeGroup.getGroupDef(elementRef);
+		orderedGroup.setAttribute("DEF", groupRef);
+		// Every DEF-named node is registered so later commands can find it by name. The DEF
+		// strings are expected to be unique per element reference.
+		registry.put(groupRef, orderedGroup);
+		insertElement.addChild(orderedGroup);
+
+		// Add a children element to the ordered group
+		ChildList newChildren = context.createElement("children");
+		orderedGroup.addChild(newChildren);
+
+		// Construct the <Switch> for selecting a submodel
+		XmlElement switchSelector = context.createElement("Switch");
+		String switchDEF = treeGroup.getSwitchDef(elementRef);
+		switchSelector.setAttribute("DEF", switchDEF);
+		registry.put(switchDEF, switchSelector);
+		String initialSwitchChoice = treeGroup.getWhichChoice();
+		// Without a configured choice, the selector starts on its first child.
+		if (initialSwitchChoice == null || initialSwitchChoice.equals("")) {
+			switchSelector.setAttribute("whichChoice", "0");
+		} else {
+			switchSelector.setAttribute("whichChoice", initialSwitchChoice);
+		}
+		newChildren.addChild(switchSelector);
+
+		ChildList choiceList = switchSelector.addChild(context
+				.createElement("choice"));
+
+		// Construct the <Transform2D> for transforming a submodel.
+		XmlElement transform2D = context.createElement("Transform2D");
+		String transform2DDEF = treeGroup.getTransformDef(elementRef);
+		transform2D.setAttribute("DEF", transform2DDEF);
+		registry.put(transform2DDEF, transform2D);
+		String transformPresent = treeGroup.getCenter();
+		if (transformPresent != null && !transformPresent.equals("")) {
+			transform2D.setAttribute("center", transformPresent);
+		}
+		transformPresent = treeGroup.getScale();
+		if (transformPresent != null && !transformPresent.equals("")) {
+			transform2D.setAttribute("scale", transformPresent);
+		}
+		transformPresent = treeGroup.getScaleOrientation();
+		if (transformPresent != null && !transformPresent.equals("")) {
+			transform2D.setAttribute("scaleOrientation", transformPresent);
+		}
+		transformPresent = treeGroup.getTranslation();
+		if (transformPresent != null && !transformPresent.equals("")) {
+			transform2D.setAttribute("translation", transformPresent);
+		}
+		transformPresent = treeGroup.getRotationAngle();
+		if (transformPresent != null && !transformPresent.equals("")) {
+			transform2D.setAttribute("rotationAngle", transformPresent);
+		}
+		choiceList.addChild(transform2D);
+
+		ChildList childrenList = transform2D.addChild(context
+				.createElement("children"));
+
+		TreeNode parent = treeGroup.getParent();
+
+		// Test for an optional link anchor surrounding a media presentation
+		if (parent != null && (parent instanceof AnchorElement)) {
+			AnchorElement anchorElement = (AnchorElement) parent;
+			String anchorRef = anchorElement.getUrl();
+			if (anchorRef != null) {
+				if (!anchorRef.equals("")) {
+
+					// Construct the <Anchor> for streaming presentation
+					XmlElement anchor = context.createElement("Anchor");
+					String anchorDEF = anchorElement.getAnchorDef(elementRef);
+					anchor.setAttribute("DEF", anchorDEF);
+					anchor.setAttribute("url", anchorRef);
+
+					// Construct the <Replace> for enabling the anchor
+					if (!anchorElement.isActive()) {
+						XmlElement replace = context.createElement("Replace");
+						replace.setAttribute("atNode", anchorDEF);
+						replace.setAttribute("atField", "activate");
+						replace.setAttribute("value", "true");
+						par.addChild(replace);
+					}
+
+					// Prepend the Anchor node
+					childrenList.addChild(anchor);
+					// This reassignment is what makes the following streaming switch a child of
+					// the anchor.
+					childrenList = context.createElement("children");
+					anchor.addChild(childrenList);
+				}
+			}
+		}
+
+		// Construct the <Switch> for selecting a discrete streaming mode
+		XmlElement streamingSwitch = context.createElement("Switch");
+		String streamingDEF = treeGroup.getStreamingSwitchDef(elementRef);
+		streamingSwitch.setAttribute("DEF", streamingDEF);
+		// The streaming switch always starts on choice 0, the presentation group built below.
+		streamingSwitch.setAttribute("whichChoice", "0");
+		registry.put(streamingDEF, streamingSwitch);
+		childrenList.addChild(streamingSwitch);
+
+		// Construct the streaming mode choice list for the streaming switch
+		ChildList streamingChoice = streamingSwitch.addChild(context
+				.createElement("choice"));
+
+		// Construct the <OrderedGroup> for holding streaming presentation
+		XmlElement presentationOrdered = context
+				.createElement("OrderedGroup");
+		String presentationOrderedDEF = treeGroup
+				.getPresentationGroupDef(elementRef);
+		presentationOrdered.setAttribute("DEF", presentationOrderedDEF);
+		registry.put(presentationOrderedDEF, presentationOrdered);
+		streamingChoice.addChild(presentationOrdered);
+
+		childrenList = context.createElement("children");
+		presentationOrdered.addChild(childrenList);
+
+		// Unload the properties for the streaming media
+		treeGroup.mapProperties(presentationOrdered, elementRef);
+
+		// Construct the <Layer2D>
+		XmlElement layer2D = context.createElement("Layer2D");
+		String layer2DDEF = treeGroup.getLayerDef(elementRef);
+		layer2D.setAttribute("DEF", layer2DDEF);
+		registry.put(layer2DDEF, layer2D);
+		String layerPresent = treeGroup.getSize();
+		if ((layerPresent != null) && (!layerPresent.equals(""))) {
+			layer2D.setAttribute("size", layerPresent);
+		}
+		childrenList.addChild(layer2D);
+
+		childrenList = layer2D.addChild(context.createElement("children"));
+
+		// Construct the <OrderedGroup>
+		XmlElement geometryOrdered = context.createElement("OrderedGroup");
+		String geometryOrderedDEF = treeGroup.getGeometryGroupDef(elementRef);
+		geometryOrdered.setAttribute("DEF", geometryOrderedDEF);
+		registry.put(geometryOrderedDEF, geometryOrdered);
+		childrenList.addChild(geometryOrdered);
+
+		geometryOrdered.addChild(context.createElement("children"));
+
+		// Construct the <TouchSensor>
+		XmlElement touchSensor = context.createElement("TouchSensor");
+		String layerTouchDEF = treeGroup.getTouchSensorDef(elementRef);
+		touchSensor.setAttribute("DEF", layerTouchDEF);
+		// The touch sensor starts disabled. It is attached to the outer group's children, not
+		// inside the presentation chain.
+		touchSensor.setAttribute("enabled", "false");
+		registry.put(layerTouchDEF, touchSensor);
+		newChildren.addChild(touchSensor);
+
+		// Position-tracking inserts get an order entry appended at END. An empty order value
+		// becomes "-1".
+		if (insert.usesDeletePositions()) {
+			XmlElement setOrder = context.createElement("Insert");
+			setOrder.setAttribute("atNode", key);
+			setOrder.setAttribute("atField", "order");
+			setOrder.setAttribute("position", "END");
+			String orderValue = treeGroup.getOrderValue();
+			if ((orderValue == null) || (orderValue.equals(""))) {
+				orderValue = "-1";
+			}
+			setOrder.setAttribute("value", orderValue);
+			par.addChild(setOrder);
+		}
+
+		// Invoke filter processing for insert element.
+		addExtensions(elementRef, duration, par);
+
+		return true;
+	}
+
+	public void activate() {
+		if (traceEnabled) {
+			log(1, 0, "GrpGroup.doMapping() - entered convertElement="
+					+ getElement());
+		}
+
+		// The result is only traced. Failure handling has already happened inside through logging
+		// and detach.
+		boolean success = doTimingMapping();
+
+		if (traceEnabled) {
+			log(1, 0, "GrpGroup.doMapping() - exiting success=" + success);
+		}
+	}
+
+	/**
+	 * Validates the timing of each group and maps each element reference as an insert followed by
+	 * a delete. Stops at the first failure, so earlier groups already emitted their commands.
+	 */
+	private boolean doTimingMapping() {
+
+		if (traceEnabled) {
+			log(1, 0, "GrpGroup.doTimingMapping() - entered");
+		}
+
+		boolean success = true;
+		DescriptorTable descriptorTable = getElement().getDocument()
+				.getDescriptorTable();
+		Vector timingElementList = descriptorTable.getTimingGroups(getElement()
+				.getTimingKey());
+
+		if (traceEnabled) {
+			DebugTrace.logLifeCycles(getElement(),
+					"GrpGroup.doTimingMapping()", traceEnabled);
+		}
+
+		for (Enumeration e = timingElementList.elements(); e
+				.hasMoreElements();) {
+			TimingGroup timingGroup = (TimingGroup) e.nextElement();
+			Vector sequenceList = timingGroup.getSequences();
+			if (sequenceList.size() > 0) {
+				for (Enumeration f = timingGroup.getSequences().elements(); f
+						.hasMoreElements();) {
+					TimingSequence sequence = (TimingSequence) f.nextElement();
+
+					// Perform an outer loop trip for every sequence
+					boolean isIllegal = false;
+					TimeValue2 beginTime = sequence.getBeginTime();
+					TimeValue2 firstBegin = sequence.getFirstBegin();
+					TimeValue2 endTime = sequence.getEndTime();
+					if ((beginTime == null) || (firstBegin == null)
+							|| (endTime == null)) {
+						isIllegal = true;
+					}
+
+					// Validate begin time
+					if (isIllegal == false) {
+						int beginType = beginTime.getType();
+						switch (beginType) {
+						case 1:
+							break;
+						default:
+							isIllegal = true;
+						}
+					}
+
+					// Validate begin of the first element
+					if (isIllegal == false) {
+						int firstType = firstBegin.getType();
+						switch (firstType) {
+						case 1:
+							break;
+						default:
+							isIllegal = true;
+						}
+					}
+
+					// Validate end time
+					if (isIllegal == false) {
+						int endType = endTime.getType();
+						switch (endType) {
+						case 1:
+						case 9:
+							break;
+						default:
+							isIllegal = true;
+						}
+					}
+
+					// Validate the switch times between the elements
+					if (isIllegal == false) {
+						for (Enumeration h = sequence.getSwitchTimes()
+								.elements(); h.hasMoreElements();) {
+							TimeValue2 repeatTime = (TimeValue2) h
+									.nextElement();
+							switch (repeatTime.getType()) {
+							case 1:
+								break;
+							default:
+								isIllegal = true;
+							}
+						}
+					}
+
+					// Mark document as containing illegal time spec
+					if (isIllegal == true) {
+						MessageFormat msgFmt = new MessageFormat(messages
+								.getString("h"));
+						StringBuffer buf = new StringBuffer();
+						buf.append(getElement().getTag().getName());
+						if ((getElement().getId() != null)
+								&& (!getElement().getId().equals(""))) {
+							buf.append(" ").append("id").append("=\"")
+									.append(getElement().getId()).append("\"");
+						}
+						log(3, 0, msgFmt.format(new Object[] { buf }),
+								getElement().getTag());
+						getElement().detach();
+						success = false;
+						if (traceEnabled) {
+							log(1, 0,
+									"GrpGroup.doTimingMapping() - exiting success="
+											+ success);
+						}
+						return success;
+					}
+
+					for (Enumeration i = sequence.getElementRefs().elements(); i
+							.hasMoreElements();) {
+						ElementRef elementRef = (ElementRef) i.nextElement();
+						// Insert must run first. A failed insert has already detached the element,
+						// so the delete is skipped.
+						success = insertElement(elementRef);
+						if (!success) {
+							if (traceEnabled) {
+								log(1, 0,
+										"GrpGroup.doTimingMapping() - exiting success="
+												+ success);
+							}
+							return success;
+						}
+						success = deleteElement(elementRef);
+						if (!success) {
+							if (traceEnabled) {
+								log(1, 0,
+										"GrpGroup.doTimingMapping() - exiting success="
+												+ success);
+							}
+							return success;
+						}
+					}
+				}
+			} // End of outer-loop
+			else {
+				// timingGroup is a single element, as opposed to a timing
+				// sequence of elements.
+				boolean isIllegal = false;
+				EventTiming element = descriptorTable
+						.getEventTiming(getElement().getTimingKey());
+				// A missing event timing is illegal, and the null checks below keep the accessors
+				// from being reached.
+				if (element == null) {
+					isIllegal = true;
+				}
+
+				TimeValue2 beginTime = null;
+				TimeValue2 endTime = null;
+				TimeValue2 duration = null;
+				if (isIllegal == false) {
+					beginTime = element.getBeginTime();
+					endTime = element.getEndTime();
+					duration = element.getDuration();
+				}
+				// Begin must be present and type 1. End and duration must be present and are then
+				// limited to types 1 or 9.
+				if ((endTime == null) || (duration == null)
+						|| ((beginTime == null) || (beginTime.getType() != 1))) {
+					isIllegal = true;
+				}
+
+				// Validate end time
+				if (isIllegal == false) {
+					int endType = endTime.getType();
+					switch (endType) {
+					case 1:
+					case 9:
+						break;
+					default:
+						isIllegal = true;
+					}
+				}
+
+				// Validate duration
+				if (isIllegal == false) {
+					int durType = duration.getType();
+					switch (durType) {
+					case 1:
+					case 9:
+						break;
+					default:
+						isIllegal = true;
+					}
+				}
+
+				// Mark document as containing illegal time spec
+				if (isIllegal == true) {
+					MessageFormat msgFmt = new MessageFormat(messages
+							.getString("h"));
+					StringBuffer buf = new StringBuffer();
+					buf.append(getElement().getTag().getName());
+					if ((getElement().getId() != null)
+							&& (!getElement().getId().equals(""))) {
+						buf.append(" ").append("id").append("=\"")
+								.append(getElement().getId()).append("\"");
+					}
+					log(3, 0, msgFmt.format(new Object[] { buf }),
+							getElement().getTag());
+					getElement().detach();
+					success = false;
+					if (traceEnabled) {
+						log(1, 0,
+								"GrpGroup.doTimingMapping() - exiting success="
+										+ success);
+					}
+					return success;
+				}
+
+				ElementRef elementRef = element.getElementRef();
+				success = insertElement(elementRef);
+				if (!success) {
+					if (traceEnabled) {
+						log(1, 0,
+								"GrpGroup.doTimingMapping() - exiting success="
+										+ success);
+					}
+					return success;
+				}
+				success = deleteElement(elementRef);
+				if (!success) {
+					if (traceEnabled) {
+						log(1, 0,
+								"GrpGroup.doTimingMapping() - exiting success="
+										+ success);
+					}
+					return success;
+				}
+			}
+		}
+
+		if (traceEnabled) {
+			log(1, 0, "GrpGroup.doTimingMapping() - exiting success="
+					+ success);
+		}
+		return success;
+	}
+
+	// Attach method
+	public void attach(ConversionContext struke, TreeElement convertElement)
+			throws Exception {
+
+		super.attach(struke, convertElement);
+
+		// Only TreeGroup elements are accepted. Any other type fails attachment with an
+		// empty-message exception.
+		if (convertElement instanceof TreeGroup) {
+			treeGroup = (TreeGroup) convertElement;
+			if (traceEnabled) {
+				log(1, 0, "GrpGroup.init() - treeGroup_=" + treeGroup);
+			}
+		} else {
+			if (traceEnabled) {
+				log(1, 0, "GrpGroup.init() - element=" + convertElement
+						+ " is not an instance of group");
+			}
+			throw new Exception("");
+		}
+	}
+
+	private void addExtensions(ElementRef parentRef, TimeValue2 duration,
+			ChildList parent) {
+
+		ChildProvider childProvider = treeGroup.getDocument()
+				.getChildProvider();
+		// Without a child provider, no extensions are added.
+		if (!(childProvider != null)) {
+			return;
+		}
+
+		ChildList[] altChildren = null;
+		// Children created for this reference and duration are appended in array order. A null
+		// array adds nothing.
+		altChildren = childProvider.createChildren(treeGroup, parentRef,
+				duration);
+
+		if (altChildren != null) {
+			for (int i = 0; i < altChildren.length; i++) {
+				parent.addChild(altChildren[i]);
+			}
+		}
+		return;
+	}
+
+	// Create a textual representation of the class
+	public String toString() {
+
+		StringBuffer buffer = new StringBuffer();
+		buffer.append("<group>");
+		buffer.append(super.toString());
+		buffer.append("</group>");
+		return buffer.toString();
+	}
+
+}

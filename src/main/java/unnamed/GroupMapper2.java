@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class GroupMapper2 extends AnimationMapper {
+
+    private static boolean debug = false;
+
+    /**
+     * Default and only constructor. 
+     */
+    public GroupMapper2(AlroFenConverter2 mGenerator, Hashtable addClasses,
+			   Hashtable addMpClasses, SourceNode xmlNode) {
+	super(mGenerator, addClasses, addMpClasses, xmlNode);
+    }
+
+    /**
+     * Pairs are added in this order, each only if both classes load, keeping the two lists aligned
+     * by index.
+     */
+    public void initializeClassLists(Vector className, Vector mpClassName) {
+	Class lClass = null;
+	Class mpClass = null;
+	try {
+	    lClass = Class.forName("ud");  // XMTO body
+	    mpClass = Class.forName("agg");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"GroupMapper.initializeClassLists() - Unable to create classes for body exception="+e);
+	    }
+	}
+	try {
+	    lClass = Class.forName("uy");  // XMTO group
+	    mpClass = Class.forName("agi");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"GroupMapper.initializeClassLists() - Unable to create classes for group exception="+e);
+	    }
+	}
+	
+	try {
+	    lClass = Class.forName("vn");  // XMTO region
+	    mpClass = Class.forName("agj");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"GroupMapper.initializeClassLists() - Unable to create classes for region exception="+e);
+	    }
+	}
+
+	// Logs each aligned pair by shared index.
+	if (debug) {
+	    for (int i=0; i<className.size(); i++) {
+		lClass = (Class) className.get(i);
+		mpClass = (Class) mpClassName.get(i);
+		log(1,0,"GroupMapper.initializeClassLists() - Created treeClass["+i+"]="+lClass+"" +
+		    " mpClass["+i+"]="+mpClass);
+	    }
+	}
+    }
+
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * Combines two surfaces, optionally through an alpha surface, using the named operation.
+ */
+public final class ImageComposer extends SurfaceNode implements FieldEventTarget, TypedElement {
+	public final SurfaceField surfaceA = new SurfaceField(this,0,-1,-1,"surfaceA");
+	public final SurfaceField surfaceB = new SurfaceField(this,1,-1,-1,"surfaceB");
+	public final SurfaceField alphaSurface = new SurfaceField(this,2,-1,-1,"alphaSurface");
+	public final BufferField operation = new BufferField(this,3,0,0,"operation","");
+	public final BooleanProperty overwrite = new BooleanProperty(this,4,-1,-1,"overwrite",false);
+	public final FloatField fraction = new FloatField(this,5,1,1,"fraction");
+	public final FloatArrayField parameter=new FloatArrayField(this,6,2,2,"parameter");
+	
+	@Override
+	public boolean handleEvent(int time, DataField fieldChanged) {
+		switch (fieldChanged.getSlot()) {
+		}
+		// Any field change, whatever its slot, requests a repaint.
+		if (sceneManager!=null) {
+			sceneManager.requestRepaint();
+		}
+		return true;
+	}
+	@Override
+	public int getType() {
+		return 117;
+	}
+	@Override
+	public void traverse(FlagDispatcher fd, int flags, int time, int nop,
+			Projector bounds, ClipRegion clip,
+			boolean transparency, SceneListener sceneListener, long nsx,
+			GroupBase owner, Projector rb) {
+		// The three source surfaces are traversed after this node so they are reached on every
+		// pass.
+		super.traverse(fd, flags, time, nop,bounds, clip, transparency, sceneListener,nsx,owner,rb);
+		surfaceA.traverse(fd, flags, time, nop, bounds, clip, transparency, sceneListener, nsx, owner, rb);
+		surfaceB.traverse(fd, flags, time, nop, bounds, clip, transparency, sceneListener, nsx, owner, rb);
+		alphaSurface.traverse(fd, flags, time, nop, bounds, clip, transparency, sceneListener, nsx, owner, rb);
+		
+	}
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Implemented by elements that expose a label string.
+ */
+public interface Labeled {
+	
+	public String getLabel();
+
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Maps a lines element to an "IndexedLineSet2D" with optional coord and color nodes and index
+ * attributes.
+ */
+public class LinesMapping extends MediaElementMapping {
+	private static boolean traceEnabled = false;
+	private TreeLines treeLines = null;
+
+	public LinesMapping() {
+		super();
+	}
+	public boolean fillGeometry(XmlElement parent, ElementRef ref) {
+		ConvertDocument doc = treeLines.getNodeFactory();
+		Hashtable idtab = treeLines.getIdTable();
+
+		// Each sub-node has its own DEF id from a separate getter; all go into the shared id
+		// table.
+		String uid = treeLines.getLineId(ref);
+		XmlElement indxLineset = doc.create("IndexedLineSet2D");
+		indxLineset.setAttribute("DEF", uid);
+		idtab.put(uid, indxLineset);
+		
+		String raw = treeLines.getCoord();
+		if (raw != null) {
+			ChildList coord = doc.create("coord");
+			indxLineset.appendChild(coord);
+			XmlElement c2d = doc.create("Coordinate2D");
+			uid = treeLines.getCoordId(ref);
+			c2d.setAttribute("DEF", uid);
+			idtab.put(uid, c2d);
+			coord.appendChild(c2d);
+			String old = c2d.getAttribute("point");
+			// Fresh node, so old is null and the value is always written; the comparison only
+			// matters if creation reuses nodes.
+			if ( (old == null) || (!old.equals(raw))) {
+				c2d.setAttribute("point", raw);
+			}
+		}		
+
+		raw = treeLines.getColor();
+		if (raw != null) {
+			ChildList color = doc.create("color");
+			indxLineset.appendChild(color);
+			XmlElement col = doc.create("Color");
+			uid = treeLines.getColorId(ref);
+			col.setAttribute("DEF", uid);
+			idtab.put(uid, col);
+			color.appendChild(col);
+			String old = col.getAttribute("color");
+			if ( (old == null) || (!old.equals(raw))) {
+				col.setAttribute("color", raw);
+			}
+		}		
+
+		// colorPerVertex, colorIndex and coordIndex are copied as strings with no check against
+		// the coord or color counts.
+		raw = treeLines.getColorPerVertex();
+		if (raw != null) {
+			String old = indxLineset.getAttribute("colorPerVertex");
+			if ( (old == null) || (!old.equals(raw))) {
+				indxLineset.setAttribute("colorPerVertex", raw);
+			}
+		}
+		raw = treeLines.getColorIndex();
+		if (raw != null) {
+			String old = indxLineset.getAttribute("colorIndex");
+			if ( (old == null) || (!old.equals(raw))) {
+				indxLineset.setAttribute("colorIndex", raw);
+			}
+		}
+				
+		raw = treeLines.getCoordIndex();
+		if (raw != null) {
+			String old = indxLineset.getAttribute("coordIndex");
+			if ( (old == null) || (!old.equals(raw))) {
+				indxLineset.setAttribute("coordIndex", raw);
+			}
+		}
+		// The line set is appended only after all its children and attributes are filled.
+		parent.appendChild(indxLineset);
+		
+		return true;
+	}
+	
+	/**
+	 * Only TreeLines elements are accepted; any other type throws after the base class attach.
+	 */
+	public void attach(ConversionContext ctxt, TreeElement element) throws Exception {
+		// call base class method of same name
+		super.attach(ctxt, element);
+		if (element instanceof TreeLines) {
+			treeLines = (TreeLines)element;
+		} else {
+			if (traceEnabled) {
+				log(1, 0, "MedLines.init() - element=" + element + " is not an instance of alrofen.tree.lines");
+			}
+			throw new Exception("");
+		}
+		if (traceEnabled) {
+			log(1, 0, "MedLines.init() - treeLines_=" + treeLines);
+		}
+	}
+
+	public String toString() {
+		return new StringBuffer()
+			.append("<MedLines>")
+			.append(super.toString())
+			.append("</MedLines>")
+			.toString();
+	}
+}

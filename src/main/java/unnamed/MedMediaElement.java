@@ -1,0 +1,2399 @@
+package unnamed;
+
+import java.text.Format;
+import java.text.MessageFormat;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+//
+// class MedMediaElement
+//
+public abstract class MedMediaElement extends AbstractMapping {
+
+	private static boolean	debugEnabled = false;
+
+	/**
+	 * the tree element for which this is a converter
+	 */
+	private ClickElement	treeElement;
+
+	/**
+	 * flag indicating whether or not the class lists have been initialized
+	 */
+	private static boolean	listsInitialized = false;
+
+	/**
+	 * this is the transformation classwriter.
+	 */
+	private static Class transformationClass = null;
+
+	/**
+	 * this is the hotspot classwriter.
+	 */
+	private static Class hotspotClass = null;
+
+	/**
+	 * the class resource files
+	 */
+	private static ResourceBundle resourceBundle = ResourceBundle.getBundle("alrofen.resources.AlroFenRes", Locale.getDefault());
+
+	// createDeleteMapping
+	//
+	/**
+	 * the <code>ElementMapping</code> delete conversion 
+	 *
+	 * @param		eli	the active element index for this element
+	 * 
+	 * @return		true if successful, else false
+	 *
+	 */
+	public boolean createDeleteMapping(ElementKey eli) {
+		if (MedMediaElement.debugEnabled) {
+			log(1, 0, "MedMediaElement.createDeleteMapping() - entered");
+		}
+
+// construct XML-XMTa
+
+		//
+		// get time graph controller
+		//
+		TimeGraphController timeScheduler = getElement().getDocument().getTimeScheduler();
+
+		//
+		// get interval set and intervals
+		//
+		IntervalSet groupElement = (IntervalSet)timeScheduler.getLifeCycles(eli.getLifeCycleIndex()).elementAt(eli.getGroupIndex());
+		Vector intervals = groupElement.getIntervals();
+
+		//
+		// get component delete time
+		//
+		TimingAttribute deleteAV = null;
+		if (intervals.size() > 0) {
+
+			//
+			// determinate timing
+			//
+			if (timeScheduler.isFlex()) {
+				// not handling flex timing at this time
+				return true;
+			}
+			else {
+				Interval interval = (Interval)intervals.elementAt(eli.getIntervalIndex());
+				int repeatIndex = eli.getRepeatIndex();
+				// The last sub-interval's delete time is the interval's fill end; earlier repeats
+				// are deleted at the next repeat's input time. This mirrors the begin rule in
+				// createInsertMapping.
+				if (interval.getSubIntervals().size()-1 == repeatIndex) {
+					deleteAV = interval.getRepeatDurationValue();
+				}
+				else {
+					deleteAV = (TimingAttribute)interval.getInputs().elementAt(repeatIndex);
+				}
+			}
+
+		}
+		else {
+
+			//
+			// non-determinate timing
+			//
+			TimeRange timeRange = timeScheduler.getActiveInterval(getElement().getKey());
+			// With no fixed intervals, the delete time is the range maximum, and the event-driven
+			// delete is built as well.
+			deleteAV = timeRange.resolveMaximum();
+			createEventDeleteMapping(eli);
+
+		}
+
+		// Type 9 is the one delete type that schedules nothing; doTimingMapping accepts only types
+		// 1 and 9 here.
+		if (deleteAV.getType() == 9) {
+
+			//
+			// illegit timing - material static in scene forever
+			//
+			if (MedMediaElement.debugEnabled) {
+				log(1, 0, "MedMediaElement.createDeleteMapping() - exiting Media never deleted from scene success=true");
+			}
+			return true;
+
+		}
+
+		//
+		// construct delete structure
+		//
+		NodeFactory nodeFactory = getElement().getContext();
+		DeletePositionProvider deleteProvider = null;
+		String positionId = treeElement.getTargetName();
+		// With no target name, the nearest ancestor that is a DeletePositionProvider is used;
+		// otherwise the id map is consulted. An id that names a non-provider leaves the provider
+		// null.
+		if (positionId == null || positionId.equals("")) {
+			TreeNode parent = getElement().getParent();
+			while (parent != null) {
+				if (parent instanceof DeletePositionProvider) {
+					deleteProvider = (DeletePositionProvider)parent;
+					break;
+				}
+				parent = parent.getParent();
+			}
+		}
+		else {
+			Object object = getElement().getIdMap().get(positionId);
+			if (object instanceof DeletePositionProvider) {
+				deleteProvider = (DeletePositionProvider)object;
+			}
+		}
+		// Without a provider, the element is reported through resource "c", detached, and false is
+		// returned, which aborts doTimingMapping.
+		if (deleteProvider == null) {
+
+			//
+			// report error and cleanup
+			//
+			Format format = new MessageFormat(resourceBundle.getString("c"));
+			StringBuffer buffer = new StringBuffer();
+			buffer.append(getElement().getTag().getNodeName());
+			String id = getElement().getId();
+			if (id != null && !id.equals("")) {
+				buffer.append(" ").append("id").append("=\"").append(id).append("\"");
+			}
+			log(3, 0, format.format(new Object[] { buffer } ), getElement().getTag());
+			// Detaching here removes the element from further conversion, so callers must not use
+			// it after a false return.
+			getElement().detach();
+
+			// return error
+			if (MedMediaElement.debugEnabled) {
+				log(1, 0, "MedMediaElement.createDeleteMapping() - exiting success=false");
+			}
+			return false;
+
+		}
+		String key = deleteProvider.getKey(groupElement.getRepeat());
+		String deleteKey = treeElement.getGroupKey(eli);
+		Element3 delayElement = nodeFactory.createElement("par");
+		delayElement.setAttribute("begin", AttributeFormatter.formatTime(deleteAV.getOffset()));
+		treeElement.addStartHandler((XmtNode)delayElement);
+		Element3 deleteElement = nodeFactory.createElement("Delete");
+		deleteElement.setAttribute("atNode", deleteKey);
+		delayElement.removeChild(deleteElement);
+		// The position value is set after the node is attached to the par. The attribute still
+		// lands on the same node object.
+		if (deleteProvider.usesDeletePositions()) {
+			Element3 positionElement = nodeFactory.createElement("Delete");
+			positionElement.setAttribute("atNode", key);
+			positionElement.setAttribute("atField", "order");
+			delayElement.removeChild(positionElement);
+			positionElement.setAttribute("position", String.valueOf(deleteProvider.getDeletePosition(eli)) );
+		}
+
+		if (MedMediaElement.debugEnabled) {
+			log(1, 0, "MedMediaElement.createDeleteMapping() - exiting success=true");
+		}
+		return true;
+
+	}
+
+	// createEndEventDeleteMapping
+	//
+	/**
+	 * Method to construct a delete event
+	 * @param		element		the element
+	 * @param		targetName	the name of the target attribute
+	 * @param		activeTime	the activation time
+	 * @param		deleteTime	the delete time
+	 * @param		insertNode	the insert node
+	 * @param		sceneRef	the scene reference
+	 * @param		endTime		the end value
+	 * 
+	 * @return		true if successful, else false
+	 *
+	 */
+	public static boolean createEndEventDeleteMapping(XmlElement element, String targetName,
+		TimingAttribute activeTime, TimingAttribute deleteTime, Element3 insertNode,
+		String sceneRef, TimingAttribute endTime) {
+
+		if (MedMediaElement.debugEnabled) {
+			element.reportMessage(1, 0, "MedMediaElement.createEndEventDeleteMapping() - entered");
+		}
+
+// construct XML-XMTa
+
+		//
+		// construct delete conditional which handles sub-frame timing
+		//
+		NodeFactory nodeFactory = element.getContext();
+		Hashtable registry = element.getRegistry();
+		long endValue = endTime.getOffset();
+		String deleteRef = IdManager.nextPrefixedId(12);
+		// A positive end offset needs a one-shot timer: while it is active, the isActive route
+		// reverse-activates the scene conditional. The wrapper conditional then deletes itself.
+		if (endValue > 0) {
+			Element3 deleteNode = nodeFactory.createElement("Conditional");
+			deleteNode.setAttribute("DEF", deleteRef);
+			registry.put(deleteRef, deleteNode);
+			insertNode.removeChild(deleteNode);
+			XmtNode buffer = deleteNode.removeChild(nodeFactory.createElement("buffer"));
+			Element3 addNode = nodeFactory.createElement("Insert");
+			addNode.setAttribute("atNode", targetName);
+			buffer.removeChild(addNode);
+			Element3 timer = nodeFactory.createElement("TimeSensor");
+			String timerRef = IdManager.nextPrefixedId(10);
+			timer.setAttribute("DEF", timerRef);
+			timer.setAttribute("cycleInterval", AttributeFormatter.formatTime(endValue));
+			registry.put(timerRef, timer);
+			addNode.removeChild(timer);
+			Element3 routeNode = nodeFactory.createElement("ROUTE");
+			routeNode.setAttribute("fromField", "isActive");
+			routeNode.setAttribute("fromNode", timerRef);
+			routeNode.setAttribute("toField", "reverseActivate");
+			routeNode.setAttribute("toNode", sceneRef);
+			addNode.removeChild(routeNode);
+			Element3 removeNode = nodeFactory.createElement("Delete");
+			removeNode.setAttribute("atNode", deleteRef);
+			buffer.removeChild(removeNode);
+		}
+
+		//
+		// construct valuator which controls the delete
+		//
+		Element3 valuatorNode = nodeFactory.createElement("Valuator");
+		String valuatorRef = IdManager.nextPrefixedId(13);
+		valuatorNode.setAttribute("DEF", valuatorRef);
+		registry.put(valuatorRef, valuatorNode);
+		// Factor1 0 with Offset1 1 makes the valuator emit a constant true, so any input pulse
+		// activates the routed target.
+		valuatorNode.setAttribute("Factor1", "0");
+		valuatorNode.setAttribute("Offset1", "1");
+		insertNode.removeChild(valuatorNode);
+
+		//
+		// construct delayed insert media
+		//
+		Element3 delayElement = nodeFactory.createElement("par");
+		delayElement.setAttribute("begin", AttributeFormatter.formatTime(activeTime.getOffset()));
+		element.addMidHandler(delayElement);
+		XmtNode params = nodeFactory.createElement("Insert");
+		delayElement.removeChild(params);
+
+		// route start conditional to the delete valuator
+		Element3 routeElement = nodeFactory.createElement("ROUTE");
+		routeElement.setAttribute("fromField", "outSFBool");
+		routeElement.setAttribute("fromNode", valuatorRef);
+		routeElement.setAttribute("toField", "activate");
+		// With no positive end offset the valuator activates the scene conditional directly;
+		// otherwise it goes through the timer conditional built above, whose DEF is deleteRef.
+		if (endValue <= 0) {
+			routeElement.setAttribute("toNode", sceneRef);
+		}
+		else {
+			routeElement.setAttribute("toNode", deleteRef);
+		}
+		params.removeChild(routeElement);
+
+		//
+		// create delete event sensor
+		//
+		String eventNode = endTime.getElementId();
+		ContainerMarker marker = null;
+		// A null element id means the event is on this element itself, which must then be a
+		// ContainerMarker or the cast fails.
+		if (eventNode == null) {
+			marker = (ContainerMarker)element;
+		}
+		else {
+			Object object = element.getIdMap().get(eventNode);
+			marker = (ContainerMarker)object;
+		}
+		boolean success = MedMediaElement.createSensorEventMapping(element, true, valuatorRef, activeTime, deleteTime, marker, endTime, targetName);
+		if (!success) {
+			if (MedMediaElement.debugEnabled) {
+				element.reportMessage(1, 0, "MedMediaElement.createEndEventDeleteMapping() - exiting success=" + success);
+			}
+			return success;
+		}
+
+		if (MedMediaElement.debugEnabled) {
+			element.reportMessage(1, 0, "MedMediaElement.createEndEventDeleteMapping() - exiting success=true");
+		}
+		return true;
+
+	}
+
+	// createEventDeleteMapping
+	//
+	/**
+	 * overloadable method to construct the Delete portion of the mapping
+	 *
+	 * @param		eli	the active element index for this element
+	 * 
+	 * @return		true if successful, else false
+	 *
+	 */
+	public boolean createEventDeleteMapping(ElementKey eli) {
+		if (MedMediaElement.debugEnabled) {
+			log(1, 0, "MedMediaElement.createEventDeleteMapping() - entered");
+		}
+
+// construct XML-XMTa
+
+		//
+		// construct structure
+		//
+		NodeFactory nodeFactory = getElement().getContext();
+		Hashtable registry = getElement().getRegistry();
+
+		//
+		// get time graph controller
+		//
+		TimeGraphController timeScheduler = getElement().getDocument().getTimeScheduler();
+		TimeRange timeRange = timeScheduler.getActiveInterval(getElement().getKey());
+
+		//
+		// get the event information
+		//
+		TimingAttribute endAV = timeRange.getBase();
+		TimingAttribute activeAV = timeRange.resolveMinimum();
+		TimingAttribute sceneAV = timeRange.resolveMaximum();
+
+		//
+		// check for scene delete event
+		//
+		if (timeRange.hasNoUpperBound() && (timeRange.isBeginResolved() || endAV.getType() != 1)) {
+
+			//
+			// illegit timing - material static in scene forever
+			//
+			if (MedMediaElement.debugEnabled) {
+				log(1, 0, "MedMediaElement.createEventDeleteMapping() - exiting no end events " + " success=true");
+			}
+			return true;
+
+		}
+
+		//
+		// initialize group for either time sensor or media
+		//
+		Element3 delayElement = nodeFactory.createElement("par");
+		delayElement.setAttribute("begin", AttributeFormatter.formatTime(activeAV.getOffset()));
+		getElement().addStartHandler(delayElement);
+
+		//
+		// set insert element
+		//
+		Element3 insertNode = nodeFactory.createElement("Insert");
+		String sceneRef = treeElement.getNodeKey(eli);
+		insertNode.setAttribute("atNode", sceneRef);
+		registry.put(sceneRef, insertNode);
+		delayElement.removeChild(insertNode);
+
+		//
+		// construct conditional to handle event times
+		//
+		Element3 conditionalNode = nodeFactory.createElement("Conditional");
+		String deleteRef = treeElement.getEventKey(eli);
+		conditionalNode.setAttribute("DEF", deleteRef);
+		registry.put(deleteRef, conditionalNode);
+		insertNode.removeChild(conditionalNode);
+
+		//
+		// construct delete structure
+		//
+		XmtNode buffer = conditionalNode.removeChild(nodeFactory.createElement("buffer"));
+		Element3 deleteNode = nodeFactory.createElement("Delete");
+		deleteNode.setAttribute("atNode", treeElement.getDeleteKey(eli));
+		buffer.removeChild(deleteNode);
+
+		//
+		// construct end time event delete structure 
+		//
+		if (!timeRange.isBeginResolved() && endAV.getType() == 1) {
+			// Index 2 is the event child; doTimingMapping checks that the bound has exactly three
+			// children, with the event last.
+			TimingAttribute endValue = (TimingAttribute)timeRange.getLowerBound().getChildren().get(2);
+			endValue = endValue.plus(endAV);
+			boolean success = MedMediaElement.createEndEventDeleteMapping(getElement(), sceneRef, activeAV, sceneAV, insertNode, deleteRef, endValue);
+			if (!success) {
+				if (MedMediaElement.debugEnabled) {
+					log(1, 0, "MedMediaElement.createEventDeleteMapping() - exiting success=" + success);
+				}
+				return success;
+			}
+		}
+		// A bounded end adds a second delete, driven by the upper bound's event child. Both begin
+		// and end events may produce deletes.
+		if (!timeRange.hasNoUpperBound()) {
+			TimingAttribute endValue = (TimingAttribute)timeRange.getUpperBound().getChildren().get(2);
+			boolean success = MedMediaElement.createEndEventDeleteMapping(getElement(), sceneRef, activeAV, sceneAV, insertNode, deleteRef, endValue);
+			if (!success) {
+				if (MedMediaElement.debugEnabled) {
+					log(1, 0, "MedMediaElement.createEventDeleteMapping() - exiting success=" + success);
+				}
+				return success;
+			}
+		}
+
+		if (MedMediaElement.debugEnabled) {
+			log(1, 0, "MedMediaElement.createEventDeleteMapping() - exiting success=true");
+		}
+		return true;
+
+	}
+
+	// createInsertMapping
+	//
+	/**
+	 * The <code>ElementMapping</code> interface to construct a target element within the scene
+	 *
+	 * @param		eli	the active element index for this element
+	 * 
+	 * @return		true if successful, else false
+	 *
+	 */
+	public boolean createInsertMapping(ElementKey eli) {
+		if (MedMediaElement.debugEnabled) {
+			log(1, 0, "MedMediaElement.createInsertMapping() - entered");
+		}
+
+// construct XML-XMTa
+
+		//
+		// originate object
+		//
+		NodeFactory nodeFactory = getElement().getContext();
+		Hashtable registry = getElement().getRegistry();
+
+		//
+		// get time graph controller
+		//
+		TimeGraphController timeScheduler = getElement().getDocument().getTimeScheduler();
+
+		//
+		// get repeat index . interval index
+		//
+		IntervalSet groupElement = (IntervalSet)timeScheduler.getLifeCycles(eli.getLifeCycleIndex()).elementAt(eli.getGroupIndex());
+		Vector intervals = groupElement.getIntervals();
+
+		//
+		// get component begin time
+		//
+		TimingAttribute durAV = null;
+		TimingAttribute deleteAV = null;
+		TimingAttribute offsetAV = null;
+		TimingAttribute deleteMinAV = null;
+		TimingAttribute deleteMaxAV = null;
+		FillRestartRule fillrule = null;
+		TimingAttribute beginAV = null;
+		if (intervals.size() > 0) {
+
+			//
+			// determinate timing
+			//
+			Interval activeInterval = (Interval)intervals.elementAt(eli.getIntervalIndex());
+			durAV = activeInterval.getRepeatLength();
+			// Flex timing begins at zero inside the par, and the scheduling is carried by the
+			// TemporalTransform. Otherwise the begin is taken per repeat.
+			if (timeScheduler.isFlex()) {
+				beginAV = new TimingAttribute(0);
+				offsetAV = activeInterval.getMinOffset();
+				deleteAV = activeInterval.getDuration();
+				deleteMinAV = activeInterval.getMinEndLimit();
+				deleteMaxAV = activeInterval.getMaxEndLimit();
+				fillrule = activeInterval.getAttributes();
+			}
+			else {
+				int repeatIndex = eli.getRepeatIndex();
+				// Repeat 0 begins at the observed begin, repeat n at input n-1, matching
+				// createSensorEventMapping.
+				if (repeatIndex == 0) {
+					beginAV = activeInterval.getEndValue();
+				}
+				else {
+					beginAV = (TimingAttribute)activeInterval.getInputs().elementAt(repeatIndex-1);
+				}
+			}
+
+		}
+		else {
+
+			//
+			// non-determinate timing
+			//
+			TimeRange timeRange = timeScheduler.getActiveInterval(getElement().getKey());
+			durAV = timeRange.getSpan();
+			beginAV = timeRange.resolveMinimum();
+
+		}
+
+		//
+		// construct insert structure
+		//
+		DeletePositionProvider insertProvider = null;
+		String positionId = treeElement.getTargetName();
+		if (positionId == null || positionId.equals("")) {
+			// This lookup starts from treeElement, while createDeleteMapping starts from
+			// getElement(). Both must find the same provider for the insert and the delete to
+			// target the same key.
+			TreeNode parent = treeElement.getParent();
+			while (parent != null) {
+				if (parent instanceof DeletePositionProvider) {
+					insertProvider = (DeletePositionProvider)parent;
+					break;
+				}
+				parent = parent.getParent();
+			}
+		}
+		else {
+			Object object = treeElement.getIdMap().get(positionId);
+			if (object instanceof DeletePositionProvider) {
+				insertProvider = (DeletePositionProvider)object;
+			}
+		}
+		if (insertProvider == null) {
+
+			//
+			// report error and cleanup
+			//
+			Format format = new MessageFormat(resourceBundle.getString("c"));
+			StringBuffer buffer = new StringBuffer();
+			buffer.append(getElement().getTag().getNodeName());
+			String id = getElement().getId();
+			if (id != null && !id.equals("")) {
+				buffer.append(" ").append("id").append("=\"").append(id).append("\"");
+			}
+			log(3, 0, format.format(new Object[] { buffer } ), getElement().getTag());
+			getElement().detach();
+
+			// return error
+			if (MedMediaElement.debugEnabled) {
+				log(1, 0, "MedMediaElement.createInsertMapping() - exiting success=false");
+			}
+			return false;
+
+		}
+		String key = insertProvider.getKey(groupElement.getRepeat());
+		Element3 delayElement = nodeFactory.createElement("par");
+		// The par is registered before its begin attribute is set, so handlers receive the same
+		// node and later attributes apply to it.
+		treeElement.addStartHandler((XmtNode)delayElement);
+		delayElement.setAttribute("begin", AttributeFormatter.formatTime(beginAV.getOffset()));
+		Element3 addElement = nodeFactory.createElement("Insert");
+		addElement.setAttribute("atNode", key);
+		delayElement.removeChild(addElement);
+
+		//
+		// construct temporal transform 
+		//
+		XmtNode currentNode = addElement;
+		if (timeScheduler.isFlex()) {
+
+			//
+			// construct flex transform
+			//
+			Element3 temporalElement = nodeFactory.createElement("TemporalTransform");
+			String temporalRef = treeElement.getTemporalKey(eli);
+			temporalElement.setAttribute("DEF", temporalRef);
+			registry.put(temporalRef, temporalElement);
+			// -1000 marks an unknown duration; only a type 1 delete supplies a real optimal
+			// duration.
+			long origValue = -1000;
+			if (deleteAV.getType() == 1) {
+				origValue = deleteAV.getOffset();
+			}
+			temporalElement.setAttribute("optimalDuration", AttributeFormatter.formatTime(origValue));
+			// With a known duration, scalability is expressed as ratios: for example, min 4000,
+			// max 12000 and duration 8000 give "0.5 1.5". A non-default rule leaves the ratio at
+			// 1.0.
+			if (origValue > 0.d) {
+				float minimumValue = 1.0f;
+				if (!fillrule.isRestartDefault()) {
+					minimumValue = ((float)deleteMinAV.getOffset())/deleteAV.getOffset();
+				}
+				float maximumValue = 1.0f;
+				if (!fillrule.isFillDefault()) {
+					maximumValue = ((float)deleteMaxAV.getOffset())/deleteAV.getOffset();
+				}
+				temporalElement.setAttribute("scalability",
+					AttributeFormatter.formatPoint(minimumValue, maximumValue) );
+			}
+			else {
+				// With an unknown duration, the absolute minimum and maximum end limits are
+				// written instead of ratios.
+				String scalability = AttributeFormatter.formatTime(deleteMinAV.getOffset());
+				scalability += " " + AttributeFormatter.formatTime(deleteMaxAV.getOffset());
+				temporalElement.setAttribute("scalability", scalability);
+			}
+			temporalElement.setAttribute("stretchMode", fillrule.formatFillValues());
+			temporalElement.setAttribute("shrinkMode", fillrule.formatRestartValues());
+			if (treeElement instanceof AttributeElement) {
+				String name = ((AttributeElement)treeElement).getObjectName(eli);
+				temporalElement.setAttribute("url", "od://" + name);
+			}
+			addElement.removeChild(temporalElement);
+			XmtNode childElement = nodeFactory.createElement("children");
+			temporalElement.removeChild(childElement);
+			currentNode = childElement;
+
+			//
+			// check for offset element
+			//
+			Element3 objectElement = temporalElement;
+			// A positive minimum offset wraps an offset transform and this transform in a meeting
+			// TemporalGroup under the root null-media group, so the media starts after the offset.
+			if (offsetAV.getOffset() > 0) {
+
+				//
+				// create offset temporal grouping
+				// search for the root element
+				//
+				TreeNode treeNode = treeElement.getParent();
+				RootElement rootElement = null;
+				while (treeNode != null) {
+					if (treeNode instanceof RootElement) {
+						rootElement = (RootElement)treeNode;
+						break;
+					}
+					treeNode = treeNode.getParent();
+				}
+
+				//
+				// get the root child group
+				//
+				String position = null;
+				// Without a RootElement ancestor, position stays null and the Insert has no valid
+				// atNode.
+				if (rootElement != null) {
+					position = rootElement.getRootNullMediaGroupId();
+				}
+
+				//
+				// construct offset media group
+				//
+				Element3 rootNode = nodeFactory.createElement("Insert");
+				rootNode.setAttribute("atNode", position);
+				delayElement.removeChild(rootNode);
+				Element3 offsetElement = nodeFactory.createElement("TemporalTransform");
+				String offsetRef = IdManager.nextPrefixedId(55);
+				offsetElement.setAttribute("DEF", offsetRef);
+				registry.put(offsetRef, offsetElement);
+				offsetElement.setAttribute("optimalDuration", AttributeFormatter.formatTime(offsetAV.getOffset()));
+				offsetElement.setAttribute("scalability", "1.0 1.0");
+				rootNode.removeChild(offsetElement);
+
+				//
+				// construct offset grouping beneath the scale element
+				//
+				Element3 mediaGroupElement = nodeFactory.createElement("TemporalGroup");
+				String groupRef = IdManager.nextPrefixedId(56);
+				mediaGroupElement.setAttribute("DEF", groupRef);
+				mediaGroupElement.setAttribute("costart", "false");
+				mediaGroupElement.setAttribute("coend", "false");
+				mediaGroupElement.setAttribute("meet", "true");
+				registry.put(groupRef, mediaGroupElement);
+				rootNode.removeChild(mediaGroupElement);
+				childElement = nodeFactory.createElement("children");
+				mediaGroupElement.removeChild(childElement);
+				Element3 offsetGroupElement = nodeFactory.createElement("TemporalTransform");
+				offsetGroupElement.setAttribute("USE", offsetRef);
+				childElement.removeChild(offsetGroupElement);
+				Element3 objectGroupElement = nodeFactory.createElement("TemporalTransform");
+				objectGroupElement.setAttribute("USE", temporalRef);
+				childElement.removeChild(objectGroupElement);
+				objectElement = mediaGroupElement;
+
+			}
+
+			//
+			// get timing
+			//
+			TimingElement timingElement = null;
+			TreeNode treeNode = treeElement.getParent();
+			while (treeNode != null) {
+				if (treeNode instanceof TimingElement) {
+					timingElement = (TimingElement)treeNode;
+					break;
+				}
+				treeNode = treeNode.getParent();
+			}
+
+			// register groups
+			if (timingElement != null) {
+				timingElement.addListener(objectElement);
+			}
+
+		}
+
+		//
+		// multiplex focus turnoff on activate
+		//
+		Element3 multiplexElement = nodeFactory.createElement("OrderedGroup");
+		String multiplexRef = treeElement.getGroupKey(eli);
+		multiplexElement.setAttribute("DEF", multiplexRef);
+		registry.put(multiplexRef, multiplexElement);
+		// currentNode is the flex "children" node, or the top Insert when timing is not flex.
+		currentNode.removeChild(multiplexElement);
+		XmtNode childElement = nodeFactory.createElement("children");
+		multiplexElement.removeChild(childElement);
+
+		//
+		// focus turnoff on active switch
+		//
+		Element3 switchElement = nodeFactory.createElement("Switch");
+		String switchRef = treeElement.getDeleteKey(eli);
+		switchElement.setAttribute("DEF", switchRef);
+		// whichChoice 0 shows the media initially; the switch DEF is the delete key that
+		// createEventDeleteMapping targets.
+		switchElement.setAttribute("whichChoice", "0");
+		registry.put(switchRef, switchElement);
+		childElement.removeChild(switchElement);
+		XmtNode switchChildElement = switchElement.removeChild(nodeFactory.createElement("choice"));
+
+		//
+		// transform the element
+		//
+		Element3 transformElement = nodeFactory.createElement("Transform2D");
+		String transformRef = treeElement.getTransformKey(eli);
+		transformElement.setAttribute("DEF", transformRef);
+		registry.put(transformRef, transformElement);
+		switchChildElement.removeChild(transformElement);
+
+		//
+		// apply transformation
+		//
+		if (MedMediaElement.transformationClass != null) {
+			Enumeration transform = getElement().getChildren().elements();
+			while (transform.hasMoreElements()) {
+				XmlElement transformation = (XmlElement)(transform.nextElement());
+				if ((transformation instanceof TransformElement)) {
+					try {
+						MedBaseWriter writer = (MedBaseWriter)(MedMediaElement.transformationClass.newInstance());
+						writer.writeTransform(transformation, switchElement, transformElement, null);	
+					} catch (Exception exception) {
+						if (MedMediaElement.debugEnabled) {
+							log(1, 0, "MedMediaElement.createInsertMapping() - Unable to create object=MedTransformation exception=" + exception);
+						}
+					}
+					break;
+				}
+			}
+		}
+
+		//
+		// construct touch sensor to control delete
+		//
+		childElement = nodeFactory.createElement("children");
+		transformElement.removeChild(childElement);
+		Element3 touchElement = nodeFactory.createElement("TouchSensor");
+		String touchRef = treeElement.getTouchSensorKey(eli);
+		touchElement.setAttribute("DEF", touchRef);
+		// The touch sensor starts disabled; createSensorEventMappingEvent enables it after its
+		// routes exist.
+		touchElement.setAttribute("enabled", "false");
+		registry.put(touchRef, touchElement);
+		childElement.removeChild(touchElement);
+
+		//
+		// check for an anchor
+		//
+		TreeNode anchorNode = treeElement.getParent();
+		// An Anchor is inserted only for a non-empty href, and later children nest inside the
+		// anchor.
+		if (anchorNode != null && anchorNode instanceof LinkSource) {
+			LinkSource linkSource = (LinkSource)anchorNode;
+			String linkName = linkSource.getHref();
+			if (linkName != null && !linkName.equals("")) {
+
+				//
+				// construct anchor for media link
+				//
+				Element3 anchorElement = nodeFactory.createElement("Anchor");
+				anchorElement.setAttribute("DEF", linkSource.getUniqueId(eli));
+				anchorElement.setAttribute("url", linkName);
+				childElement.removeChild(anchorElement);
+				childElement = nodeFactory.createElement("children");
+				anchorElement.removeChild(childElement);
+
+			}
+		}
+
+		//
+		// construct active swith 
+		//
+		Element3 activeSwitchNode = nodeFactory.createElement("Switch");
+		String activeSwitchRef = treeElement.getSwitchKey(eli);
+		activeSwitchNode.setAttribute("DEF", activeSwitchRef);
+		activeSwitchNode.setAttribute("whichChoice", "0");
+		registry.put(activeSwitchRef, activeSwitchNode);
+		childElement.removeChild(activeSwitchNode);
+		XmtNode activeSwitchChild = activeSwitchNode.removeChild(nodeFactory.createElement("choice"));
+
+		//
+		// create components sequence of perform state
+		//
+		Element3 performNode = nodeFactory.createElement("OrderedGroup");
+		String performRef = treeElement.getOrderedKey(eli);
+		performNode.setAttribute("DEF", performRef);
+		registry.put(performRef, performNode);
+		activeSwitchChild.removeChild(performNode);
+		Element3 performChild = nodeFactory.createElement("children");
+		performNode.removeChild(performChild);
+		// Child mappings go into performNode before the active group is appended, so they precede
+		// the media in the ordered group.
+		treeElement.addChildMappings(performNode, eli);
+
+		//
+		// construct active media up-loop
+		//
+		Element3 activeChild = nodeFactory.createElement("OrderedGroup");
+		String activeRef = treeElement.getNodeKey(eli);
+		activeChild.setAttribute("DEF", activeRef);
+		registry.put(activeRef, activeChild);
+		performChild.removeChild(activeChild);
+		Element3 activeChildren = nodeFactory.createElement("children");
+		activeChild.removeChild(activeChildren);
+
+		//
+		// insert the active media element
+		//
+		createInsertMediaMapping(activeChildren, activeRef, eli,
+			delayElement, durAV);	
+
+		//
+		// apply hotspots
+		//
+		if (MedMediaElement.hotspotClass != null) {
+			Enumeration hotspots = getElement().getChildren().elements();
+			while (hotspots.hasMoreElements()) {
+				XmlElement hotspot = (XmlElement)(hotspots.nextElement());
+				if ((hotspot instanceof Positionable)) {
+					try {
+						MedBaseWriter writer = (MedBaseWriter)(MedMediaElement.hotspotClass.newInstance());
+						writer.writeHotspot(hotspot, eli, performChild);	
+					} catch (Exception exception) {
+						if (MedMediaElement.debugEnabled) {
+							log(1, 0, "MedMediaElement.createInsertMapping() - Unable to create class=transformation exception=" + exception);
+						}
+					}
+					break;
+				}
+			}
+		}
+
+		//
+		// set object to the end of the z-order if a multi-loop
+		//
+		if (insertProvider.usesDeletePositions()) {
+			Element3 positionElement = nodeFactory.createElement("Insert");
+			positionElement.setAttribute("atNode", key);
+			positionElement.setAttribute("atField", "order");
+			positionElement.setAttribute("position", "END");
+			positionElement.setAttribute("value", "-1");
+			delayElement.removeChild(positionElement);
+			if (MedMediaElement.transformationClass != null) {
+				Enumeration transform = getElement().getChildren().elements();
+				while (transform.hasMoreElements()) {
+					XmlElement transformation = (XmlElement)(transform.nextElement());
+					if ((transformation instanceof TransformElement)) {
+						try {
+							MedBaseWriter writer = (MedBaseWriter)(MedMediaElement.transformationClass.newInstance());
+							writer.writeTransform(transformation, (Element3)null, (Element3)null, positionElement);	
+						} catch (Exception exception) {
+							if (MedMediaElement.debugEnabled) {
+								log(1, 0, "MedMediaElement.createInsertMapping() - Unable to create class=transformation exception=" + exception);
+							}
+						}
+						break;
+					}
+				}
+			}
+		}
+
+		if (MedMediaElement.debugEnabled) {
+			log(1, 0, "MedMediaElement.createInsertMapping() - exiting success=true");
+		}
+		return true;
+
+	}
+
+	// createInsertMediaMapping
+	//
+	/**
+	 * The <code>ElementMapping</code> interface to construct an media element within the scene
+	 *
+	 * @param	parent		the parent <code>Element3</code>
+	 * @param	targetName	the target name
+	 * @param	inserted	the <code>ElementKey</code> structure
+	 * @param	delayNode	the delayed insert command
+	 * @param	durAV	the durational attribute
+	 * 
+	 * @return		true if successful, else false
+	 *
+	 */
+	private boolean createInsertMediaMapping(Element3 parent, String targetName, ElementKey inserted,
+		Element3 delayNode, TimingAttribute durAV)
+	{
+		if (MedMediaElement.debugEnabled) {
+			log(1, 0, "MedMediaElement.createInsertMediaMapping() - entered");
+		}
+
+// construct XML-XMTa
+
+		//
+		// construct factory
+		//
+		NodeFactory nodeFactory = getElement().getContext();
+		Hashtable registry = getElement().getRegistry();
+
+		//
+		// get time graph controller
+		//
+		TimeGraphController timeScheduler = getElement().getDocument().getTimeScheduler();
+
+		//
+		// determine whether component is resolved or event time
+		//
+		boolean isResolved = false;
+		IntervalSet groupElement = (IntervalSet)(timeScheduler.getLifeCycles(inserted.getLifeCycleIndex()).elementAt(inserted.getGroupIndex()));
+		Vector intervals = groupElement.getIntervals();
+		if (intervals.size() > 0) {
+			if (MedMediaElement.debugEnabled) {
+				log(1, 0, "MedMediaElement.createInsertMediaMapping() - deterministic resolved timing");
+			}
+			isResolved = true;
+		}
+		else {
+			TimeRange timeRange = timeScheduler.getActiveInterval(getElement().getKey());
+			isResolved = timeRange.isBeginResolved();
+			if (MedMediaElement.debugEnabled) {
+				log(1, 0, "MedMediaElement.createInsertMediaMapping() - " + ((isResolved) ? "resolved begin for" : "") + " event timing");
+			}
+		}
+
+		//
+		// get anchor reference to element
+		//
+		TreeNode treeNode = treeElement.getParent();
+		String anchorRef = null;
+		if (treeNode != null && (treeNode instanceof LinkSource)) {
+			LinkSource source = (LinkSource)treeNode;
+			String linkName = source.getHref();
+			if (linkName != null && !linkName.equals("")) {
+				// Anchors requested on demand are not auto-activated, so no anchorRef is produced
+				// for them.
+				if (!source.isOnRequest()) {
+					anchorRef = source.getUniqueId(inserted);
+				}
+			}
+		}
+
+		//
+		// insert the component with a resolved begin time
+		//
+		if (isResolved) {
+			if (anchorRef != null) {
+				// In flex mode the anchor is activated when the temporal transform reports its
+				// actual duration; otherwise a plain Replace in the delayed insert activates it at
+				// begin.
+				if (timeScheduler.isFlex()) {
+		
+					//
+					// construct valuator which controls the delete
+					//
+					Element3 valuatorNode = nodeFactory.createElement("Valuator");
+					String valuatorRef = IdManager.nextPrefixedId(13);
+					valuatorNode.setAttribute("DEF", valuatorRef);
+					registry.put(valuatorRef, valuatorNode);
+					valuatorNode.setAttribute("Factor1", "0");
+					valuatorNode.setAttribute("Offset1", "1");
+					parent.removeChild(valuatorNode);
+
+					//
+					// enable external anchors on delete after media clock pulses
+					//
+					XmtNode delayElement = nodeFactory.createElement("Insert");
+					delayNode.removeChild(delayElement);
+					String temporalRef = treeElement.getTemporalKey(inserted);
+					Element3 routeElement = nodeFactory.createElement("ROUTE");
+					routeElement.setAttribute("fromField", "actualDuration");
+					routeElement.setAttribute("fromNode", temporalRef);
+					routeElement.setAttribute("toField", "inSFTime");
+					routeElement.setAttribute("toNode", valuatorRef);
+					delayElement.removeChild(routeElement);
+
+					// route start conditional to the delete valuator
+					routeElement = nodeFactory.createElement("ROUTE");
+					routeElement.setAttribute("fromField", "outSFBool");
+					routeElement.setAttribute("fromNode", valuatorRef);
+					routeElement.setAttribute("toField", "activate");
+					routeElement.setAttribute("toNode", anchorRef);
+					delayElement.removeChild(routeElement);
+
+				}
+				else {
+		
+					//
+					// enable external anchors on delete after media clock pulses
+					//
+					Element3 replaceElement = nodeFactory.createElement("Replace");
+					replaceElement.setAttribute("atNode", anchorRef);
+					replaceElement.setAttribute("atField", "activate");
+					replaceElement.setAttribute("value", "true");
+					delayNode.removeChild(replaceElement);
+
+				}
+			}
+
+			//
+			// call inherited method to insert media
+			//
+			boolean success = createElementMapping(parent, inserted);	
+			if (!success) {
+				if (MedMediaElement.debugEnabled) {
+					log(1, 0, "MedMediaElement.createInsertMediaMapping() - resolved timing exiting success=" + success);
+				}
+				return success;
+			}
+			addTransformChildren(inserted, durAV, delayNode);
+	
+			if (MedMediaElement.debugEnabled) {
+				log(1, 0, "MedMediaElement.createInsertMediaMapping() - resolved timing exiting success=" + success);
+			}
+			return success;
+		}
+
+		//
+		// insert the component with a non-determinate begin time
+		//
+		if (MedMediaElement.debugEnabled) {
+			log(1, 0, "MedMediaElement.createInsertMediaMapping() - event timing");
+		}
+
+		//
+		// get the active interval
+		//
+		TimeRange timeRange = timeScheduler.getActiveInterval(getElement().getKey());
+		// Element 2 of the lower bound is the begin event, guaranteed present by the three-child
+		// check in doTimingMapping.
+		Vector eventsAV = timeRange.getLowerBound().getChildren();
+		TimingAttribute eventStartAV = (TimingAttribute)(eventsAV.elementAt(2));
+
+		//
+		// create start event conditional
+		//
+		Element3 startNode = nodeFactory.createElement("Conditional");
+		String startRef = treeElement.getEventConditionKey(inserted);
+		startNode.setAttribute("DEF", startRef);
+		registry.put(startRef, startNode);
+		parent.removeChild(startNode);
+		XmtNode startElement = startNode.removeChild(nodeFactory.createElement("buffer"));
+
+		//
+		// link anchors to the active child response
+		//
+		if (anchorRef != null) {
+			Element3 anchorElement = nodeFactory.createElement("Replace");
+			anchorElement.setAttribute("atNode", anchorRef);
+			anchorElement.setAttribute("atField", "activate");
+			anchorElement.setAttribute("value", "true");
+			startElement.removeChild(anchorElement);
+		}
+
+		//
+		// call inherited method to insert media
+		//
+		Element3 resourceNode = nodeFactory.createElement("Insert");
+		resourceNode.setAttribute("atNode", targetName);
+		startElement.removeChild(resourceNode);
+		boolean success = createElementMapping(resourceNode, inserted);	
+		if (!success) {
+			if (MedMediaElement.debugEnabled) {
+				log(1, 0, "MedMediaElement.createInsertMediaMapping() - exiting success=" + success);
+			}
+			// This inner test can never be true, because success is false in this branch.
+			if (success) {
+				addTransformChildren(inserted, durAV, startElement);
+			}
+			return success;
+		}
+		// The start conditional deletes itself after firing, so the media is inserted only once.
+		Element3 deleteNode = nodeFactory.createElement("Delete");
+		deleteNode.setAttribute("atNode", startRef);
+		startElement.removeChild(deleteNode);
+
+		//
+		// construct delete conditional which handles values
+		// that are not greater-than one pulse from the timer group
+		//
+		long endValue = eventStartAV.getOffset();
+		String endRef = treeElement.getIntervalKey(inserted);
+		// Event offsets greater than zero use a timer conditional that reverse-activates the start
+		// conditional after the offset, then removes itself.
+		if (endValue > 0) {
+			Element3 endNode = nodeFactory.createElement("Conditional");
+			endNode.setAttribute("DEF", endRef);
+			registry.put(endRef, endNode);
+			parent.removeChild(endNode);
+			XmtNode addElement = endNode.removeChild(nodeFactory.createElement("buffer"));
+			Element3 addNode = nodeFactory.createElement("Insert");
+			addNode.setAttribute("atNode", targetName);
+			addElement.removeChild(addNode);
+			Element3 timer = nodeFactory.createElement("TimeSensor");
+			String timerRef = treeElement.getTimeSensorKey(inserted);
+			timer.setAttribute("DEF", timerRef);
+			timer.setAttribute("cycleInterval", AttributeFormatter.formatTime(endValue));
+			registry.put(timerRef, timer);
+			addNode.removeChild(timer);
+			Element3 routeNode = nodeFactory.createElement("ROUTE");
+			routeNode.setAttribute("fromField", "isActive");
+			routeNode.setAttribute("fromNode", timerRef);
+			routeNode.setAttribute("toField", "reverseActivate");
+			routeNode.setAttribute("toNode", startRef);
+			addNode.removeChild(routeNode);
+			Element3 removeNode = nodeFactory.createElement("Delete");
+			removeNode.setAttribute("atNode", endRef);
+			addElement.removeChild(removeNode);
+		}
+
+		//
+		// construct valuator which controls the delete
+		//
+		Element3 valuatorElement = nodeFactory.createElement("Valuator");
+		String valuatorRef = IdManager.nextPrefixedId(13);
+		valuatorElement.setAttribute("DEF", valuatorRef);
+		registry.put(valuatorRef, valuatorElement);
+		valuatorElement.setAttribute("Factor1", "0");
+		valuatorElement.setAttribute("Offset1", "1");
+		parent.removeChild(valuatorElement);
+
+		//
+		// construct delayed component delete 
+		//
+		Element3 deleteDelayNode = nodeFactory.createElement("par");
+		TimingAttribute activeAV = timeRange.resolveMinimum();
+		deleteDelayNode.setAttribute("begin", AttributeFormatter.formatTime(activeAV.getOffset()));
+		getElement().addMidHandler(deleteDelayNode);
+		XmtNode delayElement = nodeFactory.createElement("Insert");
+		deleteDelayNode.removeChild(delayElement);
+
+		// route start conditional to the delete valuator
+		Element3 routeElement = nodeFactory.createElement("ROUTE");
+		routeElement.setAttribute("fromField", "outSFBool");
+		routeElement.setAttribute("fromNode", valuatorRef);
+		routeElement.setAttribute("toField", "activate");
+		if (endValue <= 0) {
+			routeElement.setAttribute("toNode", startRef);
+		}
+		else {
+			routeElement.setAttribute("toNode", endRef);
+		}
+		delayElement.removeChild(routeElement);
+
+		//
+		// create delete event sensor
+		//
+		String eventNode = eventStartAV.getElementId();
+		ContainerMarker marker = null;
+		// A null event element id means this element itself is the sensed marker.
+		if (eventNode == null) {
+			marker = (ContainerMarker)getElement();
+		}
+		else {
+			Object object = getElement().getIdMap().get(eventNode);
+			marker = (ContainerMarker)object;
+		}
+		TimingAttribute deleteAV = timeRange.resolveMaximum();
+		success = MedMediaElement.createSensorEventMapping( getElement(), true, valuatorRef,
+			activeAV, deleteAV, marker, eventStartAV, targetName);
+		if (!success) {
+			if (MedMediaElement.debugEnabled) {
+				log(1, 0, "MedMediaElement.createInsertMediaMapping() - exiting success=" + success);
+			}
+			return success;
+		}
+
+		if (MedMediaElement.debugEnabled) {
+			log(1, 0, "MedMediaElement.createInsertMediaMapping() - exiting success=true");
+		}
+		return true;
+
+	}
+
+	// createSensorEventMapping
+	//
+	/**
+	 * Method to construct a trigger event
+	 * @param		element		the element attaching the event
+	 * @param		mid			whether the event goes on mid scene, else on close scene
+	 * @param		targetName	the name of the target attribute
+	 * @param		activeAV	the activation time
+	 * @param		deleteAV	the delete time
+	 * @param		marker 		the <code>ContainerMarker</code> that is sensored upon
+	 * @param		endAV		the end value
+	 * @param		sceneRef	the scene reference
+	 * 
+	 * @return		true if successful, else false
+	 *
+	 */	
+	public static boolean createSensorEventMapping(XmlElement element, boolean mid,
+		String targetName,TimingAttribute activeAV, TimingAttribute deleteAV, 
+		ContainerMarker marker, TimingAttribute endAV, String sceneRef) {
+		if (MedMediaElement.debugEnabled) {
+			element.reportMessage(1, 0, "MedMediaElement.createSensorEventMapping() - entered");
+		}
+
+		// The sensor must be a TimingElement so its life cycles can be looked up; any other
+		// marker, including null, returns false.
+		if (!(marker instanceof TimingElement)) {
+			if (MedMediaElement.debugEnabled) {
+				element.reportMessage(1, 0, "MedMediaElement.createSensorEventMapping() - exiting sensor not a TimingElement success=false");
+			}
+			return false;
+		}
+		XmlElement timingNode = (TimingElement)marker;
+		TimeGraphController timeScheduler = element.getDocument().getTimeScheduler();
+		// Every group of the sensor's life cycles is visited, and one event is built per
+		// overlapping repeat. The first failure aborts the remaining groups.
+		Enumeration groups = timeScheduler.getLifeCycles(timingNode.getKey()).elements();
+		while (groups.hasMoreElements()) {
+
+			//
+			// check intervals
+			//
+			IntervalSet groupElement = (IntervalSet)groups.nextElement();
+			Vector intervals = groupElement.getIntervals();
+			if (intervals.size() <= 0) {
+
+				//
+				// non-determinate timing
+				//
+				TimeRange timeRange = timeScheduler.getActiveInterval(timingNode.getKey());
+				TimingAttribute activeAV2 = timeRange.resolveMinimum();
+				TimingAttribute deleteAV2 = timeRange.resolveMaximum();
+				String sensorRef = marker.getSensorKey(timeRange.getStartInfo());
+
+				//
+				// make sure the events do not overlap
+				//
+				if (activeAV2.isAfter(deleteAV) || activeAV.isAfter(deleteAV2)) {
+					if (MedMediaElement.debugEnabled) {
+						element.reportMessage(1, 0, "MedMediaElement.createSensorEventMapping() - exiting success=true");
+					}
+					return true;
+				}
+
+				//
+				// construct trigger event
+				//
+				boolean success = MedMediaElement.createSensorEventMappingEvent(element, mid,
+					targetName, activeAV, activeAV2, sensorRef, endAV, sceneRef);
+				if (!success) {
+					if (MedMediaElement.debugEnabled) {
+						element.reportMessage(1, 0, "MedMediaElement.createSensorEventMapping() - exiting success=false");
+					}
+					return false;
+				}
+
+			}
+			else {
+
+				//
+				// determinate timing
+				//
+				Enumeration intervalDefs = groupElement.getIntervals().elements();
+				while (intervalDefs.hasMoreElements()) {
+					Interval intervalDef = (Interval)intervalDefs.nextElement();
+	
+					//
+					// organize based on interval type
+					//
+					TimingAttribute activeAV2;
+					TimingAttribute deleteAV2;
+					ElementKey eli;
+	
+					//
+					// check for simple interval
+					//
+					if (intervalDef.getEndValue().isAfter(deleteAV)) {
+						if (MedMediaElement.debugEnabled) {
+							element.reportMessage(1, 0, "MedMediaElement.createSensorEventMapping() - exiting success=true");
+						}
+						return true;
+					}
+					// An interval whose fill end does not pass this element's activation cannot
+					// trigger it, so it is skipped.
+					if (!intervalDef.getRepeatDurationValue().isAfter(activeAV)) {
+						continue; 
+					}
+	
+					//
+					// get repeat intervals
+					//
+					Vector subIntervals = intervalDef.getSubIntervals();
+					Enumeration repeatIntervals = intervalDef.getSubIntervals().elements();
+					while (repeatIntervals.hasMoreElements()) {
+						eli = (ElementKey)repeatIntervals.nextElement();
+						int repeatIndex = eli.getRepeatIndex();
+						// Repeat 0 starts at the interval's observed begin; repeat n starts at
+						// input n-1. For example, with inputs [t1, t2], repeat 2 starts at t2.
+						if (repeatIndex == 0) {
+							activeAV2 = intervalDef.getEndValue();
+						}
+						else {
+							activeAV2 = (TimingAttribute)intervalDef.getInputs().elementAt(repeatIndex-1);
+						}
+						// The last repeat ends at the fill end; every earlier repeat ends where
+						// the next one begins, at input[repeatIndex]. With three sub-intervals,
+						// repeat 2 is the last.
+						if (subIntervals.size()-1 == repeatIndex) {
+							deleteAV2 = intervalDef.getRepeatDurationValue();
+						}
+						else {
+							deleteAV2 = (TimingAttribute)intervalDef.getInputs().elementAt(repeatIndex);
+						}
+	
+						//
+						// make sure the events do not overlap
+						//
+						if (activeAV2.isAfter(deleteAV)) {
+							if (MedMediaElement.debugEnabled) {
+								element.reportMessage(1, 0, "MedMediaElement.createSensorEventMapping() - exiting success=true");
+							}
+							return true;
+						}
+						// A repeat that ends at or before activation cannot overlap, so it is
+						// skipped rather than ending the search.
+						if (!deleteAV2.isAfter(activeAV)) { 
+							continue;
+						}
+	
+						//
+						// construct restart event
+						//
+						String root = marker.getSensorKey(eli);
+						boolean success = MedMediaElement.createSensorEventMappingEvent(element, mid,
+							targetName, activeAV, activeAV2, root, endAV, sceneRef);
+						if (!success) {
+							if (MedMediaElement.debugEnabled) {
+								element.reportMessage(1, 0, "MedMediaElement.createSensorEventMapping() - exiting success=false");
+							}
+							return false;
+						}
+	
+					}
+	
+				}
+
+			}
+
+		}
+
+		if (MedMediaElement.debugEnabled) {
+			element.reportMessage(1, 0, "MedMediaElement.createSensorEventMapping() - exiting success=true");
+		}
+		return true;
+
+	}
+
+	// createSensorEventMappingEvent
+	//
+	/**
+	 * Method to construct an event
+	 * @param		element		the element attaching the event
+	 * @param		mid			whether the event goes on mid scene, else on close scene
+	 * @param		targetName	the name of the target attribute
+	 * @param		activeAV	the activation time
+	 * @param		deleteAV	the delete time
+	 * @param		rootNode	the sensor node
+	 * @param		endAV		the end value
+	 * @param		sceneRef	the scene reference
+	 * 
+	 * @return		true if successful, else false
+	 *
+	 */
+	private static boolean createSensorEventMappingEvent(XmlElement element, boolean mid,
+		String targetName, TimingAttribute activeAV, TimingAttribute deleteAV, 
+		String rootNode, TimingAttribute endAV, String sceneRef) {
+		if (MedMediaElement.debugEnabled) {
+			element.reportMessage(1, 0, "MedMediaElement.createSensorEventMappingEvent() - entered");
+		}
+
+		//
+		// intialize delay activation
+		//
+		NodeFactory nodeFactory = element.getContext();
+		// The trigger is scheduled at the later of the two activation times, so a sensor that
+		// becomes active after this element is not armed before it exists, and vice versa.
+		TimingAttribute delayedAV = ((deleteAV.isAfter(activeAV)) ? deleteAV : activeAV);
+		Element3 delayElement = nodeFactory.createElement("par");
+		delayElement.setAttribute("begin", AttributeFormatter.formatTime(delayedAV.getOffset()));
+		if (mid) {
+			element.addMidHandler(delayElement);
+		}
+		else {
+			element.addCloseHandler(delayElement);
+		}
+
+		//
+		// construct trigger event
+		//
+		Element3 insertNode;
+		Element3 routeNode;
+		Element3 conditionalNode;
+		String conditionalRef;
+		XmtNode buffer;
+		Element3 focusNode;
+		// Only event indices 0, 3, 4, 11, 15 and 16 are mapped; doTimingMapping rejects any other
+		// index up front, so the default branch returns false without building the route.
+		switch (endAV.getEventIndex()) {
+
+			case 3:
+			case 4:
+			case 15:
+			case 16:
+
+				//
+				// construct event
+				//
+				insertNode = nodeFactory.createElement("Insert");
+				insertNode.setAttribute("atNode", sceneRef);
+				delayElement.removeChild(insertNode);
+				conditionalNode = nodeFactory.createElement("Conditional");
+				conditionalRef = IdManager.nextPrefixedId(12);
+				conditionalNode.setAttribute("DEF", conditionalRef);
+				element.getRegistry().put(conditionalRef, conditionalNode);
+				insertNode.removeChild(conditionalNode);
+				buffer = conditionalNode.removeChild(nodeFactory.createElement("buffer"));
+				focusNode = nodeFactory.createElement("Replace");
+				focusNode.setAttribute("atField", "inSFInt32");
+				focusNode.setAttribute("atNode", targetName);
+				focusNode.setAttribute("value", "1");
+				buffer.removeChild(focusNode);
+
+				// route the sensor state to the conditional
+				delayElement.removeChild(nodeFactory.createElement("Insert"));
+				routeNode = nodeFactory.createElement("ROUTE");
+				routeNode.setAttribute("fromNode", rootNode);
+				routeNode.setAttribute("fromField", "isOver");
+				routeNode.setAttribute("toNode", conditionalRef);
+				// Indices 4 and 15 route the sensor's isOver state to "activate"; 3 and 16 route
+				// it to "reverseActivate", so the conditional fires on the opposite transition.
+				if (endAV.getEventIndex() != 4 && endAV.getEventIndex() != 15) {
+					routeNode.setAttribute("toField", "reverseActivate");
+				}
+				else {
+					routeNode.setAttribute("toField", "activate");
+				}
+				insertNode.removeChild(routeNode);
+				break;
+
+			case 0:
+			case 11:
+
+				//
+				// route the event to the object sensitivity
+				//
+				routeNode = nodeFactory.createElement("ROUTE");
+				routeNode.setAttribute("fromNode", rootNode);
+				routeNode.setAttribute("fromField", "touchTime");
+				routeNode.setAttribute("toNode", targetName);
+				routeNode.setAttribute("toField", "inSFTime");
+
+				//
+				// add the route within an insert command
+				//
+				XmtNode eventNode = delayElement.removeChild(nodeFactory.createElement("Insert"));
+				eventNode.removeChild(routeNode);
+
+				break;
+
+			default:
+				if (MedMediaElement.debugEnabled) {
+					element.reportMessage(1, 0, "MedMediaElement.createSensorEventMappingEvent() - exiting invalid event=" + endAV.getEventIndex() + "success=false");
+				}
+				// An unsupported event index still leaves the empty par registered with the mid or
+				// close handler.
+				return false;
+
+		}
+
+		//
+		// enable sensor following the delete sequence
+		//
+		Element3 sensorNode = nodeFactory.createElement("Replace");
+		sensorNode.setAttribute("atNode", rootNode);
+		sensorNode.setAttribute("atField", "enabled");
+		sensorNode.setAttribute("value", "true");
+		delayElement.removeChild(sensorNode);
+
+		if (MedMediaElement.debugEnabled) {
+			element.reportMessage(1, 0, "MedMediaElement.createSensorEventMappingEvent() - exiting success=true");
+		}
+		return true;
+
+	}
+
+	// convert
+	//
+	/**
+	 * The generic <code>ElementConverter</code> interface to convert element
+	 *
+	 */
+	public void activate() {
+		if (MedMediaElement.debugEnabled) {
+			log(1, 0, "MedMediaElement.doMapping() - entered convertElement=" + getElement());
+		}
+
+// check timing
+
+		//
+		// check timing
+		//
+		int indent = 1;
+		// The result is only logged; failures are already reported, and the element detached,
+		// inside doTimingMapping.
+		boolean success = doTimingMapping();
+		if (MedMediaElement.debugEnabled) {
+			log(1, 0, "MedMediaElement.doMapping() - exiting success=" + success);
+		}
+
+	}
+
+	// doTimingMapping
+	//
+	/**
+	 * Convert the mapping for the simple scene-based media time container
+	 * 
+	 * @return		true if successful, else false
+	 *
+	 */
+	private boolean doTimingMapping() {
+		if (MedMediaElement.debugEnabled) {
+			log(1, 0, "MedMediaElement.doTimingMapping() - entered");
+		}
+
+// check timing
+
+		//
+		// set indentation level
+		//
+		int indent = 1;
+
+		//
+		// check timing
+		//
+		TimeGraphController timeScheduler = getElement().getDocument().getTimeScheduler();
+		Vector lifeCycles = timeScheduler.getLifeCycles(getElement().getKey());
+
+		// log lifecycles
+		if (MedMediaElement.debugEnabled) {
+			logLifeCycles(getElement(), "MedMediaElement.doTimingMapping()", MedMediaElement.debugEnabled);
+		}
+
+		//
+		// initialize validation
+		//
+		boolean failed = false;
+		// An element with no life cycles is an error and ends in the "h" report below.
+		if (lifeCycles.isEmpty()) {
+			failed = true;
+		}
+		Enumeration groups = lifeCycles.elements();
+		while (groups.hasMoreElements()) {
+
+			//
+			// check intervals
+			//
+			IntervalSet groupElement = (IntervalSet)groups.nextElement();
+			Vector intervals = groupElement.getIntervals();
+			if (intervals.size() > 0) {
+
+				//
+				// determinate timing
+				//
+				Enumeration intervalDefs = groupElement.getIntervals().elements();
+				while (intervalDefs.hasMoreElements()) {
+					Interval intervalDef = (Interval)intervalDefs.nextElement();
+
+					//
+					// get interval begin time
+					//
+					TimingAttribute beginAV = intervalDef.getStartTime();
+					TimingAttribute observedAV = intervalDef.getEndValue();
+					TimingAttribute deleteAV = intervalDef.getRepeatDurationValue();
+
+					//
+					// check values
+					//
+					if (beginAV == null || observedAV == null || deleteAV == null) {
+						failed = true;
+					}
+					else if (!failed) {
+						switch (beginAV.getType()) {
+
+							case 1:
+								break;
+
+							default:
+								failed = true;
+								break;
+
+						}
+					}
+					if (!failed) {
+						switch (observedAV.getType()) {
+
+							case 1:
+								break;
+
+							default:
+								failed = true;
+								break;
+
+						}
+					}
+					if (!failed) {
+						switch (deleteAV.getType()) {
+
+							// A delete time may be type 1 or type 9, meaning never deleted; begin,
+							// observed and input times must all be type 1.
+							case 1:
+								break;
+
+							case 9:
+								break;
+
+							default:
+								failed = true;
+								break;
+
+						}
+					}
+					if (!failed) {
+						Enumeration inputs = intervalDef.getInputs().elements();
+						while (inputs.hasMoreElements()) {
+							TimingAttribute inputAV = (TimingAttribute)inputs.nextElement();
+							switch (inputAV.getType()) {
+
+								case 1:
+									break;
+
+								default:
+									failed = true;
+									break;
+
+							}
+						}
+					}
+
+					//
+					// get repeat intervals
+					//
+					if (!failed){
+						Enumeration repeatIntervals = intervalDef.getSubIntervals().elements();
+						while (repeatIntervals.hasMoreElements()) {
+							ElementKey eli = (ElementKey)repeatIntervals.nextElement();
+
+							//
+							// convert to inserted grouped in the parent 
+							//
+							boolean success = createInsertMapping(eli);
+							if (!success) {
+								if (MedMediaElement.debugEnabled) {
+									log(1, 0, "MedMediaElement.doTimingMapping() - exiting success=" + success);
+								}
+								return success;
+							}
+
+							//
+							// convert to container based deletion
+							//
+							success = createDeleteMapping(eli);
+							if (!success) {
+								if (MedMediaElement.debugEnabled) {
+									log(1, 0, "MedMediaElement.doTimingMapping() - exiting success=" + success);
+								}
+								return success;
+							}
+
+						}
+					}
+
+				}
+
+			}
+			else {
+
+				//
+				// non-determinate timing
+				//
+				TimeRange timeRange = timeScheduler.getActiveInterval(getElement().getKey());
+				if (timeRange == null) {
+					failed = true;
+				}
+
+				//
+				// get the timing values
+				//
+				TimingAttribute activeAV = null;
+				TimingAttribute observedAV = null;
+				TimingAttribute elementAV = null;
+				TimingAttribute deleteAV = null;
+				TimingAttribute periodAV = null;
+				TimingAttribute endAV = null;
+				TimingAttribute durAV = null;
+				if (!failed) {
+					activeAV = timeRange.resolveMinimum();
+					observedAV = timeRange.getEnd();
+					elementAV = timeRange.getLowerBound();
+					deleteAV = timeRange.resolveMaximum();
+					periodAV = timeRange.getStart();
+					endAV = timeRange.getUpperBound();
+					durAV = timeRange.getBase();
+				}
+
+				//
+				// check values
+				//
+				if (deleteAV == null || durAV == null || activeAV == null) {
+					failed = true;
+				}
+				else if (activeAV.getType() != 1) {
+					failed = true;
+				}
+				if (!failed) {
+					switch (deleteAV.getType()) {
+
+						case 1:
+							break;
+
+						case 9:
+							break;
+
+						default:
+							failed = true;
+							break;
+
+					}
+				}
+				if (!failed) {
+					switch (durAV.getType()) {
+
+						case 1:
+							break;
+
+						case 9:
+							break;
+
+						default:
+							failed = true;
+							break;
+
+					}
+				}
+				if (!failed){
+					// A resolved begin needs a type 1 observed begin; otherwise the lower bound
+					// must be a type 11 with three children (offset, type 1 or 9, event).
+					if (timeRange.isBeginResolved()) {
+						if (observedAV == null || observedAV.getType() != 1) {
+							failed = true;
+						}
+					}
+					else if (elementAV != null && elementAV.getType() == 11) {
+						Vector children = elementAV.getChildren();
+						if (children.size() != 3) {
+							failed = true;
+						}
+						else {
+							if (((TimingAttribute)children.get(0)).getType() != 1) {
+								failed = true;
+							}
+							switch (((TimingAttribute)children.get(1)).getType()) {
+
+								case 1:
+									break;
+
+								case 9:
+									break;
+
+								default:
+									failed = true;
+									break;
+
+							}
+							TimingAttribute evtAV = (TimingAttribute)children.get(2);
+							// The event child must be type 4, with an index the event builder
+							// supports, and must name a marker that is both a ContainerMarker and
+							// a TimingElement.
+							if (evtAV.getType() != 4) {
+								failed = true;
+							}
+							else {
+								switch (evtAV.getEventIndex()) {
+	
+									case 0:
+									case 3:
+									case 4:
+									case 11:
+									case 15:
+									case 16:
+										break;
+	
+									default:
+										failed = true;
+										break;
+	
+								}
+								String eventNode = evtAV.getElementId();
+								Object marker = null;
+								if (eventNode == null) {
+									marker = getElement();
+								}
+								else {
+									marker = getElement().getIdMap().get(eventNode);
+								}
+								if (marker == null || !(marker instanceof ContainerMarker) ||
+									!(marker instanceof TimingElement) ) {
+									failed = true;
+								}
+							}
+						}
+					}
+					else {
+						failed = true;
+					}
+				}
+				if (!failed){
+					// With no upper bound, a fill end of type 1 or 9 is required; otherwise the
+					// upper bound must pass the same three-child event check.
+					if (timeRange.hasNoUpperBound()) {
+						if (periodAV != null) {
+							switch (periodAV.getType()) {
+	
+								case 1:
+									break;
+	
+								case 9:
+									break;
+	
+								default:
+									failed = true;
+									break;
+	
+							}
+						}
+						else {
+							failed = true;
+						}
+					}
+					else if (endAV != null && endAV.getType() == 11) {
+						Vector children = endAV.getChildren();
+						if (children.size() != 3) {
+							failed = true;
+						}
+						else {
+							if (((TimingAttribute)children.get(0)).getType() != 1) {
+								failed = true;
+							}
+							switch (((TimingAttribute)children.get(1)).getType()) {
+
+								case 1:
+									break;
+
+								case 9:
+									break;
+
+								default:
+									failed = true;
+									break;
+
+							}
+							TimingAttribute evtAV = (TimingAttribute)children.get(2);
+							if (evtAV.getType() != 4) {
+								failed = true;
+							}
+							else {
+								switch (evtAV.getEventIndex()) {
+	
+									case 0:
+									case 3:
+									case 4:
+									case 11:
+									case 15:
+									case 16:
+										break;
+	
+									default:
+										failed = true;
+										break;
+	
+								}
+								String eventNode = evtAV.getElementId();
+								Object marker = null;
+								if (eventNode == null) {
+									marker = getElement();
+								}
+								else {
+									marker = getElement().getIdMap().get(eventNode);
+								}
+								if (marker == null || !(marker instanceof ContainerMarker) ||
+									!(marker instanceof TimingElement) ) {
+									failed = true;
+								}
+							}
+						}
+					}
+					else {
+						failed = true;
+					}
+				}
+
+				if (!failed) {
+					ElementKey eli = timeRange.getStartInfo();
+
+					//
+					// convert to inserted grouped in the parent 
+					//
+					boolean success = createInsertMapping(eli);
+					if (!success) {
+						if (MedMediaElement.debugEnabled) {
+							log(1, 0, "MedMediaElement.doTimingMapping() - exiting success=" + success);
+						}
+						return success;
+					}
+
+					//
+					// convert to container based deletion
+					//
+					success = createDeleteMapping(eli);
+					if (!success) {
+						if (MedMediaElement.debugEnabled) {
+							log(1, 0, "MedMediaElement.doTimingMapping() - exiting success=" + success);
+						}
+						return success;
+					}
+				}
+
+			}
+
+		}
+
+		//
+		// check return
+		//
+		if (failed) {
+
+			//
+			// report error and cleanup
+			//
+			Format format = new MessageFormat(resourceBundle.getString("h"));
+			StringBuffer buffer = new StringBuffer();
+			buffer.append(getElement().getTag().getNodeName());
+			String id = getElement().getId();
+			if (id != null && !id.equals("")) {
+				buffer.append(" ").append("id").append("=\"").append(id).append("\"");
+			}
+			log(3, 0, format.format(new Object[] { buffer } ), getElement().getTag());
+			getElement().detach();
+
+			// return error
+			if (MedMediaElement.debugEnabled) {
+				log(1, 0, "MedMediaElement.doTimingMapping() - exiting success=false");
+			}
+			return false;
+
+		}
+
+// return to caller
+
+		if (MedMediaElement.debugEnabled) {
+			log(1, 0, "MedMediaElement.doTimingMapping() - exiting success=true");
+		}
+		return true;
+
+	}
+
+	/**
+	 * Method to construct resource mapping
+	 *
+	 * @param	parent		the parent <code>Element3</code>
+	 * @param	eli	the active element index for this element
+	 * 
+	 * @return	true if successful, else false
+	 *
+	 */
+	public abstract boolean createElementMapping(Element3 parent, ElementKey eli);
+
+// ------------------------------------------------------------------------------------
+//
+//     I N I T I A L I Z A T I O N  .  . 
+//
+// ------------------------------------------------------------------------------------
+
+	/**
+	 * attaches this mapping to the converter and to the tree media element
+	 *
+	 * @param		converter	an <code>AlroFen</code> converter that anchors our operations
+	 * @param				oldElement	the tree element, which must be a media element
+	 * @exception	Exception	if the inherited attach fails or the element is not a media element
+	 */
+	public void attach(AlroFenConverter2 converter, XmlElement oldElement) throws Exception {
+
+		//
+		// perform inherited function
+		//
+		super.attach(converter, oldElement);
+
+		//
+		// initialize class list
+		//
+		if (!MedMediaElement.listsInitialized) {
+			initializeClassLists();
+		}
+
+		// initialize tree element
+		if (!(oldElement instanceof ClickElement)) {
+			if (MedMediaElement.debugEnabled) {
+				log(1, 0, "MedMediaElement.init() - element=" + oldElement +
+					" is not an instance of alrofen.tree.MediaElement");
+			}
+			// Any element other than a ClickElement is rejected, so treeElement is never null
+			// after a successful attach.
+			throw(new Exception(""));
+		}
+		treeElement = (ClickElement)oldElement;
+
+		// log initialization
+		if (MedMediaElement.debugEnabled) {
+			log(1, 0, "MedMediaElement.init() - " + "treeMediaElement_=" + treeElement);
+		}
+
+	}
+
+	// initializeClassLists
+	//
+	/**
+	 * initializeClassLists() - initialize class list information
+	 */
+	private void initializeClassLists() {
+		// A static flag makes the writer classes load at most once per class loader; a failed load
+		// leaves the class null and the feature off.
+		if (MedMediaElement.listsInitialized)
+			return;
+		MedMediaElement.listsInitialized = true;
+
+		//
+		// intialize transformation writers
+		//
+		try {
+			MedMediaElement.transformationClass = Class.forName("afw");
+		} catch (Exception  exception) {
+			if (MedMediaElement.debugEnabled) {
+				log(1, 0, "MedMediaElement.initializeClassLists() - Unable to create classes for transformation exception=" + exception);
+			}
+		}
+
+		//
+		// intialize hotspot writers
+		//
+		try {
+			MedMediaElement.hotspotClass = Class.forName("amx");
+		} catch (Exception  exception) {
+			if (MedMediaElement.debugEnabled) {
+				log(1, 0, "MedMediaElement.initializeClassLists() - Unable to create classes for hotspots exception=" + exception);
+			}
+		}
+
+	}
+
+	// addTransformChildren
+	//
+	/**
+	 * addTransformChildren() - This method adds any child transforms to the XmtNode parent
+	 * 
+	 * @param  eli the element key to uniquely index the node
+	 * @param  timing the timing for the element
+	 * @param  parent the parent XmtNode element
+	 */
+	private void addTransformChildren(ElementKey eli, TimingAttribute timing,
+		XmtNode parent) {
+
+		//
+		// check mapper
+		//
+		TransitionMapper mapper = treeElement.getDocument().getTransitionMapper();
+		if (mapper == null) {			
+			return;
+		}
+		// A null mapper or null result adds nothing; returned nodes are appended in order to the
+		// parent.
+		XmtNode[] children = mapper.map(treeElement, eli, timing);
+		if (children != null) {
+
+			//
+			// add the transitions to the parent
+			//
+			for (int i = 0; i < children.length; i++) {
+				parent.removeChild(children[i]);
+			}
+			return;
+		}
+
+	}// end addTransformChildren
+
+	// logLifeCycles
+	//
+	/**
+	 * log lifecycle information to the log file
+	 *
+	 * @param		element	the element that contains the time graph
+	 * @param		callerDescription	the caller initiating the request 
+	 * @param		debugEnabled		set to true to display debugging information
+	 *
+	 */
+	static public void logLifeCycles(XmlElement element, String callerDescription, boolean debugEnabled) {
+
+// log time graphs to the log file
+
+		//
+		// check whether logging is enabled
+		//
+		if (!debugEnabled) {
+			return;
+		}
+
+		//
+		// get the time sceduler
+		//
+		TimeGraphController timeScheduler = element.getDocument().getTimeScheduler();
+
+		//
+		// construct description string
+		//
+		Vector lifeCycles = timeScheduler.getLifeCycles(element.getKey());
+		int lifeCycleIndex = 0;
+		if (lifeCycles.size() > 0) {
+			Enumeration groups = lifeCycles.elements();
+			while (groups.hasMoreElements()) {
+				IntervalSet groupElement = (IntervalSet)groups.nextElement();
+				int activeIndex = 0;
+				if (groupElement.getIntervals().size() > 0) {
+					Enumeration intervals = groupElement.getIntervals().elements();
+					while (intervals.hasMoreElements()) {
+						Interval fixedInterval = (Interval)intervals.nextElement();
+		
+						//
+						// add basic descriptions
+						//
+						StringBuffer buffer = new StringBuffer();
+						buffer.append(callerDescription);
+						buffer.append(" -");
+						buffer.append(" <").append(element.getTag().getNodeName());
+						String id = element.getId();
+						if (id != null && !id.equals("")) {
+							buffer.append(" id=").append(id);
+						}
+						buffer.append(">");
+						buffer.append(" lifeCycle[").append(lifeCycleIndex).append("]");
+						buffer.append(" activeInterval[").append(activeIndex).append("]");
+						buffer.append(" computedBeginTime=").append(fixedInterval.getStartTime());
+						buffer.append(" observedBeginTime=").append(fixedInterval.getEndValue());
+						buffer.append(" intrinsicDuration=").append(fixedInterval.getIntrinsicDuration());
+						buffer.append(" activeDuration=").append(fixedInterval.getDuration());
+						buffer.append(" fillEndTime=").append(fixedInterval.getRepeatDurationValue());
+		
+						//
+						// add parent information
+						//
+						ElementKey repeatKey = groupElement.getRepeat();
+						buffer.append(" parentElasId=(");
+						if (repeatKey == null) {
+							buffer.append("null");
+						}
+						else {
+							buffer.append(repeatKey.getLifeCycleIndex());
+							buffer.append(",").append(repeatKey.getGroupIndex());
+							buffer.append(",").append(repeatKey.getIntervalIndex());
+							buffer.append(",").append(repeatKey.getRepeatIndex());
+						}
+						buffer.append(")");
+		
+						//
+						// add repeat information
+						//
+						Enumeration inputAVs = fixedInterval.getInputs().elements();
+						while (inputAVs.hasMoreElements()) {
+							TimingAttribute repeatAV = (TimingAttribute)inputAVs.nextElement();
+							buffer.append(" repeatTime=").append(repeatAV);
+						}
+		
+						//
+						// add element key information
+						//
+						Enumeration keys = fixedInterval.getSubIntervals().elements();
+						while (keys.hasMoreElements()) {
+							ElementKey key = (ElementKey)keys.nextElement();
+							buffer.append(" elasId=(").append(key.getLifeCycleIndex());
+							buffer.append(",").append(key.getGroupIndex());
+							buffer.append(",").append(key.getIntervalIndex());
+							buffer.append(",").append(key.getRepeatIndex());
+							buffer.append(")");
+						}
+		
+						//
+						// report to the log file
+						//
+						element.reportMessage(1, 0, buffer.toString(), element.getTag());
+						activeIndex++;
+		
+					}
+					// Event-range information is logged even for groups with fixed intervals,
+					// whenever an active range exists.
+					TimeRange timeRange = timeScheduler.getActiveInterval(element.getKey());
+					if (timeRange != null) {
+		
+						//
+						// add basic descriptions
+						//
+						StringBuffer buffer = new StringBuffer();
+						buffer.append(callerDescription);
+						buffer.append(" -");
+						buffer.append(" <").append(element.getTag().getNodeName());
+						String id = element.getId();
+						if (id != null && !id.equals("")) {
+							buffer.append(" id=").append(id);
+						}
+						buffer.append(">");
+						buffer.append(" lifeCycle[").append(lifeCycleIndex).append("]");
+						buffer.append(" eventActiveInterval");
+						buffer.append(" observedBeginTime=").append(timeRange.getEnd());
+						buffer.append(" beginEvent=").append(timeRange.getLowerBound());
+						buffer.append(" isBeginResolved=").append(timeRange.isBeginResolved());
+						buffer.append(" sceneInsertTime=").append(timeRange.resolveMinimum());
+						buffer.append(" simpleDuration=").append(timeRange.getBase());
+						buffer.append(" fillEndTime=").append(timeRange.getStart());
+						buffer.append(" endEvent=").append(timeRange.getUpperBound());
+						// This label prints hasNoUpperBound(), so true means there is no resolved
+						// end.
+						buffer.append(" isEndResolved=").append(timeRange.hasNoUpperBound());
+						buffer.append(" sceneDeleteTime=").append(timeRange.resolveMaximum());
+		
+						//
+						// add parent information
+						//
+						ElementKey repeatKey = groupElement.getRepeat();
+						buffer.append(" parentElasId=(");
+						if (repeatKey == null) {
+							buffer.append("null");
+						}
+						else {
+							buffer.append(repeatKey.getLifeCycleIndex());
+							buffer.append(",").append(repeatKey.getGroupIndex());
+							buffer.append(",").append(repeatKey.getIntervalIndex());
+							buffer.append(",").append(repeatKey.getRepeatIndex());
+						}
+						buffer.append(")");
+		
+						//
+						// add element key information
+						//
+						ElementKey key = timeRange.getStartInfo();
+						buffer.append(" elasId=(").append(key.getLifeCycleIndex());
+						buffer.append(",").append(key.getGroupIndex());
+						buffer.append(",").append(key.getIntervalIndex());
+						buffer.append(",").append(key.getRepeatIndex());
+						buffer.append(")");
+		
+						//
+						// report to the log file
+						//
+						element.reportMessage(1, 0, buffer.toString(), element.getTag());
+		
+					}
+				}
+				else {
+					TimeRange timeRange = timeScheduler.getActiveInterval(element.getKey());
+					if (timeRange != null) {
+		
+						//
+						// add basic descriptions
+						//
+						StringBuffer buffer = new StringBuffer();
+						buffer.append(callerDescription);
+						buffer.append(" -");
+						buffer.append(" <").append(element.getTag().getNodeName());
+						String id = element.getId();
+						if (id != null && !id.equals("")) {
+							buffer.append(" id=").append(id);
+						}
+						buffer.append(">");
+						buffer.append(" lifeCycle[").append(lifeCycleIndex).append("]");
+						buffer.append(" eventActiveInterval");
+						buffer.append(" observedBeginTime=").append(timeRange.getEnd());
+						buffer.append(" beginEvent=").append(timeRange.getLowerBound());
+						buffer.append(" isBeginResolved=").append(timeRange.isBeginResolved());
+						buffer.append(" sceneInsertTime=").append(timeRange.resolveMinimum());
+						buffer.append(" simpleDuration=").append(timeRange.getBase());
+						buffer.append(" fillEndTime=").append(timeRange.getStart());
+						buffer.append(" endEvent=").append(timeRange.getUpperBound());
+						buffer.append(" isEndResolved=").append(timeRange.hasNoUpperBound());
+						buffer.append(" sceneDeleteTime=").append(timeRange.resolveMaximum());
+		
+						//
+						// add parent information
+						//
+						ElementKey repeatKey = groupElement.getRepeat();
+						buffer.append(" parentElasId=(");
+						if (repeatKey == null) {
+							buffer.append("null");
+						}
+						else {
+							buffer.append(repeatKey.getLifeCycleIndex());
+							buffer.append(",").append(repeatKey.getGroupIndex());
+							buffer.append(",").append(repeatKey.getIntervalIndex());
+							buffer.append(",").append(repeatKey.getRepeatIndex());
+						}
+						buffer.append(")");
+		
+						//
+						// add element key information
+						//
+						ElementKey key = timeRange.getStartInfo();
+						buffer.append(" elasId=(").append(key.getLifeCycleIndex());
+						buffer.append(",").append(key.getGroupIndex());
+						buffer.append(",").append(key.getIntervalIndex());
+						buffer.append(",").append(key.getRepeatIndex());
+						buffer.append(")");
+		
+						//
+						// report to the log file
+						//
+						element.reportMessage(1, 0, buffer.toString(), element.getTag());
+		
+					}
+				}
+				// The life-cycle index counts groups only for the log labels.
+				lifeCycleIndex++;
+			}
+		}
+		else {
+			StringBuffer buffer = new StringBuffer();
+			buffer.append(callerDescription);
+			buffer.append(" -");
+			buffer.append(" <").append(element.getTag().getNodeName());
+			String id = element.getId();
+			if (id != null && !id.equals("")) {
+				buffer.append(" id=").append(id);
+			}
+			buffer.append(">");
+			buffer.append(" has no LifeCycles");
+			element.reportMessage(1, 0, buffer.toString(), element.getTag());
+		}
+
+	}
+
+}// end abstract class MedMediaElement

@@ -1,0 +1,187 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Base for media mappers. Builds Shape, geometry and appearance, and delegates material and
+ * texture to mapper classes loaded by name once per JVM.
+ */
+public abstract class MediaElementMapper extends DebugTrace {
+
+	// Set trace on/off
+	private static boolean traceEnabled = false;
+
+	private static boolean classesLoaded = false;
+	private static Class materialClass = null;
+	private static Class textureClass = null;
+
+	// Creates the geometry description of the media and appends it
+	// to the given geometry node.
+	public abstract boolean fillGeometry(XmlElement geometry,
+			ElementRef elementRef);
+
+	// Builds the <Shape> with its geometry and appearance below the
+	// given node.
+	public boolean createElementMapping(XmlElement shape, ElementRef elementRef) {
+
+		if (traceEnabled)
+			log(1, 0, "MedMediaElement.fillInMediaMapping() - entered");
+
+		ConvertDocument context = getElement().getContext();
+		Hashtable registry = getElement().getRegistry();
+
+		// Insert the <Shape> into parent
+		ChildList shapeElement = shape.addChild(context.createElement("Shape"));
+
+		// Construct <geometry> for the shape
+		XmlElement geometryElement = context.createElement("geometry");
+		shapeElement.addChild(geometryElement);
+
+		// Fill out the geometry
+		boolean success = fillGeometry(geometryElement, elementRef);
+		// On geometry failure, the Shape and an empty geometry node remain attached to the parent.
+		if (!success) {
+			if (traceEnabled) {
+				log(1, 0,
+						"MedMediaElement.fillInMediaMapping() - exiting success="
+								+ success);
+			}
+			return success;
+		}
+
+		// Construct an <appearance> node
+		ChildList appearanceElement = shapeElement.addChild(context
+				.createElement("appearance"));
+
+		// Construct <Appearance> node
+		XmlElement appearance = context.createElement("Appearance");
+		// The mapped element must implement MediaProvider, otherwise this cast throws.
+		String appearanceDEF = ((MediaProvider) getElement())
+				.getAppearanceDef(elementRef);
+		appearance.setAttribute("DEF", appearanceDEF);
+		registry.put(appearanceDEF, appearance);
+		appearanceElement.addChild(appearance);
+
+		// Pre-add the material, texture and texture transform
+		XmlElement materialElement = context.createElement("material");
+		appearance.addChild(materialElement);
+		XmlElement textureElement = context.createElement("texture");
+		appearance.addChild(textureElement);
+		XmlElement textureTransformElement = context
+				.createElement("textureTransform");
+		appearance.addChild(textureTransformElement);
+
+		// Instantiate the material and texture submappers.
+		MediaMapper materialMapper = null;
+		// Either class may be missing or fail to instantiate. Its mapper then stays null, and that
+		// part is skipped silently.
+		if (materialClass != null) {
+			try {
+				materialMapper = (MediaMapper) materialClass.newInstance();
+			} catch (Exception e) {
+				if (traceEnabled) {
+					log(1, 0,
+							"MedInternalElement.fillInMediaMapping() - Unable to create class=material exception="
+									+ e);
+				}
+			}
+		}
+
+		MediaMapper textureMapper = null;
+		if (textureClass != null) {
+			try {
+				textureMapper = (MediaMapper) textureClass.newInstance();
+			} catch (Exception e) {
+				if (traceEnabled) {
+					log(1, 0,
+							"MedInternalElement.fillInMediaMapping() - Unable to create class=texture exception="
+									+ e);
+				}
+			}
+		}
+
+		// Map the first material and texture children
+		boolean materialPresent = false;
+		boolean texturePresent = false;
+		Enumeration e = getElement().getChildren().elements();
+		while (e.hasMoreElements()) {
+			TreeElement child = (TreeElement) e.nextElement();
+			// Only the first TreeMaterial child and the first TreeTexture child are mapped. Later
+			// ones are ignored.
+			if ((materialPresent == false) && (materialMapper != null)
+					&& (child instanceof TreeMaterial)) {
+				materialMapper.map(child, elementRef, materialElement);
+				materialPresent = true;
+			}
+
+			if ((texturePresent == false) && (textureMapper != null)
+					&& (child instanceof TreeTexture)) {
+				textureMapper.mapWithTransform(child, elementRef,
+						textureElement, textureTransformElement);
+				texturePresent = true;
+			}
+		}
+
+		// Without a material child, create one and map it
+		if (materialPresent == false) {
+			if (materialMapper != null) {
+				XmlElement newMaterialElement = context
+						.createElement("material");
+				TreeElement materialTreeElement = getElement().getDocument()
+						.createTreeElement(newMaterialElement);
+				getElement().appendChild(materialTreeElement);
+				materialMapper.map(materialTreeElement, elementRef,
+						materialElement);
+			}
+		}
+
+		if (traceEnabled) {
+			log(1, 0,
+					"MedMediaElement.fillInMediaMapping() - exiting success=true");
+		}
+		return true;
+	}
+
+	// Loads the material and texture mapper classes on first attach
+	public void attach(ConversionContext struke, TreeElement treeElement)
+			throws Exception {
+
+		super.attach(struke, treeElement);
+
+		if (classesLoaded == false) {
+			initializeClassLists();
+		}
+	}
+
+	private void initializeClassLists() {
+
+		if (classesLoaded) {
+			return;
+		}
+
+		// The flag is set before loading, so a failed lookup is never retried.
+		classesLoaded = true;
+
+		try {
+			materialClass = Class.forName("afu");
+		} catch (Exception e) {
+			if (traceEnabled) {
+				log(1, 0,
+						"MedInternalElement.initializeClassLists() - Unable to create classes for material exception="
+								+ e);
+			}
+		}
+
+		try {
+			textureClass = Class.forName("amy");
+		} catch (Exception e) {
+			if (traceEnabled) {
+				log(1, 0,
+						"MedInternalElement.initializeClassLists() - Unable to create classes for texture exception="
+								+ e);
+			}
+		}
+	}
+
+}

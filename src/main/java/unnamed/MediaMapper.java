@@ -1,0 +1,159 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class MediaMapper extends AnimationMapper {
+
+    private static boolean debug = false;
+
+    /**
+     * Default and only constructor. 
+     */
+    public MediaMapper(AlroFenConverter2 mGenerator, Hashtable addClasses,
+			   Hashtable addMpClasses, SourceNode xmlNode) {
+	super(mGenerator, addClasses, addMpClasses, xmlNode);
+    }
+
+    /**
+     * Adds up to nine tree/mp class pairs in this fixed order; a pair is appended only when both
+     * of its classes load.
+     */
+    public void initializeClassLists(Vector className, Vector mpClassName) {
+	Class lClass = null;
+	Class mpClass = null;
+	try {
+	    lClass = Class.forName("vm");  // XMTO rectangle
+	    mpClass = Class.forName("agk");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"MediaMapper.initializeClassLists() - Unable to create classes for rectangle exception="+e);
+	    }
+	}
+	try {
+	    lClass = Class.forName("ul");  // XMTO circle
+	    mpClass = Class.forName("agn");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"MediaMapper.initializeClassLists() - Unable to create classes for circle exception="+e);
+	    }
+	}
+	
+	try {
+	    lClass = Class.forName("vr");  // XMTO string
+	    mpClass = Class.forName("ago");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"MediaMapper.initializeClassLists() - Unable to create classes for string exception="+e);
+	    }
+	}
+	// Later pairs still load if an earlier one failed, so list positions shift with availability.
+	try {
+	    lClass = Class.forName("t2");  // XMTO audio
+	    mpClass = Class.forName("agp");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"MediaMapper.initializeClassLists() - Unable to create classes for audio exception="+e);
+	    }
+	}
+	try {
+	    lClass = Class.forName("v5");  // XMTO video
+	    mpClass = Class.forName("agr");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"MediaMapper.initializeClassLists() - Unable to create classes for video exception="+e);
+	    }
+	}
+	try {
+	    lClass = Class.forName("u6");  // XMTO img
+	    mpClass = Class.forName("agt");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"MediaMapper.initializeClassLists() - Unable to create classes for img exception="+e);
+	    }
+	}
+	try {
+	    lClass = Class.forName("vk");  // XMTO points
+	    mpClass = Class.forName("agu");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"MediaMapper.initializeClassLists() - Unable to create classes for points exception="+e);
+	    }
+	}
+	try {
+	    lClass = Class.forName("va");  // XMTO lines
+	    mpClass = Class.forName("agv");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"MediaMapper.initializeClassLists() - Unable to create classes for lines exception="+e);
+	    }
+	}
+	try {
+	    lClass = Class.forName("vl");  // XMTO polygons
+	    mpClass = Class.forName("agw");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"MediaMapper.initializeClassLists() - Unable to create classes for polygons exception="+e);
+	    }
+	}
+	try {
+	    lClass = Class.forName("uq");  // XMTO curve
+	    mpClass = Class.forName("agx");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"MediaMapper.initializeClassLists() - Unable to create classes for curve exception="+e);
+	    }
+	}
+
+	// Reads both lists at the same index, relying on pairs being added together.
+	if (debug) {
+	    for (int i=0; i<className.size(); i++) {
+		lClass = (Class) className.get(i);
+		mpClass = (Class) mpClassName.get(i);
+		log(1,0,"MediaMapper.initializeClassLists() - Created treeClass["+i+"]="+lClass+"" +
+		    " mpClass["+i+"]="+mpClass);
+	    }
+	}
+    }
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Adds no behaviour; the file handling comes from SingleFile.
+ */
+public abstract class Mpeg4File extends SingleFile {
+    private static boolean debug = false;
+    private boolean opened = false;
+}

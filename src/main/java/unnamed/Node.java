@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Marker interface with no extra methods.
+ */
+public interface Node extends Value
+{
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Combines the inherited attributes with the MediaElement marker and adds no members of its own.
+ */
+public class OutlineLineProperties extends SystemTestAttributes2 implements MediaElement
+{
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public class ParentKeyedElement extends GroupElement implements ContainerElement {
+
+  public String getKey(ElementKey key) {
+    TreeNode parent = getParent();
+    while ( null != parent ) {
+      if ( parent instanceof RootElement ) {
+        // The nearest RootElement ancestor supplies the key, and the argument is ignored; with no
+        // such ancestor the result is "".
+        return ((RootElement)parent).getRootOrderedGroupId();
+      }
+      parent = parent.getParent();
+    }
+    return "";
+  }
+}

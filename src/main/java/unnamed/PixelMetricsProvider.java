@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface PixelMetricsProvider {
+  /**
+   * Returns true when pixel metrics are used.
+   */
+  public boolean isPixelMetrics(); 
+}

@@ -1,0 +1,141 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Maps a polygons element to an "IndexedFaceSet2D" with optional coord, color and textCoord nodes
+ * and index attributes.
+ */
+public class PolygonsMapping extends MediaElementMapping {
+	private static boolean traceEnabled = false;
+	private TreePolygons treePolygons = null;
+
+	public PolygonsMapping() {
+		super();
+	}
+	public boolean fillGeometry(XmlElement parent, ElementRef ref) {
+		ConvertDocument doc = treePolygons.getNodeFactory();
+		Hashtable idtab = treePolygons.getIdTable();
+
+		// The face set DEF comes from getIndexRef; the child nodes get their own ids from separate
+		// getters.
+		String uid = treePolygons.getIndexRef(ref);
+		XmlElement indxFaceset = doc.create("IndexedFaceSet2D");
+		indxFaceset.setAttribute("DEF", uid);
+		idtab.put(uid, indxFaceset);
+		
+		String raw = treePolygons.getCoord();
+		if (raw != null) {
+			ChildList coord = doc.create("coord");
+			indxFaceset.appendChild(coord);
+			XmlElement c2d = doc.create("Coordinate2D");
+			uid = treePolygons.getCoordRef(ref);
+			c2d.setAttribute("DEF", uid);
+			idtab.put(uid, c2d);
+			coord.appendChild(c2d);
+			String old = c2d.getAttribute("point");
+			// The node is new, so old is null and the point is always set when a value is present.
+			if ( (old == null) || (!old.equals(raw))) {
+				c2d.setAttribute("point", raw);
+			}
+		}		
+
+		raw = treePolygons.getColor();
+		if (raw != null) {
+			ChildList color = doc.create("color");
+			indxFaceset.appendChild(color);
+			XmlElement col = doc.create("Color");
+			uid = treePolygons.getColorRef(ref);
+			col.setAttribute("DEF", uid);
+			idtab.put(uid, col);
+			color.appendChild(col);
+			String old = col.getAttribute("color");
+			if ( (old == null) || (!old.equals(raw))) {
+				col.setAttribute("color", raw);
+			}
+		}		
+
+		// The index and per-vertex values pass through unchanged as strings, with no check against
+		// coordinate or color counts.
+		raw = treePolygons.getColorPerVertex();
+		if (raw != null) {
+			String old = indxFaceset.getAttribute("colorPerVertex");
+			if ( (old == null) || (!old.equals(raw))) {
+				indxFaceset.setAttribute("colorPerVertex", raw);
+			}
+		}
+		raw = treePolygons.getColorIndex();
+		if (raw != null) {
+			String old = indxFaceset.getAttribute("colorIndex");
+			if ( (old == null) || (!old.equals(raw))) {
+				indxFaceset.setAttribute("colorIndex", raw);
+			}
+		}
+				
+		raw = treePolygons.getCoordIndex();
+		if (raw != null) {
+			String old = indxFaceset.getAttribute("coordIndex");
+			if ( (old == null) || (!old.equals(raw))) {
+				indxFaceset.setAttribute("coordIndex", raw);
+			}
+		}
+		
+		// Texture coordinates go in a second Coordinate2D under "textCoord", separate from the
+		// geometry coord node.
+		raw = treePolygons.getTextCoord();
+		if (raw != null) {
+			ChildList tcoord = doc.create("textCoord");
+			indxFaceset.appendChild(tcoord);
+			XmlElement c2d = doc.create("Coordinate2D");
+			uid = treePolygons.getTextCoordRef(ref);
+			c2d.setAttribute("DEF", uid);
+			idtab.put(uid, c2d);
+			tcoord.appendChild(c2d);
+			String old = c2d.getAttribute("point");
+			if ( (old == null) || (!old.equals(raw))) {
+				c2d.setAttribute("point", raw);
+			}
+		}		
+		// textCoordIndex is set only when present, with no check that textCoord was also given.
+		raw = treePolygons.getTextCoordIndex();
+		if (raw != null) {
+			String old = indxFaceset.getAttribute("textCoordIndex");
+			if ( (old == null) || (!old.equals(raw))) {
+				indxFaceset.setAttribute("textCoordIndex", raw);
+			}
+		}
+		
+		// The face set is appended only after all its children and attributes are set.
+		parent.appendChild(indxFaceset);
+
+		return true;
+	}
+	
+	/**
+	 * Only TreePolygons elements are accepted; any other type throws after the base class attach.
+	 */
+	public void attach(ConversionContext ctxt, TreeElement element) throws Exception {
+		// call base class method of same name
+		super.attach(ctxt, element);
+		if (element instanceof TreePolygons) {
+			treePolygons = (TreePolygons)element;
+		} else {
+			if (traceEnabled) {
+				log(1, 0, "MedPolygons.init() - element=" + element + " is not an instance of alrofen.tree.polygons");
+			}
+			throw new Exception("");
+		}
+		if (traceEnabled) {
+			log(1, 0, "MedPolygons.init() - treePolygons_=" + treePolygons);
+		}
+
+	}
+	
+	public String toString() {
+		return new StringBuffer()
+			.append("<MedPolygons>")
+			.append(super.toString())
+			.append("</MedPolygons>")
+			.toString();
+	}
+}

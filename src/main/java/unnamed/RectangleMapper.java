@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Maps a rectangle element to a DEF-named Rectangle geometry node.
+ */
+public class RectangleMapper extends MediaElementMapper {
+
+	// Set trace on/off
+	private static boolean traceEnabled = false;
+
+	private TreeRectangle treeRectangle = null;
+
+	public boolean fillGeometry(XmlElement geometry, ElementRef elementRef) {
+
+		ConvertDocument context = treeRectangle.getContext();
+		Hashtable registry = treeRectangle.getRegistry();
+
+		// Construct the Rectangle
+		String rectangleDEF = treeRectangle.getSizeRef(elementRef);
+		XmlElement rectangle = context.createElement("Rectangle");
+		rectangle.setAttribute("DEF", rectangleDEF);
+		registry.put(rectangleDEF, rectangle);
+		String dimensionPresent = treeRectangle.getSize();
+		// Unlike the other mappers, an empty size string is still written. Only null omits it.
+		if (dimensionPresent != null) {
+			rectangle.setAttribute("size", dimensionPresent);
+		}
+		geometry.addChild(rectangle);
+		return true;
+	}
+
+	// Attach method
+	public void attach(ConversionContext struke, TreeElement convertElement)
+			throws Exception {
+
+		super.attach(struke, convertElement);
+
+		// Only TreeRectangle elements are accepted, otherwise attachment fails.
+		if (convertElement instanceof TreeRectangle) {
+			treeRectangle = (TreeRectangle) convertElement;
+			if (traceEnabled) {
+				log(1, 0, "MedRectangle.init() - treeRectangle_="
+						+ treeRectangle);
+			}
+		} else {
+			if (traceEnabled) {
+				log(1, 0, "MedRectangle.init() - element="
+						+ convertElement
+						+ " is not an instance of alrofen.tree.rectangle");
+			}
+			throw new Exception("");
+		}
+	}
+
+	// Create a textual representation of the class
+	public String toString() {
+
+		StringBuffer buffer = new StringBuffer();
+		buffer.append("<MedRectangle>");
+		buffer.append(super.toString());
+		buffer.append("</MedRectangle>");
+		return buffer.toString();
+	}
+}

@@ -1,0 +1,184 @@
+package unnamed;
+
+/**
+ * Root of the converted document; hands out lazily created, cached root group ids and looks up
+ * fixed elements of the template.
+ */
+public class RootElement extends BaseElement
+{
+	private String rootOrderedGroupIdValue;
+	private String rootBackgroundGroupIdValue;
+	private String rootDefsGroupIdValue;
+	private String rootAnimationGroupIdValue;
+	private String rootLayoutGroupIdValue;
+	private String rootNullMediaGroupIdValue;
+	
+	private Element3 rootAnimationGroupId;
+	private Element3 rootBackgroundGroupId;
+	private Element3 rootDefsGroupId;
+	private Element3 rootLayoutGroupId;
+	private Element3 rootOrderedGroupId;
+	private Element3 rootNullMediaGroupId;
+	private Element3 bifsConfig;
+	private Element3 commandStream;
+	private Element3 header;
+     
+	/**
+	 * Each root id is drawn once from IdManager and then reused, so repeated calls return the same
+	 * id until this object is discarded.
+	 */
+	public String getRootAnimationGroupId()
+	{
+		if (rootAnimationGroupIdValue == null)
+		{
+			rootAnimationGroupIdValue = IdManager.nextPrefixedId(IdManager.ROOT_ANIMATION_GROUP_ID);
+		}
+		return rootAnimationGroupIdValue;
+	}
+
+	public String getRootBackgroundGroupId()
+	{
+		if (rootBackgroundGroupIdValue == null)
+		{
+			rootBackgroundGroupIdValue = IdManager.nextPrefixedId(IdManager.ROOT_BACKGROUND_GROUP_ID);
+		}
+		return rootBackgroundGroupIdValue;
+	}
+
+	public String getRootDefsGroupId()
+	{
+		if (rootDefsGroupIdValue == null)
+		{
+			rootDefsGroupIdValue = IdManager.nextPrefixedId(IdManager.ROOT_DEFS_GROUP_ID);
+		}
+		return rootDefsGroupIdValue;
+	}
+
+	public String getRootLayoutGroupId()
+	{
+		if (rootLayoutGroupIdValue == null)
+		{
+			rootLayoutGroupIdValue = IdManager.nextPrefixedId(IdManager.ROOT_LAYOUT_GROUP_ID);
+		}
+		return rootLayoutGroupIdValue;
+	}
+
+	public String getRootOrderedGroupId()
+	{
+		if (rootOrderedGroupIdValue == null)
+		{
+			rootOrderedGroupIdValue = IdManager.nextPrefixedId(IdManager.ROOT_ORDERED_GROUP_ID);
+		}
+		return rootOrderedGroupIdValue;
+	}
+	public String getRootNullMediaGroupId()
+	{
+		if (rootNullMediaGroupIdValue == null)
+		{
+			// The null-media group draws from the ROOT_NULLMEDIA_GROUP_ASSET_ID counter, unlike
+			// the other root groups.
+			rootNullMediaGroupIdValue = IdManager.nextPrefixedId(IdManager.ROOT_NULLMEDIA_GROUP_ASSET_ID);
+		}
+		return rootNullMediaGroupIdValue;
+	}
+
+	public Element3 getBifsConfig()
+	{
+		if (bifsConfig == null)
+		{
+			bifsConfig = getTemplate().findElement("BIFSConfig");
+		}
+		return bifsConfig;
+	}
+
+	public Element3 getCommandStream()
+	{
+		if (commandStream == null)
+		{
+			commandStream = getTemplate().findElement("commandStream");
+		}
+		return commandStream;
+	}
+
+	public Element3 getHeader()
+	{
+		if (header == null)
+		{
+			header = getTemplate().findElement("Header");
+		}
+		return header;
+	}
+
+	/**
+	 * All six param getters search the template for the first "par" element, so they may all cache
+	 * the same element; none of them can tell the groups apart.
+	 */
+	public Element3 getDefsParam()
+	{
+		if (rootDefsGroupId == null)
+		{
+			rootDefsGroupId = getTemplate().findElement("par");
+		}
+		return rootDefsGroupId;
+	}
+
+	public Element3 getBackgroundParam()
+	{
+		if (rootBackgroundGroupId == null)
+		{
+			rootBackgroundGroupId = getTemplate().findElement("par");
+		}
+		return rootBackgroundGroupId;
+	}
+
+	public Element3 getLayoutParam()
+	{
+		if (rootLayoutGroupId == null)
+		{
+			rootLayoutGroupId = getTemplate().findElement("par");
+		}
+		return rootLayoutGroupId;
+	}
+
+	public Element3 getAnimationParam()
+	{
+		if (rootAnimationGroupId == null)
+		{
+			rootAnimationGroupId = getTemplate().findElement("par");
+		}
+		return rootAnimationGroupId;
+	}
+
+	public Element3 getOrderedParam()
+	{
+		if (rootOrderedGroupId == null)
+		{
+			rootOrderedGroupId = getTemplate().findElement("par");
+		}
+		return rootOrderedGroupId;
+	}
+	
+	public Element3 getNullMediaParam()
+	{
+		
+		if (rootNullMediaGroupId == null)
+		{
+			rootNullMediaGroupId = getTemplate().findElement("par");
+		}
+		return rootNullMediaGroupId;
+	}
+
+	public boolean setAttribute(String name, String value)
+	{
+		// The superclass still sees namespace attributes first; only its return value is
+		// overridden below.
+		boolean result = super.setAttribute(name, value);
+		// Namespace and schema attributes are always accepted
+		if ("xmlns".equals(name) || name.startsWith("xmlns:") || "xsi:schemaLocation".equals(name))
+		{
+			return true;
+		}
+		return result;
+	}
+
+}

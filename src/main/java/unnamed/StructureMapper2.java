@@ -1,0 +1,100 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class StructureMapper2 extends AnimationMapper {
+
+    private static boolean debug = false;
+
+    /**
+     * Default and only constructor. 
+     */
+    public StructureMapper2(AlroFenConverter2 mGenerator, Hashtable addClasses,
+			   Hashtable addMpClasses, SourceNode xmlNode) {
+	super(mGenerator, addClasses, addMpClasses, xmlNode);
+    }
+
+    /**
+     * Each tree class is paired by index with its mp class; a pair is added only when both load,
+     * so the two lists stay the same length.
+     */
+    public void initializeClassLists(Vector className, Vector mpClassName) {
+	Class lClass = null;
+	Class mpClass = null;
+	try {
+	    lClass = Class.forName("v6");  // XMTO structure
+	    mpClass = Class.forName("aga");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"StructureMapper.initializeClassLists() - Unable to create classes for XMTO exception="+e);
+	    }
+	}
+	try {
+	    lClass = Class.forName("u8");  // XMTO layout
+	    mpClass = Class.forName("agc");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"StructureMapper.initializeClassLists() - Unable to create classes for layout exception="+e);
+	    }
+	}
+	
+	try {
+	    lClass = Class.forName("vx");  // XMTO topLayout
+	    mpClass = Class.forName("agd");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"StructureMapper.initializeClassLists() - Unable to create classes for topLayout exception="+e);
+	    }
+	}
+
+	// This pair has no label of its own and its failure message reuses the topLayout wording.
+	try {
+	    lClass = Class.forName("vd");
+	    mpClass = Class.forName("age");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"StructureMapper.initializeClassLists() - Unable to create classes for topLayout exception="+e);
+	    }
+	}
+
+	try {
+	    lClass = Class.forName("ud");  // XMTO body
+	    mpClass = Class.forName("agf");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"StructureMapper.initializeClassLists() - Unable to create classes for body exception="+e);
+	    }
+	}
+
+	// Index i in both lists refers to the same pair, which this loop relies on.
+	if (debug) {
+	    for (int i=0; i<className.size(); i++) {
+		lClass = (Class) className.get(i);
+		mpClass = (Class) mpClassName.get(i);
+		log(1,0,"StructureMapper.initializeClassLists() - Created treeClass["+i+"]="+lClass+"" +
+		    " mpClass["+i+"]="+mpClass);
+	    }
+	}
+    }
+}

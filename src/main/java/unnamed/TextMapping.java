@@ -1,0 +1,122 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Maps a string tree element to a "Text" node with a fontStyle child filled by a class loaded by
+ * name.
+ */
+public class TextMapping extends MediaElementMapping {
+	private static boolean traceEnabled = false;
+	private TreeString treeString = null;
+
+	public TextMapping() {
+		super();
+	}
+	public boolean fillGeometry(XmlElement parent, ElementRef ref) {
+		ConvertDocument doc = treeString.getNodeFactory();
+		Hashtable idtab = treeString.getIdTable();
+		
+		String uid = treeString.getKeyName(ref);
+		XmlElement text = doc.create("Text");
+		text.setAttribute("DEF", uid);
+		idtab.put(uid, text);
+		
+		String raw = treeString.getTextLines();
+		if (raw != null) {
+			// The text lines go through integer parsing and then time formatting before becoming
+			// the string attribute; either step may yield null, which leaves the attribute unset.
+			raw = TimeFormat.parseTime(IntegerParser.parse(raw));
+		}
+		if (raw != null) {
+			text.setAttribute("string", raw);
+		}
+		parent.appendChild(text);
+	    // The fontStyle element is always appended, even when no font style class loaded or no
+	    // text child exists.
+	    XmlElement font = doc.create("fontStyle");
+		text.appendChild(font);
+	
+		MediaMapper comp = null;
+		// If the class failed to load or instantiate, comp stays null and the loop below writes
+		// nothing.
+		if (fontStyleClass_ != null) {
+			try {
+				comp = (MediaMapper)fontStyleClass_.newInstance();
+			}
+			catch (Exception exc) {
+				if (traceEnabled) {
+					log(1, 0, "MedString.fillInGeometry() - Unable to create class=FontStyle exception=" + exc);
+				}
+			}
+		}
+		
+		Enumeration kids = getElement().getChildren().elements();
+		while (kids.hasMoreElements()) {
+			TreeElement child = (TreeElement)kids.nextElement();
+			if (comp != null) {
+				if (child instanceof TreeTextChild) {
+					// only the first text child sets the font style
+					comp.writeFontStyle(child, ref, font);
+					// Returning here means later text children never touch the font style.
+					return true;
+				}
+			}
+		}
+		return true;
+	}
+	
+	/**
+	 * Shared by all instances: the class lookup runs once per class loader, and a failed lookup is
+	 * not retried.
+	 */
+	private static boolean classesLoaded_ = false;
+	private static Class fontStyleClass_ = null;
+	
+	public void attach(ConversionContext ctxt, TreeElement element) throws Exception {
+		// call base class method of same name
+		super.attach(ctxt, element);
+		if (!classesLoaded_) {
+			initializeClassLists();
+		}
+		if (element instanceof TreeString) {
+			treeString = (TreeString)element;
+		} else {
+			if (traceEnabled) {
+				log(1, 0, "MedString.init() - element=" + element + " is not an instance of alrofen.tree.string");
+			}
+			throw new Exception("");
+		}
+		if (traceEnabled) {
+			log(1, 0, "MedString.init() - treeString_=" + treeString);
+		}
+
+	}
+	
+	private void initializeClassLists() {
+		if (classesLoaded_) {
+			return;
+		}
+		// Set before the lookup, so a failure still marks the lists as loaded and fontStyleClass_
+		// stays null.
+		classesLoaded_ = true;
+		
+		try {
+			fontStyleClass_ = Class.forName("af2");
+		}
+		catch (Exception exc) {
+			if (traceEnabled) {
+				log(1, 0, "MedString.initializeClassLists() - Unable to create classes for fontstyle exception=" + exc);
+			}
+		}
+	}
+	
+	public String toString() {
+		return new StringBuffer()
+			.append("<MedString>")
+			.append(super.toString())
+			.append("</MedString>")
+			.toString();
+	}
+}

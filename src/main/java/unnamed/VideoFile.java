@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no behaviour beyond SingleFile.
+ */
+public class VideoFile extends SingleFile {
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Maps a video element to a "MovieTexture" that the visual base class places in the appearance
+ * texture.
+ */
+public class VideoMapping extends ExternalVisualMapping {
+	private static boolean traceEnabled = false;
+	private TreeVideo treeVideo = null;
+
+	public VideoMapping() {
+		super();
+	}
+	public boolean fillInTexture(XmlElement parent, ElementRef ref) {
+		ConvertDocument doc = treeVideo.getNodeFactory();
+		Hashtable idtab = treeVideo.getIdTable();
+		
+		XmlElement mtex = doc.create("MovieTexture");
+
+		String odid = treeVideo.getObjectId(ref);
+		mtex.setAttribute("url", new StringBuffer().append("od://").append(odid).toString());
+		
+		String uid = treeVideo.getDefId(ref);
+		mtex.setAttribute("DEF", uid);
+		idtab.put(uid, mtex);
+		parent.appendChild(mtex);
+		
+		return true;
+	}
+	
+	/**
+	 * Only TreeVideo elements are accepted; the texture method relies on treeVideo being set here.
+	 */
+	public void attach(ConversionContext ctxt, TreeElement element) throws Exception {
+		// call base class method of same name
+		super.attach(ctxt, element);
+		if (element instanceof TreeVideo) {
+			treeVideo = (TreeVideo)element;
+		} else {
+			if (traceEnabled) {
+				log(1, 0, "MedVideo.init() - element=" + element + " is not an instance of alrofen.tree.video");
+			}
+			throw new Exception("");
+		}
+		if (traceEnabled) {
+			log(1, 0, "MedVideo.init() - treeVideo_=" + treeVideo);
+		}
+
+	}
+	
+	public String toString() {
+		return new StringBuffer()
+			.append("<MedVideo>")
+			.append(super.toString())
+			.append("</MedVideo>")
+			.toString();
+	}
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class XmediaChildrenMapper extends AnimationMapper {
+
+    private static boolean debug = false;
+
+    /**
+     * Default and only constructor. 
+     */
+    public XmediaChildrenMapper(AlroFenConverter2 mGenerator, Hashtable addClasses,
+			   Hashtable addMpClasses, SourceNode xmlNode) {
+	super(mGenerator, addClasses, addMpClasses, xmlNode);
+    }
+
+    /**
+     * Adds up to five pairs in this order, each only when both classes load, keeping the lists
+     * aligned.
+     */
+    public void initializeClassLists(Vector className, Vector mpClassName) {
+	Class lClass = null;
+	Class mpClass = null;
+	try {
+	    lClass = Class.forName("uw");  // XMTO fontStyle
+	    mpClass = Class.forName("agy");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"XmediaChildrenMapper.initializeClassLists() - Unable to create classes for fontStyle exception="+e);
+	    }
+	}
+	
+	try {
+	    lClass = Class.forName("vb");  // XMTO material
+	    mpClass = Class.forName("ag0");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"XmediaChildrenMapper.initializeClassLists() - Unable to create classes for material exception="+e);
+	    }
+	}
+
+	try {
+	    lClass = Class.forName("ve");  // XMTO outline
+	    mpClass = Class.forName("ag1");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"XmediaChildrenMapper.initializeClassLists() - Unable to create classes for outline exception="+e);
+	    }
+	}
+
+	try {
+	    lClass = Class.forName("uh");  // XMTO chromakey
+	    mpClass = Class.forName("ag2");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"XmediaChildrenMapper.initializeClassLists() - Unable to create classes for chromakey exception="+e);
+	    }
+	}
+
+	try {
+	    lClass = Class.forName("vu");  // XMTO texture
+	    mpClass = Class.forName("ag3");
+	    if (lClass != null && mpClass != null) {
+		className.add(lClass);
+		mpClassName.add(mpClass);
+	    }
+	} catch(Exception e) {
+	    if (debug) {
+		log(1,0,"XmediaChildrenMapper.initializeClassLists() - Unable to create classes for texture exception="+e);
+	    }
+	}
+
+
+	// Prints each pair by its shared index in the two lists.
+	if (debug) {
+	    for (int i=0; i<className.size(); i++) {
+		lClass = (Class) className.get(i);
+		mpClass = (Class) mpClassName.get(i);
+		log(1,0,"XmediaChildrenMapper.initializeClassLists() - Created treeClass["+i+"]="+lClass+"" +
+		    " mpClass["+i+"]="+mpClass);
+	    }
+	}
+    }
+
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class axk extends PropertyHolder {
+    public final ColorListProperty color = new ColorListProperty(this, 0, 0, 0, "color");
+
+    /**
+     * Any change to the color list marks the owning target for redraw, if there is one.
+     */
+    public boolean processEvent(int messageType, DataField instance) {
+        if (super.target != null) {
+            super.target.markRenderDirty();
+        }
+        return true;
+    }
+
+    public int getNodeType() {
+        return 18;
+    }
+}
