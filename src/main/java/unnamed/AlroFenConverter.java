@@ -71,7 +71,7 @@ public class AlroFenConverter extends ConverterBase {
         try {
             // A new engine is loaded by class name on every call to convert. A class that cannot
             // be loaded or cast is reported as a conversion error.
-            xmtaEngine = (ConverterInterface) Class.forName("kw").newInstance();
+            xmtaEngine = (ConverterInterface) Class.forName("unnamed.AlroFenConverter2").newInstance();
         } catch (Exception e) {
             String msg = "Error converting from XMT-O to XMT-A exception=" + e;
 
@@ -92,7 +92,7 @@ public class AlroFenConverter extends ConverterBase {
         }
         
         //Register with the engine to receive its messages.
-        xmtaEngine.addConversionListener(new ConversionListener() {
+        xmtaEngine.addListener(new ConversionListener() {
             public void onError(ConversionEvent e) {
                 //pass the error up by firing the notification
 
@@ -127,9 +127,9 @@ public class AlroFenConverter extends ConverterBase {
         	}
         	
             //Set the xmto to xmta parameters
-            xmtaEngine.setXmtoPath(xmtoOptions.getNamespace());
+            xmtaEngine.setInputName(xmtoOptions.getNamespace());
             // The media prefix is taken from the options' combined name.
-            xmtaEngine.setMediaPrefix(xmtoOptions.getCombinedName());
+            xmtaEngine.setOutputPath(xmtoOptions.getCombinedName());
             
             //Decode the test configurations
             TestRegistry tReg = new TestRegistry();
@@ -144,7 +144,7 @@ public class AlroFenConverter extends ConverterBase {
                 customTests.put(testName, xmtoOptions.getCustomTest(testName));
             }
             tReg.setTests(customTests);
-            xmtaEngine.setCustomTests(tReg);
+            xmtaEngine.setContext(tReg);
             // The debug dump lists tests in hashtable order, which need not match the order the
             // options gave them in.
             if (debug) {
@@ -199,7 +199,7 @@ public class AlroFenConverter extends ConverterBase {
             }
             // All platform settings must be built before this call, since the engine receives the
             // finished object.
-            xmtaEngine.setPlatformInfo(sInfo);
+            xmtaEngine.setSettings(sInfo);
             	
             // The debug output reads the same options again, so it shows the values that were
             // passed to the engine.
@@ -238,7 +238,7 @@ public class AlroFenConverter extends ConverterBase {
             }
             
             //The actual conversion
-            xmtaEngine.convert(inputSettings.getFilePath(), outputSettings.getFilePath());
+            xmtaEngine.convert(inputSettings.getDocument(), outputSettings.getDocument());
             
         } catch (Exception e) {
 	        String msg = "Error converting from XMT-O to XMT-A exception=" + e;

@@ -28,7 +28,7 @@ public class BasicTestAttributes extends ConvertArgs {
     //------------------------------------------------------------------------
     // applyTo
     //------------------------------------------------------------------------
-    public boolean applyTo(Config o) {
+    public boolean applyTo(ConvertOptions o) {
 	boolean returnValue = true;
 
 	return returnValue;
@@ -45,9 +45,9 @@ public class BasicTestAttributes extends ConvertArgs {
     }
 
     //------------------------------------------------------------------------
-    // loadFrom
+    // readDefaults
     //------------------------------------------------------------------------
-    public boolean loadFrom(Config o) {
+    public boolean readDefaults(ConvertOptions o) {
 	boolean returnValue = true;
 
 	return returnValue;

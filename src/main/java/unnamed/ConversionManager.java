@@ -193,7 +193,7 @@ public class ConversionManager extends ConversionNotifier
 
         try
         {
-            boolean initOk = Class.forName("k4") != null;
+            boolean initOk = Class.forName("unnamed.Mp4HintEngine") != null;
             m2hSupported_ = initOk;
             if (debug)
             {

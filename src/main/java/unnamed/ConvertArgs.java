@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An abstract class that specifies the command line arguments to the converters.
  */
-public abstract class ConvertArgs extends ConverterOptions {
+public abstract class ConvertArgs extends ConversionParameters {
     
     /**
      * Constructor.

@@ -4,7 +4,7 @@ import java.io.File;
 
 /**
  * Splits a file path into a directory and a base name; it carries no conversion settings, so
- * applyTo and copyFrom do nothing.
+ * applyTo and readDefaults do nothing.
  */
 public class FilePathArgs extends ConvertArgs
 {
@@ -78,7 +78,7 @@ public class FilePathArgs extends ConvertArgs
     fileName = parseBaseName(path);
   }
 
-  public boolean copyFrom(ConvertOptions settings)
+  public boolean readDefaults(ConvertOptions settings)
   {
     return(true);
   }

@@ -200,7 +200,7 @@ public class Mp4HintArgs extends ConvertArgs
   /**
   * copies parameter settings to this object 
   */
-  public boolean copyFrom(ConvertOptions parameters)
+  public boolean readDefaults(ConvertOptions parameters)
   {
     // Going through the setters marks both values as set, so a later applyTo writes them back even
     // if they match the defaults.

@@ -39,7 +39,7 @@ public class Mp4ToHintedMp4Converter extends ConverterBase {
     try {
       // The generator is created by name on every call; a class that cannot be loaded or
       // instantiated is reported as an error event.
-      hinter = (HintGenerator)Class.forName ("k4").newInstance ();
+      hinter = (HintGenerator)Class.forName ("unnamed.Mp4HintEngine").newInstance ();
     } catch (Exception exp) {
       String
         msg = "Error converting from MPEG-4 binary to hinted MPEG-4 binary"+
@@ -91,20 +91,15 @@ public class Mp4ToHintedMp4Converter extends ConverterBase {
   public int getStatus (
   ) { return 0; }
 
-  /**
-   * Parameters of any other type are ignored, so hintOptions stays null and the debug output or
-   * setOutput throws.
-   */
-  public void setParameters (ConversionParameters param) {
-    if (param instanceof Mp4HintArgs)
-      this.hintOptions = (Mp4HintArgs)param;
+  public void setHintOptions (Mp4HintArgs param) {
+    this.hintOptions = param;
   }
 
-  public void setInputFile (FileSpec input) {
+  public void setInput (FileSpec input) {
     this.inputFile = input;
   }
 
-  public void setOutputFile (FileSpec output) {
+  public void setOutput (FileSpec output) {
     this.outputFile = output;
   }
 }

@@ -74,7 +74,7 @@ public class Mp4ToXmtaConverter extends ConverterBase {
       // the catch block as a failed conversion.
       if (!converter.convertFile (
         inputFile.getPath (),
-        outputDirectory.getOutputPath (),
+        outputDirectory.getDocument (),
         
         mediaInfo.getDirectory (),
         mediaInfo.getFileName ()))

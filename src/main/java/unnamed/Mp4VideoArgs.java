@@ -245,7 +245,7 @@ public class Mp4VideoArgs extends ConvertArgs
   /**
   * copies the settings of a ConvertOptions object into this object
   */
-  public boolean copyFrom(ConvertOptions parameters)
+  public boolean readDefaults(ConvertOptions parameters)
   {
     if (parameters instanceof VideoSettings)
     {

@@ -89,7 +89,7 @@ public class Rap2XmtoConverter extends ConverterBase {
 			}
 
 			// Register with the engine to receive error messages
-			rapEngine.addConversionListener(new ConversionListener() {
+			rapEngine.addListener(new ConversionListener() {
 				public void onError(ConversionEvent e) {
 					// pass the error up by firing the notification
 					fireEvent(new ConversionEvent(Rap2XmtoConverter.this, e.getSeverity(),
@@ -158,7 +158,7 @@ public class Rap2XmtoConverter extends ConverterBase {
 				// values, then the conversion level. Their order must match the engine's
 				// signature.
 				boolean status = rapEngine.convert(inputSettings.getFilename(),
-						outputSettings.getFilePath(),
+						outputSettings.getDocument(),
 						rapOptions.getInputFile(), rapOptions
 								.getOutputFile(), rapOptions
 								.getAudioId(), rapOptions

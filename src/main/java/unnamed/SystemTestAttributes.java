@@ -101,7 +101,7 @@ public class SystemTestAttributes extends ConvertArgs {
 
     /**
      * Each xxxSet flag records that its value was given explicitly (by a setter, the copy
-     * constructor, loadFrom or the command line). applyTo and the copy constructor only carry over
+     * constructor, readDefaults or the command line). applyTo and the copy constructor only carry over
      * values whose flag is true, so defaults read from PlatformInfo are never pushed into a
      * PlatformConfig.
      */
@@ -264,7 +264,7 @@ public class SystemTestAttributes extends ConvertArgs {
     //------------------------------------------------------------------------
     // applyTo
     //------------------------------------------------------------------------
-    public boolean applyTo(Config o) {
+    public boolean applyTo(ConvertOptions o) {
 	boolean returnValue = true;
 
 	if(o instanceof PlatformConfig) {
@@ -311,7 +311,7 @@ public class SystemTestAttributes extends ConvertArgs {
 	    // set the bitrate
 	    if(bitrateSet) {
 		// Note the mapping: bitrate is written as minimum memory, audioDesc as headless, captions
-		// as strict, and overdub as active. loadFrom reads the same pairs back, so any change to
+		// as strict, and overdub as active. readDefaults reads the same pairs back, so any change to
 		// one pairing must be made in both methods.
 		pc.setMinimumMemory(bitrate);
 	    }
@@ -918,9 +918,9 @@ public class SystemTestAttributes extends ConvertArgs {
     }
 
     //------------------------------------------------------------------------
-    // loadFrom
+    // readDefaults
     //------------------------------------------------------------------------
-    public boolean loadFrom(Config o) {
+    public boolean readDefaults(ConvertOptions o) {
 	boolean returnValue = true;
 
 	if(o instanceof PlatformConfig) {

@@ -106,7 +106,7 @@ public class Wmf2XmtoConverter extends ConverterBase {
 			}
 
 			//Register with the engine to receive error messages
-			wmfEngine.addConversionListener(new ConversionListener() {
+			wmfEngine.addListener(new ConversionListener() {
 				public void onError(ConversionEvent e) {
 					//pass the error up by firing the notification
 					fireEvent(new ConversionEvent(Wmf2XmtoConverter.this, e
@@ -169,7 +169,7 @@ public class Wmf2XmtoConverter extends ConverterBase {
 				// The arguments are positional and must stay in the order of the engine's convert
 				// parameters; the conversion level comes from getLevel.
 				boolean status = wmfEngine.convert(inputSettings
-						.getFilename(), outputSettings.getFilePath(), wmfOptions
+						.getFilename(), outputSettings.getDocument(), wmfOptions
 						.getEnabled(), wmfOptions.getScaling(),
 						wmfOptions.getFlag(), wmfOptions
 								.getOutputDir(), wmfOptions.getDirName(),

@@ -7,6 +7,15 @@ import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
 
+import org.apache.xerces.parsers.DOMParser;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
+import org.w3c.dom.Document;
+import org.xml.sax.ErrorHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
+
 /**
  * The <code>XmtFile</code> class represents an XMT document
  * which can be generated, parsed, validated against its schema
@@ -19,7 +28,7 @@ public class XmtFile extends FileSpec implements ErrorHandler
 	private static boolean debugEnabled = false;
 
 	/** Reference to our content in document form. */
-	private NodeFactory document = null;
+	private Document document = null;
 
 	/** Identity of the file from which the data in this file is retrieved. */
 	private String documentName = null;
@@ -28,14 +37,14 @@ public class XmtFile extends FileSpec implements ErrorHandler
 	 * Receive notification of recoverable error.
 	 * @param exception the exception which details the error.
 	 */
-	public void error(ParseException2 exception) throws WrappedException
+	public void error(SAXParseException exception) throws SAXException
 	{
 		String errorMessage = null;
 
 		// Errors are reported as events of type 3 only when the message level is 0 to 3; nothing
 		// is thrown, so this handler does not stop the parse.
-		if (getMessageLevel() >= 0
-			&& getMessageLevel() <= 3)
+		if (getLevel() >= 0
+			&& getLevel() <= 3)
 		{
 			errorMessage =
 				"Error on line "
@@ -44,7 +53,7 @@ public class XmtFile extends FileSpec implements ErrorHandler
 					+ exception.getColumnNumber()
 					+ " has the following problem. "
 					+ exception;
-			fireConversionEvent(
+			fireEvent(
 				new ConversionEvent(
 					this,
 					3,
@@ -53,7 +62,7 @@ public class XmtFile extends FileSpec implements ErrorHandler
 		}
 		if (debugEnabled)
 		{
-			fireConversionEvent(
+			fireEvent(
 				new ConversionEvent(
 					this,
 					1,
@@ -76,14 +85,14 @@ public class XmtFile extends FileSpec implements ErrorHandler
 	 * Report a fatal XML parsing error.
 	 * @param exception the exception which details the error.
 	 */
-	public void fatalError(ParseException2 exception) throws WrappedException
+	public void fatalError(SAXParseException exception) throws SAXException
 	{
 		String errorMessage = null;
 
 		// Fatal errors are reported as type 4 for message levels 0 to 4; nothing is thrown, so
 		// with continue-after-fatal-error set the parse goes on.
-		if (getMessageLevel() >= 0
-			&& getMessageLevel() <= 4)
+		if (getLevel() >= 0
+			&& getLevel() <= 4)
 		{
 			errorMessage =
 				"Fatal Error on line "
@@ -92,7 +101,7 @@ public class XmtFile extends FileSpec implements ErrorHandler
 					+ exception.getColumnNumber()
 					+ " has the following problem. "
 					+ exception;
-			fireConversionEvent(
+			fireEvent(
 				new ConversionEvent(
 					this,
 					4,
@@ -101,7 +110,7 @@ public class XmtFile extends FileSpec implements ErrorHandler
 		}
 		if (debugEnabled)
 		{
-			fireConversionEvent(
+			fireEvent(
 				new ConversionEvent(
 					this,
 					1,
@@ -129,12 +138,12 @@ public class XmtFile extends FileSpec implements ErrorHandler
 	 */
 	public boolean generateDocument(String rootNode, String atts)
 	{
-		DocumentParser parser;
+		DOMParser parser;
 		StringReader sr;
 		StringBuffer buffer;
 		String errorMessage = null;
 
-		parser = new DocumentParser();
+		parser = new DOMParser();
 		try
 		{
 			// Continuing after fatal errors lets this handler hear of every problem instead of
@@ -144,11 +153,11 @@ public class XmtFile extends FileSpec implements ErrorHandler
 			// let everyone know when there's a problem
 			parser.setErrorHandler(this);
 		}
-		catch (WrappedException wexc)
+		catch (SAXException wexc)
 		{
 			if (debugEnabled)
 			{
-				fireConversionEvent(
+				fireEvent(
 					new ConversionEvent(
 						this,
 						1,
@@ -157,11 +166,11 @@ public class XmtFile extends FileSpec implements ErrorHandler
 							+ wexc));
 				wexc.printStackTrace();
 			}
-			if (getMessageLevel() >= 0
-				&& getMessageLevel() <= 3)
+			if (getLevel() >= 0
+				&& getLevel() <= 3)
 			{
 				errorMessage = "Error generating new "+ rootNode + " document. " + wexc;
-				fireConversionEvent(
+				fireEvent(
 					new ConversionEvent(
 						this,
 						3,
@@ -180,14 +189,14 @@ public class XmtFile extends FileSpec implements ErrorHandler
 		try
 		{
 			sr = new StringReader(buffer.toString());
-			parser.parse(new ConversionRequest(sr));
+			parser.parse(new InputSource(sr));
 			sr.close();
 		}
 		catch (Exception exc)
 		{
 			if (debugEnabled)
 			{
-				fireConversionEvent(
+				fireEvent(
 					new ConversionEvent(
 						this,
 						1,
@@ -196,11 +205,11 @@ public class XmtFile extends FileSpec implements ErrorHandler
 						rootNode + " document exception - " + exc));
 				exc.printStackTrace();
 			}
-			if (getMessageLevel() >= 0
-				&& getMessageLevel() <= 3)
+			if (getLevel() >= 0
+				&& getLevel() <= 3)
 			{
 				errorMessage = "Error generating new "+ rootNode + " document. " + exc;
-				fireConversionEvent(
+				fireEvent(
 					new ConversionEvent(
 						this,
 						3,
@@ -213,11 +222,11 @@ public class XmtFile extends FileSpec implements ErrorHandler
 		document = parser.getDocument();
 		if (document == null)
 		{
-			if (getMessageLevel() >= 0
-				&& getMessageLevel() <= 3)
+			if (getLevel() >= 0
+				&& getLevel() <= 3)
 			{
 				errorMessage = "Error generating new "+ rootNode + " document.";
-				fireConversionEvent(
+				fireEvent(
 					new ConversionEvent(
 						this,
 						3,
@@ -233,7 +242,7 @@ public class XmtFile extends FileSpec implements ErrorHandler
 	 * Returns the Document identified by this object.
 	 * @return the parsed document.
 	 */
-	public NodeFactory getDocument()
+	public Document getDocument()
 	{
 	  return document;
 	}
@@ -265,7 +274,7 @@ public class XmtFile extends FileSpec implements ErrorHandler
 		String schemaFile,
 		boolean validate)
 	{
-		DocumentParser parser;
+		DOMParser parser;
 		String errorMessage = null;
 		InputStream istream = null;
 		File file = null;
@@ -273,11 +282,11 @@ public class XmtFile extends FileSpec implements ErrorHandler
 
 		// Without a file path there is nothing to parse; this is reported as an error event when
 		// the message level allows.
-		if (getFilePath() == null || getFilePath().equals("")) {
-			if (getMessageLevel() >= 0
-				&& getMessageLevel() <= 3) {
+		if (getPath() == null || getPath().equals("")) {
+			if (getLevel() >= 0
+				&& getLevel() <= 3) {
 				errorMessage = "No file specified";
-				fireConversionEvent(
+				fireEvent(
 					new ConversionEvent(
 						this,
 						3,
@@ -286,7 +295,7 @@ public class XmtFile extends FileSpec implements ErrorHandler
 			}
 			return false;
 		}
-		parser = new DocumentParser();
+		parser = new DOMParser();
 		try {
 			// Only DTD validation follows the flag; the schema feature is set on every time.
 			if (validate) {
@@ -299,10 +308,10 @@ public class XmtFile extends FileSpec implements ErrorHandler
 			parser.setFeature("http://xml.org/sax/features/namespaces", true);
 			parser.setFeature("http://apache.org/xml/features/validation/schema", true);
 			parser.setErrorHandler(this);
-			parser.setEntityResolver(new XmtResolver(getFilePath(), autoSchemaRoot, xmtaSchemaDir, xmtoSchemaDir, schemaFile));
-		} catch (WrappedException wexc) {
+			parser.setEntityResolver(new XmtResolver(getPath(), autoSchemaRoot, xmtaSchemaDir, xmtoSchemaDir, schemaFile));
+		} catch (SAXException wexc) {
 			if (debugEnabled) {
-				fireConversionEvent(
+				fireEvent(
 					new ConversionEvent(
 						this,
 						1,
@@ -310,10 +319,10 @@ public class XmtFile extends FileSpec implements ErrorHandler
 						"XmtFile.parseAndValidateDocument() - setting parser features - exception - " + wexc));
 				wexc.printStackTrace();
 			}
-			if (getMessageLevel() >= 0
-				&& getMessageLevel() <= 3) {
-				errorMessage = "Error parsing document " + getFilePath() + ". " + wexc;
-				fireConversionEvent(
+			if (getLevel() >= 0
+				&& getLevel() <= 3) {
+				errorMessage = "Error parsing document " + getPath() + ". " + wexc;
+				fireEvent(
 					new ConversionEvent(
 						this,
 						3,
@@ -325,19 +334,19 @@ public class XmtFile extends FileSpec implements ErrorHandler
 
 		// figure out where the document is coming from
 		try {
-			file = new File(getFilePath());
+			file = new File(getPath());
 			// A local file is preferred; otherwise the path is opened as a URL, and a malformed
 			// URL ends in the catch below.
 			if (file.exists()) {
-				istream = new FileInputStream(getFilePath());
+				istream = new FileInputStream(getPath());
 			} else {
-				url = new URL(getFilePath());
+				url = new URL(getPath());
 				istream = url.openStream();
 			}
-			parser.parse(new ConversionRequest(istream));
+			parser.parse(new InputSource(istream));
 		} catch (Exception exc) {
 			if (debugEnabled) {
-				fireConversionEvent(
+				fireEvent(
 					new ConversionEvent(
 						this,
 						1,
@@ -345,10 +354,10 @@ public class XmtFile extends FileSpec implements ErrorHandler
 						"XmtFile.parseAndValidate() - Error parsing XMT document exception - " + exc));
 				exc.printStackTrace();
 			}
-			if (getMessageLevel() >= 0
-				&& getMessageLevel() <= 3) {
-				errorMessage = "Error parsing document " + getFilePath() + ". " + exc;
-				fireConversionEvent(
+			if (getLevel() >= 0
+				&& getLevel() <= 3) {
+				errorMessage = "Error parsing document " + getPath() + ". " + exc;
+				fireEvent(
 					new ConversionEvent(
 						this,
 						3,
@@ -360,10 +369,10 @@ public class XmtFile extends FileSpec implements ErrorHandler
 		// see if we were able to construct this document tree...
 		document = parser.getDocument();
 		if (document == null) {
-			if (getMessageLevel() >= 0
-				&& getMessageLevel() <= 3) {
-				errorMessage = "Error parsing document " + getFilePath();
-				fireConversionEvent(
+			if (getLevel() >= 0
+				&& getLevel() <= 3) {
+				errorMessage = "Error parsing document " + getPath();
+				fireEvent(
 					new ConversionEvent(
 						this,
 						3,
@@ -375,8 +384,8 @@ public class XmtFile extends FileSpec implements ErrorHandler
 		// The success event names the root element, which is present because the document is not
 		// null here.
 		if (validate) {
-			errorMessage = "    Validated " + document.getDocumentElement().getNodeName() + " file - " + getFilePath();
-			fireConversionEvent(
+			errorMessage = "    Validated " + document.getDocumentElement().getNodeName() + " file - " + getPath();
+			fireEvent(
 				new ConversionEvent(
 					this,
 					0,
@@ -392,22 +401,22 @@ public class XmtFile extends FileSpec implements ErrorHandler
 	 * something goes awry in the writing process.
 	 */
 	public boolean saveDocument() {
-		DocumentSerializer serializer;
+		XMLSerializer serializer;
 		FileOutputStream writer;
 		String errorMessage = null;
 		String docType = "";
 
 		// This failure is reported with no message-level check.
-		if (getFilePath() == null || getFilePath().equals("") || document == null) {
+		if (getPath() == null || getPath().equals("") || document == null) {
 			docType = document != null && document.getDocumentElement() != null ?
 				document.getDocumentElement().getNodeName() : "";
 			errorMessage =
 				"Error in writing " +
 				docType +
 				" file \"" +
-				((getFilePath() != null) ? getFilePath() : "") +
+				((getPath() != null) ? getPath() : "") +
 				"\"";
-			fireConversionEvent(
+			fireEvent(
 				new ConversionEvent(
 					this,
 					3,
@@ -418,20 +427,19 @@ public class XmtFile extends FileSpec implements ErrorHandler
 		// write the XMT file to disk
 		docType = document.getDocumentElement().getNodeName();
 		try {
-			OutputSettings format = new OutputSettings();
+			OutputFormat format = new OutputFormat();
 			// make sure the output is indented...
 			format.setIndent(2);
 			format.setLineWidth(0);
 			format.setEncoding("UTF-8");
 			format.setLineSeparator(System.getProperty("line.separator"));
 			// write out the document to the file.
-			writer = new FileOutputStream(getFilePath());
-			serializer = new XmlDocumentSerializer(writer, format);
+			writer = new FileOutputStream(getPath());
+			serializer = new XMLSerializer(writer, format);
 			serializer.serialize(document);
-			serializer.flush();
 			writer.close();
-			errorMessage = "    Generated " + docType + " file - " + getFilePath();
-			fireConversionEvent(
+			errorMessage = "    Generated " + docType + " file - " + getPath();
+			fireEvent(
 				new ConversionEvent(
 					this,
 					0,
@@ -440,25 +448,25 @@ public class XmtFile extends FileSpec implements ErrorHandler
 			return true;
 		} catch (Exception exc) {
 			if (debugEnabled) {
-				fireConversionEvent(
+				fireEvent(
 					new ConversionEvent(
 						this,
 						1,
 						0,
 						"XmtFile.saveXmt() - Error in writing " +
-						docType + " file \"" + getFilePath() + "\" exception=" + exc));
+						docType + " file \"" + getPath() + "\" exception=" + exc));
 				exc.printStackTrace();
 			}
-			if (getMessageLevel() >= 0
-				&& getMessageLevel() <= 3) {
+			if (getLevel() >= 0
+				&& getLevel() <= 3) {
 				errorMessage =
 					"Error in writing "
 						+ docType
 						+ " file \""
-						+ getFilePath()
+						+ getPath()
 						+ "\" exception="
 						+ exc;
-				fireConversionEvent(
+				fireEvent(
 					new ConversionEvent(
 						this,
 						3,
@@ -483,14 +491,14 @@ public class XmtFile extends FileSpec implements ErrorHandler
 	 * Receive notification of a warning.
 	 * @param exception the exception which details the warning.
 	 */
-	public void warning(ParseException2 exception) throws WrappedException
+	public void warning(SAXParseException exception) throws SAXException
 	{
 		String errorMessage = null;
 
 		// Warnings are reported as type 2 only when the message level is 0 to 2; nothing is
 		// thrown, so parsing continues.
-		if (getMessageLevel() >= 0
-			&& getMessageLevel() <= 2)
+		if (getLevel() >= 0
+			&& getLevel() <= 2)
 		{
 			errorMessage =
 				"Warning on line "
@@ -499,7 +507,7 @@ public class XmtFile extends FileSpec implements ErrorHandler
 					+ exception.getColumnNumber()
 					+ " has the following problem. "
 					+ exception;
-			fireConversionEvent(
+			fireEvent(
 				new ConversionEvent(
 					this,
 					2,
@@ -508,7 +516,7 @@ public class XmtFile extends FileSpec implements ErrorHandler
 		}
 		if (debugEnabled)
 		{
-			fireConversionEvent(
+			fireEvent(
 				new ConversionEvent(
 					this,
 					1,

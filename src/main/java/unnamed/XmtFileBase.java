@@ -25,9 +25,9 @@ public class XmtFileBase extends XmtFile
 	   * @param validate whether to validate the document.
 	   * @return true if the document was parsed, false if not.
 	   */
-	  public boolean validateAgainstSchema (String path, String schemaFile, boolean validate)
+	  public boolean load (String path, String schemaFile, boolean validate)
 	  {
-	    // Fixed schema directories are passed on; parsing still reads from getFilePath(), which
+	    // Fixed schema directories are passed on; parsing still reads from getPath(), which
 	    // must be set.
 	    return parseAndValidate("schemas/xmt-a/", "schemas/xmt-o/", schemaFile, path, validate);
 	  }
@@ -39,9 +39,9 @@ public class XmtFileBase extends XmtFile
 		 * @return true if the file is successfully written.  False if
 		 * something goes awry in the writing process.
 		 */
-		public boolean saveFile(String writePath, String fileType)
+		public boolean save(String writePath, String fileType)
 		{
-			// Both arguments are ignored; the document goes to getFilePath().
+			// Both arguments are ignored; the document goes to getPath().
 			return saveDocument();
 		}
 
@@ -49,9 +49,9 @@ public class XmtFileBase extends XmtFile
 		 * Sets the local name of the XMT file that identifies this object
 		 * @param name the file name of the document.
 		 */
-		public void setFileName(String name)
+		public void setDocumentOptions(String name)
 		{
-			// Sets only the document name; the path that saveFile and validateAgainstSchema use is
+			// Sets only the document name; the path that save and load use is
 			// unchanged.
 			setDocumentName(name);
 			return;

@@ -12,7 +12,7 @@ public class XmtOFile extends XmtFileBase
    * points to the file name of this object.
    * @return true if the document was generated, false if not.
    */
-  public boolean createXmtODocument ()
+  public boolean create ()
   {
   	   String NODE_NAME = "XMT-O";
        StringBuffer rootAtts = new StringBuffer();
