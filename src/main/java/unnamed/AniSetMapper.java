@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import java.text.Format;
 import java.text.MessageFormat;
 import java.util.Enumeration;
@@ -36,7 +39,7 @@ public class AniSetMapper extends AnimationBaseElement {
 	public boolean reportUnsupportedElement(ElementKey elementKey) {
 
 		TimeGraphController timeController = getElement().getDocument().getTimeScheduler();
-		NodeFactory factory = getElement().getContext();
+		Document factory = getElement().getContext();
 		Hashtable xmtIdMap = getElement().getRegistry();
 
 		TimeRange timeRange = timeController.getEventTiming(getElement().getKey());
@@ -157,7 +160,7 @@ public class AniSetMapper extends AnimationBaseElement {
 			|| begin == null || end == null) {
 			Format messageFormat = new MessageFormat(messages.getString("h"));
 			StringBuffer elementBuffer = new StringBuffer();
-			elementBuffer.append(getElement().getTag().getName());
+			elementBuffer.append(getElement().getTag().getTagName());
 			String elementID = getElement().getId();
 			if (elementID != null && !elementID.equals("")) {
 				elementBuffer.append(" ").append("id").append("=").append("\"").append(elementID).append("\"");
@@ -169,7 +172,7 @@ public class AniSetMapper extends AnimationBaseElement {
 			return false;
 		}		
 
-		Element3 parOpen = (Element3) factory.createElement("par");
+		Element parOpen = (Element) factory.createElement("par");
 		// The opening par starts at the earliest of begin, cycle start and reset time, so every
 		// node the later handlers route to already exists. For example, begin 5s, cycle start 2s
 		// and reset 3s give a par begin of 2s.
@@ -179,19 +182,19 @@ public class AniSetMapper extends AnimationBaseElement {
 		parOpen.setAttribute("begin", AttributeFormatter.formatTime(parBegin.getOffset()));
 		getElement().addStartHandler(parOpen);		
 
-		Element3 insertTree = (Element3) factory.createElement("Insert");
+		Element insertTree = (Element) factory.createElement("Insert");
 		insertTree.setAttribute("atNode", getNodeId());
-		// removeChild is used here to attach the new node under the parent and returns it; the
+		// appendChild attaches the new node under the parent and returns it; the
 		// same pattern builds the whole tree below.
-		parOpen.removeChild(insertTree);
-		Element3 treeSwgOging = (Element3) factory.createElement("OrderedGroup");
+		parOpen.appendChild(insertTree);
+		Element treeSwgOging = (Element) factory.createElement("OrderedGroup");
 		String orderId = treeSet.getUniqueName(elementKey);
 		treeSwgOging.setAttribute("DEF", orderId);
 		// Registered by its DEF id so that later commands and routes can find the group by name.
 		xmtIdMap.put(orderId, treeSwgOging);
-		insertTree.removeChild(treeSwgOging);
-		Element3 treeSwgOgingChildren = (Element3) factory.createElement("children");
-		treeSwgOging.removeChild(treeSwgOgingChildren);
+		insertTree.appendChild(treeSwgOging);
+		Element treeSwgOgingChildren = (Element) factory.createElement("children");
+		treeSwgOging.appendChild(treeSwgOgingChildren);
 
 		// Four Valuators are needed, in this order: set-in, cycle start, cycle stop and reset; the
 		// names below depend on the index order. Each starts with Factor1 0 and Offset1 1.
@@ -206,74 +209,74 @@ public class AniSetMapper extends AnimationBaseElement {
 			// Appending the element id keeps generated DEF ids readable and tied to the source
 			// element.
 			if (elementSuffix != null) defsIds[cnt] = new StringBuffer(defsIds[cnt]).append(elementSuffix).toString();
-			Element3 valuator = (Element3) factory.createElement("Valuator");
+			Element valuator = (Element) factory.createElement("Valuator");
 			valuator.setAttribute("DEF", defsIds[cnt]);
 			valuator.setAttribute("Factor1", "0");
 			valuator.setAttribute("Offset1", "1");
 			xmtIdMap.put(defsIds[cnt], valuator);
-			treeSwgOgingChildren.removeChild(valuator);
+			treeSwgOgingChildren.appendChild(valuator);
 		}
 		String setInDefs = defsIds[0];
 		String cycleStartDefs = defsIds[1];
 		String cycleStopDefs = defsIds[2];
 		String resetDefs = defsIds[3];
 
-		Element3 firstCondition = (Element3) factory.createElement("Conditional");
+		Element firstCondition = (Element) factory.createElement("Conditional");
 		String firstConditionDefs = IdManager.nextPrefixedId(12);
 		if (elementSuffix != null) firstConditionDefs = new StringBuffer(firstConditionDefs).append(elementSuffix).toString();
 		firstCondition.setAttribute("DEF", firstConditionDefs);
 		xmtIdMap.put(firstConditionDefs, firstCondition);	
-		treeSwgOgingChildren.removeChild(firstCondition);
+		treeSwgOgingChildren.appendChild(firstCondition);
 		// The first Conditional, once activated by the reset valuator, re-adds the cycle route,
 		// re-arms set-in, and then deletes itself, so it fires only once.
-		XmtNode firstConditionBuffer = firstCondition.removeChild(factory.createElement("buffer"));
+		Node firstConditionBuffer = firstCondition.appendChild(factory.createElement("buffer"));
 
-		Element3 firstInsertTree = (Element3) factory.createElement("Insert");
-		firstConditionBuffer.removeChild(firstInsertTree);
-		Element3 firstCyclesStarted = (Element3) factory.createElement("ROUTE");
+		Element firstInsertTree = (Element) factory.createElement("Insert");
+		firstConditionBuffer.appendChild(firstInsertTree);
+		Element firstCyclesStarted = (Element) factory.createElement("ROUTE");
 		firstCyclesStarted.setAttribute("fromNode", cycleStartDefs);
 		firstCyclesStarted.setAttribute("fromField", "outSFBool");
 		firstCyclesStarted.setAttribute("toNode", cycleStopDefs);
 		firstCyclesStarted.setAttribute("toField", "inSFBool");
-		firstInsertTree.removeChild(firstCyclesStarted);
+		firstInsertTree.appendChild(firstCyclesStarted);
 		createInsertEventMappingSensorRoutes(firstInsertTree, orderId, setInDefs, trigger, begin, end, triggerElement);
 
-		Element3 resetSetIn = (Element3) factory.createElement("Replace");
+		Element resetSetIn = (Element) factory.createElement("Replace");
 		resetSetIn.setAttribute("atNode", setInDefs);
 		resetSetIn.setAttribute("atField", "inSFInt32");
 		resetSetIn.setAttribute("value", "1");
-		firstConditionBuffer.removeChild(resetSetIn);
+		firstConditionBuffer.appendChild(resetSetIn);
 	
-		Element3 resetFirstCondition = (Element3) factory.createElement("Delete");
+		Element resetFirstCondition = (Element) factory.createElement("Delete");
 		resetFirstCondition.setAttribute("atNode", firstConditionDefs);
-		firstConditionBuffer.removeChild(resetFirstCondition);	
+		firstConditionBuffer.appendChild(resetFirstCondition);	
 
-		Element3 routeResetToFirstCondition = (Element3) factory.createElement("ROUTE");
+		Element routeResetToFirstCondition = (Element) factory.createElement("ROUTE");
 		routeResetToFirstCondition.setAttribute("fromNode", resetDefs);
 		routeResetToFirstCondition.setAttribute("fromField", "outSFBool");
 		routeResetToFirstCondition.setAttribute("toNode", firstConditionDefs);
 		routeResetToFirstCondition.setAttribute("toField", "activate");
-		insertTree.removeChild(routeResetToFirstCondition);
+		insertTree.appendChild(routeResetToFirstCondition);
 
 		// At begin, set-in is routed to cycle start and fired with a value of 1.
-		Element3 parMidOne = (Element3) factory.createElement("par");
+		Element parMidOne = (Element) factory.createElement("par");
 		parMidOne.setAttribute("begin", AttributeFormatter.formatTime(begin.getOffset()));
 		getElement().addMidHandler(parMidOne);
 
-		Element3 insertTarget = (Element3) factory.createElement("Insert");
-		parMidOne.removeChild(insertTarget);	
-		Element3 routeCyclesStartBool = (Element3) factory.createElement("ROUTE");
+		Element insertTarget = (Element) factory.createElement("Insert");
+		parMidOne.appendChild(insertTarget);	
+		Element routeCyclesStartBool = (Element) factory.createElement("ROUTE");
 		routeCyclesStartBool.setAttribute("fromNode", setInDefs);
 		routeCyclesStartBool.setAttribute("fromField", "outSFBool");
 		routeCyclesStartBool.setAttribute("toNode", cycleStartDefs);
 		routeCyclesStartBool.setAttribute("toField", "inSFBool");
-		insertTarget.removeChild(routeCyclesStartBool);	
+		insertTarget.appendChild(routeCyclesStartBool);	
 
-		Element3 replaceSetIn = (Element3) factory.createElement("Replace");
+		Element replaceSetIn = (Element) factory.createElement("Replace");
 		replaceSetIn.setAttribute("atNode", setInDefs);
 		replaceSetIn.setAttribute("atField", "inSFInt32");
 		replaceSetIn.setAttribute("value", "1");
-		parMidOne.removeChild(replaceSetIn);		
+		parMidOne.appendChild(replaceSetIn);		
 
 		// The sensor mapping drives the reset valuator. A failure there, or in the target mapping,
 		// aborts the element without detaching it.
@@ -295,7 +298,7 @@ public class AniSetMapper extends AnimationBaseElement {
 	 * animation window. It returns true early once a cycle starts after the trigger time, since
 	 * later cycles are ignored.
 	 */
-	private boolean createInsertEventMappingSensorRoutes(Element3 treeSwg, String treeSwgDefsId, String setInDefs, TimingAttribute cycleBegin,
+	private boolean createInsertEventMappingSensorRoutes(Element treeSwg, String treeSwgDefsId, String setInDefs, TimingAttribute cycleBegin,
 		TimingAttribute cycleEnd, TimingAttribute triggerTimeCompare, ContainerMarker triggerElement) {
 
 		if (traceEnabled) log(1, 0, "AniSet.createInsertEventMappingSensorRoutes() - entered");
@@ -374,7 +377,7 @@ public class AniSetMapper extends AnimationBaseElement {
 	 * Emits one target Conditional per cycle of the timed target owner that overlaps [cycleBegin,
 	 * cycleEnd]. With no timed owner, it emits a single one that fires at time 0.
 	 */
-	private boolean createInsertEventMappingTarget(Element3 treeSwg, Element3 treeSwgChildren,
+	private boolean createInsertEventMappingTarget(Element treeSwg, Element treeSwgChildren,
 		String treeSwgDefsId, String setInDefs, String cycleStopDefs, TimingAttribute cycleBegin, TimingAttribute cycleEnd,
 		ParamProvider inParam, TimingElement routeToCycleStart) {
 
@@ -460,71 +463,71 @@ public class AniSetMapper extends AnimationBaseElement {
 	 * itself. The reset fires either from the trigger sensor in timeRange or, when timeRange is
 	 * null, from a par at cycleEvent.
 	 */
-	private boolean createInsertEventMappingTargetEvent(Element3 treeSwg, Element3 treeSwgChildren, String treeSwgDefsId,
+	private boolean createInsertEventMappingTargetEvent(Element treeSwg, Element treeSwgChildren, String treeSwgDefsId,
 		String setInDefs, String cycleStopDefs, ParamProvider inParam, String inParamDefsId, TimingAttribute cycleEvent,
 		TimeRange timeRange) {
 
 		if (traceEnabled) log(1, 0, "AniSet.createInsertEventMappingTargetEvent() - entered");
 
-		NodeFactory factory = getElement().getContext();
+		Document factory = getElement().getContext();
 
 		String elementId = getElement().getId();
 		String elementSuffix = null;
 		if (elementId != null && !elementId.equals("")) {
 			elementSuffix = new StringBuffer("_").append(elementId).toString();
 		}
-		Element3 targetCondition = (Element3) factory.createElement("Conditional");
+		Element targetCondition = (Element) factory.createElement("Conditional");
 		String targetConditionDefsId = IdManager.nextPrefixedId(12);
 		if (elementSuffix != null) targetConditionDefsId = new StringBuffer(targetConditionDefsId).append(elementSuffix).toString();
 		targetCondition.setAttribute("DEF", targetConditionDefsId);
-		treeSwgChildren.removeChild(targetCondition);
-		Element3 targetConditionBuffer = (Element3) factory.createElement("buffer");
-		targetCondition.removeChild(targetConditionBuffer);
+		treeSwgChildren.appendChild(targetCondition);
+		Element targetConditionBuffer = (Element) factory.createElement("buffer");
+		targetCondition.appendChild(targetConditionBuffer);
 
 		if (!addReplaceField(targetConditionBuffer, inParam, inParamDefsId)) {
 			return false;
 		}
 
-		Element3 resetValuator = (Element3) factory.createElement("Valuator");
+		Element resetValuator = (Element) factory.createElement("Valuator");
 		String resetValuatorDefs = IdManager.nextPrefixedId(13);
 		if (elementSuffix != null) resetValuatorDefs = new StringBuffer(resetValuatorDefs).append(elementSuffix).toString();
 		resetValuator.setAttribute("DEF", resetValuatorDefs);
 		resetValuator.setAttribute("Factor1", "0");
 		resetValuator.setAttribute("Offset1", "1");
-		treeSwgChildren.removeChild(resetValuator);
+		treeSwgChildren.appendChild(resetValuator);
 
-		Element3 resetCondition = (Element3) factory.createElement("Conditional");
+		Element resetCondition = (Element) factory.createElement("Conditional");
 		String resetConditionDefsId = IdManager.nextPrefixedId(12);
 		if (elementSuffix != null) resetConditionDefsId = new StringBuffer(resetConditionDefsId).append(elementSuffix).toString();
 		resetCondition.setAttribute("DEF", resetConditionDefsId);
-		treeSwgChildren.removeChild(resetCondition);
-		XmtNode resetConditionBuffer = factory.createElement("buffer");
-		resetCondition.removeChild(resetConditionBuffer);
-		XmtNode resetConditionBufferInsert = resetConditionBuffer.removeChild(factory.createElement("Insert"));
+		treeSwgChildren.appendChild(resetCondition);
+		Node resetConditionBuffer = factory.createElement("buffer");
+		resetCondition.appendChild(resetConditionBuffer);
+		Node resetConditionBufferInsert = resetConditionBuffer.appendChild(factory.createElement("Insert"));
 
-		Element3 parRouteStartReset = (Element3) factory.createElement("ROUTE");
+		Element parRouteStartReset = (Element) factory.createElement("ROUTE");
 		parRouteStartReset.setAttribute("fromNode", cycleStopDefs);
 		parRouteStartReset.setAttribute("fromField", "outSFBool");
 		parRouteStartReset.setAttribute("toNode", targetConditionDefsId);
 		parRouteStartReset.setAttribute("toField", "activate");
-		resetConditionBufferInsert.removeChild(parRouteStartReset);
+		resetConditionBufferInsert.appendChild(parRouteStartReset);
 
-		Element3 resetConditionSetIn = (Element3) factory.createElement("Replace");
+		Element resetConditionSetIn = (Element) factory.createElement("Replace");
 		resetConditionSetIn.setAttribute("atNode", setInDefs);
 		resetConditionSetIn.setAttribute("atField", "inSFInt32");
 		resetConditionSetIn.setAttribute("value", "1");
-		resetConditionBuffer.removeChild(resetConditionSetIn);
+		resetConditionBuffer.appendChild(resetConditionSetIn);
 
-		Element3 resetCondition_ = (Element3) factory.createElement("Delete");
+		Element resetCondition_ = (Element) factory.createElement("Delete");
 		resetCondition_.setAttribute("atNode", resetConditionDefsId);
-		resetConditionBuffer.removeChild(resetCondition_);	
+		resetConditionBuffer.appendChild(resetCondition_);	
 
-		Element3 routeResetInCondition = (Element3) factory.createElement("ROUTE");
+		Element routeResetInCondition = (Element) factory.createElement("ROUTE");
 		routeResetInCondition.setAttribute("fromNode", resetValuatorDefs);
 		routeResetInCondition.setAttribute("fromField", "outSFBool");
 		routeResetInCondition.setAttribute("toNode", resetConditionDefsId);
 		routeResetInCondition.setAttribute("toField", "activate");
-		treeSwg.removeChild(routeResetInCondition);
+		treeSwg.appendChild(routeResetInCondition);
 		
 		if (timeRange != null && !timeRange.hasNoLowerBound()) {
 			TimingAttribute timeRangeEnd = timeRange.resolveMaximum();
@@ -541,15 +544,15 @@ public class AniSetMapper extends AnimationBaseElement {
 			}
 		}
 		else {		
-			Element3 parClose = (Element3) factory.createElement("par");
+			Element parClose = (Element) factory.createElement("par");
 			parClose.setAttribute("begin", AttributeFormatter.formatTime(cycleEvent.getOffset()));	
 			getElement().addCloseHandler(parClose);
 
-			Element3 setIn = (Element3) factory.createElement("Replace");
+			Element setIn = (Element) factory.createElement("Replace");
 			setIn.setAttribute("atNode", resetValuatorDefs);
 			setIn.setAttribute("atField", "inSFInt32");
 			setIn.setAttribute("value", "1");
-			parClose.removeChild(setIn);
+			parClose.appendChild(setIn);
 		}
 		if (traceEnabled) log(1, 0, "AniSet.createInsertEventMappingTargetEvent() - exiting success=true");
 		return true;
@@ -565,7 +568,7 @@ public class AniSetMapper extends AnimationBaseElement {
 		TimingAttribute cycleEnd,
 		TimingAttribute cycleDuration) {
 
-		Element3 parMid = getElement().getContext().createElement("par");
+		Element parMid = getElement().getContext().createElement("par");
 		parMid.setAttribute("begin", AttributeFormatter.formatTime(cycleBegin.getOffset()));
 		getElement().addMidHandler(parMid);
 
@@ -639,7 +642,7 @@ public class AniSetMapper extends AnimationBaseElement {
 	 * Parse failures for types 3, 4 and 5 give an empty value rather than failing, and unlisted
 	 * types pass the raw string through. It always returns true.
 	 */
-	private boolean addReplaceField(Element3 parent, ParamProvider inParam, String eventId) {
+	private boolean addReplaceField(Element parent, ParamProvider inParam, String eventId) {
 
 		String timingMapping = doTimingMapping();
 		String field = inParam.getParamName(timingMapping);
@@ -690,11 +693,11 @@ public class AniSetMapper extends AnimationBaseElement {
 				value = animatedValue;
 				break;
 		}
-		Element3 replace = (Element3) getElement().getContext().createElement("Replace");
+		Element replace = (Element) getElement().getContext().createElement("Replace");
 		replace.setAttribute("atNode", eventId);
 		replace.setAttribute("atField", field);
 		replace.setAttribute("value", value);
-		parent.removeChild(replace);	
+		parent.appendChild(replace);	
 		return true;
 	}
 

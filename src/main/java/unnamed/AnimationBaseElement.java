@@ -579,7 +579,7 @@ public abstract class AnimationBaseElement extends AbstractMapping
                 bundle.getString(
                     "h" ) );
             StringBuffer message1 = new StringBuffer();
-            message1.append( getElement().getTag().getName() );
+            message1.append( getElement().getTag().getTagName() );
             String message1id = getElement().getId();
             if ( message1id != null && !message1id.equals( "" ) )
             {

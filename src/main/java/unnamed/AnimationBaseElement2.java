@@ -73,7 +73,7 @@ public abstract class AnimationBaseElement2 extends TimingElement {
 			if ((xlinkHref != null) && (targetName != null)) {
 				MessageFormat m = new MessageFormat(animationResources.getString("a"));
 				StringBuffer  p1 = new StringBuffer();
-				p1.append(getTag().getName());
+				p1.append(getTag().getTagName());
 				String i = getId();
 				if ((i != null) && (!i.equals(""))) p1.append(" ").append("id").append("=\"").append(i).append("\"");
 				StringBuffer  p2 = new StringBuffer(); p2.append(" ").append("xlink:href").append("=\"").append(xlinkHref).append("\"");
@@ -90,7 +90,7 @@ public abstract class AnimationBaseElement2 extends TimingElement {
 			if ((xlinkHref != null) && ((xlinkHref.length() == 0) || (xlinkHref.charAt(0) != '#'))) {
 				MessageFormat mf = new MessageFormat(animationResources.getString("b"));
 				StringBuffer  p1 = new StringBuffer();
-				p1.append(getTag().getName());
+				p1.append(getTag().getTagName());
 				String i = getId();
 				if ((i != null) && (!i.equals(""))) p1.append(" ").append("id").append("=\"").append(i).append("\"");
 				StringBuffer  p2 = new StringBuffer(); p2.append("xlink:href").append("=\"").append(xlinkHref).append("\"");
@@ -118,7 +118,7 @@ public abstract class AnimationBaseElement2 extends TimingElement {
 			if (candidate == null) {
 				MessageFormat mf = new MessageFormat(animationResources.getString("c"));
 				StringBuffer  p1 = new StringBuffer();
-				p1.append(getTag().getName());
+				p1.append(getTag().getTagName());
 				String i = getId();
 				if ((i != null) && (!i.equals(""))) p1.append(" ").append("id").append("=\"").append(i).append("\"");
 				StringBuffer  p2 = new StringBuffer();
@@ -141,10 +141,10 @@ public abstract class AnimationBaseElement2 extends TimingElement {
 			
 			if (debug) {
 				StringBuffer msg = new StringBuffer();
-				msg.append("AnimationBaseElement.validateSyntax() - <").append(getTag().getName());
+				msg.append("AnimationBaseElement.validateSyntax() - <").append(getTag().getTagName());
 				String i = getId();
 				if ((i != null) && (!i.equals(""))) msg.append(" ").append("id").append("=\"").append(i).append("\"");
-				msg.append("> animates <").append(((TreeElement)targetAnimation).getTag().getName());
+				msg.append("> animates <").append(((TreeElement)targetAnimation).getTag().getTagName());
 				i = ((TreeElement)targetAnimation).getId();
 				if ((i != null) && (!i.equals(""))) msg.append(" ").append("id").append("=\"").append(i).append("\"");
 				msg.append(">");
@@ -157,7 +157,7 @@ public abstract class AnimationBaseElement2 extends TimingElement {
 			if ((dur != null) && (dur.getType() == 10)) {
 				MessageFormat m = new MessageFormat(xmtoResources2.getString("g"));
 				StringBuffer  p1 = new StringBuffer();
-				p1.append(getTag().getName());
+				p1.append(getTag().getTagName());
 				String i = getId();
 				if ((i != null) && (!i.equals(""))) p1.append(" ").append("id").append("=\"").append(i).append("\"");
 				Object[] params = new Object[] { p1, "dur", "media" };
@@ -169,10 +169,10 @@ public abstract class AnimationBaseElement2 extends TimingElement {
 		else {
 			MessageFormat m = new MessageFormat(animationResources.getString("d"));
 			StringBuffer  p1 = new StringBuffer();
-			p1.append(getTag().getName());
+			p1.append(getTag().getTagName());
 			String i = getId();
 			if ((i != null) && (!i.equals(""))) p1.append(" ").append("id").append("=\"").append(i).append("\"");
-			StringBuffer  p2 = new StringBuffer(); p2.append(candidate.getTag().getName());
+			StringBuffer  p2 = new StringBuffer(); p2.append(candidate.getTag().getTagName());
 			i = candidate.getId();
 			if ((i != null) && (!i.equals(""))) p2.append(" ").append("id").append("=\"").append(i).append("\"");
 			Object[] params = new Object[] { p1.toString(), p2 };

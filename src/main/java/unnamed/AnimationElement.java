@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import java.text.Format;
 import java.text.MessageFormat;
 import java.util.Enumeration;
@@ -104,9 +107,9 @@ public abstract class AnimationElement extends AnimationBaseElement
                                         TimeValue2 beginTime,
                                         TimeValue2 endTime )
     {
-        NodeFactory factory = treeElement.getContext();
-        Element3 parHandler = null;
-        Element3 aglReplace = null;
+        Document factory = treeElement.getContext();
+        Element parHandler = null;
+        Element aglReplace = null;
         String name = null;
 
         // Type 9 on the begin time stops before any handler is built, so neither the disable nor
@@ -122,17 +125,17 @@ public abstract class AnimationElement extends AnimationBaseElement
         // disable sensor at beginning of inactive region
         if ( !beginTime.matches( endTime ) )
         {
-            parHandler = factory.newElement( "par" );
+            parHandler = factory.createElement( "par" );
             parHandler.setAttribute( "begin", TimeFormat.formatTime( beginTime.getOffset() ) );
-            treeElement.addStartHandler( ( XmtNode )parHandler );
-            aglReplace = factory.newElement( "Replace" );
+            treeElement.addStartHandler( ( Node )parHandler );
+            aglReplace = factory.createElement( "Replace" );
             aglReplace.setAttribute( "atNode", name );
             aglReplace.setAttribute(
                 "atField", "enabled" );
             aglReplace.setAttribute(
                 "value",
                 "false" );
-            parHandler.addChild( aglReplace );
+            parHandler.appendChild( aglReplace );
         }
 
         // Type 9 on the end time keeps the sensor disabled but never deletes it and never sets the
@@ -143,21 +146,21 @@ public abstract class AnimationElement extends AnimationBaseElement
         }
 
         // remove sensor and interpolator at end of active region
-        parHandler = factory.newElement( "par" );
+        parHandler = factory.createElement( "par" );
         parHandler.setAttribute( "begin", TimeFormat.formatTime( endTime.getOffset() ) );
-        treeElement.addStartHandler( ( XmtNode )parHandler );
+        treeElement.addStartHandler( ( Node )parHandler );
 
         // delete the time sensor
-        aglReplace = factory.newElement( "Delete" );
+        aglReplace = factory.createElement( "Delete" );
         aglReplace.setAttribute( "atNode", name );
-        parHandler.addChild( aglReplace );
+        parHandler.appendChild( aglReplace );
 
         // delete the interpolator
-        aglReplace = factory.newElement( "Delete" );
+        aglReplace = factory.createElement( "Delete" );
         // This name must match the DEF of the interpolator created in createInsertMapping.
         aglReplace.setAttribute(
             "atNode", treeElement.getUniqueName2( key ) );
-        parHandler.addChild( aglReplace );
+        parHandler.appendChild( aglReplace );
 
         // set the final parameter value
         return( addTailMapping( endTime ) );
@@ -177,7 +180,7 @@ public abstract class AnimationElement extends AnimationBaseElement
         Format formatter = new MessageFormat(
             bundle2.getString( "e" ) );
         StringBuffer message1 = new StringBuffer();
-        message1.append( getElement().getTag().getName() );
+        message1.append( getElement().getTag().getTagName() );
         // An id that is null or empty is left out, so the message shows only the tag name.
         if ( getElement().getId() != null
                 && !getElement().getId().equals( "" ) )
@@ -220,21 +223,21 @@ public abstract class AnimationElement extends AnimationBaseElement
                  "AniAnimationElement.createInsertMapping() - entered" );
         }
 
-        NodeFactory factory = treeElement.getContext();
+        Document factory = treeElement.getContext();
         Hashtable registry = treeElement.getRegistry();
 
-        Element3 parHandler = factory.newElement( "par" );
+        Element parHandler = factory.createElement( "par" );
         // All nodes below are inserted under the target id at doneTime; before that they do not
         // exist.
         parHandler.setAttribute( "begin", TimeFormat.formatTime( doneTime.getOffset() ) );
-        treeElement.addStartHandler( ( XmtNode )parHandler );
+        treeElement.addStartHandler( ( Node )parHandler );
 
-        Element3 aglReplace = factory.newElement( "Insert" );
+        Element aglReplace = factory.createElement( "Insert" );
         aglReplace.setAttribute( "atNode", getTargetId() );
-        parHandler.addChild( aglReplace );
+        parHandler.appendChild( aglReplace );
 
         //** generate time sensor
-        Element3 timeSensor = factory.newElement( "TimeSensor" );
+        Element timeSensor = factory.createElement( "TimeSensor" );
         // The DEF is registered so later handlers can refer to the sensor by name, for example to
         // disable or delete it.
         String bifsTimeName = treeElement.getUniqueShortName( key );
@@ -253,11 +256,11 @@ public abstract class AnimationElement extends AnimationBaseElement
         timeSensor.setAttribute( "loop", treeElement.getLoop() );
         // add to definition table
         registry.put( bifsTimeName, timeSensor );
-        aglReplace.addChild( timeSensor );
+        aglReplace.appendChild( timeSensor );
 
         //** generate interpolator
         // create interpolator based on the target parameter type
-        Element3 interNode;
+        Element interNode;
         int targetType =
             treeElement.getTargetAnimation().getParamPrecision(
                 getAttributeName() );
@@ -266,19 +269,19 @@ public abstract class AnimationElement extends AnimationBaseElement
         switch ( targetType )
         {
             case 4:
-                interNode = factory.newElement( "PositionInterpolator2D" );
+                interNode = factory.createElement( "PositionInterpolator2D" );
                 break;
 
             case 2:
-                interNode = factory.newElement( "ColorInterpolator" );
+                interNode = factory.createElement( "ColorInterpolator" );
                 break;
 
             case 10:
-                interNode = factory.newElement( "CoordinateInterpolator2D" );
+                interNode = factory.createElement( "CoordinateInterpolator2D" );
                 break;
             
             default:
-                interNode = factory.newElement( "ScalarInterpolator" );
+                interNode = factory.createElement( "ScalarInterpolator" );
         }
 
         String bifsInterpName = treeElement.getUniqueName2( key );
@@ -287,15 +290,15 @@ public abstract class AnimationElement extends AnimationBaseElement
         interNode.setAttribute( "key", treeElement.getKeys() );
         interNode.setAttribute( "keyValue", treeElement.getKeyValues() );
         registry.put( bifsInterpName, interNode );
-        aglReplace.addChild( interNode );
+        aglReplace.appendChild( interNode );
 
         //** generate route from the sensor to the interpolator
-        Element3 bifsRoute = factory.newElement( "ROUTE" );
+        Element bifsRoute = factory.createElement( "ROUTE" );
         bifsRoute.setAttribute( "fromNode", bifsTimeName );
         bifsRoute.setAttribute( "fromField", "fraction_changed" );
         bifsRoute.setAttribute( "toNode", bifsInterpName );
         bifsRoute.setAttribute( "toField", "set_fraction" );
-        aglReplace.addChild( bifsRoute );
+        aglReplace.appendChild( bifsRoute );
 
         // add the routes from the interpolator to the target node
         boolean success = createInsertRoutes( bifsInterpName, doneTime, repeatDurValue );
@@ -329,7 +332,7 @@ public abstract class AnimationElement extends AnimationBaseElement
      */
     private boolean addTailMapping( TimeValue2 activeEndValue )
     {
-        NodeFactory factory = treeElement.getContext();
+        Document factory = treeElement.getContext();
 
         // add handler to set final parameter value
         ParamProvider targetNode = treeElement.getTargetAnimation();
@@ -344,7 +347,7 @@ public abstract class AnimationElement extends AnimationBaseElement
         // add the replace node
         if ( element == null )
         {
-            Element3 parHandler = factory.newElement( "par" );
+            Element parHandler = factory.createElement( "par" );
             parHandler.setAttribute( "begin", TimeFormat.formatTime( activeEndValue.getOffset() ) );
             treeElement.addMidHandler( parHandler );
             return( addFieldReplace( parHandler, targetNode ) );
@@ -417,7 +420,7 @@ public abstract class AnimationElement extends AnimationBaseElement
                             // replace, keyed to that sub interval's instance of the target.
                             if ( endValue.isAfter( activeEndValue ) )
                             {
-                                Element3 parHandler = factory.newElement( "par" );
+                                Element parHandler = factory.createElement( "par" );
                                 parHandler.setAttribute( "begin", TimeFormat.formatTime( activeEndValue.getOffset() ) );
                                 treeElement.addMidHandler( parHandler );
                                 return( addElementReplace( parHandler, targetNode, ( ElementKey )key ) );
@@ -436,7 +439,7 @@ public abstract class AnimationElement extends AnimationBaseElement
     private boolean createInsertRoutes( String interpName, TimeValue2 doneTime,
                                         TimeValue2 actTime )
     {
-        NodeFactory factory = treeElement.getContext();
+        Document factory = treeElement.getContext();
         ParamProvider targetNode = treeElement.getTargetAnimation();
         XmlElement element = ( XmlElement )targetNode;
 
@@ -449,15 +452,15 @@ public abstract class AnimationElement extends AnimationBaseElement
         // add the route node
         if ( element == null )
         {
-            Element3 parHandler = factory.newElement( "par" );
+            Element parHandler = factory.createElement( "par" );
             // Without a timing ancestor the target exists from the start, so the route is inserted
             // at time 0.
             parHandler.setAttribute( "begin", TimeFormat.formatTime( 0L ) );
             treeElement.addMidHandler( parHandler );
 
             // add insert node
-            Element3 aglReplace = factory.newElement( "Insert" );
-            parHandler.addChild( aglReplace );
+            Element aglReplace = factory.createElement( "Insert" );
+            parHandler.appendChild( aglReplace );
             return( addValueRoute( aglReplace, interpName, targetNode ) );
         }
         else
@@ -534,13 +537,13 @@ public abstract class AnimationElement extends AnimationBaseElement
                                 }
 
                                 // add par node
-                                Element3 aglReplace = factory.newElement( "par" );
+                                Element aglReplace = factory.createElement( "par" );
                                 aglReplace.setAttribute( "begin", TimeFormat.formatTime( parTime.getOffset() ) );
                                 treeElement.addMidHandler( aglReplace );
 
                                 // add insert node
-                                Element3 fieldReplace = factory.newElement( "Insert" );
-                                aglReplace.addChild( fieldReplace );
+                                Element fieldReplace = factory.createElement( "Insert" );
+                                aglReplace.appendChild( fieldReplace );
 
                                 // Routing stops at the first failed route; routes already added
                                 // stay in place.
@@ -594,7 +597,7 @@ public abstract class AnimationElement extends AnimationBaseElement
                     Format formatter = new MessageFormat(
                         bundle2.getString( "c" ) );
                     StringBuffer message1 = new StringBuffer();
-                    message1.append( getElement().getTag().getName() );
+                    message1.append( getElement().getTag().getTagName() );
                     if ( getElement().getId() != null
                             && !getElement().getId().equals( "" ) )
                     {
@@ -637,25 +640,25 @@ public abstract class AnimationElement extends AnimationBaseElement
         return( true );
     }
 
-    private boolean addRoute( Element3 parHandler, String fromNode,
+    private boolean addRoute( Element parHandler, String fromNode,
                               String toNode, String toField )
     {
-        NodeFactory factory = getElement().getContext();
+        Document factory = getElement().getContext();
 
         // Each route reads value_changed, so the source must be an interpolator whose output field
         // has that name.
-        Element3 aglRoute = factory.newElement( "ROUTE" );
+        Element aglRoute = factory.createElement( "ROUTE" );
         aglRoute.setAttribute( "fromNode", fromNode );
         aglRoute.setAttribute( "fromField", "value_changed" );
         aglRoute.setAttribute( "toNode", toNode );
         aglRoute.setAttribute( "toField", toField );
-        parHandler.addChild( aglRoute );
+        parHandler.appendChild( aglRoute );
 
         return( true );
     }
 
 
-    private boolean addValueRoute( Element3 parHandler, String interpName,
+    private boolean addValueRoute( Element parHandler, String interpName,
                                    ParamProvider targetNode )
     {
         String attributeName = getAttributeName();
@@ -667,7 +670,7 @@ public abstract class AnimationElement extends AnimationBaseElement
                     targetNode.getParamName( attributeName ) ) );
     }
 
-    private boolean addElementRoute( Element3 parHandler, String interpName,
+    private boolean addElementRoute( Element parHandler, String interpName,
                                      ParamProvider targetNode, ElementKey key )
     {
         String attributeName = getAttributeName();
@@ -680,7 +683,7 @@ public abstract class AnimationElement extends AnimationBaseElement
     }
 
 
-    private boolean addFieldReplace( Element3 parHandler,
+    private boolean addFieldReplace( Element parHandler,
                                      ParamProvider targetNode )
     {
         String attributeName = getAttributeName();
@@ -694,20 +697,20 @@ public abstract class AnimationElement extends AnimationBaseElement
                     targetNode.getParamValue( attributeName ) ) );
     }
 
-    private boolean addReplace( Element3 parHandler, String atNode,
+    private boolean addReplace( Element parHandler, String atNode,
                                 String fieldName, String fieldValue )
     {
-        NodeFactory factory = getElement().getContext();
-        Element3 aglReplace = factory.newElement( "Replace" );
+        Document factory = getElement().getContext();
+        Element aglReplace = factory.createElement( "Replace" );
         aglReplace.setAttribute( "atNode", atNode );
         aglReplace.setAttribute( "atField", fieldName );
         aglReplace.setAttribute( "value", fieldValue );
-        parHandler.addChild( aglReplace );
+        parHandler.appendChild( aglReplace );
         return( true );
     }
 
 
-    private boolean addElementReplace( Element3 parHandler,
+    private boolean addElementReplace( Element parHandler,
                                        ParamProvider targetNode,
                                        ElementKey key )
     {

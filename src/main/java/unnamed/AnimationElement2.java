@@ -319,7 +319,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
 				// the user can find the offending element.
 				MessageFormat msgFmt = new MessageFormat(validationResources.getString("g"));
 				StringBuffer sb = new StringBuffer();
-				sb.append(getTag().getName());
+				sb.append(getTag().getTagName());
 				String id = getId();
 				if (id != null && !id.equals(""))
                 {
@@ -415,7 +415,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
             {
 				MessageFormat msgFmt = new MessageFormat(animationResources2.getString("b"));
 				StringBuffer sb = new StringBuffer();
-				sb.append(getTag().getName());
+				sb.append(getTag().getTagName());
 				String id = getId();
 				if (id != null && !id.equals(""))
                 {
@@ -443,7 +443,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
             {
 				MessageFormat msgFmt = new MessageFormat(animationResources2.getString("d"));
 				StringBuffer sb = new StringBuffer();
-				sb.append(getTag().getName());
+				sb.append(getTag().getTagName());
 				String id = getId();
 				if (id != null && !id.equals(""))
                 {
@@ -479,7 +479,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
         {
 			MessageFormat msgFmt = new MessageFormat(animationResources2.getString("b"));
 			StringBuffer sb = new StringBuffer();
-			sb.append(getTag().getName());
+			sb.append(getTag().getTagName());
 			String id = getId();
 			if (id != null && !id.equals(""))
             {
@@ -495,7 +495,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
         {
 			MessageFormat msgFmt = new MessageFormat(animationResources2.getString("b"));
 			StringBuffer sb = new StringBuffer();
-			sb.append(getTag().getName());
+			sb.append(getTag().getTagName());
 			String id = getId();
 			if (id != null && !id.equals(""))
             {
@@ -582,7 +582,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
             {
 				MessageFormat msgFmt = new MessageFormat(animationResources2.getString("b"));
 				StringBuffer sb = new StringBuffer();
-				sb.append(getTag().getName());
+				sb.append(getTag().getTagName());
 				String id = getId();
 				if (id != null && !id.equals(""))
                 {
@@ -607,7 +607,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
             {
 				MessageFormat msgFmt = new MessageFormat(animationResources2.getString("d"));
 				StringBuffer sb = new StringBuffer();
-				sb.append(getTag().getName());
+				sb.append(getTag().getTagName());
 				String id = getId();
 				if (id != null && !id.equals(""))
                 {
@@ -642,7 +642,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
         {
 			MessageFormat msgFmt = new MessageFormat(animationResources2.getString("b"));
 			StringBuffer sb = new StringBuffer();
-			sb.append(getTag().getName());
+			sb.append(getTag().getTagName());
 			String id = getId();
 			if (id != null && !id.equals(""))
             {
@@ -658,7 +658,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
         {
 			MessageFormat msgFmt = new MessageFormat(animationResources2.getString("b"));
 			StringBuffer sb = new StringBuffer();
-			sb.append(getTag().getName());
+			sb.append(getTag().getTagName());
 			String id = getId();
 			if (id != null && !id.equals(""))
             {
@@ -743,7 +743,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
             {
 				MessageFormat msgFmt = new MessageFormat(animationResources2.getString("b"));
 				StringBuffer sb = new StringBuffer();
-				sb.append(getTag().getName());
+				sb.append(getTag().getTagName());
 				String id = getId();
 				if (id != null && !id.equals("")) 
                 {
@@ -768,7 +768,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
             {
 				MessageFormat msgFmt = new MessageFormat(animationResources2.getString("d"));
 				StringBuffer sb = new StringBuffer();
-				sb.append(getTag().getName());
+				sb.append(getTag().getTagName());
 				String id = getId();
 				if (id != null && !id.equals("")) 
                 {
@@ -804,7 +804,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
         {
 			MessageFormat msgFmt = new MessageFormat(animationResources2.getString("b"));
 			StringBuffer sb = new StringBuffer();
-			sb.append(getTag().getName());
+			sb.append(getTag().getTagName());
 			String id = getId();
 			if (id != null && !id.equals("")) 
             {
@@ -820,7 +820,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
         {
 			MessageFormat msgFmt = new MessageFormat(animationResources2.getString("b"));
 			StringBuffer sb = new StringBuffer();
-			sb.append(getTag().getName());
+			sb.append(getTag().getTagName());
 			String id = getId();
 			if (id != null && !id.equals(""))
             {
@@ -910,7 +910,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
             {
 				MessageFormat msgFmt = new MessageFormat(animationResources2.getString("b"));
 				StringBuffer sb = new StringBuffer();
-				sb.append(getTag().getName());
+				sb.append(getTag().getTagName());
 				String id = getId();
 				if (id != null && !id.equals("")) 
                 {
@@ -937,7 +937,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
             {
 				MessageFormat msgFmt = new MessageFormat(animationResources2.getString("d"));
 				StringBuffer sb = new StringBuffer();
-				sb.append(getTag().getName());
+				sb.append(getTag().getTagName());
 				String id = getId();
 				if (id != null && !id.equals("")) 
                 {
@@ -974,7 +974,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
         {
 			MessageFormat msgFmt = new MessageFormat(animationResources2.getString("b"));
 			StringBuffer sb = new StringBuffer();
-			sb.append(getTag().getName());
+			sb.append(getTag().getTagName());
 			String id = getId();
 			if (id != null && !id.equals("")) 
             {
@@ -990,7 +990,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
         {
 			MessageFormat msgFmt = new MessageFormat(animationResources2.getString("b"));
 			StringBuffer sb = new StringBuffer();
-			sb.append(getTag().getName());
+			sb.append(getTag().getTagName());
 			String id = getId();
 			if (id != null && !id.equals(""))
             {

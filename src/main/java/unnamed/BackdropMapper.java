@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -62,10 +65,10 @@ public class BackdropMapper extends BackdropMapperBase {
 	
 			// The factory comes from the mapped element here, while the insert and add methods
 			// take it from the backdrop; both refer to the same element after attach.
-			NodeFactory factory = this.getElement().getContext();
+			Document factory = this.getElement().getContext();
 			
 			// Create a <par> XML node
-			Element3 par = factory.createNode("par");
+			Element par = factory.createElement("par");
 			// The par fires when the interval ends, so the unbind and delete run at that moment
 			// rather than at document start.
 			par.setAttribute("begin", 
@@ -75,19 +78,19 @@ public class BackdropMapper extends BackdropMapperBase {
 			treeBackdrop.addStartHandler(par);
 			
 			// Create Replace node for the set_bind field
-			Element3 replace = factory.createNode("Replace");
+			Element replace = factory.createElement("Replace");
 			// This must produce the same DEF name that insertBackground registered for this key,
 			// or the Replace and Delete target a different node.
 			String bindNodeTag = treeBackdrop.getBackgroundId(containingInterval);
 			replace.setAttribute("atNode", bindNodeTag);
 			replace.setAttribute("atField", "set_bind");
 			replace.setAttribute("value", "false");
-			par.addChild(replace);
+			par.appendChild(replace);
 			
 			// Create Delete node
-			Element3 delete = factory.createNode("Delete");
+			Element delete = factory.createElement("Delete");
 			delete.setAttribute("atNode", bindNodeTag);
-			par.addChild(delete);
+			par.appendChild(delete);
 		}
 		
 		// Always true; the boolean only keeps the call shape shared with the methods that can
@@ -128,10 +131,10 @@ public class BackdropMapper extends BackdropMapperBase {
 		// Unless the end time is of type 9, create the 'removal' node
 		if (endTime.getType() != 9) {
 
-			NodeFactory factory = this.getElement().getContext();
+			Document factory = this.getElement().getContext();
 			
 			// Create a <par> XML node
-			Element3 par = factory.createNode("par");
+			Element par = factory.createElement("par");
 			// A type 9 end produces no removal, so the descriptor then stays for the rest of the
 			// document.
 			par.setAttribute("begin", 
@@ -141,9 +144,9 @@ public class BackdropMapper extends BackdropMapperBase {
 			treeBackdrop.addTailHandler(par);
 			
 			// Create the <ObjectDescriptorRemove> node
-			Element3 remove = factory.createNode("ObjectDescriptorRemove");
+			Element remove = factory.createElement("ObjectDescriptorRemove");
 			remove.setAttribute("objectDescriptorId", treeBackdrop.getObjectDescriptorId(containingInterval));
-			par.addChild(remove);
+			par.appendChild(remove);
 		}
 		
 		return true;
@@ -157,7 +160,7 @@ public class BackdropMapper extends BackdropMapperBase {
 	private boolean insertBackground(ElementKey containingInterval) {
 
 		// Get hold of the context
-		NodeFactory factory = 
+		Document factory = 
 			treeBackdrop.getContext();
 
 		// Get the Hashtable containing the mapping results
@@ -184,7 +187,7 @@ public class BackdropMapper extends BackdropMapperBase {
 	  if (rootElement == null || containingBackgroundTag == null) {
 	    MessageFormat mf = new MessageFormat(resources.getString("c"));
 	    StringBuffer sb = new StringBuffer();
-	    sb.append(this.getElement().getTag().getName());
+	    sb.append(this.getElement().getTag().getTagName());
 	    // The id is appended only when non-empty, so the message shows just the tag name for
 	    // anonymous elements.
 	    String id = this.getElement().getId();
@@ -200,7 +203,7 @@ public class BackdropMapper extends BackdropMapperBase {
 		String backgroundTag = treeBackdrop.getBackgroundId(containingInterval);
 
 		// Create a <par> XML node to control the backdrop
-		Element3 par = factory.createNode("par");
+		Element par = factory.createElement("par");
 
 		// Add <par> node to the head list
 		treeBackdrop.addStartHandler(par);
@@ -230,21 +233,21 @@ public class BackdropMapper extends BackdropMapperBase {
 		par.setAttribute("begin", AttributeFormatter.formatTime(beginTime.getOffset()));
 	
 		// Create the <Insert> node to attach the backdrop
-		Element3 insert = factory.createNode("Insert");
+		Element insert = factory.createElement("Insert");
 		insert.setAttribute("atNode", containingBackgroundTag);
 	
 		// Add <Insert> node to the par
-		par.addChild(insert);
+		par.appendChild(insert);
 	
 		// Create the Background2D node for the backdrop
-		Element3 background = factory.createNode("Background2D");
+		Element background = factory.createElement("Background2D");
 		background.setAttribute("DEF", backgroundTag);
 
 		// Save the results in the element mapping table
 		hashtable.put(backgroundTag, background);
 
 		// Add the node to the <Insert> node
-		insert.addChild(background);
+		insert.appendChild(background);
 		
 		// If this backdrop has a mapped backColor property, add it to the Background2D node
 		String backColor = treeBackdrop.getBackColor();
@@ -267,7 +270,7 @@ public class BackdropMapper extends BackdropMapperBase {
     }
 		
 		// Create the <Replace> node to enable the backdrop
-		Element3 replace = factory.createNode("Replace");
+		Element replace = factory.createElement("Replace");
 		// set_bind true is sent in the same par as the Insert, so the background binds at the
 		// moment it is attached.
 		replace.setAttribute("atNode", backgroundTag);
@@ -275,7 +278,7 @@ public class BackdropMapper extends BackdropMapperBase {
 		replace.setAttribute("value", "true");
 		
 		// Add the <Replace> node to the <par>
-		par.addChild(replace);
+		par.appendChild(replace);
 
 		return true;
 	}
@@ -288,7 +291,7 @@ public class BackdropMapper extends BackdropMapperBase {
 
 		// Get hold of the context and the
 		// Hashtable containing the mapping results
-		NodeFactory factory = treeBackdrop.getContext();
+		Document factory = treeBackdrop.getContext();
 		Hashtable hashtable = treeBackdrop.getRegistry();
 
 	  // Walk up the ancestor chain and find the nearest RootElement
@@ -310,7 +313,7 @@ public class BackdropMapper extends BackdropMapperBase {
 	  if (rootElement == null || containingBackgroundTag == null) {
 	    MessageFormat mf = new MessageFormat(resources.getString("c"));
 	    StringBuffer sb = new StringBuffer();
-	    sb.append(this.getElement().getTag().getName());
+	    sb.append(this.getElement().getTag().getTagName());
 	    String id = this.getElement().getId();
 	    if (id != null && !id.equals(""))
 	      sb.append(" ").append("id").append("=\"").append(id).append("\"");
@@ -320,7 +323,7 @@ public class BackdropMapper extends BackdropMapperBase {
 	  }
 
 		// Create a <par> node to update the objectDescriptor tied to the backdrop
-		Element3 par = factory.createNode("par");
+		Element par = factory.createElement("par");
 
 		// Save the par node on the indicated tail list
 		treeBackdrop.addTailHandler(par);
@@ -355,10 +358,10 @@ public class BackdropMapper extends BackdropMapperBase {
 
 		// Add an <ObjectDescriptorUpdate> node to the <par> node and
 		// an <OD> node to the <ObjectDescriptorUpdate>
-		XmtNode od = par.addChild(factory.createNode("ObjectDescriptorUpdate")).addChild(factory.createNode("OD"));
+		Node od = par.appendChild(factory.createElement("ObjectDescriptorUpdate")).appendChild(factory.createElement("OD"));
 
 		// Create <ObjectDescriptor> node
-		Element3 objectDescriptor = factory.createNode("ObjectDescriptor");
+		Element objectDescriptor = factory.createElement("ObjectDescriptor");
 
 		// Generate the objectDescriptor identifier
 		String objectDescriptorId = treeBackdrop.getObjectDescriptorId(containingInterval);
@@ -368,14 +371,14 @@ public class BackdropMapper extends BackdropMapperBase {
 		hashtable.put(objectDescriptorId, objectDescriptor);
 
 		// Add to the <OD> node
-		od.addChild(objectDescriptor);
+		od.appendChild(objectDescriptor);
 
 		// Add a <Descr> node to the <ObjectDescriptor> and an
 		// <esDescr> node to the <Descr>
-		XmtNode esDescr = objectDescriptor.addChild(factory.createNode("Descr")).addChild(factory.createNode("esDescr"));
+		Node esDescr = objectDescriptor.appendChild(factory.createElement("Descr")).appendChild(factory.createElement("esDescr"));
 
 		// Create <ES_Descriptor> node
-		Element3 esDescriptor = factory.createNode("ES_Descriptor");
+		Element esDescriptor = factory.createElement("ES_Descriptor");
 
 		// Generate the descriptor identifier
 		String esIdRef = treeBackdrop.getEsId(containingInterval);
@@ -385,13 +388,13 @@ public class BackdropMapper extends BackdropMapperBase {
 		hashtable.put(esIdRef, esDescriptor);
 
 		// Add the <ES_Descriptor> node to the <esDescr>
-		esDescr.addChild(esDescriptor);
+		esDescr.appendChild(esDescriptor);
 
 		// Create <decConfigDescr> node
-		XmtNode decConfigDescr = factory.createNode("decConfigDescr");
+		Node decConfigDescr = factory.createElement("decConfigDescr");
 
 		// Add the <decConfigDescr> node to the <ES_Descriptor>
-		esDescriptor.addChild(decConfigDescr);
+		esDescriptor.appendChild(decConfigDescr);
 
 		// Get the mapped location of the media
 		String fileName = treeBackdrop.getFileName();		
@@ -402,7 +405,7 @@ public class BackdropMapper extends BackdropMapperBase {
 			new MediaObjectInformation(mimetype);
 
 		// Create the <DecoderConfigDescriptor> node
-		Element3 decoderConfig = factory.createNode("DecoderConfigDescriptor");
+		Element decoderConfig = factory.createElement("DecoderConfigDescriptor");
 		// Buffer size, decoder-specific info and time stamp fields are written as "auto", leaving
 		// their values to a later stage.
 		decoderConfig.setAttribute("bufferSizeDB", "auto");
@@ -412,44 +415,44 @@ public class BackdropMapper extends BackdropMapperBase {
 		decoderConfig.setAttribute("streamType", Integer.toString(moi.getMediaCategory()));
 
 		// Add the <DecoderConfigDescriptor> node to the <decConfigDescr>
-		decConfigDescr.addChild(decoderConfig);
+		decConfigDescr.appendChild(decoderConfig);
 
 		// Create <decSpecificInfo> node
-		XmtNode decSpecificInfo = factory.createNode("decSpecificInfo");
+		Node decSpecificInfo = factory.createElement("decSpecificInfo");
 
 		// Add <decSpecificInfo> node
-		decoderConfig.addChild(decSpecificInfo);
+		decoderConfig.appendChild(decSpecificInfo);
 
 		// Create the <DecoderSpecificInfo> node
-		Element3 decoderSpecificInfo = factory.createNode("DecoderSpecificInfo");
+		Element decoderSpecificInfo = factory.createElement("DecoderSpecificInfo");
 		decoderSpecificInfo.setAttribute("type", "auto");
 
 		// Add the <DecoderSpecificInfo> node to the <decSpecificInfo>
-		decSpecificInfo.addChild(decoderSpecificInfo);
+		decSpecificInfo.appendChild(decoderSpecificInfo);
 
 		// Create <slConfigDescr> node
-		XmtNode slConfigDescr = factory.createNode("slConfigDescr");
+		Node slConfigDescr = factory.createElement("slConfigDescr");
 
 		// Add the <slConfigDescr> node to the <ES_Descriptor>
-		esDescriptor.addChild(slConfigDescr);
+		esDescriptor.appendChild(slConfigDescr);
 
 		// Create <SLConfigDescriptor> node
-		XmtNode slConfigDescriptor = factory.createNode("SLConfigDescriptor");
+		Node slConfigDescriptor = factory.createElement("SLConfigDescriptor");
 
 		// Add to <slConfigDescr> node
-		slConfigDescr.addChild(slConfigDescriptor);
+		slConfigDescr.appendChild(slConfigDescriptor);
 
 		// Create <custom> node for the SLConfigDescriptor
-		Element3 custom = factory.createNode("custom");
+		Element custom = factory.createElement("custom");
 		custom.setAttribute("useAccessUnitStartFlag", "true");
 		custom.setAttribute("timeStampResolution", "auto");
 		custom.setAttribute("timeStampLength", "auto");
 
 		// Add <custom> node
-		slConfigDescriptor.addChild(custom);
+		slConfigDescriptor.appendChild(custom);
 
 		// Create <StreamSource> node
-		Element3 streamSource = factory.createNode("StreamSource");
+		Element streamSource = factory.createElement("StreamSource");
 		
 		// Assign the absolute path to the mapped filename.
 		String urlPrefix = "";
@@ -463,7 +466,7 @@ public class BackdropMapper extends BackdropMapperBase {
 		streamSource.setAttribute("url", (urlPrefix + fileName).replace('\\', '/'));
 
 		// Add the <StreamSource> node to the <ES_Descriptor>
-		esDescriptor.addChild(streamSource);
+		esDescriptor.appendChild(streamSource);
 		
 		return true;
 	}
@@ -544,7 +547,7 @@ public class BackdropMapper extends BackdropMapperBase {
 					Interval interval = (Interval) e2.nextElement();
 					StringBuffer sb = new StringBuffer();
 					sb.append("AugBackdrop.doTimingMapping() -");
-					sb.append(" <").append(this.getElement().getTag().getName());
+					sb.append(" <").append(this.getElement().getTag().getTagName());
 					String id = this.getElement().getId();
 					if (id != null && !id.equals(""))
 						sb.append(" id=").append(id);
@@ -686,7 +689,7 @@ public class BackdropMapper extends BackdropMapperBase {
 					// Log an error diagnostic
 					MessageFormat mf = new MessageFormat(resources.getString("h"));
 					StringBuffer sb = new StringBuffer();
-					sb.append(this.getElement().getTag().getName());
+					sb.append(this.getElement().getTag().getTagName());
 					if (this.getElement().getId() != null && !this.getElement().getId().equals(""))
 						sb.append(" ").append("id").append("=\"").append(this.getElement().getId()).append("\"");
 					this.log(3, 0, mf.format(new Object[] { sb }), this.getElement().getTag());

@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
 /**
  * Bar wipe: a Layer2D whose size is animated along one axis, between two opposite half-extent
  * translations.
@@ -61,67 +65,67 @@ public class BarWipeTransition extends VrmlTransition {
      * returns true.
      */
     public boolean writeNodes() {
-        NodeFactory builder = this.getBuilder();
-        XmtNode parentNode = this.getParent();
+        Document builder = this.getBuilder();
+        Node parentNode = this.getParent();
         String defName1 = this.getFirstDef();
         String defName2 = this.getSecondDef();
         this.computePositions();
-        Element3 node = builder.createElement("Insert");
+        Element node = builder.createElement("Insert");
         node.setAttribute("atNode", defName1);
-        parentNode.removeChild(node);
-        Element3 transformNode = builder.createElement("Transform2D");
+        parentNode.appendChild(node);
+        Element transformNode = builder.createElement("Transform2D");
         String transform1 = IdManager.nextPrefixedId(54);
         transformNode.setAttribute("DEF", transform1);
         // Recomputed positions are used here, so changes to width, height or fractions made after
         // buildTransition has measured the source take effect.
         transformNode.setAttribute("translation", this.startPosition);
-        node.removeChild(transformNode);
-        XmtNode childrenNode = builder.createElement("children");
-        transformNode.removeChild(childrenNode);
-        Element3 element = builder.createElement("Layer2D");
+        node.appendChild(transformNode);
+        Node childrenNode = builder.createElement("children");
+        transformNode.appendChild(childrenNode);
+        Element element = builder.createElement("Layer2D");
         String layer = IdManager.nextPrefixedId(54);
         element.setAttribute("DEF", layer);
         element.setAttribute("size", this.size);
-        childrenNode.removeChild(element);
-        XmtNode layerChildren = builder.createElement("children");
-        element.removeChild(layerChildren);
+        childrenNode.appendChild(element);
+        Node layerChildren = builder.createElement("children");
+        element.appendChild(layerChildren);
         transformNode = builder.createElement("Transform2D");
         String transform2 = IdManager.nextPrefixedId(54);
         transformNode.setAttribute("DEF", transform2);
         transformNode.setAttribute("translation", this.endPosition);
-        layerChildren.removeChild(transformNode);
-        XmtNode innerChildren = builder.createElement("children");
-        transformNode.removeChild(innerChildren);
-        Element3 leafNode
+        layerChildren.appendChild(transformNode);
+        Node innerChildren = builder.createElement("children");
+        transformNode.appendChild(innerChildren);
+        Element leafNode
             = builder.createElement("OrderedGroup");
         leafNode.setAttribute("USE", defName2);
-        innerChildren.removeChild(leafNode);
+        innerChildren.appendChild(leafNode);
         element = builder.createElement("TimeSensor");
         String timeSensor = IdManager.nextPrefixedId(54);
         element.setAttribute("DEF", timeSensor);
         element.setAttribute("cycleInterval",
                              String.valueOf(this.getDuration()));
         element.setAttribute("loop", this.isLooping() ? "true" : "false");
-        childrenNode.removeChild(element);
+        childrenNode.appendChild(element);
         element = builder.createElement("PositionInterpolator2D");
         String interpolator = IdManager.nextPrefixedId(54);
         element.setAttribute("DEF", interpolator);
         // Two keys only: a linear change from the first size in keyValues to the second.
         element.setAttribute("key", "0.0 1.0");
         element.setAttribute("keyValue", this.keyValues);
-        childrenNode.removeChild(element);
+        childrenNode.appendChild(element);
         leafNode = builder.createElement("ROUTE");
         leafNode.setAttribute("fromNode", timeSensor);
         leafNode.setAttribute("fromField", "fraction_changed");
         leafNode.setAttribute("toNode", interpolator);
         leafNode.setAttribute("toField", "set_fraction");
-        node.removeChild(leafNode);
+        node.appendChild(leafNode);
         leafNode = builder.createElement("ROUTE");
         leafNode.setAttribute("fromNode", interpolator);
         leafNode.setAttribute("fromField", "value_changed");
         leafNode.setAttribute("toNode", layer);
         leafNode.setAttribute("toField", "size");
-        node.removeChild(leafNode);
+        node.appendChild(leafNode);
         return true;
     }
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
 /// <summary>
 /// Implements the XMT-A BoxWipe transition effect.
 /// </summary>
@@ -91,69 +95,69 @@ public class BoxWipeTransition extends VrmlTransition {
     }
 
     public boolean writeNodes() {
-        ConvertDocument builder = getBuilder();
-        XmtNode parent = getParent();
+        Document builder = getBuilder();
+        Node parent = getParent();
         String firstChildName = getFirstDef();
         String secondChildName = getSecondDef();
 
         // ++++++++++++++++++ X3D +++++++++++++++++++++++++++++++++++++++
         updateGeometry();
-        Element3 insert = builder.createElement("Insert");
+        Element insert = builder.createElement("Insert");
         insert.setAttribute("atNode", firstChildName);
-        parent.removeChild(insert);
-        Element3 transform = builder.createElement("Transform2D");
+        parent.appendChild(insert);
+        Element transform = builder.createElement("Transform2D");
         // Every DEF gets a fresh id, because the ROUTE elements below refer to these nodes by
         // name.
         String transformName = IdManager.nextPrefixedId(54);
         transform.setAttribute("DEF", transformName);
         transform.setAttribute("translation", startTranslation);
-        insert.removeChild(transform);
-        XmtNode children = builder.createElement("children");
-        transform.removeChild(children);
+        insert.appendChild(transform);
+        Node children = builder.createElement("children");
+        transform.appendChild(children);
         // The time nodes are placed under the outer children, not under the inner Transform2D.
-        XmtNode outerChildren = children;
-        Element3 layer = builder.createElement("Layer2D");
+        Node outerChildren = children;
+        Element layer = builder.createElement("Layer2D");
         String layerName = IdManager.nextPrefixedId(54);
         layer.setAttribute("DEF", layerName);
         layer.setAttribute("size", size);
-        children.removeChild(layer);
+        children.appendChild(layer);
         children = builder.createElement("children");
-        layer.removeChild(children);
+        layer.appendChild(children);
         transform = builder.createElement("Transform2D");
         transformName = IdManager.nextPrefixedId(54);
         transform.setAttribute("DEF", transformName);
         // The inner translation is the opposite of the outer one, so the content stays in place
         // while the outer transform moves the box to its corner or edge.
         transform.setAttribute("translation", endTranslation);
-        children.removeChild(transform);
+        children.appendChild(transform);
         children = builder.createElement("children");
-        transform.removeChild(children);
-        Element3 ordered = builder.createElement("OrderedGroup");
+        transform.appendChild(children);
+        Element ordered = builder.createElement("OrderedGroup");
         ordered.setAttribute("USE", secondChildName);
-        children.removeChild(ordered);
+        children.appendChild(ordered);
         // End of visual stuff; begin time stuff.
-        XmtNode parent2 = outerChildren;
-        Element3 timeSensor = builder.createElement("TimeSensor");
+        Node parent2 = outerChildren;
+        Element timeSensor = builder.createElement("TimeSensor");
         String timeSensorName = IdManager.nextPrefixedId(54);
         timeSensor.setAttribute("DEF", timeSensorName);
         timeSensor.setAttribute("cycleInterval", String.valueOf(getDuration()));
         timeSensor.setAttribute("loop", (isLooping() ? "true" : "false"));
-        parent2.removeChild(timeSensor);
-        Element3 pi2d = builder.createElement("PositionInterpolator2D");
+        parent2.appendChild(timeSensor);
+        Element pi2d = builder.createElement("PositionInterpolator2D");
         String pi2dName = IdManager.nextPrefixedId(54);
         pi2d.setAttribute("DEF", pi2dName);
         // There are two keys, so keyValues must hold exactly two 2D values: the size at the start
         // and the size at the end.
         pi2d.setAttribute("key", "0.0 1.0");
         pi2d.setAttribute("keyValue", keyValues);
-        parent2.removeChild(pi2d);
+        parent2.appendChild(pi2d);
         // End time stuff and routes.
-        Element3 route = builder.createElement("ROUTE");
+        Element route = builder.createElement("ROUTE");
         route.setAttribute("fromNode", timeSensorName);
         route.setAttribute("fromField", "fraction_changed");
         route.setAttribute("toNode", pi2dName);
         route.setAttribute("toField", "set_fraction");
-        insert.removeChild(route);
+        insert.appendChild(route);
         route = builder.createElement("ROUTE");
         route.setAttribute("fromNode", pi2dName);
         route.setAttribute("fromField", "value_changed");
@@ -161,7 +165,7 @@ public class BoxWipeTransition extends VrmlTransition {
         // over cycleInterval.
         route.setAttribute("toNode", layerName);
         route.setAttribute("toField", "size");
-        insert.removeChild(route);
+        insert.appendChild(route);
         // ++++++++++++++++++ End of X3D ++++++++++++++++++++++++++++++++++++
 
         return true;

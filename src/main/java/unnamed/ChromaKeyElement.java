@@ -241,7 +241,7 @@ public class ChromaKeyElement extends ChildrenDefsElement implements ParamProvid
           // color could not be parsed: report it
           MessageFormat mf = new MessageFormat(resources.getString("g"));
           StringBuffer lineInfo = new StringBuffer();
-          lineInfo.append(getTag().getName());
+          lineInfo.append(getTag().getTagName());
           String id = this.getId();
           if ( ( id != null ) && !"".equals( id ) ) 
             lineInfo.append(" id=").append(id);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import java.util.Hashtable;
 
 /**
@@ -21,34 +24,34 @@ public class ChromakeyConverter extends MedBaseWriter {
    *            Top level <em>VRML</em> node; an <em>OrderedGroup</em> with
    *            <em>children</em> is added below it.
    */
-  public void convert(XmlElement element, ElementKey key, Element3 VRMLParent) {
+  public void convert(XmlElement element, ElementKey key, Element VRMLParent) {
     if (!(element instanceof HotspotsElement)) {
       return;
     }
 
     HotspotsElement chromakeyElement = (HotspotsElement) element;
-    NodeFactory context = chromakeyElement.getContext();
+    Document context = chromakeyElement.getContext();
     Hashtable registry = chromakeyElement.getRegistry();
     // With no parent nothing is built, but non-hotspots elements were already skipped above.
     if (VRMLParent == null) {
       return;
     }
-    XmtNode children = VRMLParent.addChild(context.createElement("OrderedGroup")).addChild(
+    Node children = VRMLParent.appendChild(context.createElement("OrderedGroup")).appendChild(
         context.createElement("children"));
-    Element3 switchNode = context.createElement("Switch");
+    Element switchNode = context.createElement("Switch");
     // Choice 0 makes the single Transform2D branch the visible one.
     switchNode.setAttribute("whichChoice", "0");
-    children.addChild(switchNode);
-    XmtNode choiceChildren = switchNode.addChild(context.createElement("choice")).addChild(
-        context.createElement("Transform2D")).addChild(context.createElement("children"));
-    Element3 orderedGroup = context.createElement("OrderedGroup");
+    children.appendChild(switchNode);
+    Node choiceChildren = switchNode.appendChild(context.createElement("choice")).appendChild(
+        context.createElement("Transform2D")).appendChild(context.createElement("children"));
+    Element orderedGroup = context.createElement("OrderedGroup");
     String defName = chromakeyElement.getKey(key);
     orderedGroup.setAttribute("DEF", defName);
     // Registering the DEF name lets later conversions find this group and add content to its
     // children node.
     registry.put(defName, orderedGroup);
-    choiceChildren.addChild(orderedGroup);
-    orderedGroup.addChild(context.createElement("children"));
+    choiceChildren.appendChild(orderedGroup);
+    orderedGroup.appendChild(context.createElement("children"));
   }
 
   /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import java.util.Hashtable;
 
 /**
@@ -18,15 +20,15 @@ public class ChromakeyShape extends XchBaseElement {
 	/**
 	 * @return xmta Shape node
 	 */
-	public Element3 buildShape() {
-		// Builds Shape > appearance > Appearance > material > MaterialKey; each addChild returns
+	public Element buildShape() {
+		// Builds Shape > appearance > Appearance > material > MaterialKey; each appendChild returns
 		// the node the next call hangs under.
-		NodeFactory xmtaFactory = chromakey.getContext();
-		Element3 shape = xmtaFactory.createElement("Shape");
-		shape.addChild(xmtaFactory.createElement("appearance"))
-			.addChild(xmtaFactory.createElement("Appearance"))		
-			.addChild(xmtaFactory.createElement("material"))
-			.addChild(buildMaterialKey());
+		Document xmtaFactory = chromakey.getContext();
+		Element shape = xmtaFactory.createElement("Shape");
+		shape.appendChild(xmtaFactory.createElement("appearance"))
+			.appendChild(xmtaFactory.createElement("Appearance"))		
+			.appendChild(xmtaFactory.createElement("material"))
+			.appendChild(buildMaterialKey());
 		return shape;
 	}
 
@@ -35,12 +37,12 @@ public class ChromakeyShape extends XchBaseElement {
 	 * Registers the new MaterialKey under its DEF id, so a second call with the same id replaces
 	 * the earlier registry entry.
 	 */
-	public Element3 buildMaterialKey() {
-		NodeFactory xmtaFactory = chromakey.getContext();
+	public Element buildMaterialKey() {
+		Document xmtaFactory = chromakey.getContext();
 		Hashtable defsHashTable = chromakey.getRegistry();
 		String defsID = chromakey.getXmtaDefsId();
 
-		Element3 materialKey = xmtaFactory.createElement("MaterialKey");
+		Element materialKey = xmtaFactory.createElement("MaterialKey");
 		materialKey.setAttribute("DEF", defsID);
 		defsHashTable.put(defsID, materialKey);
 		

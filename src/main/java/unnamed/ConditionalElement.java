@@ -188,7 +188,7 @@ implements CustomTestHolder, TestAttr {
                 StringBuffer tmpSB1 = new StringBuffer();
                 // The description reads as the tag name, plus id="..." only when an id is present,
                 // e.g. `transition id="t1"`.
-                tmpSB1.append(this.getTag().getName());
+                tmpSB1.append(this.getTag().getTagName());
                 if (this.getId() != null && !this.getId().equals("")) {
                     tmpSB1.append(" ").append("id").append("=\"").append(getId()).append("\"");
                 }
@@ -206,7 +206,7 @@ implements CustomTestHolder, TestAttr {
             if (value == null || value.equals("")) {
                 Format fmt = new MessageFormat(messages4.getString("g"));
                 StringBuffer tmpSB1 = new StringBuffer();
-                tmpSB1.append(this.getTag().getName());
+                tmpSB1.append(this.getTag().getTagName());
                 if (this.getId() != null && !this.getId().equals("")) {
                     tmpSB1.append(" ").append("id").append("=\"").append(getId()).append("\"");
                 }
@@ -222,7 +222,7 @@ implements CustomTestHolder, TestAttr {
             if (value == null || value.equals("")) {
                 Format fmt = new MessageFormat(messages4.getString("g"));
                 StringBuffer tmpSB1 = new StringBuffer();
-                tmpSB1.append(this.getTag().getName());
+                tmpSB1.append(this.getTag().getTagName());
                 if (this.getId() != null && !this.getId().equals("")) {
                     tmpSB1.append(" ").append("id").append("=\"").append(getId()).append("\"");
                 }
@@ -238,7 +238,7 @@ implements CustomTestHolder, TestAttr {
             if (value == null || value.equals("")) {
                 Format fmt = new MessageFormat(messages4.getString("g"));
                 StringBuffer tmpSB1 = new StringBuffer();
-                tmpSB1.append(this.getTag().getName());
+                tmpSB1.append(this.getTag().getTagName());
                 if (this.getId() != null && !this.getId().equals("")) {
                     tmpSB1.append(" ").append("id").append("=\"").append(getId()).append("\"");
                 }
@@ -254,7 +254,7 @@ implements CustomTestHolder, TestAttr {
             if (value == null || value.equals("")) {
                 Format fmt = new MessageFormat(messages4.getString("g"));
                 StringBuffer tmpSB1 = new StringBuffer();
-                tmpSB1.append(this.getTag().getName());
+                tmpSB1.append(this.getTag().getTagName());
                 if (this.getId() != null && !this.getId().equals("")) {
                     tmpSB1.append(" ").append("id").append("=\"").append(getId()).append("\"");
                 }
@@ -270,7 +270,7 @@ implements CustomTestHolder, TestAttr {
             if (value == null || value.equals("")) {
                 Format fmt = new MessageFormat(messages4.getString("g"));
                 StringBuffer tmpSB1 = new StringBuffer();
-                tmpSB1.append(this.getTag().getName());
+                tmpSB1.append(this.getTag().getTagName());
                 if (this.getId() != null && !this.getId().equals("")) {
                     tmpSB1.append(" ").append("id").append("=\"").append(getId()).append("\"");
                 }
@@ -288,7 +288,7 @@ implements CustomTestHolder, TestAttr {
             if (value == null) {
                 Format fmt = new MessageFormat(messages4.getString("g"));
                 StringBuffer tmpSB1 = new StringBuffer();
-                tmpSB1.append(this.getTag().getName());
+                tmpSB1.append(this.getTag().getTagName());
                 if (this.getId() != null && !this.getId().equals("")) {
                     tmpSB1.append(" ").append("id").append("=\"").append(getId()).append("\"");
                 }
@@ -304,7 +304,7 @@ implements CustomTestHolder, TestAttr {
             if (value == null || value.equals("")) {
                 Format fmt = new MessageFormat(messages4.getString("g"));
                 StringBuffer tmpSB1 = new StringBuffer();
-                tmpSB1.append(this.getTag().getName());
+                tmpSB1.append(this.getTag().getTagName());
                 if (this.getId() != null && !this.getId().equals("")) {
                     tmpSB1.append(" ").append("id").append("=\"").append(getId()).append("\"");
                 }
@@ -320,7 +320,7 @@ implements CustomTestHolder, TestAttr {
             if (value == null || value.equals("")) {
                 Format fmt = new MessageFormat(messages4.getString("g"));
                 StringBuffer tmpSB1 = new StringBuffer();
-                tmpSB1.append(this.getTag().getName());
+                tmpSB1.append(this.getTag().getTagName());
                 if (this.getId() != null && !this.getId().equals("")) {
                     tmpSB1.append(" ").append("id").append("=\"").append(getId()).append("\"");
                 }
@@ -336,7 +336,7 @@ implements CustomTestHolder, TestAttr {
             if (value == null || value.equals("")) {
                 Format fmt = new MessageFormat(messages4.getString("g"));
                 StringBuffer tmpSB1 = new StringBuffer();
-                tmpSB1.append(this.getTag().getName());
+                tmpSB1.append(this.getTag().getTagName());
                 if (this.getId() != null && !this.getId().equals("")) {
                     tmpSB1.append(" ").append("id").append("=\"").append(getId()).append("\"");
                 }
@@ -352,7 +352,7 @@ implements CustomTestHolder, TestAttr {
             if (value == null || value.equals("")) {
                 Format fmt = new MessageFormat(messages4.getString("g"));
                 StringBuffer tmpSB1 = new StringBuffer();
-                tmpSB1.append(this.getTag().getName());
+                tmpSB1.append(this.getTag().getTagName());
                 if (this.getId() != null && !this.getId().equals("")) {
                     tmpSB1.append(" ").append("id").append("=\"").append(getId()).append("\"");
                 }
@@ -368,7 +368,7 @@ implements CustomTestHolder, TestAttr {
             if (value == null || value.equals("")) {
                 Format fmt = new MessageFormat(messages4.getString("g"));
                 StringBuffer tmpSB1 = new StringBuffer();
-                tmpSB1.append(this.getTag().getName());
+                tmpSB1.append(this.getTag().getTagName());
                 if (this.getId() != null && !this.getId().equals("")) {
                     tmpSB1.append(" ").append("id").append("=\"").append(getId()).append("\"");
                 }

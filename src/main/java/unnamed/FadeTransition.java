@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import java.awt.Color;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -23,10 +27,10 @@ public class FadeTransition extends VrmlTransition {
     private double defaultTransparency = 0.0;
 
     private String keyValues = "0.0 0.0";
-    private Element3 shapeNode = null;
+    private Element shapeNode = null;
     private String originalMaterialName = null;
     private String materialName = null;
-    private Element3 materialNode = null;
+    private Element materialNode = null;
     private String transparencyText = null;
     private double currentTransparency = defaultTransparency;
     private String replaceValue = null;
@@ -42,13 +46,13 @@ public class FadeTransition extends VrmlTransition {
      * not clash with the original name. Color data is replaced by the transition color, and
      * coordinates are shared through USE.
      */
-    private Element3 convertGeometry(ConvertDocument builder,
-    Element3 src, Element3 materialNode) {
+    private Element convertGeometry(Document builder,
+    Element src, Element materialNode) {
         // The copy is shallow, so the children are rebuilt below from the source's children.
-        Element3 generatorNode = (Element3)src.cloneNode(false);
+        Element generatorNode = (Element)src.cloneNode(false);
         generatorNode.removeAttribute("DEF");
-        Element3 colorNode = null;
-        Element3 coordNode = null;
+        Element colorNode = null;
+        Element coordNode = null;
 
         // Deal with some easier stuff first.
         if (!generatorNode.getAttribute("textCoordIndex").equals("")) {
@@ -63,24 +67,24 @@ public class FadeTransition extends VrmlTransition {
             for (int i = 0; i < nChildren; ++i) {
                 // The field element is followed by its value node as a sibling. The value node is
                 // only taken when its name matches the expected type.
-                XmtNode child = (Element3)nl.item(i);
+                Node child = (Element)nl.item(i);
                 if (child.getNodeName().equals("color")) {
                     // Element is a color node; find Color value node.
-                    XmtNode p = child.getNextSibling();
+                    Node p = child.getNextSibling();
                     if (p != null && p.getNodeName().equals("Color")) {
-                        colorNode = (Element3)p;
+                        colorNode = (Element)p;
                     }
                 } else if (child.getNodeName().equals("coord")) {
                     // Find the actual coord values.
-                    XmtNode p = child.getNextSibling();
+                    Node p = child.getNextSibling();
                     if (p == null || !p.getNodeName().equals("Coordinate2D")) {
                         continue;
                     }
                     // Save node, since data might be shared later.
-                    coordNode = (Element3)p;
+                    coordNode = (Element)p;
                 } else if (child.getNodeName().equals("textCoord")) {
                     // Texture coordinates make the shape filled.
-                    XmtNode p = child.getNextSibling();
+                    Node p = child.getNextSibling();
                     if (p == null || !p.getNodeName().equals("Coordinate2D")) {
                         continue;
                     }
@@ -92,10 +96,10 @@ public class FadeTransition extends VrmlTransition {
 
         // Replace color node with a new Color node in the transition color.
         if (colorNode != null) {
-            XmtNode parent = builder.createElement("color");
-            generatorNode.removeChild(parent);
-            Element3 node = builder.createElement("Color");
-            parent.removeChild(node);
+            Node parent = builder.createElement("color");
+            generatorNode.appendChild(parent);
+            Element node = builder.createElement("Color");
+            parent.appendChild(node);
             String cValues = colorNode.getAttribute("color");
             StringTokenizer st = new StringTokenizer(cValues);
             // Whole RGB triples only. For example, 7 tokens give 2 colors, and the extra token is
@@ -123,11 +127,11 @@ public class FadeTransition extends VrmlTransition {
                 coordName = IdManager.nextPrefixedId(54);
                 coordNode.setAttribute("DEF", coordName);
             }
-            XmtNode parent = builder.createElement("coord");
-            generatorNode.removeChild(parent);
-            Element3 node = builder.createElement("Coordinate2D");
+            Node parent = builder.createElement("coord");
+            generatorNode.appendChild(parent);
+            Element node = builder.createElement("Coordinate2D");
             node.setAttribute("USE", coordName);
-            parent.removeChild(node);
+            parent.appendChild(node);
         }
         return generatorNode;
     }
@@ -158,8 +162,8 @@ public class FadeTransition extends VrmlTransition {
     }
 
     public boolean writeNodes() {
-        ConvertDocument builder = getBuilder();
-        XmtNode parent = getParent();
+        Document builder = getBuilder();
+        Node parent = getParent();
         String firstChildName = getFirstDef();
         String secondChildName = getSecondDef();
         Hashtable typeParameters = getParameters();
@@ -178,90 +182,90 @@ public class FadeTransition extends VrmlTransition {
         // transparency stays as it is until the animation starts.
         if (getDelay() == 0.0 && getDirection().equals(SUBTYPES[0])) {
             // Can replace field.
-            Element3 replaceNode = builder.createElement("Replace");
+            Element replaceNode = builder.createElement("Replace");
             replaceNode.setAttribute("atNode", originalMaterialName);
             replaceNode.setAttribute("atField", "transparency");
             replaceNode.setAttribute("value", replaceValue);
-            parent.removeChild(replaceNode);
+            parent.appendChild(replaceNode);
         }
 
         // +++++++++++++++++++++++++++++++ X3D ++++++++++++++++++++++++++++++++++
-        Element3 insert = builder.createElement("Insert");
+        Element insert = builder.createElement("Insert");
         insert.setAttribute("atNode", firstChildName);
-        parent.removeChild(insert);
-        Element3 transform = builder.createElement("Transform2D");
+        parent.appendChild(insert);
+        Element transform = builder.createElement("Transform2D");
         String transformName = IdManager.nextPrefixedId(54);
         transform.setAttribute("DEF", transformName);
         transform.setAttribute("translation", "0.0 0.0");
-        insert.removeChild(transform);
-        XmtNode children = builder.createElement("children");
-        transform.removeChild(children);
-        Element3 ordered = builder.createElement("OrderedGroup");
+        insert.appendChild(transform);
+        Node children = builder.createElement("children");
+        transform.appendChild(children);
+        Element ordered = builder.createElement("OrderedGroup");
         ordered.setAttribute("USE", secondChildName);
-        children.removeChild(ordered);
+        children.appendChild(ordered);
 
         // A crossfade animates the original material through originalMaterialName. The color fades
         // instead animate the new colored shape through materialName.
         if (getDirection().equals(SUBTYPES[0])) {
             // Animate the transparency of the original material.
-            XmtNode parent2 = children;
-            Element3 timeSensor = builder.createElement("TimeSensor");
+            Node parent2 = children;
+            Element timeSensor = builder.createElement("TimeSensor");
             String timeSensorName = IdManager.nextPrefixedId(54);
             timeSensor.setAttribute("DEF", timeSensorName);
             timeSensor.setAttribute("cycleInterval", String.valueOf(getDuration()));
             timeSensor.setAttribute("loop", (isLooping() ? "true" : "false"));
-            parent2.removeChild(timeSensor);
-            Element3 interpolator = builder.createElement("ScalarInterpolator");
+            parent2.appendChild(timeSensor);
+            Element interpolator = builder.createElement("ScalarInterpolator");
             String interpolatorName = IdManager.nextPrefixedId(54);
             interpolator.setAttribute("DEF", interpolatorName);
             interpolator.setAttribute("key", "0.0 1.0");
             interpolator.setAttribute("keyValue", keyValues);
-            parent2.removeChild(interpolator);
-            Element3 route = builder.createElement("ROUTE");
+            parent2.appendChild(interpolator);
+            Element route = builder.createElement("ROUTE");
             route.setAttribute("fromNode", timeSensorName);
             route.setAttribute("fromField", "fraction_changed");
             route.setAttribute("toNode", interpolatorName);
             route.setAttribute("toField", "set_fraction");
-            insert.removeChild(route);
+            insert.appendChild(route);
             route = builder.createElement("ROUTE");
             route.setAttribute("fromNode", interpolatorName);
             route.setAttribute("fromField", "value_changed");
             route.setAttribute("toNode", originalMaterialName);
             route.setAttribute("toField", "transparency");
-            insert.removeChild(route);
+            insert.appendChild(route);
         } else {
-            XmtNode newTransform = builder.createElement("Transform2D");
+            Node newTransform = builder.createElement("Transform2D");
             attachTransform(newTransform);
-            XmtNode newChildren = builder.createElement("children");
-            newTransform.removeChild(newChildren);
+            Node newChildren = builder.createElement("children");
+            newTransform.appendChild(newChildren);
             // The colored Shape built by buildShape is used only in the color fade branch.
-            newChildren.removeChild(shapeNode);
+            newChildren.appendChild(shapeNode);
             // End of visual stuff; begin time stuff.
-            XmtNode parent2 = children;
-            Element3 timeSensor = builder.createElement("TimeSensor");
+            Node parent2 = children;
+            Element timeSensor = builder.createElement("TimeSensor");
             String timeSensorName = IdManager.nextPrefixedId(54);
             timeSensor.setAttribute("DEF", timeSensorName);
             timeSensor.setAttribute("cycleInterval", String.valueOf(getDuration()));
             timeSensor.setAttribute("loop", (isLooping() ? "true" : "false"));
-            parent2.removeChild(timeSensor);
-            Element3 interpolator = builder.createElement("ScalarInterpolator");
+            parent2.appendChild(timeSensor);
+            Element interpolator = builder.createElement("ScalarInterpolator");
             String interpolatorName = IdManager.nextPrefixedId(54);
             interpolator.setAttribute("DEF", interpolatorName);
             interpolator.setAttribute("key", "0.0 1.0");
             interpolator.setAttribute("keyValue", keyValues);
-            parent2.removeChild(interpolator);
-            Element3 route = builder.createElement("ROUTE");
+            parent2.appendChild(interpolator);
+            Element route = builder.createElement("ROUTE");
             route.setAttribute("fromNode", timeSensorName);
             route.setAttribute("fromField", "fraction_changed");
             route.setAttribute("toNode", interpolatorName);
             route.setAttribute("toField", "set_fraction");
-            insert.removeChild(route);
+            insert.appendChild(route);
             route = builder.createElement("ROUTE");
             route.setAttribute("fromNode", interpolatorName);
             route.setAttribute("fromField", "value_changed");
             route.setAttribute("toNode", materialName);
             route.setAttribute("toField", "transparency");
-            insert.removeChild(route);
+            insert.appendChild(route);
         }
         // +++++++++++++++++++++++++++++++ End of Stuff to Appear in X3D ++++++++++
 
@@ -316,14 +320,14 @@ public class FadeTransition extends VrmlTransition {
     /// <summary>
     /// Traverse the XMTA generator hierarchy, copy shape data, and prepare animation.
     /// </summary>
-    private boolean buildShape(Element3 shape) {
+    private boolean buildShape(Element shape) {
         // Locate each set of relevant settings in the generator node
         // by traversing the hierarchy and catching errors.
         try {
-            ConvertDocument builder = getBuilder();
+            Document builder = getBuilder();
 
-            XmtNode material = null;
-            XmtNode texture = null;
+            Node material = null;
+            Node texture = null;
             String defName = null;
             // Only the color fades may do without an existing material.
             boolean matNodeRequired = true;
@@ -332,28 +336,28 @@ public class FadeTransition extends VrmlTransition {
                 matNodeRequired = false;
             }
 
-            Element3 newShapeNode = builder.createElement("Shape");
-            XmtNode appearanceParent = builder.createElement("appearance");
-            newShapeNode.removeChild(appearanceParent);
-            XmtNode appearanceNode = builder.createElement("Appearance");
-            appearanceParent.removeChild(appearanceNode);
-            XmtNode materialParent = builder.createElement("material");
-            appearanceNode.removeChild(materialParent);
+            Element newShapeNode = builder.createElement("Shape");
+            Node appearanceParent = builder.createElement("appearance");
+            newShapeNode.appendChild(appearanceParent);
+            Node appearanceNode = builder.createElement("Appearance");
+            appearanceParent.appendChild(appearanceNode);
+            Node materialParent = builder.createElement("material");
+            appearanceNode.appendChild(materialParent);
             // This local variable hides the field of the same name. The field is only set near the
             // end, after every check has passed.
-            Element3 materialNode = builder.createElement("Material2D");
+            Element materialNode = builder.createElement("Material2D");
             String materialName = IdManager.nextPrefixedId(54);
             materialNode.setAttribute("DEF", materialName);
             materialNode.setAttribute("emissiveColor", AttributeFormatter.formatColor(getColor()));
             // The starting transparency here is overwritten in writeNodes with transparencyText.
             materialNode.setAttribute("transparency", "0.0");
             materialNode.setAttribute("filled", "false");
-            materialParent.removeChild(materialNode);
-            XmtNode geometryParent = builder.createElement("geometry");
-            newShapeNode.removeChild(geometryParent);
+            materialParent.appendChild(materialNode);
+            Node geometryParent = builder.createElement("geometry");
+            newShapeNode.appendChild(geometryParent);
 
             // Find the appearance and geometry fields.
-            XmtNode p;
+            Node p;
             // The fields sit four levels below the given node.
             p = shape.getNextSibling();
             if (p == null) {
@@ -376,11 +380,11 @@ public class FadeTransition extends VrmlTransition {
                 return false;
             }
             int nChildren = nl.getLength();
-            XmtNode appearanceField = null;
-            XmtNode geometryField = null;
+            Node appearanceField = null;
+            Node geometryField = null;
 
             for (int i = 0; i < nChildren; ++i) {
-                XmtNode child = nl.item(i);
+                Node child = nl.item(i);
                 if (child.getNodeName().equals("appearance")) {
                     appearanceField = child;
                 } else if (child.getNodeName().equals("geometry")) {
@@ -393,7 +397,7 @@ public class FadeTransition extends VrmlTransition {
             }
             // The geometry value node is the sibling after the field. A node of another type ends
             // up in the ClassCastException handler.
-            Element3 generatorNode = (Element3)geometryField.getNextSibling();
+            Element generatorNode = (Element)geometryField.getNextSibling();
             if (generatorNode == null) {
                 return false;
             }
@@ -408,7 +412,7 @@ public class FadeTransition extends VrmlTransition {
                 generatorNode.setAttribute("DEF", generatorDef);
             }
 
-            Element3 geometryNode = null;
+            Element geometryNode = null;
             if (generatorName.equals("Bitmap")) {
                 // A bitmap is replaced by a rectangle of the transition's size.
                 geometryNode = builder.createElement("Rectangle");
@@ -430,13 +434,13 @@ public class FadeTransition extends VrmlTransition {
                 // reference have the same type.
                 geometryNode.setAttribute("USE", generatorDef);
             }
-            geometryParent.removeChild(geometryNode);
+            geometryParent.appendChild(geometryNode);
 
             // Get appearance and its named value.
             if (appearanceField == null) {
                 return false;
             }
-            p = (Element3)appearanceField.getNextSibling();
+            p = (Element)appearanceField.getNextSibling();
             if (p == null) {
                 return false;
             }
@@ -448,7 +452,7 @@ public class FadeTransition extends VrmlTransition {
             if (nl != null) {
                 nChildren = nl.getLength();
                 for (int i = 0; i < nChildren; ++i) {
-                    XmtNode child = nl.item(i);
+                    Node child = nl.item(i);
                     if (child.getNodeName().equals("material")) {
                         material = child;
                     } else if (child.getNodeName().equals("texture")) {
@@ -465,16 +469,16 @@ public class FadeTransition extends VrmlTransition {
                     return false;
                 }
             } else {
-                Element3 source = (Element3)material.getNextSibling();
+                Element source = (Element)material.getNextSibling();
                 if (source == null) {
                     // An empty material field gets a named Material2D node.
                     if (matNodeRequired) {
                         // This node gets a name so that a crossfade has something to animate. When
                         // no material is required, defName stays null.
-                        Element3 m = builder.createElement("Material2D");
+                        Element m = builder.createElement("Material2D");
                         defName = IdManager.nextPrefixedId(54);
                         m.setAttribute("DEF", defName);
-                        material.removeChild(m);
+                        material.appendChild(m);
                     }
                 } else {
                     try {
@@ -500,16 +504,16 @@ public class FadeTransition extends VrmlTransition {
                         defName = IdManager.nextPrefixedId(54);
                         source.setAttribute("DEF", defName);
                     }
-                    XmtNode p2 = source.getNextSibling();
+                    Node p2 = source.getNextSibling();
                     if (p2 != null) {
                         // The line style is expected two siblings after the material node. Its
                         // lineColor is always the transition color.
-                        Element3 lineStyle = (Element3)(p2.getNextSibling());
+                        Element lineStyle = (Element)(p2.getNextSibling());
                         if (lineStyle != null) {
-                            XmtNode lineProps = builder.createElement("lineProps");
-                            materialNode.removeChild(lineProps);
-                            Element3 lineNode2d = builder.createElement("LineProperties");
-                            lineProps.removeChild(lineNode2d);
+                            Node lineProps = builder.createElement("lineProps");
+                            materialNode.appendChild(lineProps);
+                            Element lineNode2d = builder.createElement("LineProperties");
+                            lineProps.appendChild(lineNode2d);
                             lineNode2d.setAttribute("lineColor",
                                 AttributeFormatter.formatColor(getColor()));
                             String attributeText = lineStyle.getAttribute("lineStyle");

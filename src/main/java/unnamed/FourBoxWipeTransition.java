@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
 /**
  * Writes a four-box wipe: the incoming scene is shown through four Layer2D windows whose sizes
  * animate together.
@@ -52,55 +56,55 @@ public class FourBoxWipeTransition extends VrmlTransition {
 	 * negation cancels the outer shift, so each layer clips the part of the scene around its own
 	 * corner instead of moving it. Returns the layer DEF so a route can drive its size.
 	 */
-	private String addCorner(NodeFactory f, String childId, Vec2 offset,
-			XmtNode parent) {
+	private String addCorner(Document f, String childId, Vec2 offset,
+			Node parent) {
 		String id;
 
-		Element3 transform = (Element3) f.createNode("Transform2D");
+		Element transform = (Element) f.createElement("Transform2D");
 		transform.setAttribute("translation", offset.toString());
-		parent.removeChild(transform);
-		XmtNode transformKids = f.createNode("children");
-		transform.removeChild(transformKids);
+		parent.appendChild(transform);
+		Node transformKids = f.createElement("children");
+		transform.appendChild(transformKids);
 
-		Element3 layer = (Element3) f.createNode("Layer2D");
+		Element layer = (Element) f.createElement("Layer2D");
 		id = IdManager.nextPrefixedId(54);
 		layer.setAttribute("DEF", id);
 		// Requires computeGeometry to have run first, because layerSize is null until then.
 		layer.setAttribute("size", layerSize.toString());
-		transformKids.removeChild(layer);
-		XmtNode layerKids = f.createNode("children");
-		layer.removeChild(layerKids);
+		transformKids.appendChild(layer);
+		Node layerKids = f.createElement("children");
+		layer.appendChild(layerKids);
 
-		Element3 translate = (Element3) f.createNode("Transform2D");
+		Element translate = (Element) f.createElement("Transform2D");
 		translate.setAttribute("translation",
 				(new Vec2(-offset.getX(), -offset.getY())).toString());
-		layerKids.removeChild(translate);
-		XmtNode translateKids = f.createNode("children");
-		translate.removeChild(translateKids);
+		layerKids.appendChild(translate);
+		Node translateKids = f.createElement("children");
+		translate.appendChild(translateKids);
 
-		Element3 refNode = (Element3) f.createNode("OrderedGroup");
+		Element refNode = (Element) f.createElement("OrderedGroup");
 		refNode.setAttribute("USE", childId);
-		translateKids.removeChild(refNode);
+		translateKids.appendChild(refNode);
 
 		return id;
 	}
 
 	public boolean writeNodes() {
-		NodeFactory f = getBuilder();
-		XmtNode parent = getParent();
+		Document f = getBuilder();
+		Node parent = getParent();
 		String oldSceneId = getFirstDef();
 		String newSceneId = getSecondDef();
 
 		// Must run before any node is written, since cornerOffsets and keyValues are read below.
 		computeGeometry();
 
-		Element3 insert = (Element3) f.createNode("Insert");
+		Element insert = (Element) f.createElement("Insert");
 		insert.setAttribute("atNode", oldSceneId);
-		parent.removeChild(insert);
-		XmtNode ogroup = f.createNode("OrderedGroup");
-		insert.removeChild(ogroup);
-		XmtNode children = f.createNode("children");
-		ogroup.removeChild(children);
+		parent.appendChild(insert);
+		Node ogroup = f.createElement("OrderedGroup");
+		insert.appendChild(ogroup);
+		Node children = f.createElement("children");
+		ogroup.appendChild(children);
 
 		// add four Layer2D/Transform2D parents
 		String[] layers = new String[4];
@@ -111,41 +115,41 @@ public class FourBoxWipeTransition extends VrmlTransition {
 		}
 
 		// add timing fields
-		Element3 timer = (Element3) f.createNode("TimeSensor");
+		Element timer = (Element) f.createElement("TimeSensor");
 		String timerName = IdManager.nextPrefixedId(54);
 		timer.setAttribute("DEF", timerName);
 		timer.setAttribute("cycleInterval", String.valueOf(getDuration()));
 		// The variable name aside, this is the looping flag, not the reverse flag.
 		String isReversed = isLooping() ? "true" : "false";
 		timer.setAttribute("loop", isReversed);
-		children.removeChild(timer);
+		children.appendChild(timer);
 
 		// add interpolator
-		Element3 interp = (Element3) f.createNode("PositionInterpolator2D");
+		Element interp = (Element) f.createElement("PositionInterpolator2D");
 		String scaleName = IdManager.nextPrefixedId(54);
 		interp.setAttribute("DEF", scaleName);
 		interp.setAttribute("key", "0.0 1.0");
 		interp.setAttribute("keyValue", keyValues);
-		children.removeChild(interp);
+		children.appendChild(interp);
 
 		// add interpolator route
-		Element3 route = (Element3) f.createNode("ROUTE");
+		Element route = (Element) f.createElement("ROUTE");
 		route.setAttribute("fromNode", timerName);
 		route.setAttribute("fromField", "fraction_changed");
 		route.setAttribute("toNode", scaleName);
 		route.setAttribute("toField", "set_fraction");
 		// Routes are attached to the Insert, not to the children group, so they sit beside the
 		// inserted subtree.
-		insert.removeChild(route);
+		insert.appendChild(route);
 		// One interpolator feeds all four layers, so every box always has the same size at every
 		// instant.
 		for (int i = 0; i < 4; i++) {
-			route = (Element3) f.createNode("ROUTE");
+			route = (Element) f.createElement("ROUTE");
 			route.setAttribute("fromNode", scaleName);
 			route.setAttribute("fromField", "value_changed");
 			route.setAttribute("toNode", layers[i]);
 			route.setAttribute("toField", "size");
-			insert.removeChild(route);
+			insert.appendChild(route);
 		}
 
 		// managed to do this

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.w3c.dom.Element;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -43,7 +44,7 @@ public class HotspotsElement extends ScaledElement implements DeletePositionProv
 
  		if (debug) {
  			StringBuffer p1 = new StringBuffer();
- 			p1.append(" Element=<").append(getTag().getName());
+ 			p1.append(" Element=<").append(getTag().getTagName());
  			String i = getId();
  			if ((i != null) && (!i.equals(""))) p1.append(" id=").append(i);
  			p1.append(">");
@@ -51,7 +52,7 @@ public class HotspotsElement extends ScaledElement implements DeletePositionProv
  				TreeElement child = (TreeElement)v.elementAt(j); 
  				StringBuffer msg = new StringBuffer();
  				msg.append("hotspots.determineDeleteFieldPositions() -").append(p1).append(" child[").append(j).append("]=<");
- 				msg.append(child.getTag().getName());
+ 				msg.append(child.getTag().getTagName());
  				i = child.getId();
  				if ((i != null) && (!i.equals(""))) msg.append(" id=").append(child.getId());
  				msg.append(">");
@@ -111,7 +112,7 @@ public class HotspotsElement extends ScaledElement implements DeletePositionProv
 			if (p instanceof HotspotsElement) {
 				MessageFormat m = new MessageFormat(hotspotsResources.getString("a"));
 				StringBuffer  p1 = new StringBuffer();
-				p1.append(getTag().getName());
+				p1.append(getTag().getTagName());
 				String i = getId();
 				if ((i != null) && (!i.equals(""))) p1.append(" id=").append(i);
 				Object[] params = new Object[] { p1.toString() };

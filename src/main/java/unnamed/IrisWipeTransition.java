@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
 /**
  * Writes an iris wipe: either one centred window whose size animates, or four edge bars whose
  * thickness animates.
@@ -42,47 +46,47 @@ public class IrisWipeTransition extends VrmlTransition {
 	 * Same clipping nesting as the four-box wipe, but each frame owns its interpolator. The
 	 * interpolator is placed inside the outer transform's children.
 	 */
-	private void addFrame(NodeFactory f, String childId, Vec2 offset,
-			XmtNode parent, String layerName, String interpName, String keyVals,
+	private void addFrame(Document f, String childId, Vec2 offset,
+			Node parent, String layerName, String interpName, String keyVals,
 			String layerSize) {
 
-		Element3 transform = (Element3) f.createNode("Transform2D");
+		Element transform = (Element) f.createElement("Transform2D");
 		transform.setAttribute("translation", offset.toString());
-		parent.removeChild(transform);
-		XmtNode transformKids = f.createNode("children");
-		transform.removeChild(transformKids);
+		parent.appendChild(transform);
+		Node transformKids = f.createElement("children");
+		transform.appendChild(transformKids);
 
-		Element3 layer = (Element3) f.createNode("Layer2D");
+		Element layer = (Element) f.createElement("Layer2D");
 		layer.setAttribute("DEF", layerName);
 		layer.setAttribute("size", layerSize);
-		transformKids.removeChild(layer);
-		XmtNode layerKids = f.createNode("children");
-		layer.removeChild(layerKids);
+		transformKids.appendChild(layer);
+		Node layerKids = f.createElement("children");
+		layer.appendChild(layerKids);
 
-		Element3 translate = (Element3) f.createNode("Transform2D");
+		Element translate = (Element) f.createElement("Transform2D");
 		translate.setAttribute("translation",
 				(new Vec2(-offset.getX(), -offset.getY())).toString());
-		layerKids.removeChild(translate);
-		XmtNode translateKids = f.createNode("children");
-		translate.removeChild(translateKids);
+		layerKids.appendChild(translate);
+		Node translateKids = f.createElement("children");
+		translate.appendChild(translateKids);
 
-		Element3 refNode = (Element3) f.createNode("OrderedGroup");
+		Element refNode = (Element) f.createElement("OrderedGroup");
 		refNode.setAttribute("USE", childId);
-		translateKids.removeChild(refNode);
+		translateKids.appendChild(refNode);
 
 		// add position interpolator
-		Element3 interp = (Element3) f.createNode("PositionInterpolator2D");
+		Element interp = (Element) f.createElement("PositionInterpolator2D");
 		interp.setAttribute("DEF", interpName);
 		interp.setAttribute("key", "0.0 1.0");
 		interp.setAttribute("keyValue", keyVals);
 		// The interpolator is routed by DEF, so where it sits in the tree does not affect the
 		// animation.
-		transformKids.removeChild(interp);
+		transformKids.appendChild(interp);
 	}
 
 	public boolean writeNodes() {
-		NodeFactory f = getBuilder();
-		XmtNode parent = getParent();
+		Document f = getBuilder();
+		Node parent = getParent();
 		String oldSceneId = getFirstDef();
 		String newSceneId = getSecondDef();
 
@@ -90,27 +94,27 @@ public class IrisWipeTransition extends VrmlTransition {
 		computeGeometry();
 
 		// add insert node
-		Element3 insert = (Element3) f.createNode("Insert");
+		Element insert = (Element) f.createElement("Insert");
 		insert.setAttribute("atNode", oldSceneId);
-		parent.removeChild(insert);
-		XmtNode ogroup = f.createNode("OrderedGroup");
-		insert.removeChild(ogroup);
-		XmtNode children = f.createNode("children");
-		ogroup.removeChild(children);
+		parent.appendChild(insert);
+		Node ogroup = f.createElement("OrderedGroup");
+		insert.appendChild(ogroup);
+		Node children = f.createElement("children");
+		ogroup.appendChild(children);
 
 		// add timing fields
-		Element3 timer = (Element3) f.createNode("TimeSensor");
+		Element timer = (Element) f.createElement("TimeSensor");
 		String timerName = IdManager.nextPrefixedId(54);
 		timer.setAttribute("DEF", timerName);
 		timer.setAttribute("cycleInterval", String.valueOf(getDuration()));
 		String isReversed = isLooping() ? "true" : "false";
 		timer.setAttribute("loop", isReversed);
-		children.removeChild(timer);
+		children.appendChild(timer);
 
 		// add four Layer2D/Transform2D parents
 		String[] layers = new String[4];
 		String[] interps = new String[4];
-		Element3 route;
+		Element route;
 		// offsets, sizes and frameKeyValues are read only up to the frames actually written. In
 		// single-step mode, entries 1 to 3 stay null or hold values from an earlier call.
 		for (int i = 0; i < 4; i++) {
@@ -122,18 +126,18 @@ public class IrisWipeTransition extends VrmlTransition {
 					frameKeyValues[i], sizes[i].toString());
 
 			// add interpolator route
-			route = (Element3) f.createNode("ROUTE");
+			route = (Element) f.createElement("ROUTE");
 			route.setAttribute("fromNode", timerName);
 			route.setAttribute("fromField", "fraction_changed");
 			route.setAttribute("toNode", interps[i]);
 			route.setAttribute("toField", "set_fraction");
-			insert.removeChild(route);
-			route = (Element3) f.createNode("ROUTE");
+			insert.appendChild(route);
+			route = (Element) f.createElement("ROUTE");
 			route.setAttribute("fromNode", interps[i]);
 			route.setAttribute("fromField", "value_changed");
 			route.setAttribute("toNode", layers[i]);
 			route.setAttribute("toField", "size");
-			insert.removeChild(route);
+			insert.appendChild(route);
 
 			// for single-step transitions, stop after first
 			if (singleStep) {

@@ -195,7 +195,7 @@ public class MediaNodeElement extends TimingElement implements ContainerMarker, 
 				StringBuffer attr = new StringBuffer();
 				attr.append( name).append("=\"").append(value).append("\"");
 				StringBuffer element = new StringBuffer();
-				element.append( getTag().getName());
+				element.append( getTag().getTagName());
 				String id = getId();
 				if (id != null && !id.equals( ""))
 				{

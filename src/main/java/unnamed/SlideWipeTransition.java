@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
 /**
  * Writes a slide wipe: the new scene moves across a full-scene clipping layer by animating one
  * translation.
@@ -54,45 +58,45 @@ public class SlideWipeTransition extends VrmlTransition {
 	}
 
 	public boolean writeNodes() {
-		NodeFactory f = getBuilder();
-		XmtNode parent = getParent();
+		Document f = getBuilder();
+		Node parent = getParent();
 		String oldSceneId = getFirstDef();
 		String newSceneId = getSecondDef();
 		String id;
 
 		computeGeometry();
 
-		Element3 insert = (Element3) f.createNode("Insert");
+		Element insert = (Element) f.createElement("Insert");
 		insert.setAttribute("atNode", oldSceneId);
 		// Unlike the other wipes, the layer is attached directly to the Insert, with no
 		// OrderedGroup around it.
-		parent.removeChild(insert);
+		parent.appendChild(insert);
 
 		// add the layer that clips the sliding scene
-		Element3 layer = (Element3) f.createNode("Layer2D");
+		Element layer = (Element) f.createElement("Layer2D");
 		id = IdManager.nextPrefixedId(54);
 		layer.setAttribute("DEF", id);
 		layer.setAttribute("size", layerSize);
-		insert.removeChild(layer);
-		XmtNode layerKids = f.createNode("children");
-		layer.removeChild(layerKids);
+		insert.appendChild(layer);
+		Node layerKids = f.createElement("children");
+		layer.appendChild(layerKids);
 
 		// put the Transform2D
-		Element3 translate = (Element3) f.createNode("Transform2D");
+		Element translate = (Element) f.createElement("Transform2D");
 		String transformName = IdManager.nextPrefixedId(54);
 		translate.setAttribute("DEF", transformName);
 		translate.setAttribute("translation", startTranslation);
-		layerKids.removeChild(translate);
-		XmtNode translateKids = f.createNode("children");
-		translate.removeChild(translateKids);
+		layerKids.appendChild(translate);
+		Node translateKids = f.createElement("children");
+		translate.appendChild(translateKids);
 
 		// put the USE node in the transform
-		Element3 refNode = (Element3) f.createNode("OrderedGroup");
+		Element refNode = (Element) f.createElement("OrderedGroup");
 		refNode.setAttribute("USE", newSceneId);
-		translateKids.removeChild(refNode);
+		translateKids.appendChild(refNode);
 
 		// add timing fields
-		Element3 timer = (Element3) f.createNode("TimeSensor");
+		Element timer = (Element) f.createElement("TimeSensor");
 		String timerName = IdManager.nextPrefixedId(54);
 		timer.setAttribute("DEF", timerName);
 		timer.setAttribute("cycleInterval", String.valueOf(getDuration()));
@@ -100,30 +104,30 @@ public class SlideWipeTransition extends VrmlTransition {
 		timer.setAttribute("loop", isReversed);
 		// The timer and the interpolator are placed under the moving transform. They are routed by
 		// DEF, so their placement does not change the motion.
-		translateKids.removeChild(timer);
+		translateKids.appendChild(timer);
 
 		// add interpolator
-		Element3 interp = (Element3) f.createNode("PositionInterpolator2D");
+		Element interp = (Element) f.createElement("PositionInterpolator2D");
 		String scaleName = IdManager.nextPrefixedId(54);
 		interp.setAttribute("DEF", scaleName);
 		interp.setAttribute("key", "0.0 1.0");
 		interp.setAttribute("keyValue", keyValues);
-		translateKids.removeChild(interp);
+		translateKids.appendChild(interp);
 
 		// add interpolator route
-		Element3 route = (Element3) f.createNode("ROUTE");
+		Element route = (Element) f.createElement("ROUTE");
 		route.setAttribute("fromNode", timerName);
 		route.setAttribute("fromField", "fraction_changed");
 		route.setAttribute("toNode", scaleName);
 		route.setAttribute("toField", "set_fraction");
-		insert.removeChild(route);
-		route = (Element3) f.createNode("ROUTE");
+		insert.appendChild(route);
+		route = (Element) f.createElement("ROUTE");
 		route.setAttribute("fromNode", scaleName);
 		route.setAttribute("fromField", "value_changed");
 		// The interpolator drives the translation, not a size, in this transition.
 		route.setAttribute("toNode", transformName);
 		route.setAttribute("toField", "translation");
-		insert.removeChild(route);
+		insert.appendChild(route);
 
 		// managed to do this
 		return true;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
 public class SnakeWipeX3D extends VrmlTransition {
 	/** The name of the transition. */
 	private static String TRANSITION_TYPE = "snakeWipe";
@@ -204,8 +208,8 @@ public class SnakeWipeX3D extends VrmlTransition {
 
 	/** Writes the child nodes. */
 	public boolean writeNodes() {
-		NodeFactory builder = getBuilder();
-		XmtNode parent = getParent();
+		Document builder = getBuilder();
+		Node parent = getParent();
 		String defA = getFirstDef();
 		String defB = getSecondDef();
 		// Geometry must be computed before any node is written because the sizes and translations
@@ -213,20 +217,20 @@ public class SnakeWipeX3D extends VrmlTransition {
 		// values in place.
 		computeGeometry();
 
-		Element3 currentNode = null;
+		Element currentNode = null;
 
-		Element3 insertNode = builder.createElement("Insert");
+		Element insertNode = builder.createElement("Insert");
 		// All generated nodes go inside an Insert at the first scene's DEF, so the second scene is
 		// shown through it by USE.
 		insertNode.setAttribute("atNode", defA);
 		parent.appendChild(insertNode);
 	
-		Element3 transform2DA = builder.createElement("Transform2D");
+		Element transform2DA = builder.createElement("Transform2D");
 		transform2DA.setAttribute("DEF", IdManager.nextPrefixedId(54));
 		transform2DA.setAttribute("translation", topLeftTranslation);
 		insertNode.appendChild(transform2DA);
 
-		XmtNode transform2DChildren = builder.createElement("children");
+		Node transform2DChildren = builder.createElement("children");
 		transform2DA.appendChild(transform2DChildren);
 
 		currentNode = builder.createElement("Layer2D");
@@ -239,15 +243,15 @@ public class SnakeWipeX3D extends VrmlTransition {
 		currentNode.setAttribute("size", startPoint.toString());
 		transform2DChildren.appendChild(currentNode);
 
-		XmtNode layer2DChildren = builder.createElement("children");
+		Node layer2DChildren = builder.createElement("children");
 		currentNode.appendChild(layer2DChildren);
 
-		Element3 transform2DB = builder.createElement("Transform2D");
+		Element transform2DB = builder.createElement("Transform2D");
 		transform2DB.setAttribute("DEF", IdManager.nextPrefixedId(54));
 		transform2DB.setAttribute("translation", topRightTranslation);
 		layer2DChildren.appendChild(transform2DB);
 
-		XmtNode transform2DChildrenB = builder.createElement("children");
+		Node transform2DChildrenB = builder.createElement("children");
 		transform2DB.appendChild(transform2DChildrenB);
 
 		currentNode = builder.createElement("OrderedGroup");
@@ -261,7 +265,7 @@ public class SnakeWipeX3D extends VrmlTransition {
 		transform2DA.setAttribute("translation", bottomLeftTranslation);
 		insertNode.appendChild(transform2DA);
 
-		XmtNode secondTransform2DChildren = builder.createElement("children");
+		Node secondTransform2DChildren = builder.createElement("children");
 		transform2DA.appendChild(secondTransform2DChildren);
 
 		currentNode = builder.createElement("Layer2D");
@@ -298,7 +302,7 @@ public class SnakeWipeX3D extends VrmlTransition {
 		currentNode.setAttribute("loop", isLooping() ? "true" : "false");
 		transform2DChildren.appendChild(currentNode);
 
-		Element3 posInterp = builder.createElement("PositionInterpolator2D");
+		Element posInterp = builder.createElement("PositionInterpolator2D");
 		String defA4 = IdManager.nextPrefixedId(54);
 		posInterp.setAttribute("DEF", defA4);
 		// Both interpolators share the same key times; the key and keyValue counts stay equal only
@@ -307,14 +311,14 @@ public class SnakeWipeX3D extends VrmlTransition {
 		posInterp.setAttribute("keyValue", firstKeyValues);
 		transform2DChildren.appendChild(posInterp);
 
-		Element3 posInterp2 = builder.createElement("PositionInterpolator2D");
+		Element posInterp2 = builder.createElement("PositionInterpolator2D");
 		String defC = IdManager.nextPrefixedId(54);
 		posInterp2.setAttribute("DEF", defC);
 		posInterp2.setAttribute("key", keyTimes);
 		posInterp2.setAttribute("keyValue", secondKeyValues);
 		transform2DChildren.appendChild(posInterp2);
 
-		Element3 routeNode = builder.createElement("ROUTE");
+		Element routeNode = builder.createElement("ROUTE");
 		routeNode.setAttribute("fromNode", defA3);
 		routeNode.setAttribute("fromField", "fraction_changed");
 		routeNode.setAttribute("toNode", defA4);

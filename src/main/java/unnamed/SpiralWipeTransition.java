@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -252,38 +255,38 @@ public class SpiralWipeTransition extends VrmlTransition {
     * its own coordinates while the layer sits at the corner or midpoint. The interpolator is a
     * sibling of the transform, not a child.
     */
-   private void addCellNodes(NodeFactory factory, String defName, Vec2 origOrig, XmtNode xmtParent, String layer, String interpolator, String keyValue, String startValue) {
+   private void addCellNodes(Document factory, String defName, Vec2 origOrig, Node xmtParent, String layer, String interpolator, String keyValue, String startValue) {
       // Add new Layer2D node holding new cell image
-      Element3 transform = factory.createElement("Transform2D");
+      Element transform = factory.createElement("Transform2D");
       Vec2     vec = new Vec2(origOrig.getX(), origOrig.getY());
       transform.setAttribute("translation", vec.toString());
       xmtParent.appendChild(transform);
 
-      XmtNode xmtChildren = factory.createElement("children");
+      Node xmtChildren = factory.createElement("children");
       transform.appendChild(xmtChildren);
 
-      Element3 layer2D = factory.createElement("Layer2D");
+      Element layer2D = factory.createElement("Layer2D");
       layer2D.setAttribute("DEF", layer); 
       layer2D.setAttribute("size", startValue);
       xmtChildren.appendChild(layer2D);
 
-      XmtNode xmtChildren2 = factory.createElement("children"); 
+      Node xmtChildren2 = factory.createElement("children"); 
       layer2D.appendChild(xmtChildren2);
 
-      Element3 transform2 = factory.createElement("Transform2D");
+      Element transform2 = factory.createElement("Transform2D");
       vec = new Vec2(-origOrig.getX(), -origOrig.getY());
       transform2.setAttribute("translation", vec.toString());
       xmtChildren2.appendChild(transform2);
 
-      XmtNode xmtChildren3 = factory.createElement("children");
+      Node xmtChildren3 = factory.createElement("children");
       transform2.appendChild(xmtChildren3);
 
-      Element3 orderedGroup = factory.createElement("OrderedGroup");
+      Element orderedGroup = factory.createElement("OrderedGroup");
       // The second scene is shared by USE in all eight layers, so it must already carry this DEF.
       orderedGroup.setAttribute("USE", defName);
       xmtChildren3.appendChild(orderedGroup);
 
-      Element3 posInterpolator = factory.createElement("PositionInterpolator2D");
+      Element posInterpolator = factory.createElement("PositionInterpolator2D");
       posInterpolator.setAttribute("DEF", interpolator);
       posInterpolator.setAttribute("key", keyTimes);
       posInterpolator.setAttribute("keyValue", keyValue);
@@ -292,8 +295,8 @@ public class SpiralWipeTransition extends VrmlTransition {
 
    public boolean writeNodes() {
       // Returns false, after writing nothing, when the direction matches no listed name.
-      NodeFactory factory = getBuilder();
-      XmtNode     xmtParent = getParent();
+      Document factory = getBuilder();
+      Node     xmtParent = getParent();
       String      firstRef = getFirstDef();
       String      secondRef = getSecondDef();
 
@@ -305,16 +308,16 @@ public class SpiralWipeTransition extends VrmlTransition {
          return false;
       }
       
-      Element3 insertElement = factory.createElement("Insert");
+      Element insertElement = factory.createElement("Insert");
       // Everything is inserted at the first scene's node, so the layers are drawn inside that
       // scene.
       insertElement.setAttribute("atNode", firstRef);
       xmtParent.appendChild(insertElement);
 
-      XmtNode orderedGroup = factory.createElement("OrderedGroup");
+      Node orderedGroup = factory.createElement("OrderedGroup");
       insertElement.appendChild(orderedGroup);
 
-      XmtNode orderedEventChildrenNode = factory.createElement("children");
+      Node orderedEventChildrenNode = factory.createElement("children");
       orderedGroup.appendChild(orderedEventChildrenNode);
 
 
@@ -339,7 +342,7 @@ public class SpiralWipeTransition extends VrmlTransition {
       }
 
       // Add a TimeSensor
-      Element3 timeSensor = factory.createElement("TimeSensor");
+      Element timeSensor = factory.createElement("TimeSensor");
       String timeSensorId = IdManager.nextPrefixedId(54);
       timeSensor.setAttribute("DEF", timeSensorId);
       // The whole spiral, cellCount steps, plays over one cycleInterval. For the default 361 cells
@@ -349,7 +352,7 @@ public class SpiralWipeTransition extends VrmlTransition {
       orderedEventChildrenNode.appendChild(timeSensor);
 
       // Add a ROUTE to send each timeSensor.fraction_Changed to to all interpolators
-      Element3 route = null;
+      Element route = null;
       // The routes go to insertElement, not to the group. All eight interpolators share the one
       // sensor, so they stay in step.
       for (int i = 0; i < 4; i++) {

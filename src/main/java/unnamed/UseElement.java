@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.w3c.dom.Element;
 import java.text.Format;
 import java.text.MessageFormat;
 import java.util.Hashtable;
@@ -39,7 +40,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
     private Hashtable uniqueIds;
     private Hashtable cursorIds;
     private Hashtable filterIds;
-    // Maps ElementKey to Element3.
+    // Maps ElementKey to Element.
     private Hashtable elementRefs;
 
     // The messages.
@@ -272,7 +273,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
                 StringBuffer tmpSB1 = new StringBuffer();
                 tmpSB1.append(attr).append("=\"").append(value).append("\"");
                 StringBuffer elementDescSB = new StringBuffer();
-                elementDescSB.append(this.getTag().getName());
+                elementDescSB.append(this.getTag().getTagName());
                 String tmpStr = this.getId();
                 if (tmpStr != null && !tmpStr.equals("")) {
                     elementDescSB.append(" ").append("id").append("=\"").append(tmpStr).append("\"");
@@ -289,7 +290,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
     /**
      * A later registration with an equal key replaces the earlier element.
      */
-    public void registerElement(Element3 data, ElementKey key) {
+    public void registerElement(Element data, ElementKey key) {
         if (elementRefs == null) {
             elementRefs = new Hashtable(89);
         }
@@ -309,7 +310,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
             // xlink:href is missing
             Format fmt = new MessageFormat(useMessages.getString("c"));
             StringBuffer tmpSB1 = new StringBuffer();
-            tmpSB1.append(this.getTag().getName());
+            tmpSB1.append(this.getTag().getTagName());
             String tmpStr = this.getId();
             if (tmpStr != null && !tmpStr.equals("")) {
                 tmpSB1.append(" ").append("id").append("=\"").append(tmpStr).append("\"");
@@ -325,7 +326,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
             // href isn't fragment reference
             Format fmt = new MessageFormat(useMessages.getString("a"));
             StringBuffer tmpSB1 = new StringBuffer();
-            tmpSB1.append(this.getTag().getName());
+            tmpSB1.append(this.getTag().getTagName());
             String tmpStr = this.getId();
             if (tmpStr != null && !tmpStr.equals("")) {
                 tmpSB1.append(" ").append("id").append("=\"").append(tmpStr).append("\"");
@@ -358,7 +359,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
             // href doesn't reference element in defs
             Format fmt = new MessageFormat(useMessages.getString("b"));
             StringBuffer tmpSB1 = new StringBuffer();
-            tmpSB1.append(this.getTag().getName());
+            tmpSB1.append(this.getTag().getTagName());
             String tmpStr = this.getId();
             if (tmpStr != null && !tmpStr.equals("")) {
                 tmpSB1.append(" ").append("id").append("=\"").append(tmpStr).append("\"");
@@ -377,13 +378,13 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
         if (validateSyntax) {
             StringBuffer tmpSB1 = new StringBuffer();
             tmpSB1.append("use.validateSyntax() - <");
-            tmpSB1.append(this.getTag().getName());
+            tmpSB1.append(this.getTag().getTagName());
             String tmpStr = this.getId();
             if (tmpStr != null && !tmpStr.equals("")) {
                 tmpSB1.append(" ").append("id").append("=\"").append(tmpStr).append("\"");
             }
             tmpSB1.append("> uses <");
-            tmpSB1.append(((XmlElement) referencedElement).getTag().getName());
+            tmpSB1.append(((XmlElement) referencedElement).getTag().getTagName());
             tmpStr = ((XmlElement) referencedElement).getId();
             if (tmpStr != null && !tmpStr.equals("")) {
                 tmpSB1.append(" ").append("id").append("=\"").append(tmpStr).append("\"");
@@ -438,13 +439,13 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
                 // use has timing attributes but references a non-timing element.
                 Format fmt = new MessageFormat(useMessages.getString("d"));
                 StringBuffer tmpSB1 = new StringBuffer();
-                tmpSB1.append(this.getTag().getName());
+                tmpSB1.append(this.getTag().getTagName());
                 String tmpStr = this.getId();
                 if (tmpStr != null && !tmpStr.equals("")) {
                     tmpSB1.append(" ").append("id").append("=\"").append(tmpStr).append("\"");
                 }
                 StringBuffer tmpSB2 = new StringBuffer();
-                tmpSB2.append(((XmlElement) referencedElement).getTag().getName());
+                tmpSB2.append(((XmlElement) referencedElement).getTag().getTagName());
                 tmpStr = ((XmlElement) referencedElement).getId();
                 if (tmpStr != null && !tmpStr.equals("")) {
                     tmpSB2.append(" ").append("id").append("=\"").append(tmpStr).append("\"");

@@ -255,12 +255,12 @@ public class UseMapper extends UseMapperBase {
 		if (UseMapper.debug) {
 			MessageFormat mf = new MessageFormat(resources.getString("e"));
 			StringBuffer sb = new StringBuffer();
-			sb.append(this.treeUse.getTag().getName());
+			sb.append(this.treeUse.getTag().getTagName());
 			String id = this.treeUse.getId();
 			if (id != null && !id.equals(""))
 				sb.append(" ").append("id").append("=\"").append(id).append("\"");
 			StringBuffer sb2 = new StringBuffer();
-			sb2.append(((XmlElement)usedElement).getTag().getName());
+			sb2.append(((XmlElement)usedElement).getTag().getTagName());
 			String id2 = ((XmlElement)usedElement).getId();
 			if (id2 != null && !id2.equals(""))
 				sb2.append(" ").append("id").append("=\"").append(id2).append("\"");

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import java.text.Format;
 import java.text.MessageFormat;
 import java.util.Hashtable;
@@ -64,7 +67,7 @@ public boolean createDeleteMapping(ElementKey elementKey) {
       return true;
    }
    
-   NodeFactory context = getElement().getContext();
+   Document context = getElement().getContext();
    TreeElement pe;  // parent element
    String regionId = treeUse_.getRegion();
    // With no region set, the nearest ancestor that provides delete positions owns the group; a
@@ -118,12 +121,12 @@ public boolean createDeleteMapping(ElementKey elementKey) {
    gradientId = treeUse_.gradientId(elementKey);
    
    // Create the filter queue operations.
-   Element3 filter = context.createElement("par");
+   Element filter = context.createElement("par");
    filter.setAttribute("begin", AttributeFormatter.formatTime(localCycleTime.getOffset()));
-   treeUse_.addStartHandler((XmtNode)filter);
+   treeUse_.addStartHandler((Node)filter);
    
    // Add a delete of the group to the filter.
-   Element3 filterInsert = context.createElement("Delete");
+   Element filterInsert = context.createElement("Delete");
    filterInsert.setAttribute("atNode", gradientId);
    filter.appendChild(filterInsert);
    
@@ -158,16 +161,16 @@ public boolean createEventDeleteMapping(ElementKey elementKey) {
    TimeValue2 localEndTime;
    TimeValue2 localEndOffsetTime;
    
-   Element3 delete;
-   Element3 insert1;
-   Element3 intEventKeyConditional;
+   Element delete;
+   Element insert1;
+   Element intEventKeyConditional;
 
    String intEventKeyConditionalId;
    String maskId;
 
    boolean status=true;
    
-   NodeFactory context = getElement().getContext();
+   Document context = getElement().getContext();
    Hashtable defs = getElement().getRegistry();
    
    TimeGraphController timeXfornator = getElement().getDocument().getTimeScheduler();
@@ -187,7 +190,7 @@ public boolean createEventDeleteMapping(ElementKey elementKey) {
       getElement().addStartHandler(insert1);
       
       //create an insert and wrap it in a mask
-      Element3 insert = context.createElement("Insert");
+      Element insert = context.createElement("Insert");
       
       maskId = treeUse_.maskId(elementKey);
       insert.setAttribute("atNode", maskId);
@@ -207,7 +210,7 @@ public boolean createEventDeleteMapping(ElementKey elementKey) {
       insert.appendChild(intEventKeyConditional);
       
       // Insert a delete into the condition buffer
-      XmtNode conditionBuffer = intEventKeyConditional.appendChild(context.createElement("buffer"));
+      Node conditionBuffer = intEventKeyConditional.appendChild(context.createElement("buffer"));
       
       delete = context.createElement("Delete");
       // The conditional deletes the pattern switch, which removes the whole media branch built by
@@ -266,7 +269,7 @@ public boolean createInsertMapping(ElementKey elementKey) {
    TimeValue2 localCycleTime;
    TimeValue2 pCycleOffset;
    
-   NodeFactory context = treeUse_.getContext();
+   Document context = treeUse_.getContext();
    Hashtable defs = treeUse_.getRegistry();
    
    // Variables
@@ -358,19 +361,19 @@ public boolean createInsertMapping(ElementKey elementKey) {
    
    // par is created to contain all operations encountered during
    // child traversal.
-   Element3 filter = context.createElement("par");
+   Element filter = context.createElement("par");
    // The par is handed to the start handler before any children are added; later appends still
    // land in it, since the same node is kept.
-   treeUse_.addStartHandler((XmtNode)filter);
+   treeUse_.addStartHandler((Node)filter);
    filter.setAttribute("begin", AttributeFormatter.formatTime(pCycleOffset.getOffset()));
    
    // Insert into the repeat node.
-   Element3 linsert = context.createElement("Insert");
+   Element linsert = context.createElement("Insert");
    linsert.setAttribute("atNode", repeatValue);
    filter.appendChild(linsert);
    
    // OrderedGroup Container
-   Element3 container = context.createElement("OrderedGroup");
+   Element container = context.createElement("OrderedGroup");
    gradientId = treeUse_.gradientId(elementKey);
    container.setAttribute("DEF", gradientId);
    // Store in the registry
@@ -379,11 +382,11 @@ public boolean createInsertMapping(ElementKey elementKey) {
    linsert.appendChild(container);
    
    // Gradient children node
-   XmtNode li = context.createElement("children");
+   Node li = context.createElement("children");
    container.appendChild(li);
    
    // Pattern switch
-   Element3 pattern = context.createElement("Switch");
+   Element pattern = context.createElement("Switch");
    pDefault = treeUse_.patternId(elementKey);
    pattern.setAttribute("DEF", pDefault);
    // Choice 0 is the only choice added, so the switch shows this branch from the start.
@@ -394,10 +397,10 @@ public boolean createInsertMapping(ElementKey elementKey) {
    li.appendChild(pattern);
    
    // Pattern choice node
-   XmtNode est = pattern.appendChild(context.createElement("choice"));
+   Node est = pattern.appendChild(context.createElement("choice"));
    
    // Symbol transform
-   Element3 pSymbol = context.createElement("Transform2D"); 
+   Element pSymbol = context.createElement("Transform2D"); 
    symbolId = treeUse_.symbolId(elementKey);
    pSymbol.setAttribute("DEF", symbolId);
    // Store in the registry
@@ -410,7 +413,7 @@ public boolean createInsertMapping(ElementKey elementKey) {
    pSymbol.appendChild(li);
    
    // Disabled touch sensor
-   Element3 pContainer = context.createElement("TouchSensor");
+   Element pContainer = context.createElement("TouchSensor");
    pContainerId = treeUse_.styleId(elementKey);
    pContainer.setAttribute("DEF", pContainerId);
    // The touch sensor is created disabled and registered so other operations can find it by its
@@ -427,7 +430,7 @@ public boolean createInsertMapping(ElementKey elementKey) {
       
       String localContainerHref = ((LinkSource)e).getHref();
       if (localContainerHref != null && !(localContainerHref).equals("")){
-         Element3 anchor = context.createElement("Anchor");
+         Element anchor = context.createElement("Anchor");
          anchor.setAttribute("url", localContainerHref);
          li.appendChild(anchor);
          
@@ -438,7 +441,7 @@ public boolean createInsertMapping(ElementKey elementKey) {
    
    pAnimationId = treeUse_.cursorId(elementKey);
    
-   Element3 daHandle = context.createElement("Switch");
+   Element daHandle = context.createElement("Switch");
    daHandle.setAttribute("DEF", pAnimationId);
    daHandle.setAttribute("whichChoice", "0");
    defs.put(pAnimationId, daHandle);
@@ -446,21 +449,21 @@ public boolean createInsertMapping(ElementKey elementKey) {
    
    est = daHandle.appendChild(context.createElement("choice"));
    
-   Element3 pPath = context.createElement("OrderedGroup");
+   Element pPath = context.createElement("OrderedGroup");
    
    mPathId = treeUse_.filterId(elementKey);
    pPath.setAttribute("DEF", mPathId);
    defs.put(mPathId, pPath);
    
    est.appendChild(pPath);
-   XmtNode pathChildren = context.createElement("children");
+   Node pathChildren = context.createElement("children");
    pPath.appendChild(pathChildren);
    // The path group is registered against this key so other mappers can find the node that holds
    // this use's media.
    treeUse_.registerElement(pPath, elementKey);
    
    // Media mask group
-   Element3 mask = context.createElement("OrderedGroup");
+   Element mask = context.createElement("OrderedGroup");
    maskId = treeUse_.maskId(elementKey);
    mask.setAttribute("DEF", maskId);
    // Store in the registry
@@ -469,7 +472,7 @@ public boolean createInsertMapping(ElementKey elementKey) {
    pathChildren.appendChild(mask);
    
    // Media children node
-   Element3 pAnimation = context.createElement("children");
+   Element pAnimation = context.createElement("children");
    mask.appendChild(pAnimation);
    
    createInsertMediaMapping(pAnimation, maskId, elementKey, filter, localCycleTime);
@@ -492,16 +495,16 @@ public boolean createInsertMapping(ElementKey elementKey) {
 /**
  * Adds the media reference, wrapped in conditionals when the begin is event based.
  */
-private boolean createInsertMediaMapping(Element3 parentNode, String mediaId, ElementKey elementKey, 
-   Element3 filterGroup, TimeValue2 localCycleTime) {
+private boolean createInsertMediaMapping(Element parentNode, String mediaId, ElementKey elementKey, 
+   Element filterGroup, TimeValue2 localCycleTime) {
       
    if (trace_) log(1, 0, "UseMediaGroupElement.createInsertMediaMapping() - entered");
 
    TimeRange eventKeyTime;
    TimeValue2 localStartTime;
-   Element3 groupPath;
+   Element groupPath;
 
-   Element3 valfield;          // Valuator operation
+   Element valfield;          // Valuator operation
 
    String markerId;
    String clipId;
@@ -547,11 +550,11 @@ private boolean createInsertMediaMapping(Element3 parentNode, String mediaId, El
    // relative event timing: the begin event
    TimeValue2 beginEvent = (TimeValue2)eventKeyTime.getLowerBound().getChildren().elementAt(2);
 
-   NodeFactory context = getElement().getContext();
+   Document context = getElement().getContext();
    Hashtable defs = getElement().getRegistry();
    
    // Create a media group conditional.
-   Element3 mediaGroup = context.createElement("Conditional");
+   Element mediaGroup = context.createElement("Conditional");
    
    groupId = treeUse_.groupId(elementKey);
    mediaGroup.setAttribute("DEF", groupId);
@@ -562,10 +565,10 @@ private boolean createInsertMediaMapping(Element3 parentNode, String mediaId, El
    
    // Inside the conditional buffer the media is inserted and then the conditional deletes itself,
    // so the insert happens once.
-   XmtNode mGradient = mediaGroup.appendChild(context.createElement("buffer"));
+   Node mGradient = mediaGroup.appendChild(context.createElement("buffer"));
    
    // Create an insert field
-   Element3 insert = context.createElement("Insert");
+   Element insert = context.createElement("Insert");
    insert.setAttribute("atNode", mediaId);
    mGradient.appendChild(insert);
    
@@ -582,7 +585,7 @@ private boolean createInsertMediaMapping(Element3 parentNode, String mediaId, El
    }
    
    // Turn off the conditional.
-   Element3 mdelete = context.createElement("Delete");
+   Element mdelete = context.createElement("Delete");
    mdelete.setAttribute("atNode", groupId);
    mGradient.appendChild(mdelete);
    
@@ -592,7 +595,7 @@ private boolean createInsertMediaMapping(Element3 parentNode, String mediaId, El
    // offset, and when it stops, its isActive change reverse-activates the group conditional.
    if (iLoad > 0L) {
       // Delay the insert with a timer.
-      Element3 delayedGroup = context.createElement("Conditional");
+      Element delayedGroup = context.createElement("Conditional");
       
       delayedGroup.setAttribute("DEF", clipId);
       // Store in the registry
@@ -600,13 +603,13 @@ private boolean createInsertMediaMapping(Element3 parentNode, String mediaId, El
       
       parentNode.appendChild(delayedGroup);
       
-      XmtNode delayBuffer = delayedGroup.appendChild(context.createElement("buffer"));
+      Node delayBuffer = delayedGroup.appendChild(context.createElement("buffer"));
       
-      Element3 delayInsert = context.createElement("Insert");
+      Element delayInsert = context.createElement("Insert");
       delayInsert.setAttribute("atNode", mediaId);
       delayBuffer.appendChild(delayInsert);
       
-      Element3 timer = context.createElement("TimeSensor");
+      Element timer = context.createElement("TimeSensor");
       markerId = treeUse_.markerId(elementKey);
       timer.setAttribute("DEF", markerId);
       timer.setAttribute("cycleInterval", AttributeFormatter.formatTime(iLoad));
@@ -615,7 +618,7 @@ private boolean createInsertMediaMapping(Element3 parentNode, String mediaId, El
       delayInsert.appendChild(timer);
       
       // Reverse activate the group conditional when the timer finishes.
-      Element3 reverseActivate = context.createElement("ROUTE");
+      Element reverseActivate = context.createElement("ROUTE");
       reverseActivate.setAttribute("fromField", "isActive");
       reverseActivate.setAttribute("fromNode", markerId);
       reverseActivate.setAttribute("toField", "reverseActivate");
@@ -644,11 +647,11 @@ private boolean createInsertMediaMapping(Element3 parentNode, String mediaId, El
    groupPath.setAttribute("begin", AttributeFormatter.formatTime(localStartTime.getOffset()));
    getElement().addMidHandler(groupPath);
    
-   XmtNode linsert = context.createElement("Insert");
+   Node linsert = context.createElement("Insert");
    groupPath.appendChild(linsert);
    
    // Route the valuator output to the conditional.
-   Element3 fxAnimation = context.createElement("ROUTE");
+   Element fxAnimation = context.createElement("ROUTE");
    
    fxAnimation.setAttribute("fromField", "outSFBool");
    fxAnimation.setAttribute("fromNode", valuatorId);
@@ -1073,8 +1076,8 @@ private boolean doTimingMapping() {
 /**
  * Adds an OrderedGroup that USEs the referenced media to the given parent.
  */
-public boolean addUseMapping(Element3 parentElement, ElementKey elementKey) {
-   Element3 container = getElement().getContext().createElement("OrderedGroup");
+public boolean addUseMapping(Element parentElement, ElementKey elementKey) {
+   Element container = getElement().getContext().createElement("OrderedGroup");
    // The group refers to the used element by its USE value instead of copying it, so every key
    // shares one definition.
    container.setAttribute("USE", treeUse_.getUsedElement().getUseValue() );
@@ -1110,7 +1113,7 @@ public void init(AlroFenConverter2 converter_, XmlElement element_) throws Excep
      * call the TransitionMapper to build a set for the specified use,
      *   and indexes.
      */
-   private void appendExtraChildren(ElementKey key_, TimeValue2 localCycleTime, XmtNode parent_)
+   private void appendExtraChildren(ElementKey key_, TimeValue2 localCycleTime, Node parent_)
    {
       TransitionMapper fxController = treeUse_.getDocument().getTransitionMapper();
       // With no transition mapper no extra children are added; a null result from map is skipped
@@ -1118,7 +1121,7 @@ public void init(AlroFenConverter2 converter_, XmlElement element_) throws Excep
       if (fxController == null) {
          return;
       }
-      XmtNode[] fxString = 
+      Node[] fxString = 
          fxController.map(treeUse_, key_, localCycleTime);
       if (fxString != null) {
          for (int i=0; i<fxString.length; i++) {

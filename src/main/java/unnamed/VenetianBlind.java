@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import java.util.Enumeration;
 
 public class VenetianBlind extends VrmlTransition {
@@ -81,8 +84,8 @@ public class VenetianBlind extends VrmlTransition {
    */
   public boolean writeNodes() {
 
-    ConvertDocument builder = getBuilder();
-    XmtNode parent = getParent();
+    Document builder = getBuilder();
+    Node parent = getParent();
 
     String builderDef = getFirstDef();
     String releaseDef = getSecondDef();
@@ -90,7 +93,7 @@ public class VenetianBlind extends VrmlTransition {
     readSlatCount();
     computeLayout();
 
-    Element3 insert = builder.createElement("Insert");
+    Element insert = builder.createElement("Insert");
     insert.setAttribute("atNode", builderDef);
     parent.appendChild(insert);
 
@@ -103,24 +106,24 @@ public class VenetianBlind extends VrmlTransition {
 	for (int p = 0; p < numberOfSlats; p++) {
 
 	  // Top level
-	  Element3 topTransform = builder.createElement("Transform2D");
+	  Element topTransform = builder.createElement("Transform2D");
 	  topTransform.setAttribute("DEF", IdManager.nextPrefixedId(54));
 	  topTransform.setAttribute("translation", offsets[p]);
 	  insert.appendChild(topTransform);
-	  XmtNode slatChildren = builder.createElement("children");
+	  Node slatChildren = builder.createElement("children");
 	  topTransform.appendChild(slatChildren);
 
 	  // Layer
-	  Element3 layer2D = builder.createElement("Layer2D");
+	  Element layer2D = builder.createElement("Layer2D");
 	  String layer2DId = IdManager.nextPrefixedId(54);
 	  layer2D.setAttribute("DEF", layer2DId);
 	  layer2D.setAttribute("size", sizes[p]);
 	  slatChildren.appendChild(layer2D);
-	  XmtNode newChildren = builder.createElement("children");
+	  Node newChildren = builder.createElement("children");
 	  layer2D.appendChild(newChildren);
 
 	  // Mid level
-	  Element3 midTransform = builder.createElement("Transform2D");
+	  Element midTransform = builder.createElement("Transform2D");
 	  midTransform.setAttribute("DEF", IdManager.nextPrefixedId(54));
 	  midTransform.setAttribute("translation", reverseOffsets[p]);
 	  newChildren.appendChild(midTransform);
@@ -128,14 +131,14 @@ public class VenetianBlind extends VrmlTransition {
 	  midTransform.appendChild(newChildren);
 
 	  // Group
-	  Element3 children = builder.createElement("OrderedGroup");
+	  Element children = builder.createElement("OrderedGroup");
 	  // Each slat draws the same group by USE instead of copying it; the layer limits what shows.
 	  children.setAttribute("USE", releaseDef);
 	  newChildren.appendChild(children);
 
 	  // TimeSensor
 	  if (p == 0) {
-	    Element3 timeSensor = builder.createElement("TimeSensor");
+	    Element timeSensor = builder.createElement("TimeSensor");
 	    timeSensorId = IdManager.nextPrefixedId(54);
 	    timeSensor.setAttribute("DEF", timeSensorId);
 	    timeSensor.setAttribute("cycleInterval", String.valueOf(getDuration()));
@@ -144,7 +147,7 @@ public class VenetianBlind extends VrmlTransition {
 	  }
 
 	  // PositionInterpolator2D
-	  Element3 interpolator = builder.createElement("PositionInterpolator2D");
+	  Element interpolator = builder.createElement("PositionInterpolator2D");
 	  String interpolatorId = IdManager.nextPrefixedId(54);
 	  interpolator.setAttribute("DEF", interpolatorId);
 	  // Two keys, matching the two sizes in keyValues: start size at fraction 0, end size at
@@ -155,7 +158,7 @@ public class VenetianBlind extends VrmlTransition {
 
 	  // Routes
 	  {
-	    Element3 routeSet = builder.createElement("ROUTE");
+	    Element routeSet = builder.createElement("ROUTE");
 	    routeSet.setAttribute("fromNode", timeSensorId);
 	    routeSet.setAttribute("fromField", "fraction_changed");
 	    routeSet.setAttribute("toNode", interpolatorId);
@@ -163,7 +166,7 @@ public class VenetianBlind extends VrmlTransition {
 	    insert.appendChild(routeSet);
 	  }
 	  {
-	    Element3 routeSet = builder.createElement("ROUTE");
+	    Element routeSet = builder.createElement("ROUTE");
 	    routeSet.setAttribute("fromNode", interpolatorId);
 	    routeSet.setAttribute("fromField", "value_changed");
 	    routeSet.setAttribute("toNode", layer2DId);

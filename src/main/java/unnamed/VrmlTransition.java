@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import java.awt.Color;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -33,12 +36,12 @@ public abstract class VrmlTransition {
     private Vector   annotations;
     private Hashtable parameters;
 
-    private Element3 rootNode;
-    private NodeFactory     builder;
+    private Element rootNode;
+    private Document     builder;
     private XmlElement   sourceNode;
 
-    private XmtNode parent;
-    private XmtNode transformChildren;
+    private Node parent;
+    private Node transformChildren;
 
     private String mediaGroupId;
 
@@ -67,14 +70,14 @@ public abstract class VrmlTransition {
     /**
      * Only valid after buildTransition has run, because transformChildren is created there.
      */
-    public void detachChild(XmtNode node) {
+    public void detachChild(Node node) {
         this.transformChildren.removeChild(node);
     }
     
     public double getDelay() {
         return this.delay;
     }
-    public XmtNode getParent() {
+    public Node getParent() {
         return this.parent;
     }
     public double getMargin() {
@@ -92,7 +95,7 @@ public abstract class VrmlTransition {
     public boolean isLooping() {
         return this.looping;
     }
-    public Element3 getRootNode() {
+    public Element getRootNode() {
         return this.rootNode;
     }
     public boolean isReversed() {
@@ -140,7 +143,7 @@ public abstract class VrmlTransition {
      */
     public abstract void applyDirection(String direction, boolean reversed) throws ParseException;
     
-    public NodeFactory getBuilder() {
+    public Document getBuilder() {
         return this.builder;
     }
     public Hashtable getParameters() {
@@ -153,27 +156,27 @@ public abstract class VrmlTransition {
      * or parameters lacks a non-empty transitionSwitchId or mediaGroupId. Fields such as builder
      * and parent are still overwritten if writeNodes later fails.
      */
-    public boolean buildTransition(XmlElement sourceNode, int whichGroup, NodeFactory builder, Vector changes, Hashtable parameters, Element3 rootNode) {
+    public boolean buildTransition(XmlElement sourceNode, int whichGroup, Document builder, Vector changes, Hashtable parameters, Element rootNode) {
         String transitionSwitchId;
         String mediaGroupId;
-        Element3 insertNode;
+        Element insertNode;
         Vec2[] bounds;
-        Element3 transformNode;
-        XmtNode childrenNode;
-        Element3 switchNode;
-        XmtNode choiceNode;
-        Element3 innerTransformNode;
-        Element3 groupNode;
-        Element3 conditionalNode;
-        XmtNode bufferNode;
-        Element3 replaceNode;
-        Element3 endInsertNode;
-        Element3 endConditionalNode;
-        XmtNode endBufferNode;
-        Element3 deleteNode;
-        Element3 timeSensorNode;
-        Element3 routeNode;
-        Element3 startInsertNode;
+        Element transformNode;
+        Node childrenNode;
+        Element switchNode;
+        Node choiceNode;
+        Element innerTransformNode;
+        Element groupNode;
+        Element conditionalNode;
+        Node bufferNode;
+        Element replaceNode;
+        Element endInsertNode;
+        Element endConditionalNode;
+        Node endBufferNode;
+        Element deleteNode;
+        Element timeSensorNode;
+        Element routeNode;
+        Element startInsertNode;
         boolean result;
         if (sourceNode == null || builder == null || changes == null
             || parameters == null || rootNode == null
@@ -225,13 +228,13 @@ public abstract class VrmlTransition {
                     transformNode.setAttribute("DEF", transform1);
                     transformNode.setAttribute("translation",
                                                this.getOffset().toString());
-                    insertNode.removeChild(transformNode);
+                    insertNode.appendChild(transformNode);
                     childrenNode = builder.createElement("children");
-                    transformNode.removeChild(childrenNode);
+                    transformNode.appendChild(childrenNode);
                     switchNode = builder.createElement("Switch");
                     switchNode.setAttribute("whichChoice", "1");
-                    childrenNode.removeChild(switchNode);
-                    choiceNode = switchNode.removeChild(builder
+                    childrenNode.appendChild(switchNode);
+                    choiceNode = switchNode.appendChild(builder
                                                             .createElement("choice"));
                     innerTransformNode = builder.createElement("Transform2D");
                     String transform2 = IdManager.nextPrefixedId(54);
@@ -245,20 +248,20 @@ public abstract class VrmlTransition {
                         y = -y;
                     innerTransformNode.setAttribute("translation",
                                                     new Vec2(x, y).toString());
-                    choiceNode.removeChild(innerTransformNode);
+                    choiceNode.appendChild(innerTransformNode);
                     transformChildren = builder.createElement("children");
-                    innerTransformNode.removeChild(transformChildren);
+                    innerTransformNode.appendChild(transformChildren);
                     groupNode = builder.createElement("OrderedGroup");
                     // The media group is reused by reference through USE rather than copied, so
                     // the transition shows the same group that transitionSwitchId switches.
                     groupNode.setAttribute("USE", mediaGroupId);
-                    transformChildren.removeChild(groupNode);
+                    transformChildren.appendChild(groupNode);
                     conditionalNode = builder.createElement("Conditional");
                     String conditional1 = IdManager.nextPrefixedId(54);
                     conditionalNode.setAttribute("DEF", conditional1);
-                    childrenNode.removeChild(conditionalNode);
+                    childrenNode.appendChild(conditionalNode);
                     bufferNode = builder.createElement("buffer");
-                    conditionalNode.removeChild(bufferNode);
+                    conditionalNode.appendChild(bufferNode);
                     // writeNodes reads these three values, so they must be set before it is
                     // called.
                     this.setParent(bufferNode);
@@ -283,37 +286,37 @@ public abstract class VrmlTransition {
                         if (this.getDelay() == 0.0d)
                             changes.add(replaceNode);
                         else
-                            bufferNode.removeChild(replaceNode);
+                            bufferNode.appendChild(replaceNode);
                         changes.add(insertNode);
                         // This end step is held in the first buffer, so it is inserted only when
                         // conditional1 fires. It then starts the duration timer.
                         endInsertNode = builder.createElement("Insert");
                         endInsertNode.setAttribute("atNode", transform1);
-                        bufferNode.removeChild(endInsertNode);
+                        bufferNode.appendChild(endInsertNode);
                         endConditionalNode = builder.createElement("Conditional");
                         String conditional2
                             = IdManager.nextPrefixedId(54);
                         endConditionalNode.setAttribute("DEF", conditional2);
-                        endInsertNode.removeChild(endConditionalNode);
+                        endInsertNode.appendChild(endConditionalNode);
                         endBufferNode = builder.createElement("buffer");
-                        endConditionalNode.removeChild(endBufferNode);
+                        endConditionalNode.appendChild(endBufferNode);
                         replaceNode = builder.createElement("Replace");
                         replaceNode.setAttribute("atNode", transitionSwitchId);
                         replaceNode.setAttribute("atField", "whichChoice");
                         // When the duration ends, the switch returns to choice 0 and conditional2
                         // deletes itself.
                         replaceNode.setAttribute("value", "0");
-                        endBufferNode.removeChild(replaceNode);
+                        endBufferNode.appendChild(replaceNode);
                         deleteNode = builder.createElement("Delete");
                         deleteNode.setAttribute("atNode", conditional2);
-                        endBufferNode.removeChild(deleteNode);
+                        endBufferNode.appendChild(deleteNode);
                         timeSensorNode = builder.createElement("TimeSensor");
                         String timeSensor1 = IdManager.nextPrefixedId(54);
                         timeSensorNode.setAttribute("DEF", timeSensor1);
                         timeSensorNode.setAttribute("cycleInterval",
                                                     String.valueOf(this.getDuration()));
                         timeSensorNode.setAttribute("loop", "false");
-                        endInsertNode.removeChild(timeSensorNode);
+                        endInsertNode.appendChild(timeSensorNode);
                         routeNode = builder.createElement("ROUTE");
                         routeNode.setAttribute("fromNode", timeSensor1);
                         routeNode.setAttribute("fromField",
@@ -323,11 +326,11 @@ public abstract class VrmlTransition {
                         routeNode.setAttribute("toNode", conditional2);
                         routeNode.setAttribute("toField",
                                                "reverseActivate");
-                        endInsertNode.removeChild(routeNode);
+                        endInsertNode.appendChild(routeNode);
                         // conditional1 also deletes itself once its buffer has run.
                         deleteNode = builder.createElement("Delete");
                         deleteNode.setAttribute("atNode", conditional1);
-                        bufferNode.removeChild(deleteNode);
+                        bufferNode.appendChild(deleteNode);
                         // The start Insert adds the delay timer. A delay of 2.5 fires conditional1
                         // after 2.5 seconds.
                         startInsertNode = builder.createElement("Insert");
@@ -339,7 +342,7 @@ public abstract class VrmlTransition {
                         timeSensorNode.setAttribute("cycleInterval",
                                                     String.valueOf(this.getDelay()));
                         timeSensorNode.setAttribute("loop", "false");
-                        startInsertNode.removeChild(timeSensorNode);
+                        startInsertNode.appendChild(timeSensorNode);
                         routeNode = builder.createElement("ROUTE");
                         routeNode.setAttribute("fromNode",
                                                timeSensor2);
@@ -349,7 +352,7 @@ public abstract class VrmlTransition {
                                                conditional1);
                         routeNode.setAttribute("toField",
                                                "reverseActivate");
-                        startInsertNode.removeChild(routeNode);
+                        startInsertNode.appendChild(routeNode);
                         result = true;
                     }
                 }
@@ -363,7 +366,7 @@ public abstract class VrmlTransition {
      * annotation. Nothing is added when width or height is not positive. A null annotation value
      * throws at the equals call.
      */
-    private void addRegionBox(NodeFactory builder, XmtNode parentNode, String defName) {
+    private void addRegionBox(Document builder, Node parentNode, String defName) {
         Enumeration e = this.getAnnotations().elements();
         while (e.hasMoreElements()) {
             Param annotation = (Param) e.nextElement();
@@ -371,32 +374,32 @@ public abstract class VrmlTransition {
                 || annotation.getName().equals("_DRAW_BOX_AROUND_REGION_") == false
                 || this.getWidth() <= 0.0 || this.getHeight() <= 0.0)
                 continue;
-            Element3 node = builder.createElement("Insert");
+            Element node = builder.createElement("Insert");
             node.setAttribute("atNode", defName);
-            parentNode.removeChild(node);
-            XmtNode shapeNode = builder.createElement("Shape");
-            node.removeChild(shapeNode);
-            XmtNode appearanceField = builder.createElement("appearance");
-            shapeNode.removeChild(appearanceField);
-            XmtNode appearanceNode = builder.createElement("Appearance");
-            appearanceField.removeChild(appearanceNode);
-            XmtNode materialField = builder.createElement("material");
-            appearanceNode.removeChild(materialField);
-            Element3 materialNode
+            parentNode.appendChild(node);
+            Node shapeNode = builder.createElement("Shape");
+            node.appendChild(shapeNode);
+            Node appearanceField = builder.createElement("appearance");
+            shapeNode.appendChild(appearanceField);
+            Node appearanceNode = builder.createElement("Appearance");
+            appearanceField.appendChild(appearanceNode);
+            Node materialField = builder.createElement("material");
+            appearanceNode.appendChild(materialField);
+            Element materialNode
                 = builder.createElement("Material2D");
             materialNode.setAttribute("emissiveColor", "0.5 0.5 0.5");
             materialNode.setAttribute("transparency", "0.7");
             materialNode.setAttribute("filled", "false");
-            materialField.removeChild(materialNode);
-            XmtNode linePropsField = builder.createElement("lineProps");
-            materialNode.removeChild(linePropsField);
-            Element3 linePropertiesNode
+            materialField.appendChild(materialNode);
+            Node linePropsField = builder.createElement("lineProps");
+            materialNode.appendChild(linePropsField);
+            Element linePropertiesNode
                 = builder.createElement("LineProperties");
-            linePropsField.removeChild(linePropertiesNode);
+            linePropsField.appendChild(linePropertiesNode);
             linePropertiesNode.setAttribute("width", String.valueOf(this.lineWidth));
-            XmtNode geometryField = builder.createElement("geometry");
-            shapeNode.removeChild(geometryField);
-            Element3 rectangleNode
+            Node geometryField = builder.createElement("geometry");
+            shapeNode.appendChild(geometryField);
+            Element rectangleNode
                 = builder.createElement("Rectangle");
             String size = null;
             // Value "0" draws outside the region: width 102 with line width 1 gives 104. Any other
@@ -410,7 +413,7 @@ public abstract class VrmlTransition {
                                 (this.getHeight() - this.margin)
                                     - 2.0 * this.lineWidth).toString();
             rectangleNode.setAttribute("size", size);
-            geometryField.removeChild(rectangleNode);
+            geometryField.appendChild(rectangleNode);
         }
     }
 
@@ -418,7 +421,7 @@ public abstract class VrmlTransition {
         this.delay = delay;
     }
 
-    public void setParent(XmtNode node) {
+    public void setParent(Node node) {
         this.parent = node;
     }
 
@@ -442,7 +445,7 @@ public abstract class VrmlTransition {
         this.startFraction = startFraction;
     }
 
-    public void setRootNode(Element3 node) {
+    public void setRootNode(Element node) {
         this.rootNode = node;
     }
 
@@ -490,7 +493,7 @@ public abstract class VrmlTransition {
         this.type = type;
     }
 
-    public void setBuilder(NodeFactory builder) {
+    public void setBuilder(Document builder) {
         this.builder = builder;
     }
 

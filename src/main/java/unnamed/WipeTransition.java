@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
 /**
  * Builds the nodes for a waterfall wipe transition.
  */
@@ -255,8 +259,8 @@ public class WipeTransition extends VrmlTransition {
 	 * Writes out the VRML fragment for this transition node.
 	 */
 	public boolean writeNodes() {
-		NodeFactory fact = getBuilder();
-		XmtNode parent = getParent();
+		Document fact = getBuilder();
+		Node parent = getParent();
 		String object1 = getFirstDef();
 		String object2 = getSecondDef();
 
@@ -265,134 +269,134 @@ public class WipeTransition extends VrmlTransition {
 		// with the offsets and key values used below.
 		updateLayout();
 		
-		Element3 insert = fact.createElement("Insert");
+		Element insert = fact.createElement("Insert");
 		insert.setAttribute("atNode", object1);
-		parent.addChild(insert);
+		parent.appendChild(insert);
 		
-		Element3 xform1 = fact.createElement("Transform2D");
+		Element xform1 = fact.createElement("Transform2D");
 		// Every DEF in this method comes from IdManager. Only the layer, timer and interpolator
 		// ids are kept, because the ROUTEs below need them.
 		xform1.setAttribute("DEF", IdManager.nextPrefixedId(54));
 		xform1.setAttribute("translation", offset1);
-		insert.addChild(xform1);
+		insert.appendChild(xform1);
 		
-		XmtNode children1 = fact.createElement("children");
-		xform1.addChild(children1);
+		Node children1 = fact.createElement("children");
+		xform1.appendChild(children1);
 		
-		Element3 layer = fact.createElement("Layer2D");
+		Element layer = fact.createElement("Layer2D");
 		String layer1DEF = IdManager.nextPrefixedId(54);
 		layer.setAttribute("DEF", layer1DEF);
 		// Starting size of the layer. The ROUTE from interpolator1 overwrites it while the timer
 		// runs.
 		layer.setAttribute("size", layerSize1.toString());
-		children1.addChild(layer);
+		children1.appendChild(layer);
 		
-		XmtNode layerChildren = fact.createElement("children");
-		layer.addChild(layerChildren);		
+		Node layerChildren = fact.createElement("children");
+		layer.appendChild(layerChildren);		
 		
 		// Offsets the content inside the layer.
-		Element3 xform0 = fact.createElement("Transform2D");
+		Element xform0 = fact.createElement("Transform2D");
 		xform0.setAttribute("DEF", IdManager.nextPrefixedId(54));
 		xform0.setAttribute("translation", offset2);		
-		layerChildren.addChild(xform0);
+		layerChildren.appendChild(xform0);
 		
-		XmtNode children0 = fact.createElement("children");
-		xform0.addChild(children0);
+		Node children0 = fact.createElement("children");
+		xform0.appendChild(children0);
 		
 		
-		Element3 group = fact.createElement("OrderedGroup");
+		Element group = fact.createElement("OrderedGroup");
 		// USE references an already defined node, so object2 must have been given a DEF earlier in
 		// the scene.
 		group.setAttribute("USE", object2); 
-		children0.addChild(group);
+		children0.appendChild(group);
 				
 		
 		// 2nd transform and group with the 2nd object
-		Element3 xform2 = fact.createElement("Transform2D");
+		Element xform2 = fact.createElement("Transform2D");
 		xform2.setAttribute("DEF", IdManager.nextPrefixedId(54));
 		xform2.setAttribute("translation", offset3);
-		insert.addChild(xform2);
+		insert.appendChild(xform2);
 		
-		XmtNode children2 = fact.createElement("children");
-		xform2.addChild(children2);
+		Node children2 = fact.createElement("children");
+		xform2.appendChild(children2);
 		
-		Element3 layer2 = fact.createElement("Layer2D");
+		Element layer2 = fact.createElement("Layer2D");
 		String layer2DEF = IdManager.nextPrefixedId(54);
 		layer2.setAttribute("DEF", layer2DEF);
 		layer2.setAttribute("size", layerSize2.toString());
-		children2.addChild(layer2);
+		children2.appendChild(layer2);
 		
-		XmtNode layerChildren2 = fact.createElement("children");
-		layer2.addChild(layerChildren2);
+		Node layerChildren2 = fact.createElement("children");
+		layer2.appendChild(layerChildren2);
 		
 		// Offsets the content inside the layer.
-		Element3 xform00 = fact.createElement("Transform2D");
+		Element xform00 = fact.createElement("Transform2D");
 		xform00.setAttribute("DEF", IdManager.nextPrefixedId(54));
 		xform00.setAttribute("translation", offset4);		
-		layerChildren2.addChild(xform00);
+		layerChildren2.appendChild(xform00);
 		
-		XmtNode children00 = fact.createElement("children");
-		xform00.addChild(children00);
+		Node children00 = fact.createElement("children");
+		xform00.appendChild(children00);
 		
 		
-		Element3 elem2 = fact.createElement("OrderedGroup");
+		Element elem2 = fact.createElement("OrderedGroup");
 		elem2.setAttribute("USE", object2);
-		children00.addChild(elem2);
+		children00.appendChild(elem2);
 		
-		Element3 timer = fact.createElement("TimeSensor");
+		Element timer = fact.createElement("TimeSensor");
 		String timerDef = IdManager.nextPrefixedId(54);
 		timer.setAttribute("DEF", timerDef);
 		// One timer cycle spans the whole key range 0 to 1, so every keyframe step takes
 		// duration/20 or less.
 		timer.setAttribute("cycleInterval", String.valueOf(getDuration()));
 		timer.setAttribute("loop", isLooping() ? "true" : "false");
-		children1.addChild(timer);
+		children1.appendChild(timer);
 		
-		Element3 interpolator1 = fact.createElement("PositionInterpolator2D");
+		Element interpolator1 = fact.createElement("PositionInterpolator2D");
 		String interpolator1DEF = IdManager.nextPrefixedId(54);
 		interpolator1.setAttribute("DEF", interpolator1DEF);
 		// Both interpolators share the same key string. Their keyValue strings must hold the same
 		// number of points as keys.
 		interpolator1.setAttribute("key", keys);
 		interpolator1.setAttribute("keyValue", keyValues1);
-		children1.addChild(interpolator1);
+		children1.appendChild(interpolator1);
 		
-		Element3 interpolator2 = fact.createElement("PositionInterpolator2D");
+		Element interpolator2 = fact.createElement("PositionInterpolator2D");
 		String interpolator2DEF = IdManager.nextPrefixedId(54);
 		interpolator2.setAttribute("DEF", interpolator2DEF);
 		interpolator2.setAttribute("key", keys);
 		interpolator2.setAttribute("keyValue", keyValues2);
-		children1.addChild(interpolator2);
+		children1.appendChild(interpolator2);
 		
 		// The timer fraction drives both interpolators, and each interpolator drives the size
 		// field of its own layer.
-		Element3 route = fact.createElement("ROUTE");
+		Element route = fact.createElement("ROUTE");
 		route.setAttribute("fromNode", timerDef);
 		route.setAttribute("fromField", "fraction_changed");
 		route.setAttribute("toNode", interpolator1DEF);
 		route.setAttribute("toField", "set_fraction");
-		insert.addChild(route);
+		insert.appendChild(route);
 		
 		route = fact.createElement("ROUTE");
 		route.setAttribute("fromNode", timerDef);
 		route.setAttribute("fromField", "fraction_changed");
 		route.setAttribute("toNode", interpolator2DEF);
 		route.setAttribute("toField", "set_fraction");
-		insert.addChild(route);
+		insert.appendChild(route);
 		
 		route = fact.createElement("ROUTE");
 		route.setAttribute("fromNode", interpolator1DEF);
 		route.setAttribute("fromField", "value_changed");
 		route.setAttribute("toNode", layer1DEF);
 		route.setAttribute("toField", "size");
-		insert.addChild(route);
+		insert.appendChild(route);
 
 		route = fact.createElement("ROUTE");
 		route.setAttribute("fromNode", interpolator2DEF);
 		route.setAttribute("fromField", "value_changed");
 		route.setAttribute("toNode", layer2DEF);
 		route.setAttribute("toField", "size");
-		insert.addChild(route);
+		insert.appendChild(route);
 		
 		return true;
 	}

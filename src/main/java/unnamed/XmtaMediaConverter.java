@@ -1,5 +1,10 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -30,9 +35,9 @@ public class XmtaMediaConverter extends AbstractMapping
        *
        * @param newRoot the root of a new XMT-A tree.
        */
-      private void convertCommands(Element3 newRoot)
+      private void convertCommands(Element newRoot)
       {
-         Element3 xmtoCmds = TreeUtil.findChildElement(mediaElement.getTag(), "xmto:cmds");
+         Element xmtoCmds = TreeUtil.findChildElement(mediaElement.getTag(), "xmto:cmds");
          if (xmtoCmds == null)
          {
             return;
@@ -45,9 +50,9 @@ public class XmtaMediaConverter extends AbstractMapping
        *
        * @param newRoot the root of a new XMT-A tree.
        */
-      private void convertNodes(Element3 newRoot)
+      private void convertNodes(Element newRoot)
       {
-         Element3 xmtoNodes = TreeUtil.findChildElement(mediaElement.getTag(), "xmto:nodes");
+         Element xmtoNodes = TreeUtil.findChildElement(mediaElement.getTag(), "xmto:nodes");
          if (xmtoNodes == null)
          {
             return;
@@ -62,7 +67,7 @@ public class XmtaMediaConverter extends AbstractMapping
        * @param fromElement the root of the XMT-O tree.
        * @param toElement the root of the new XMT-A tree.
        */
-      private void copyChildren(XmtNode fromElement, XmtNode toElement)
+      private void copyChildren(Node fromElement, Node toElement)
       {
          if (!fromElement.hasChildNodes())
          {
@@ -73,9 +78,9 @@ public class XmtaMediaConverter extends AbstractMapping
          {
             return; // this should never happen
          }
-         XmtNode newChild = null;
-         XmtNode oldChild = null;
-         NodeFactory rep = toElement.getDocument();
+         Node newChild = null;
+         Node oldChild = null;
+         Document rep = toElement.getDocument();
          int len = children.getLength();
          for (int i = 0; i < len; i++)
          {
@@ -99,17 +104,17 @@ public class XmtaMediaConverter extends AbstractMapping
                break;
                case 1:
                {
-            	  newChild = rep.createElement(((Element3)oldChild).getNodeName());
+            	  newChild = rep.createElement(((Element)oldChild).getNodeName());
             	  toElement.appendChild(newChild);
-            	  AttributeSet attrs = oldChild.getAttributes();
+            	  NamedNodeMap attrs = oldChild.getAttributes();
             	  
             	  // Each attribute is copied by name and value onto the new element; an item that
             	  // is not an attribute node is only logged and dropped.
             	  for (int j = 0; j < attrs.getLength(); j++)
             	  {
-            		  XmtNode attr = attrs.item(j);
+            		  Node attr = attrs.item(j);
             		  if (attr.getNodeType() == 2) {
-            			  ((Element3)newChild).setAttribute(attr.getNodeName(), attr.getNodeValue());
+            			  ((Element)newChild).setAttribute(attr.getNodeName(), attr.getNodeValue());
             		  } else {
                           log(2, 0,
                                  "WARNING - unsupported attribute node. Node=" + attr);
@@ -152,8 +157,8 @@ public class XmtaMediaConverter extends AbstractMapping
       private boolean convertStreamSources(TimingAttribute startPoint)
       {
          // insert the StreamSources
-         NodeFactory rep = mediaElement.getContext();
-         Element3 oviParallel;
+         Document rep = mediaElement.getContext();
+         Element oviParallel;
          oviParallel = rep.createElement("par");
          mediaElement.addStartHandler(oviParallel);
          oviParallel.setAttribute("begin", AttributeFormatter.formatTime(startPoint.getOffset()));
@@ -170,14 +175,14 @@ public class XmtaMediaConverter extends AbstractMapping
             NodeList streamSources = oviParallel.getElementsByTagName("StreamSource");
             if (streamSources != null)
             {
-               XmtNode xmtNode;
+               Node xmtNode;
                int len = streamSources.getLength();
                for (int i=0; i<len; i++)
                {
                   xmtNode = streamSources.item(i);
-                  if (xmtNode instanceof Element3)
+                  if (xmtNode instanceof Element)
                   {
-                     Element3 streamSource = (Element3) xmtNode;
+                     Element streamSource = (Element) xmtNode;
                      String uri = streamSource.getAttribute("url");
                      // A relative or missing url becomes the base path followed by the url, with
                      // backslashes turned into forward slashes. For example, base "out\" and url
@@ -219,25 +224,25 @@ public class XmtaMediaConverter extends AbstractMapping
             TimingAttribute beginPoint)
       {
          // build the XMT-A inserted subtree without the interval nodes
-         NodeFactory rep = mediaElement.getContext();
+         Document rep = mediaElement.getContext();
          Hashtable registry = mediaElement.getRegistry();
-         Element3 oviParallel;
+         Element oviParallel;
          oviParallel = rep.createElement("par");
          mediaElement.addStartHandler(oviParallel);
          oviParallel.setAttribute("begin", AttributeFormatter.formatTime(beginPoint.getOffset()));
-         Element3 oviInsert = rep.createElement("Insert");
+         Element oviInsert = rep.createElement("Insert");
          oviInsert.setAttribute("atNode", parentNode);
          oviParallel.appendChild(oviInsert);
-         Element3 oviOG = rep.createElement("OrderedGroup");
+         Element oviOG = rep.createElement("OrderedGroup");
          oviOG.setAttribute("DEF", ogDefName);
          // Every DEF name created here is also put in the registry, so later lookups by that name
          // find the element built here.
          registry.put(ogDefName, oviOG);
          oviInsert.appendChild(oviOG);
          // get layer
-         XmtNode node = rep.createElement("children");
+         Node node = rep.createElement("children");
          oviOG.appendChild(node);
-         Element3 oviLayerParent;
+         Element oviLayerParent;
          oviLayerParent = null;
          // With an href, an Anchor and its own children element are placed between the group and
          // the layer, so the layer and touch sensor become clickable links; node is moved to the
@@ -248,10 +253,10 @@ public class XmtaMediaConverter extends AbstractMapping
             oviLayerParent = rep.createElement("Anchor");
             oviLayerParent.setAttribute("url", href);
             node.appendChild(oviLayerParent);
-            node = (XmtNode) rep.createElement("children");
+            node = (Node) rep.createElement("children");
             oviLayerParent.appendChild(node);
          }
-         Element3 oviLayer;
+         Element oviLayer;
          oviLayer = null;
          // Media of type "3D" get a Layer3D; every other type gets a plain OrderedGroup as its
          // layer.
@@ -267,7 +272,7 @@ public class XmtaMediaConverter extends AbstractMapping
          registry.put(ogActiveDefName, oviLayer);
          node.appendChild(oviLayer);
          // get out oviTouchSensor
-         Element3 oviTouchSensor;
+         Element oviTouchSensor;
          oviTouchSensor = rep.createElement("TouchSensor");
          oviTouchSensor.setAttribute("DEF", touchSensorDefName);
          // The touch sensor starts disabled.
@@ -281,7 +286,7 @@ public class XmtaMediaConverter extends AbstractMapping
          if (useDeletePosition)
          {
             // insert order
-            Element3 oviInsertOrder = rep.createElement("Insert");
+            Element oviInsertOrder = rep.createElement("Insert");
             oviInsertOrder.setAttribute("atNode", parentNode);
             oviInsertOrder.setAttribute("atField", "order");
             oviInsertOrder.setAttribute("position", "END");
@@ -329,7 +334,7 @@ public class XmtaMediaConverter extends AbstractMapping
          }
 
          // get group key (unique id of elements)
-         NodeFactory rep = mediaElement.getContext();
+         Document rep = mediaElement.getContext();
          DeletePositionProvider deletePositionProvider = null;
          TreeNode node;
          node = mediaElement.getParent();
@@ -368,11 +373,11 @@ public class XmtaMediaConverter extends AbstractMapping
          // group the matching Insert used.
          String keyGroupElementId =  deletePositionProvider.getKey(group.getRepeat());
          String atNode = mediaElement.getGroupId(key);
-         Element3 oviParallel;
+         Element oviParallel;
          oviParallel = rep.createElement("par");
          oviParallel.setAttribute("begin", AttributeFormatter.formatTime(end.getOffset()));
          mediaElement.addStartHandler(oviParallel);
-         Element3 oviDelete = rep.createElement("Delete");
+         Element oviDelete = rep.createElement("Delete");
          oviDelete.setAttribute("atNode", atNode);
          oviParallel.appendChild(oviDelete);
          // The order Delete is issued only when the parent tracks positions, mirroring the order
@@ -380,7 +385,7 @@ public class XmtaMediaConverter extends AbstractMapping
          if (deletePositionProvider.usesDeletePositions())
          {
             // insert order (position)
-            Element3 oviOrder = rep.createElement("Delete");
+            Element oviOrder = rep.createElement("Delete");
             oviOrder.setAttribute("atNode", keyGroupElementId);
             oviOrder.setAttribute("atField", "order");
             oviParallel.appendChild(oviOrder);
@@ -520,12 +525,12 @@ public class XmtaMediaConverter extends AbstractMapping
       private boolean createInsertNode(String insertGroup, TimingAttribute start)
       {
          // create parallel node containing a media node insert
-         NodeFactory rep = mediaElement.getContext();
+         Document rep = mediaElement.getContext();
 
-         Element3 oviParallel = rep.createElement("par");
+         Element oviParallel = rep.createElement("par");
          mediaElement.addStartHandler(oviParallel);
          oviParallel.setAttribute("begin", AttributeFormatter.formatTime(start.getOffset()));
-         Element3 oviInsert = rep.createElement("Insert");
+         Element oviInsert = rep.createElement("Insert");
          // Media nodes are inserted into the layer group named by insertGroup, not into the outer
          // group.
          oviInsert.setAttribute("atNode", insertGroup);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import java.util.Enumeration;
 
 /**
@@ -103,8 +105,8 @@ public class ZoomVortexAnimation extends VrmlTransition {
     }
 
     public boolean writeNodes() {
-	XML4JNodeBuilder builder = getBuilder();
-	XmtNode parent = getParent();
+	Document builder = getBuilder();
+	Node parent = getParent();
 	String firstDef = getFirstDef();
 	String secondDef = getSecondDef();
 	// Must run before the attributes below are read, since it fills the scale, position, rotation
@@ -121,7 +123,7 @@ public class ZoomVortexAnimation extends VrmlTransition {
 	transform.setAttribute("rotationAngle", rotationValue);
 	rootInsert.appendChild(transform);
 
-	XmtNode children = builder.createElement("children");
+	Node children = builder.createElement("children");
 	transform.appendChild(children);
 
 	XmlElement group = builder.createElement("OrderedGroup");

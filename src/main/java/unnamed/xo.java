@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
 /**
  * Transition of type barnDoorWipe; accepts only the vertical and horizontal subtypes.
  */
@@ -43,33 +47,33 @@ public class xo extends VrmlTransition
      */
     public boolean writeNodes()
     {
-        NodeFactory dom = getBuilder();
-        XmtNode parent = getParent();
+        Document dom = getBuilder();
+        Node parent = getParent();
         String firstDefName = getFirstDef();
         String secondDefName = getSecondDef();
         // Must run first, because sizeValue and keyValues are read below.
         computeKeyValues();
         
-        Element3 inNode = dom.createElement("Insert");
+        Element inNode = dom.createElement("Insert");
         inNode.setAttribute("atNode", firstDefName);
         parent.addChild (inNode);
         
-        Element3 childNode = dom.createElement("Layer2D");
+        Element childNode = dom.createElement("Layer2D");
         String layerId = IdManager.nextPrefixedId( 54 );
         childNode.setAttribute("DEF", layerId);
         childNode.setAttribute("size", sizeValue);
-        inNode.addChild(childNode);
-        XmtNode orderedGroupParent = childNode;
+        inNode.appendChild(childNode);
+        Node orderedGroupParent = childNode;
         
-        Element3 childChildNode = dom.createElement("children");
+        Element childChildNode = dom.createElement("children");
         orderedGroupParent.addChild (childChildNode);
         orderedGroupParent = childChildNode;
         
-        Element3 orderedGroupNode = dom.createElement("OrderedGroup");
+        Element orderedGroupNode = dom.createElement("OrderedGroup");
         orderedGroupNode.setAttribute("USE", secondDefName);
-        orderedGroupParent.addChild( orderedGroupNode );
+        orderedGroupParent.appendChild( orderedGroupNode );
         
-        Element3 timeNode = dom.createElement("TimeSensor");
+        Element timeNode = dom.createElement("TimeSensor");
         String timeId = IdManager.nextPrefixedId( 54 );
         timeNode.setAttribute("DEF", timeId );
         timeNode.setAttribute("cycleInterval", String.valueOf( getDuration() ) );
@@ -78,7 +82,7 @@ public class xo extends VrmlTransition
         timeNode.setAttribute("loop", str);
         orderedGroupParent.addChild (timeNode);
         
-        Element3 positionNode = dom.createElement("PositionInterpolator2D");
+        Element positionNode = dom.createElement("PositionInterpolator2D");
         String positionId = IdManager.nextPrefixedId( 54 );
         positionNode.setAttribute("DEF", positionId);
         // Two keys match the two sizes in keyValues, start then end.
@@ -86,19 +90,19 @@ public class xo extends VrmlTransition
         positionNode.setAttribute("keyValue", keyValues);
         orderedGroupParent.addChild (positionNode);
         
-        Element3 routeNode = dom.createElement("ROUTE");
+        Element routeNode = dom.createElement("ROUTE");
         routeNode.setAttribute("fromNode", timeId);
         routeNode.setAttribute("fromField", "fraction_changed");
         routeNode.setAttribute("toNode", positionId);
         routeNode.setAttribute("toField", "set_fraction");
-        inNode.addChild(routeNode);
+        inNode.appendChild(routeNode);
         
         routeNode = dom.createElement("ROUTE");
         routeNode.setAttribute("fromNode", positionId);
         routeNode.setAttribute("fromField", "value_changed");
         routeNode.setAttribute("toNode", layerId);
         routeNode.setAttribute("toField", "size");
-        inNode.addChild(routeNode);
+        inNode.appendChild(routeNode);
         
         return true;
     }
