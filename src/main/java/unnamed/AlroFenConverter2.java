@@ -1,5 +1,10 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -12,9 +17,9 @@ public class AlroFenConverter2 implements ConverterInterface
 {
   private static boolean debugging = false;
 
-  private NodeFactory outputTree = null;
-  private NodeFactory inputTree = null;
-  private v6 rootElement = null;
+  private Document outputTree = null;
+  private Document inputTree = null;
+  private RootElement rootElement = null;
 
   private static Hashtable elementClasses = new Hashtable(89);
   private static boolean initialized = false;
@@ -23,7 +28,7 @@ public class AlroFenConverter2 implements ConverterInterface
   private Hashtable nameMap = new Hashtable(89);
   private Hashtable styleMap = new Hashtable(89);
 
-  private TimeGraphController timeScheduler = null;
+  private DescriptorTable timeScheduler = null;
   private TransitionMapper transitionMapper = null;
 
   private EventListenerList listenerList = new EventListenerList();
@@ -66,7 +71,7 @@ public AlroFenConverter2()
 }
 
 
-  public void addListener(hc l)
+  public void addListener(ConversionListener l)
   {
     // The listener class is looked up once and then cached. All listeners are registered under
     // that single Class key.
@@ -78,7 +83,7 @@ public AlroFenConverter2()
     this.cancelled = true;
   }
 
-  public void convert(NodeFactory in, NodeFactory out) throws Exception
+  public void convert(Document in, Document out) throws Exception
   {
     // The converter registers itself in the context before validation runs, so this happens even
     // when the input is rejected.
@@ -152,7 +157,7 @@ public AlroFenConverter2()
 //      This method is the factory for the schema objects.  It creates the object for the
 //  element's tag and, if that object allows it, the objects for its child elements.
 //
-  public XmlElement createElement(Element3 in)
+  public XmlElement createElement(Element in)
   {
     String tname = in.getTagName();
 
@@ -206,12 +211,12 @@ public AlroFenConverter2()
       {
         for (int j = 0, je = nl.getLength(); j < je; j++)
         {
-          XmtNode c = nl.item(j);
+          Node c = nl.item(j);
           // Only element nodes are turned into schema objects. Text, comment and other nodes are
           // ignored.
-          if (c instanceof Element3)
+          if (c instanceof Element)
           {
-            Element3 e = (Element3) c;
+            Element e = (Element) c;
             XmlElement child = createElement(e);
             // A child that fails to build is left out. Its siblings are still appended in their
             // original order.
@@ -229,10 +234,10 @@ public AlroFenConverter2()
   private void findRootElement() throws Exception
   {
     XmlElement out = createElement(inputTree.getDocumentElement());
-    // The document element must map to the v6 class. The "XMT-O" entry in the class table names
-    // v6, so a missing class or a failed init ends up here with the same error used for a wrong
+    // The document element must map to the RootElement class. The "XMT-O" entry in the class table names
+    // RootElement, so a missing class or a failed init ends up here with the same error used for a wrong
     // root tag.
-    if (out == null || !(out instanceof v6))
+    if (out == null || !(out instanceof RootElement))
     {
       MessageFormat mf = new MessageFormat(this.messages.getString("b"));
       String tag = inputTree.getDocumentElement().getTagName();
@@ -242,7 +247,7 @@ public AlroFenConverter2()
       throw new Exception(msg);
     }
 
-    this.rootElement = (v6) out;
+    this.rootElement = (RootElement) out;
   }
 
 //----------------------------------------------------------------------------------------------
@@ -314,23 +319,23 @@ public AlroFenConverter2()
         switch (ce.getSeverity())
         {
           case 0:
-            ((hc) listeners[i+1]).onInfo(ce);
+            ((ConversionListener) listeners[i+1]).onInfo(ce);
             break;
 
           case 1:
-            ((hc) listeners[i+1]).onDebug(ce);
+            ((ConversionListener) listeners[i+1]).onDebug(ce);
             break;
 
           case 3:
-            ((hc) listeners[i+1]).onWarning(ce);
+            ((ConversionListener) listeners[i+1]).onWarning(ce);
             break;
 
           case 4:
-            ((hc) listeners[i+1]).onError(ce);
+            ((ConversionListener) listeners[i+1]).onError(ce);
             break;
 
           default:
-            ((hc) listeners[i+1]).onEvent(ce);
+            ((ConversionListener) listeners[i+1]).onEvent(ce);
             break;
         }
       }
@@ -357,7 +362,7 @@ public AlroFenConverter2()
     return this.settings;
   }
 
-  public TimeGraphController getTimeScheduler()
+  public DescriptorTable getTimeScheduler()
   {
     return this.timeScheduler;
   }
@@ -372,7 +377,7 @@ public AlroFenConverter2()
     return strict;
   }
 
-  public NodeFactory getOutputTree()
+  public Document getOutputTree()
   {
     return this.outputTree;
   }
@@ -897,7 +902,7 @@ public AlroFenConverter2()
     }
 
     // This entry must resolve for any conversion to succeed, because findRootElement requires the
-    // root object to be a v6.
+    // root object to be a RootElement.
     try
     {
       s = "XMT-O";
@@ -986,7 +991,7 @@ public AlroFenConverter2()
     time1 = System.currentTimeMillis();
     // The scheduler's work happens in its constructor. The field holds the result for later
     // mappers to reach through getTimeScheduler.
-    this.timeScheduler = new TimeGraphController(this, idMap, this.styleMap, rootElement);
+    this.timeScheduler = new DescriptorTable(this, idMap, this.styleMap, rootElement);
     time2 = System.currentTimeMillis();
     if(debugging) fireEvent(new ConversionEvent(this, 1, 0,
       "AlroFen.performPasses() - ended timeScheduler elapsed time=" + TimeFormatter.elapsed(time2, time1)));
@@ -1051,7 +1056,7 @@ public AlroFenConverter2()
     this.progress++;
     if(this.cancelled)  return;
     time1 = System.currentTimeMillis();
-    (new Optimizer()).runOptimizations(this, getOutputTree(), OptimizationOrder.getOptimizationOrder());
+    (new XmtaOptimizer()).runOptimizations(this, getOutputTree(), OptimizerOptions.getOptimizationOrder());
     time2 = System.currentTimeMillis();
     if(debugging) fireEvent(new ConversionEvent(this, 1, 0,
       "AlroFen.performPasses() - ended XmtaOptimizer elapsed time=" + TimeFormatter.elapsed(time2, time1)));

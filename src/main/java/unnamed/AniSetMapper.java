@@ -44,15 +44,15 @@ public class AniSetMapper extends AnimationBaseElement {
 
 		TimeRange timeRange = timeController.getEventTiming(getElement().getKey());
 
-		TimingAttribute begin = timeRange.resolveMinimum();
-		TimingAttribute end = timeRange.resolveMaximum();
+		TimeValue2 begin = timeRange.resolveMinimum();
+		TimeValue2 end = timeRange.resolveMaximum();
 		// Takes child 2 of the lower bound as the trigger, so that bound must have at least three
 		// children or elementAt throws.
-		TimingAttribute trigger = (TimingAttribute) timeRange.getLowerBound().getChildren().elementAt(2);
+		TimeValue2 trigger = (TimeValue2) timeRange.getLowerBound().getChildren().elementAt(2);
 
 		TimingElement triggerTarget = null;
 		ElementKey routeToCycleStart = null;
-		TimingAttribute cycleStartTime = null;
+		TimeValue2 cycleStartTime = null;
 
 		ParamProvider inParam = treeSet.getParamProvider();
 		
@@ -90,7 +90,7 @@ public class AniSetMapper extends AnimationBaseElement {
 			}
 		}
 		else {
-			cycleStartTime = new TimingAttribute(1, 0L);
+			cycleStartTime = new TimeValue2(1, 0L);
 		}
 
 		ContainerMarker triggerElement = null;
@@ -128,7 +128,7 @@ public class AniSetMapper extends AnimationBaseElement {
 		}
 
 		ElementKey routeFromCycleStart = null;	
-		TimingAttribute resetTime = null;
+		TimeValue2 resetTime = null;
 		if (triggerElement != null) {
 			Enumeration enumCycles = timeController.getTimingGroups(((TimingElement) triggerElement).getKey()).elements();
 			resetLoop: while (routeFromCycleStart == null && enumCycles.hasMoreElements()) {
@@ -176,7 +176,7 @@ public class AniSetMapper extends AnimationBaseElement {
 		// The opening par starts at the earliest of begin, cycle start and reset time, so every
 		// node the later handlers route to already exists. For example, begin 5s, cycle start 2s
 		// and reset 3s give a par begin of 2s.
-		TimingAttribute parBegin = begin;
+		TimeValue2 parBegin = begin;
 		if (parBegin.isAfter(cycleStartTime)) parBegin = cycleStartTime;
 		if (parBegin.isAfter(resetTime)) parBegin = resetTime;
 		parOpen.setAttribute("begin", AttributeFormatter.formatTime(parBegin.getOffset()));
@@ -280,7 +280,7 @@ public class AniSetMapper extends AnimationBaseElement {
 
 		// The sensor mapping drives the reset valuator. A failure there, or in the target mapping,
 		// aborts the element without detaching it.
-		if (!SensorEventMapper.createSensorEventMapping(getElement(), true, resetDefs, begin, end, triggerElement, trigger, orderId)) {
+		if (!MedMediaElement.createSensorEventMapping(getElement(), true, resetDefs, begin, end, triggerElement, trigger, orderId)) {
 			if (traceEnabled) log(1, 0, new StringBuffer("AniSet.createInsertEventMapping() - exiting success=").append(false).toString());
 			return false;
 		}
@@ -298,8 +298,8 @@ public class AniSetMapper extends AnimationBaseElement {
 	 * animation window. It returns true early once a cycle starts after the trigger time, since
 	 * later cycles are ignored.
 	 */
-	private boolean createInsertEventMappingSensorRoutes(Element treeSwg, String treeSwgDefsId, String setInDefs, TimingAttribute cycleBegin,
-		TimingAttribute cycleEnd, TimingAttribute triggerTimeCompare, ContainerMarker triggerElement) {
+	private boolean createInsertEventMappingSensorRoutes(Element treeSwg, String treeSwgDefsId, String setInDefs, TimeValue2 cycleBegin,
+		TimeValue2 cycleEnd, TimeValue2 triggerTimeCompare, ContainerMarker triggerElement) {
 
 		if (traceEnabled) log(1, 0, "AniSet.createInsertEventMappingSensorRoutes() - entered");
 
@@ -331,18 +331,18 @@ public class AniSetMapper extends AnimationBaseElement {
 						Enumeration enumCycle = cycleInterval.getSubIntervals().elements();
 						while (enumCycle.hasMoreElements()) {
 							int routeCycle = ((ElementKey) enumCycle.nextElement()).getIndex();
-							TimingAttribute from = null;
+							TimeValue2 from = null;
 							if (routeCycle == 0) from = cycleInterval.getEndValue();
-							else from = (TimingAttribute) cycleInterval.getInputs().elementAt(routeCycle - 1);
-							TimingAttribute to = null;
+							else from = (TimeValue2) cycleInterval.getInputs().elementAt(routeCycle - 1);
+							TimeValue2 to = null;
 							if (inputs.size() - 1 == routeCycle) to = cycleInterval.getRepeatDurationValue();
-							else to = (TimingAttribute) cycleInterval.getInputs().elementAt(routeCycle);
+							else to = (TimeValue2) cycleInterval.getInputs().elementAt(routeCycle);
 							if (from.isAfter(triggerTimeCompare)) {
 								if (traceEnabled) getElement().reportMessage(1, 0, "AniSet.createInsertEventMappingSensorRoutes() - exiting success=true");
 								return true;
 							}
 							else if (to.isAfter(cycleEnd)) {	
-								if (!SensorEventMapper.createSensorEventMapping(routeToSensor, false, setInDefs, from, to, triggerElement,
+								if (!MedMediaElement.createSensorEventMapping(routeToSensor, false, setInDefs, from, to, triggerElement,
 									cycleBegin, treeSwgDefsId)) {
 									if (traceEnabled) log(1, 0, new StringBuffer("AniSet.createInsertEventMappingSensorRoutes() - exiting success=").append(false).toString());
 									return false;
@@ -354,15 +354,15 @@ public class AniSetMapper extends AnimationBaseElement {
 			}		
 			else {			
 				TimeRange elementTiming = timeController.getEventTiming(routeToSensor.getKey());
-				TimingAttribute elementBegin = elementTiming.resolveMinimum();
-				TimingAttribute elementEnd = elementTiming.resolveMaximum();
+				TimeValue2 elementBegin = elementTiming.resolveMinimum();
+				TimeValue2 elementEnd = elementTiming.resolveMaximum();
 				// An untimed sensor is skipped when it begins after the trigger time or ends
 				// before the cycle end.
 				if (elementBegin.isAfter(triggerTimeCompare) || cycleEnd.isAfter(elementEnd)) {
 					if (traceEnabled) getElement().reportMessage(1, 0, "AniSet.createInsertEventMappingSensorRoutes() - exiting success=true");
 					return true;
 				}
-				if (!SensorEventMapper.createSensorEventMapping(routeToSensor, false, setInDefs, elementBegin, elementEnd, triggerElement,
+				if (!MedMediaElement.createSensorEventMapping(routeToSensor, false, setInDefs, elementBegin, elementEnd, triggerElement,
 					cycleBegin, treeSwgDefsId)) {
 					if (traceEnabled) log(1, 0, new StringBuffer("AniSet.createInsertEventMappingSensorRoutes() - exiting success=").append(false).toString());
 					return false;
@@ -378,7 +378,7 @@ public class AniSetMapper extends AnimationBaseElement {
 	 * cycleEnd]. With no timed owner, it emits a single one that fires at time 0.
 	 */
 	private boolean createInsertEventMappingTarget(Element treeSwg, Element treeSwgChildren,
-		String treeSwgDefsId, String setInDefs, String cycleStopDefs, TimingAttribute cycleBegin, TimingAttribute cycleEnd,
+		String treeSwgDefsId, String setInDefs, String cycleStopDefs, TimeValue2 cycleBegin, TimeValue2 cycleEnd,
 		ParamProvider inParam, TimingElement routeToCycleStart) {
 
 		if (traceEnabled) log(1, 0, "AniSet.createInsertEventMappingTarget() - entered");
@@ -387,7 +387,7 @@ public class AniSetMapper extends AnimationBaseElement {
 
 			if (!createInsertEventMappingTargetEvent(treeSwg, treeSwgChildren, treeSwgDefsId,
 				setInDefs, cycleStopDefs, inParam, inParam.getDefsIdForParam(doTimingMapping()),
-				new TimingAttribute(1, 0L), null)) {
+				new TimeValue2(1, 0L), null)) {
 				if (traceEnabled) log(1, 0, new StringBuffer("AniSet.createInsertEventMappingTarget() - exiting success=").append(false).toString());
 				return false;
 			}
@@ -414,12 +414,12 @@ public class AniSetMapper extends AnimationBaseElement {
 						while (enumCycle.hasMoreElements()) {
 							ElementKey intervalKey = (ElementKey) enumCycle.nextElement();
 							int routeCycle = intervalKey.getIndex();
-							TimingAttribute from = null;
+							TimeValue2 from = null;
 							if (routeCycle == 0) from = cycleInterval.getEndValue();
-							else from = (TimingAttribute) cycleInterval.getInputs().elementAt(routeCycle - 1);
-							TimingAttribute to = null;
+							else from = (TimeValue2) cycleInterval.getInputs().elementAt(routeCycle - 1);
+							TimeValue2 to = null;
 							if (inputs.size() - 1 == routeCycle) to = cycleInterval.getRepeatDurationValue();
-							else to = (TimingAttribute) cycleInterval.getInputs().elementAt(routeCycle);
+							else to = (TimeValue2) cycleInterval.getInputs().elementAt(routeCycle);
 							if (from.isAfter(cycleEnd)) {
 								if (traceEnabled) log(1, 0, "AniSet.createInsertEventMappingTarget() - exiting success=true");
 								return true;
@@ -438,7 +438,7 @@ public class AniSetMapper extends AnimationBaseElement {
 			}		
 			else {				
 				TimeRange elementTiming = timeController.getEventTiming(routeToCycleStart.getKey());
-				TimingAttribute elementBegin = elementTiming.resolveMinimum();
+				TimeValue2 elementBegin = elementTiming.resolveMinimum();
 				if (elementTiming.resolveMaximum().isAfter(cycleBegin) && elementBegin.isBefore(cycleEnd)) {
 					ElementKey intervalKey = elementTiming.getStartInfo();
 					// A range without a lower bound is passed as null, so the target event falls
@@ -464,7 +464,7 @@ public class AniSetMapper extends AnimationBaseElement {
 	 * null, from a par at cycleEvent.
 	 */
 	private boolean createInsertEventMappingTargetEvent(Element treeSwg, Element treeSwgChildren, String treeSwgDefsId,
-		String setInDefs, String cycleStopDefs, ParamProvider inParam, String inParamDefsId, TimingAttribute cycleEvent,
+		String setInDefs, String cycleStopDefs, ParamProvider inParam, String inParamDefsId, TimeValue2 cycleEvent,
 		TimeRange timeRange) {
 
 		if (traceEnabled) log(1, 0, "AniSet.createInsertEventMappingTargetEvent() - entered");
@@ -530,14 +530,14 @@ public class AniSetMapper extends AnimationBaseElement {
 		treeSwg.appendChild(routeResetInCondition);
 		
 		if (timeRange != null && !timeRange.hasNoLowerBound()) {
-			TimingAttribute timeRangeEnd = timeRange.resolveMaximum();
-			TimingAttribute trigger = (TimingAttribute) timeRange.getLowerBound().getChildren().elementAt(2);
+			TimeValue2 timeRangeEnd = timeRange.resolveMaximum();
+			TimeValue2 trigger = (TimeValue2) timeRange.getLowerBound().getChildren().elementAt(2);
 			String triggerElementName = trigger.getElementId();
 			ContainerMarker triggerElement = null;
 			// A trigger without an element id refers to the parameter owner itself.
 			if (triggerElementName == null) triggerElement = (ContainerMarker) inParam;
 			else triggerElement = (ContainerMarker) getElement().getIdMap().get(triggerElementName);
-			if (!SensorEventMapper.createSensorEventMapping((XmlElement) inParam, false, resetValuatorDefs, cycleEvent, timeRangeEnd,
+			if (!MedMediaElement.createSensorEventMapping((XmlElement) inParam, false, resetValuatorDefs, cycleEvent, timeRangeEnd,
 				triggerElement, trigger, treeSwgDefsId)) {
 				if (traceEnabled) log(1, 0, new StringBuffer("AniSet.createInsertEventMappingTargetEvent() - exiting success=").append(false).toString());
 				return false;
@@ -564,9 +564,9 @@ public class AniSetMapper extends AnimationBaseElement {
 	 */
 	public boolean createInsertMapping(
 		ElementKey intervalKey,
-		TimingAttribute cycleBegin,
-		TimingAttribute cycleEnd,
-		TimingAttribute cycleDuration) {
+		TimeValue2 cycleBegin,
+		TimeValue2 cycleEnd,
+		TimeValue2 cycleDuration) {
 
 		Element parMid = getElement().getContext().createElement("par");
 		parMid.setAttribute("begin", AttributeFormatter.formatTime(cycleBegin.getOffset()));
@@ -588,8 +588,8 @@ public class AniSetMapper extends AnimationBaseElement {
 				Enumeration subIntervals = interval.getIntervals().elements();
 				while (subIntervals.hasMoreElements()) {
 					Interval cycleInterval = (Interval) subIntervals.nextElement();
-					TimingAttribute from = cycleInterval.getEndValue();
-					TimingAttribute to = cycleInterval.getRepeatDurationValue();
+					TimeValue2 from = cycleInterval.getEndValue();
+					TimeValue2 to = cycleInterval.getRepeatDurationValue();
 					// The bounds are inclusive: cycleBegin equal to from or to still matches.
 					if (!cycleBegin.isBefore(from) && !cycleBegin.isAfter(to)) {
 						Vector inputs = cycleInterval.getSubIntervals();
@@ -597,12 +597,12 @@ public class AniSetMapper extends AnimationBaseElement {
 						while (enumCycle.hasMoreElements()) {
 							ElementKey intervalKey_ = (ElementKey) enumCycle.nextElement();
 							int routeCycle = intervalKey_.getIndex();
-							TimingAttribute eventFrom = null;
+							TimeValue2 eventFrom = null;
 							if (routeCycle == 0) eventFrom = from;
-							else eventFrom = (TimingAttribute) cycleInterval.getInputs().elementAt(routeCycle - 1);
-							TimingAttribute eventTo = null;
+							else eventFrom = (TimeValue2) cycleInterval.getInputs().elementAt(routeCycle - 1);
+							TimeValue2 eventTo = null;
 							if (inputs.size() - 1 == routeCycle) eventTo = to;
-							else eventTo = (TimingAttribute) cycleInterval.getInputs().elementAt(routeCycle);
+							else eventTo = (TimeValue2) cycleInterval.getInputs().elementAt(routeCycle);
 							if (!cycleBegin.isBefore(eventFrom) && !cycleBegin.isAfter(eventTo)) {
 								if (!addReplaceField(parMid, inParam, inParam.getKeyForParam(doTimingMapping(), intervalKey_))) {
 									return false;

@@ -32,7 +32,7 @@ public abstract class AnimationBaseElement2 extends TimingElement {
 		if (uniqueNames == null) uniqueNames = new Hashtable(89);
 		String t = (String) uniqueNames.get(r);
 		if (t == null) {
-			t = IdGenerator.nextPrefixedId(25);
+			t = IdManager.nextPrefixedId(25);
 			if ((getId() != null) && (!getId().equals(""))) t = t+"_"+getId();
 			uniqueNames.put(r,t);
 		}
@@ -103,17 +103,17 @@ public abstract class AnimationBaseElement2 extends TimingElement {
 			}
 		}
 		
-		TreeElement candidate = null;
+		XmlElement candidate = null;
 		// With neither attribute given, the animation applies to its parent element.
 		if ((xlinkHref == null) && (targetName == null)) {
-			candidate = (TreeElement)this.getParent();
+			candidate = (XmlElement)this.getParent();
 		}
 		else {
 			// Strips the leading '#' from the href, e.g. "#box" looks up "box". An empty result
 			// skips the lookup and is reported as unresolved.
 			String codomain = (xlinkHref == null) ? targetName : xlinkHref.substring(1);
 			if ((codomain != null) && (!codomain.equals(""))) {
-      	candidate = (TreeElement) getIdMap().get(codomain);
+      	candidate = (XmlElement) getIdMap().get(codomain);
 			}
 			if (candidate == null) {
 				MessageFormat mf = new MessageFormat(animationResources.getString("c"));
@@ -144,8 +144,8 @@ public abstract class AnimationBaseElement2 extends TimingElement {
 				msg.append("AnimationBaseElement.validateSyntax() - <").append(getTag().getTagName());
 				String i = getId();
 				if ((i != null) && (!i.equals(""))) msg.append(" ").append("id").append("=\"").append(i).append("\"");
-				msg.append("> animates <").append(((TreeElement)targetAnimation).getTag().getTagName());
-				i = ((TreeElement)targetAnimation).getId();
+				msg.append("> animates <").append(((XmlElement)targetAnimation).getTag().getTagName());
+				i = ((XmlElement)targetAnimation).getId();
 				if ((i != null) && (!i.equals(""))) msg.append(" ").append("id").append("=\"").append(i).append("\"");
 				msg.append(">");
 				String attr = (targetName != null) ? "targetElement" : "xlink:href";

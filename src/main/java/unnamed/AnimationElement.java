@@ -126,7 +126,7 @@ public abstract class AnimationElement extends AnimationBaseElement
         if ( !beginTime.matches( endTime ) )
         {
             parHandler = factory.createElement( "par" );
-            parHandler.setAttribute( "begin", TimeFormat.formatTime( beginTime.getOffset() ) );
+            parHandler.setAttribute( "begin", AttributeFormatter.formatTime( beginTime.getOffset() ) );
             treeElement.addStartHandler( ( Node )parHandler );
             aglReplace = factory.createElement( "Replace" );
             aglReplace.setAttribute( "atNode", name );
@@ -147,7 +147,7 @@ public abstract class AnimationElement extends AnimationBaseElement
 
         // remove sensor and interpolator at end of active region
         parHandler = factory.createElement( "par" );
-        parHandler.setAttribute( "begin", TimeFormat.formatTime( endTime.getOffset() ) );
+        parHandler.setAttribute( "begin", AttributeFormatter.formatTime( endTime.getOffset() ) );
         treeElement.addStartHandler( ( Node )parHandler );
 
         // delete the time sensor
@@ -229,7 +229,7 @@ public abstract class AnimationElement extends AnimationBaseElement
         Element parHandler = factory.createElement( "par" );
         // All nodes below are inserted under the target id at doneTime; before that they do not
         // exist.
-        parHandler.setAttribute( "begin", TimeFormat.formatTime( doneTime.getOffset() ) );
+        parHandler.setAttribute( "begin", AttributeFormatter.formatTime( doneTime.getOffset() ) );
         treeElement.addStartHandler( ( Node )parHandler );
 
         Element aglReplace = factory.createElement( "Insert" );
@@ -248,11 +248,11 @@ public abstract class AnimationElement extends AnimationBaseElement
         {
             TimeValue2 startTime = actTime.minus( doneTime );
             TimeValue2 stopTime = startTime.plus( treeElement.getCycleInterval() );
-            timeSensor.setAttribute( "startTime", TimeFormat.formatTime( startTime.getOffset() ) );
-            timeSensor.setAttribute( "stopTime", TimeFormat.formatTime( stopTime.getOffset() ) );
+            timeSensor.setAttribute( "startTime", AttributeFormatter.formatTime( startTime.getOffset() ) );
+            timeSensor.setAttribute( "stopTime", AttributeFormatter.formatTime( stopTime.getOffset() ) );
         }
         timeSensor.setAttribute( "cycleInterval",
-                                 TimeFormat.formatTime( treeElement.getCycleInterval().getOffset() ) );
+                                 AttributeFormatter.formatTime( treeElement.getCycleInterval().getOffset() ) );
         timeSensor.setAttribute( "loop", treeElement.getLoop() );
         // add to definition table
         registry.put( bifsTimeName, timeSensor );
@@ -348,7 +348,7 @@ public abstract class AnimationElement extends AnimationBaseElement
         if ( element == null )
         {
             Element parHandler = factory.createElement( "par" );
-            parHandler.setAttribute( "begin", TimeFormat.formatTime( activeEndValue.getOffset() ) );
+            parHandler.setAttribute( "begin", AttributeFormatter.formatTime( activeEndValue.getOffset() ) );
             treeElement.addMidHandler( parHandler );
             return( addFieldReplace( parHandler, targetNode ) );
         }
@@ -421,7 +421,7 @@ public abstract class AnimationElement extends AnimationBaseElement
                             if ( endValue.isAfter( activeEndValue ) )
                             {
                                 Element parHandler = factory.createElement( "par" );
-                                parHandler.setAttribute( "begin", TimeFormat.formatTime( activeEndValue.getOffset() ) );
+                                parHandler.setAttribute( "begin", AttributeFormatter.formatTime( activeEndValue.getOffset() ) );
                                 treeElement.addMidHandler( parHandler );
                                 return( addElementReplace( parHandler, targetNode, ( ElementKey )key ) );
                             }
@@ -455,7 +455,7 @@ public abstract class AnimationElement extends AnimationBaseElement
             Element parHandler = factory.createElement( "par" );
             // Without a timing ancestor the target exists from the start, so the route is inserted
             // at time 0.
-            parHandler.setAttribute( "begin", TimeFormat.formatTime( 0L ) );
+            parHandler.setAttribute( "begin", AttributeFormatter.formatTime( 0L ) );
             treeElement.addMidHandler( parHandler );
 
             // add insert node
@@ -538,7 +538,7 @@ public abstract class AnimationElement extends AnimationBaseElement
 
                                 // add par node
                                 Element aglReplace = factory.createElement( "par" );
-                                aglReplace.setAttribute( "begin", TimeFormat.formatTime( parTime.getOffset() ) );
+                                aglReplace.setAttribute( "begin", AttributeFormatter.formatTime( parTime.getOffset() ) );
                                 treeElement.addMidHandler( aglReplace );
 
                                 // add insert node

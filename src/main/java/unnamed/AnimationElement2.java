@@ -27,7 +27,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
 	private AnimationInterpolation interpolator;
 	private String keys;
 	private String keyValues;
-	private TimingAttribute cycleInterval;
+	private TimeValue2 cycleInterval;
 	private String loop;
 	private Hashtable uniqueNames2;
 	private Hashtable uniqueShortNames;
@@ -89,7 +89,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
 	}
 
 
-	public TimingAttribute getCycleInterval()
+	public TimeValue2 getCycleInterval()
 	{
 		return cycleInterval;
 	}
@@ -375,8 +375,8 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
 
 		Float[] keySplines = ColorParser.parseKeySplines(getKeySplines());
 		String requiredInterpolator = getPath();
-		TimingAttribute timingDuration = getDuration();
-		TimingAttribute timingRepeatDuration = getRepeatDuration();
+		TimeValue2 timingDuration = getDuration();
+		TimeValue2 timingRepeatDuration = getRepeatDuration();
 		String repeatCount = getRepeatCount();
 		boolean isRepeatCountIndefinite = false;
 		Float repeatCountValue = null;
@@ -545,8 +545,8 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
 		Float[] keys = ColorParser.parseFloats(getKeyTimes());
 		Float[] keySplines = ColorParser.parseKeySplines(getKeySplines());
 		String requiredInterpolator = getPath();
-		TimingAttribute timingDuration = getDuration();
-		TimingAttribute timingRepeatDuration = getRepeatDuration();
+		TimeValue2 timingDuration = getDuration();
+		TimeValue2 timingRepeatDuration = getRepeatDuration();
 		String repeatCount = getRepeatCount();
 		boolean isRepeatCountIndefinite = false;
 		Float repeatCountValue = null;
@@ -706,8 +706,8 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
 		Float[] keys = ColorParser.parseFloats(getKeyTimes());
 		Float[] keySplines = ColorParser.parseKeySplines(getKeySplines());
 		String requiredInterpolator = getPath();
-		TimingAttribute timingDuration = getDuration();
-		TimingAttribute timingRepeatDuration = getRepeatDuration();
+		TimeValue2 timingDuration = getDuration();
+		TimeValue2 timingRepeatDuration = getRepeatDuration();
 		String repeatCount = getRepeatCount();
 		boolean isRepeatCountIndefinite = false;
 		Float repeatCountValue = null;
@@ -870,8 +870,8 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
 		Float[] keys = ColorParser.parseFloats(keyTimes);
 		Float[] keySplines = ColorParser.parseKeySplines(getKeySplines());
 		String requiredInterpolator = getPath();
-		TimingAttribute timingDuration = getDuration();
-		TimingAttribute timingRepeatDuration = getRepeatDuration();
+		TimeValue2 timingDuration = getDuration();
+		TimeValue2 timingRepeatDuration = getRepeatDuration();
 		String repeatCount = getRepeatCount();
 		boolean isRepeatCountIndefinite = false;
 		Float repeatCountValue = null;

@@ -15,8 +15,8 @@ public class AnimationElement3 extends TransitionBase {
     /**
      * Begins at 0 ms unless a valid begin is set.
      */
-    private TimingAttribute begin = new TimingAttribute(1, 0L);
-    private TimingAttribute end;
+    private TimeValue2 begin = new TimeValue2(1, 0L);
+    private TimeValue2 end;
     private Double by;
     private Double from = new Double(0);
     private Double to;
@@ -24,7 +24,7 @@ public class AnimationElement3 extends TransitionBase {
     private String href;
 
     /** get: begin. */
-    public TimingAttribute getBegin() {
+    public TimeValue2 getBegin() {
         return this.begin;
     }
 
@@ -34,7 +34,7 @@ public class AnimationElement3 extends TransitionBase {
     }
 
     /** get: end. */
-    public TimingAttribute getEnd() {
+    public TimeValue2 getEnd() {
         return this.end;
     }
 
@@ -74,7 +74,7 @@ public class AnimationElement3 extends TransitionBase {
             }
             val = true;
         } else if ("begin".equals(attr)) {
-            TimingAttribute ta = new TimingAttribute(this.getIdMap(),value);
+            TimeValue2 ta = new TimeValue2(this.getIdMap(),value);
             // Negative or other-typed times are ignored, keeping the previous begin.
             if (ta.getType() == 1 &&
             !ta.isBeforeMillis(0L)) {
@@ -82,7 +82,7 @@ public class AnimationElement3 extends TransitionBase {
             }
             val = true;
         } else if ("end".equals(attr)) {
-            TimingAttribute ta = new TimingAttribute(this.getIdMap(),value);
+            TimeValue2 ta = new TimeValue2(this.getIdMap(),value);
             if (ta.getType() == 1 &&
             !ta.isBeforeMillis(0L)) {
                 this.setEnd(ta);
@@ -120,7 +120,7 @@ public class AnimationElement3 extends TransitionBase {
     }
 
     /** set: begin. */
-    public void setBegin(TimingAttribute begin) {
+    public void setBegin(TimeValue2 begin) {
         this.begin = begin;
     }
 
@@ -130,7 +130,7 @@ public class AnimationElement3 extends TransitionBase {
     }
 
     /** set: end. */
-    public void setEnd(TimingAttribute end) {
+    public void setEnd(TimeValue2 end) {
         this.end = end;
     }
 

@@ -17,8 +17,8 @@ public abstract class AnimationInterpolation {
    private java.lang.Object to; // toVal if specified, null otherwise
    private java.lang.Object by; // byVal if specified, null otherwise
    private java.lang.Object[] values; // valueArray if specified, null otherwise
-   private TimingAttribute duration;
-   private TimingAttribute repeatDuration;
+   private TimeValue2 duration;
+   private TimeValue2 repeatDuration;
    private Float repeatCount;
    private boolean autoReverse;
    private Float[] keyTimes; // timeArray if specified, null otherwise
@@ -64,7 +64,7 @@ public abstract class AnimationInterpolation {
    private Float[] keys; // unitsScaled key list
    private java.lang.Object[] keyValues; // unit scales key value list
    private boolean looping; // performs time creation/looping
-   private TimingAttribute cycleInterval;
+   private TimeValue2 cycleInterval;
 
    // Error handling and reporting
    private Vector warnings = null;
@@ -87,8 +87,8 @@ public abstract class AnimationInterpolation {
                                  Float[] keyTimes,
                                  Float[] keySplines,
                                  String attributeName,
-                                 TimingAttribute duration,
-                                 TimingAttribute repeatDuration,
+                                 TimeValue2 duration,
+                                 TimeValue2 repeatDuration,
                                  Float repeatCount,
                                  boolean autoReverse) {
       // Check the arguments to make sure they are valid
@@ -597,7 +597,7 @@ public abstract class AnimationInterpolation {
       // Check to see if this is a looping scenario
       long repeatMillis = duration.getOffset();
       // One cycle is an offset (type 1) equal to dur in milliseconds.
-      cycleInterval = new TimingAttribute(1, repeatMillis);
+      cycleInterval = new TimeValue2(1, repeatMillis);
       // If there is an repeatDur, and it is a longer duration than the
       // length of a cycle then we are looping
       if (repeatDuration != null) {
@@ -660,7 +660,7 @@ public abstract class AnimationInterpolation {
       return calcOp;
    }
 
-   public TimingAttribute getCycleInterval() {
+   public TimeValue2 getCycleInterval() {
       return cycleInterval;
    }
 

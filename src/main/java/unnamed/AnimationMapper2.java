@@ -11,7 +11,7 @@ public class AnimationMapper2 extends AnimationMapper {
      * Default and only constructor. 
      */
     public AnimationMapper2(AlroFenConverter2 mGenerator, Hashtable addClasses,
-			   Hashtable addMpClasses, SourceNode xmlNode) {
+			   Hashtable addMpClasses, XmlElement xmlNode) {
 	super(mGenerator, addClasses, addMpClasses, xmlNode);
     }
 

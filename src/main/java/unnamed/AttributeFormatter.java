@@ -92,8 +92,8 @@ public class AttributeFormatter {
 
    // Parses the string representation of a SMIL time value and returns the time in milliseconds
    public static long parseTime(java.lang.String time_value) {
-      // Use the functional code in TimingAttribute to parse the string
-      TimingAttribute ta = new TimingAttribute((java.util.Hashtable)null, time_value);
+      // Use the functional code in TimeValue2 to parse the string
+      TimeValue2 ta = new TimeValue2((java.util.Hashtable)null, time_value);
       // If the value is not an offset (type 1, a fixed number of milliseconds) return 0
       if (ta.getType() != 1) {
          // Non-offset times and negative offsets both come back as 0, so 0 does not distinguish an

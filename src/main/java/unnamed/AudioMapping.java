@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import java.util.Hashtable;
 
 /**
@@ -14,12 +18,12 @@ public class AudioMapping extends ExternalElementMapping2 {
 		super();
 	}
 			
-	public boolean createElementMapping(XmlElement parent, ElementRef ref) {
-		ConvertDocument doc = getElement().getNodeFactory();
+	public boolean createElementMapping(Element parent, ElementRef ref) {
+		Document doc = getElement().getNodeFactory();
 		Hashtable idtab = getElement().getIdTable();
 		
 		// <Sound2D def="xx">
-		XmlElement sound = doc.create("Sound2D");
+		Element sound = doc.create("Sound2D");
 
 		// The Sound2D and its AudioSource get separate DEF ids, both entered in the shared id
 		// table.
@@ -29,10 +33,10 @@ public class AudioMapping extends ExternalElementMapping2 {
 		parent.appendChild(sound);
 
 		//     <source>
-		ChildList source = sound.appendChild(doc.create("source"));
+		Node source = sound.appendChild(doc.create("source"));
 
 		//         <AudioSource url="od://ODID" def="sourceid">
-		XmlElement asrc = doc.create("AudioSource");
+		Element asrc = doc.create("AudioSource");
 
 		String odid = treeAudio.getObjectId(ref);
 		asrc.setAttribute("url", new StringBuffer().append("od://").append(odid).toString());
@@ -45,7 +49,7 @@ public class AudioMapping extends ExternalElementMapping2 {
 		return true;
 	}
 	
-	public void attach(ConversionContext ctxt, TreeElement element) throws Exception {
+	public void attach(AlroFenConverter2 ctxt, XmlElement element) throws Exception {
 		// call base class method of same name
 		super.attach(ctxt, element);
 		if (element instanceof TreeAudio) {

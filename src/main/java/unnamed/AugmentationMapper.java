@@ -11,7 +11,7 @@ public class AugmentationMapper extends AnimationMapper {
      * Default and only constructor. 
      */
     public AugmentationMapper(AlroFenConverter2 mGenerator, Hashtable addClasses,
-			   Hashtable addMpClasses, SourceNode xmlNode) {
+			   Hashtable addMpClasses, XmlElement xmlNode) {
 	super(mGenerator, addClasses, addMpClasses, xmlNode);
     }
 

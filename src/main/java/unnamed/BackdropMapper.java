@@ -42,7 +42,7 @@ public class BackdropMapper extends BackdropMapperBase {
 		Interval interval = (Interval)intervalSet.getIntervals().elementAt(containingInterval.getIntervalIndex());
 	
 		// Determine the end of the interval
-		TimingAttribute endTime = null;
+		TimeValue2 endTime = null;
 		int startIndex = containingInterval.getRepeatIndex();
 		// Only the last sub-interval has no following input, so the repeat duration value stands
 		// in for its end. With three sub-intervals, repeat index 2 uses the repeat duration and
@@ -57,7 +57,7 @@ public class BackdropMapper extends BackdropMapperBase {
 	
 			// The starting interval of interest is not the last
 			// one in the list so use the next one's inputValue.
-			endTime = (TimingAttribute)interval.getInputs().elementAt(startIndex);
+			endTime = (TimeValue2)interval.getInputs().elementAt(startIndex);
 		}
 	
 		// Unless the end time is of type 9, create the 'clearing' node
@@ -110,7 +110,7 @@ public class BackdropMapper extends BackdropMapperBase {
 		Interval interval = (Interval)intervalSet.getIntervals().elementAt(containingInterval.getIntervalIndex());
 
 		// Determine the end of the interval
-		TimingAttribute endTime = null;
+		TimeValue2 endTime = null;
 		int startIndex = containingInterval.getRepeatIndex();
 		// Same last-sub-interval rule as clearBinding, but the end is computed as end value plus
 		// duration instead of the repeat duration. For example, an end value of 2s plus a duration
@@ -125,7 +125,7 @@ public class BackdropMapper extends BackdropMapperBase {
 
 			// The starting interval of interest is not the last
 			// one in the list so use the next one's inputValue.
-			endTime = (TimingAttribute)interval.getInputs().elementAt(startIndex);
+			endTime = (TimeValue2)interval.getInputs().elementAt(startIndex);
 		}
 
 		// Unless the end time is of type 9, create the 'removal' node
@@ -210,7 +210,7 @@ public class BackdropMapper extends BackdropMapperBase {
 		
 		// Determine the start time of the interval
 		Interval interval = (Interval)((IntervalSet)treeBackdrop.getDocument().getTimeScheduler().getLifeCycles(containingInterval.getElementKey()).elementAt(containingInterval.getLifeCycleIndex())).getIntervals().elementAt(containingInterval.getIntervalIndex());
-		TimingAttribute beginTime = null;
+		TimeValue2 beginTime = null;
 		int startIndex = containingInterval.getRepeatIndex();
 		// Repeat index 0 starts at the interval's end value; the debug dump labels that value
 		// observedBeginTime. Index N starts at input N-1, the mirror of the end rule in
@@ -226,7 +226,7 @@ public class BackdropMapper extends BackdropMapperBase {
 			// The starting interval of interest is not the first
 			// subinterval of the interval.  Just get the offset from
 			// the matching input.
-			beginTime = (TimingAttribute)interval.getInputs().elementAt(startIndex - 1);
+			beginTime = (TimeValue2)interval.getInputs().elementAt(startIndex - 1);
 		}
 
 		// Add "begin" attribute to the <par> node
@@ -330,7 +330,7 @@ public class BackdropMapper extends BackdropMapperBase {
 
 		// Determine the start time of the interval
 		Interval interval = (Interval)((IntervalSet)treeBackdrop.getDocument().getTimeScheduler().getLifeCycles(containingInterval.getElementKey()).elementAt(containingInterval.getLifeCycleIndex())).getIntervals().elementAt(containingInterval.getIntervalIndex());
-		TimingAttribute beginTime = null;
+		TimeValue2 beginTime = null;
 		int startIndex = containingInterval.getRepeatIndex();
 		// Here index 0 uses the computed start time, not the end value used by insertBackground,
 		// and the two can differ.
@@ -342,7 +342,7 @@ public class BackdropMapper extends BackdropMapperBase {
 			// A negative start is clamped to 0 because the descriptor update cannot be scheduled
 			// before document start; -500 ms becomes 0.
 			if (beginTime.isBeforeMillis(0L)) {
-				beginTime = new TimingAttribute(0);
+				beginTime = new TimeValue2(0);
 			}
 
 		} else {
@@ -350,7 +350,7 @@ public class BackdropMapper extends BackdropMapperBase {
 			// The starting interval of interest is not the first
 			// subinterval of the interval.  Just get the offset from
 			// the matching input.
-			beginTime = (TimingAttribute)interval.getInputs().elementAt(startIndex - 1);
+			beginTime = (TimeValue2)interval.getInputs().elementAt(startIndex - 1);
 		}
 
 		// Add begin attribute to the <par>
@@ -574,8 +574,8 @@ public class BackdropMapper extends BackdropMapperBase {
 					Enumeration e3 =
 					  interval.getInputs().elements();
 					for (; e3.hasMoreElements();) {
-						TimingAttribute repeatTime =
-						  (TimingAttribute) e3.nextElement();
+						TimeValue2 repeatTime =
+						  (TimeValue2) e3.nextElement();
 						sb.append(" repeatTime=").append(repeatTime);
 					}
 					Enumeration e4 =
@@ -609,13 +609,13 @@ public class BackdropMapper extends BackdropMapperBase {
 				// Determine whether any of the timing attribute values
 				// are unsupported.  If so, flag an error and remove the node.
 				boolean errorIndicated = false;
-				TimingAttribute enterValue =
+				TimeValue2 enterValue =
 				  interval.getStartTime();
-				TimingAttribute exitValue =
+				TimeValue2 exitValue =
 				  interval.getEndValue();
-				TimingAttribute durationValue =
+				TimeValue2 durationValue =
 				  interval.getDuration();
-				TimingAttribute fillEndTime =
+				TimeValue2 fillEndTime =
 				  interval.getRepeatDurationValue();
 
 				// Check to see if any of the times are null ...
@@ -672,8 +672,8 @@ public class BackdropMapper extends BackdropMapperBase {
 					Enumeration e3 =
 					  interval.getInputs().elements();
 					for (; e3.hasMoreElements();) {
-						TimingAttribute input =
-						  (TimingAttribute) e3.nextElement();
+						TimeValue2 input =
+						  (TimeValue2) e3.nextElement();
 						switch (input.getType()) {
 							case 1 :
 								break;

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import java.text.Format;
 import java.text.MessageFormat;
 import java.util.Enumeration;
@@ -78,16 +81,16 @@ public class BodyMapping extends MappingBase
 
       // meta array
 
-      XmtNode header = rootXmto.getHeader();
+      Node header = rootXmto.getHeader();
 
-      Element3 meta = bodyTree.getContext().createElement("meta");
+      Element meta = bodyTree.getContext().createElement("meta");
 
       header.appendChild(meta);
 
       meta.setAttribute("name", "duration");
 
       // Type 1 is a resolved offset in milliseconds; any other type, including 9, writes "0.0".
-      TimingAttribute duration = determineDuration();
+      TimeValue2 duration = determineDuration();
 
       double durationInSeconds = 0;
 
@@ -125,7 +128,7 @@ public class BodyMapping extends MappingBase
 
    // timing-processing ...
 
-   private TimingAttribute determineDuration()
+   private TimeValue2 determineDuration()
    {
       if(debug)
       {
@@ -134,9 +137,9 @@ public class BodyMapping extends MappingBase
 
       // try to inherit the interval duration
 
-      TimingAttribute duration = new TimingAttribute(9);
+      TimeValue2 duration = new TimeValue2(9);
 
-      TimeGraphController timeGraph = getElement().getDocument().getTimeGraph();
+      DescriptorTable timeGraph = getElement().getDocument().getTimeGraph();
 
       Vector lifeCycles = timeGraph.getLifeCycles(getElement().getKey());
 
@@ -149,7 +152,7 @@ public class BodyMapping extends MappingBase
 
       while(lifeCyclesEnum.hasMoreElements())
       {
-         IntervalSet set = (IntervalSet) lifeCyclesEnum.nextElement();
+         TimingGroup set = (TimingGroup) lifeCyclesEnum.nextElement();
 
          // scan the repeats ...
 
@@ -159,9 +162,9 @@ public class BodyMapping extends MappingBase
 
             while(intervalEnum.hasMoreElements())
             {
-               Interval nextInterval = (Interval) intervalEnum.nextElement();
+               TimingSequence nextInterval = (TimingSequence) intervalEnum.nextElement();
 
-               TimingAttribute alternative = nextInterval.getRepeatDurationValue();
+               TimeValue2 alternative = nextInterval.getRepeatDurationValue();
 
                if(alternative != null && alternative.getType() != 9)
                {
@@ -174,7 +177,7 @@ public class BodyMapping extends MappingBase
                      log(1, 0, "StrBody.determineDuration() - exiting duration=" + "indefinite");
                   }
 
-                  return new TimingAttribute(9);
+                  return new TimeValue2(9);
                }
             }
 
@@ -185,7 +188,7 @@ public class BodyMapping extends MappingBase
 
          // Used only for life cycles with no intervals; the end of the active interval becomes the
          // duration.
-         TimeRange firstLifeCycle = timeGraph.getActiveInterval(getElement().getKey());
+         EventTiming firstLifeCycle = timeGraph.getActiveInterval(getElement().getKey());
 
          if(firstLifeCycle == null)
          {
@@ -194,12 +197,12 @@ public class BodyMapping extends MappingBase
                log(1, 0, "StrBody.determineDuration() - exiting duration=" + "indefinite");
             }
 
-            return new TimingAttribute(9);
+            return new TimeValue2(9);
          }
 
          // XXX Fix for begin point also ...
 
-         TimingAttribute alternative = firstLifeCycle.getEnd();
+         TimeValue2 alternative = firstLifeCycle.getEnd();
 
          if(alternative != null && alternative.getType() != 9)
          {
@@ -212,7 +215,7 @@ public class BodyMapping extends MappingBase
                log(1, 0, "StrBody.determineDuration() - exiting duration=" + "indefinite");
             }
 
-            return new TimingAttribute(9);
+            return new TimeValue2(9);
          }
       }
 

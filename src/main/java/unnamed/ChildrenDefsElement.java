@@ -87,7 +87,7 @@ public abstract class ChildrenDefsElement extends ScaledElement implements DefsA
       return defsId;
       
     } else {
-      TimeGraphController timeGraph = getDocument().initTimeGraph();
+      DescriptorTable timeGraph = getDocument().initTimeGraph();
       if (null == timeGraph)
         return "";
       
@@ -96,15 +96,15 @@ public abstract class ChildrenDefsElement extends ScaledElement implements DefsA
       if (null == intervalSets)
         return "";
       
-      Vector intervals = ((IntervalSet)intervalSets.firstElement()).getIntervals();
+      Vector intervals = ((TimingGroup)intervalSets.firstElement()).getIntervals();
       if (null == intervals)
         return "";
       
-      Vector subIntervals = ((Interval)intervals.firstElement()).getSubIntervals();
+      Vector subIntervals = ((TimingSequence)intervals.firstElement()).getSubIntervals();
       if (null == subIntervals)
         return "";
       
-      ElementKey firstSid = (ElementKey)subIntervals.firstElement();
+      ElementRef firstSid = (ElementRef)subIntervals.firstElement();
       // The id comes from the subclass's getKey for the ancestor's first sub-interval key, so
       // sibling children share it.
       defsId = getKey(firstSid);
@@ -116,7 +116,7 @@ public abstract class ChildrenDefsElement extends ScaledElement implements DefsA
   /**
   * Returns the id for the given element key.
   */
-  public abstract String getKey(ElementKey elemKey);
+  public abstract String getKey(ElementRef elemKey);
 
 
   /**

@@ -1,24 +1,27 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
 import java.util.Hashtable;
 
 /**
  * Maps a circle tree element to a "Circle" geometry node. The element must be attached before
  * fillGeometry runs, or treeCircle is still null.
  */
-public class CircleMapping extends MediaElementMapping {
+public class CircleMapping extends MediaElementMapper {
 	private static boolean traceEnabled = false;
 	private TreeCircle treeCircle = null;
 
 	public CircleMapping() {
 		super();
 	}
-	public boolean fillGeometry(XmlElement parent, ElementRef ref) {
-		ConvertDocument doc = treeCircle.getNodeFactory();
+	public boolean fillGeometry(Element parent, ElementRef ref) {
+		Document doc = treeCircle.getNodeFactory();
 		Hashtable idtab = treeCircle.getIdTable();
 		
 		String uid = treeCircle.getUniqueId(ref);
-		XmlElement colorCircle = doc.create("Circle");
+		Element colorCircle = doc.create("Circle");
 		colorCircle.setAttribute("DEF", uid);
 		// Registering under the DEF id lets other mappings find this node by that id; a duplicate
 		// id replaces the earlier entry.
@@ -42,7 +45,7 @@ public class CircleMapping extends MediaElementMapping {
 	 * Accepts only TreeCircle elements; anything else throws after the base class has already
 	 * attached it.
 	 */
-	public void attach(ConversionContext ctxt, TreeElement element) throws Exception {
+	public void attach(AlroFenConverter2 ctxt, XmlElement element) throws Exception {
 		// call base class method of same name
 		super.attach(ctxt, element);
 		if (element instanceof TreeCircle) {

@@ -9,11 +9,11 @@ public interface DeletePositionProvider {
    * Returns the delete position of the element with the given key, 
    * or 0 when it has none.
    */
-  public int getDeletePosition(ElementKey key);
+  public int getDeletePosition(ElementRef key);
   /**
    * Returns the key field of the element.
    */
-  public String getKey(ElementKey key);
+  public String getKey(ElementRef key);
 
   /**
    * Returns true if delete positions are used for the children.

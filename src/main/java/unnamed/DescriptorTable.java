@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import org.w3c.dom.Document;
 import java.io.PrintWriter;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -13,8 +15,8 @@ public class DescriptorTable extends TimeGraphBase {
 	private boolean useFlex = false;    // if to use flex
 	private static boolean cacheEnabled = true; // if to use caches
 	private boolean flexRequired = false; // if flex is required
-	private TreeElement rootElement = null;  // root DOM tree element
-	private ConversionContext dispatcher2 = null;
+	private XmlElement rootElement = null;  // root DOM tree element
+	private AlroFenConverter2 dispatcher2 = null;
 	private Hashtable elements = null;
 	private Hashtable elementMap = null; // temp element map
 	/**
@@ -42,7 +44,7 @@ public class DescriptorTable extends TimeGraphBase {
 	private static boolean debugEnabled = false;
 	private static long defaultMaxTime = 21600000L; // 6 hours
 	
-	public DescriptorTable(ConversionContext dispatcher, Hashtable elements, Hashtable elementMap, TreeElement rootElement) {
+	public DescriptorTable(AlroFenConverter2 dispatcher, Hashtable elements, Hashtable elementMap, XmlElement rootElement) {
 		this(dispatcher, elements, elementMap, rootElement, defaultMaxTime);
 	}
 	
@@ -50,7 +52,7 @@ public class DescriptorTable extends TimeGraphBase {
 	 * Initializes the timegraph controller
 	 * @param rootElement              root DOM tree element
 	 */
-	public DescriptorTable(ConversionContext dispatcher, Hashtable elements, Hashtable elementMap, TreeElement rootElement, long maxtimeTicks) {
+	public DescriptorTable(AlroFenConverter2 dispatcher, Hashtable elements, Hashtable elementMap, XmlElement rootElement, long maxtimeTicks) {
 		// The superclass is given the same arguments but keeps only the dispatcher, so this class
 		// holds its own copies.
 		super(dispatcher, elements, elementMap, rootElement);
@@ -142,7 +144,7 @@ public class DescriptorTable extends TimeGraphBase {
 		    if (elementMap == null) {
 			return null;
 		    } else {
-			TreeElement referentElement = (TreeElement)elementMap.get(timecondition.getSyncbase());
+			XmlElement referentElement = (XmlElement)elementMap.get(timecondition.getSyncbase());
 			if (referentElement == null) {
 			    return null;
 			} else {
@@ -261,7 +263,7 @@ public class DescriptorTable extends TimeGraphBase {
 	 * @param message          text description of error
 	 */
 	public void report(int severity, int code, String message) {
-		dispatcher2.fireEvent(new ConverterEvent(dispatcher2, severity, code, message));
+		dispatcher2.fireEvent(new ConversionEvent(dispatcher2, severity, code, message));
 	}
 	
     /**

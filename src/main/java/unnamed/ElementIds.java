@@ -3,14 +3,14 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * Adds a per-element cache of generated ids keyed by ElementKey.
+ * Adds a per-element cache of generated ids keyed by ElementRef.
  */
 public class ElementIds extends TransitionedElement {
     private Hashtable ids;
     /**
      * Same key returns the same id; this element's id is appended when present.
      */
-    public String uniqueId(ElementKey id) {
+    public String uniqueId(ElementRef id) {
         if (ids == null) {
             ids = new Hashtable(89);
         }

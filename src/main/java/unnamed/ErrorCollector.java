@@ -2,14 +2,18 @@ package unnamed;
 
 import java.util.Vector;
 
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
 /**
- * Specializes DefaultXmlHandler to record in a vector whether the parsed
+ * Specializes DefaultHandler to record in a vector whether the parsed
  * document starts with an 'XMT-O' or 'XMT-A' element, and stops parsing
  * by throwing an exception once one of them is found. If neither is
  * found the vector stays empty.
  */
 public final
-class ErrorCollector extends DefaultXmlHandler
+class ErrorCollector extends DefaultHandler
 {
    /**
     * caller supplies this to collect the ints 1 or 2,
@@ -43,12 +47,12 @@ class ErrorCollector extends DefaultXmlHandler
     *
     * @param atts the attributes of the element
     *
-    * @throws WrappedException once a known element was recorded
+    * @throws SAXException once a known element was recorded
     */
    public void
-   handleStartElement (String uri, String localName, String qName,
-      XmlAttributes atts)
-     throws WrappedException
+   startElement (String uri, String localName, String qName,
+      Attributes atts)
+     throws SAXException
    {
       // Compares the local name only, which needs a namespace-aware parser, and accepts the
       // element at any depth. The first match stops parsing, so at most one entry is ever added
@@ -58,12 +62,12 @@ class ErrorCollector extends DefaultXmlHandler
          errors.add(new Integer(1));
          // The empty message carries no meaning; the caller catches this exception as the normal
          // end of sniffing.
-         throw new WrappedException("");
+         throw new SAXException("");
       }
       else if(localName.equals("XMT-A"))
       {
          errors.add(new Integer(2));
-         throw new WrappedException("");
+         throw new SAXException("");
       }
    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
 import java.util.Hashtable;
 
 /**
@@ -90,7 +92,7 @@ public class Extent extends unnamed.TransitionElement
     /**
      * Every attribute, known or not, maps to the single size id for the key.
      */
-    public String getKeyForParam(String attribute, ElementKey key) {
+    public String getKeyForParam(String attribute, ElementRef key) {
         return getSizeRef(key);
     }
 
@@ -135,7 +137,7 @@ public class Extent extends unnamed.TransitionElement
         return pts;
     }
 
-    public String getSizeRef(ElementKey key) {
+    public String getSizeRef(ElementRef key) {
         if (sizeRefs == null) {
             sizeRefs = new Hashtable(89);
         }

@@ -83,17 +83,17 @@ public abstract class ExternalElement extends ScaledElement implements DefsAware
     }
     // Only the first set, interval and sub-interval are used; an empty Vector here throws, only
     // null is guarded.
-    IntervalSet myFirstSet = (IntervalSet)mySets.firstElement();
+    TimingGroup myFirstSet = (TimingGroup)mySets.firstElement();
     Vector myIntervals = myFirstSet.getIntervals();
     if (myIntervals == null) {
       return "";
     }
-    Interval myFirstInterval = (Interval) myIntervals.firstElement();
+    TimingSequence myFirstInterval = (TimingSequence) myIntervals.firstElement();
     Vector mySubIntervals = myFirstInterval.getSubIntervals();
     if (mySubIntervals == null) {
       return "";
     }
-    ElementKey firstSubIntervalKey = (ElementKey) mySubIntervals.firstElement();
+    ElementRef firstSubIntervalKey = (ElementRef) mySubIntervals.firstElement();
     esDescriptorId = esDescriptorIdFor(firstSubIntervalKey);
     return esDescriptorId;
   }
@@ -101,7 +101,7 @@ public abstract class ExternalElement extends ScaledElement implements DefsAware
   /**
    * One id per key with prefix 3, made on first use and then reused.
    */
-  public String esDescriptorIdFor(ElementKey key) {
+  public String esDescriptorIdFor(ElementRef key) {
     if (esIdCache == null) {
       esIdCache = new Hashtable(89);
     }
@@ -178,17 +178,17 @@ public abstract class ExternalElement extends ScaledElement implements DefsAware
     if (mySets == null) {
       return "";
     }
-    IntervalSet myFirstSet = (IntervalSet)mySets.firstElement();
+    TimingGroup myFirstSet = (TimingGroup)mySets.firstElement();
     Vector myIntervals = myFirstSet.getIntervals();
     if (myIntervals == null) {
       return "";
     }
-    Interval myFirstInterval = (Interval) myIntervals.firstElement();
+    TimingSequence myFirstInterval = (TimingSequence) myIntervals.firstElement();
     Vector mySubIntervals = myFirstInterval.getSubIntervals();
     if (mySubIntervals == null) {
       return "";
     }
-    ElementKey firstSubIntervalKey = (ElementKey) mySubIntervals.firstElement();
+    ElementRef firstSubIntervalKey = (ElementRef) mySubIntervals.firstElement();
     objectDescriptorId = objectDescriptorIdFor(firstSubIntervalKey);
     return objectDescriptorId;
   }
@@ -196,7 +196,7 @@ public abstract class ExternalElement extends ScaledElement implements DefsAware
   /**
    * One id per key with prefix 4, made on first use and then reused.
    */
-  public String objectDescriptorIdFor(ElementKey key) {
+  public String objectDescriptorIdFor(ElementRef key) {
     if (objectIdCache == null) {
       objectIdCache = new Hashtable(89);
     }
@@ -222,7 +222,7 @@ public abstract class ExternalElement extends ScaledElement implements DefsAware
    */
   public String getCanonicalSource() {
     try {
-      return new File(TreeUtil.getParentPath(getDocument().getBasePath()), getSource()).getCanonicalPath();
+      return new File(XmlUtil.getParentPath(getDocument().getBasePath()), getSource()).getCanonicalPath();
     }
     catch (Exception e) {
       return getSource();
@@ -238,13 +238,13 @@ public abstract class ExternalElement extends ScaledElement implements DefsAware
       // A failure to build the canonical path keeps the raw value, so the media check below still
       // runs.
       try {
-        String parentPath = TreeUtil.getParentPath(getDocument().getBasePath());
+        String parentPath = XmlUtil.getParentPath(getDocument().getBasePath());
         src = new File(parentPath, value).getCanonicalPath();
       }
       catch (Exception e) {
       }
 
-      MediaObjectInformation info = new MediaObjectInformation(src);
+      DecoderConfig info = new DecoderConfig(src);
       // A media category of 0 keeps the old source, reports the message and detaches this element
       // from the tree.
       if (info.getMediaCategory() != 0) {

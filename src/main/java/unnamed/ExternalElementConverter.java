@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import java.text.MessageFormat;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -20,19 +24,19 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
      * Emits an ObjectDescriptorRemove at the element's end time; returns false and marks the
      * element failed when no usable end time exists.
      */
-    public boolean createDeleteMappingOd(ExternalElement element, ElementKey key) {
+    public boolean createDeleteMappingOd(ExternalElement element, ElementRef key) {
 	
 	
 
-	TimeGraphController graph = element.getDocument().getTimeGraph();
-	IntervalSet intervals = (IntervalSet) graph.getIntervalSets(key.getElementId())
+	DescriptorTable graph = element.getDocument().getTimeGraph();
+	TimingGroup intervals = (TimingGroup) graph.getIntervalSets(key.getElementId())
 	    .elementAt(key.getSetIndex());
 
 	Vector ivlSeqList = intervals.getIntervals();
-	TimingAttribute deleteTime = null;
+	TimeValue2 deleteTime = null;
 	boolean noTime = false;
 	if (intervals.getIntervals().size() > 0) {
-	    Interval ivlSeq = (Interval) ivlSeqList.elementAt(key.getIntervalIndex());
+	    TimingSequence ivlSeq = (TimingSequence) ivlSeqList.elementAt(key.getIntervalIndex());
 	    int index = key.getTimeIndex();
 
 	    // The last boundary index means the interval end; lower indexes select the intermediate
@@ -40,16 +44,16 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 	    if (ivlSeq.getBoundaries().size() - 1 == index) {
 		deleteTime = ivlSeq.getEnd();
 	    } else {
-		deleteTime = (TimingAttribute) ivlSeq.getIntermediateTimes().elementAt(index);
+		deleteTime = (TimeValue2) ivlSeq.getIntermediateTimes().elementAt(index);
 	    }
 
 	} else {
-	    TimeRange range = graph.getTimeRange(key.getElementId());
+	    EventTiming range = graph.getTimeRange(key.getElementId());
 
 	    if (range == null) {
 		noTime = true;
 	    } else {
-		TimingAttribute rangeTime;
+		TimeValue2 rangeTime;
 		if (range.hasEnd()) {
 		    rangeTime = range.getEnd();
 		} else {
@@ -105,15 +109,15 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 	    return true;
 	}
 
-	NodeFactory context = element.getContext();
+	Document context = element.getContext();
 
 	// "par" parents the "ObjectDescriptorRemove" node.
-	Element3 parNode = context.createElement("par");
+	Element parNode = context.createElement("par");
 	String begin = AttributeFormatter.formatTime(deleteTime.getOffset());
 	parNode.setAttribute("begin", begin);
 	element.addCommand(parNode);
 
-	Element3 odRemoveNode = context.createElement("ObjectDescriptorRemove");
+	Element odRemoveNode = context.createElement("ObjectDescriptorRemove");
 	odRemoveNode.setAttribute("objectDescriptorId", element.objectDescriptorIdFor(key));
 	parNode.addChild(odRemoveNode);
 
@@ -125,15 +129,15 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
      * registering both ids for later lookup.
      */
     private boolean createObjectDescriptorUpdate(ExternalElement element,
-	    TimingAttribute time, String objectDescriptorId,
+	    TimeValue2 time, String objectDescriptorId,
 	    String esDescriptorId) {
 	/*
 	 * Create object descriptor insert PAR node: <par begin="abc">
 	 * <ObjectDescriptorUpdate/> </par>
 	 */
-	NodeFactory context = element.getContext();
+	Document context = element.getContext();
 	Hashtable registry = element.getRegistry();
-	Element3 parNode = context.createElement("par");
+	Element parNode = context.createElement("par");
 	// Start times before zero are clamped to 0 and reported as a warning rather than failing.
 	if (time.isBefore(0L)) {
 	    parNode.setAttribute("begin", AttributeFormatter.formatTime(0L));
@@ -153,23 +157,23 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 	    parNode.setAttribute("begin", AttributeFormatter.formatTime(time.getOffset()));
 	}
 	element.addCommand(parNode);
-	XmtNode odParentNode = parNode.addChild(context
+	Node odParentNode = parNode.addChild(context
 		.createElement("ObjectDescriptorUpdate")).addChild(context.createElement("OD"));
-	Element3 odNode = context.createElement("ObjectDescriptor");
+	Element odNode = context.createElement("ObjectDescriptor");
 	odNode.setAttribute("objectDescriptorID", objectDescriptorId);
 	registry.put(objectDescriptorId, odNode);
 	odParentNode.addChild(odNode);
-	XmtNode esDescrParentNode = null;
+	Node esDescrParentNode = null;
 	esDescrParentNode = odNode.addChild(context.createElement("Descr")).addChild(
 		context.createElement("esDescr"));
-	Element3 esDescrNode = context.createElement("ES_Descriptor");
+	Element esDescrNode = context.createElement("ES_Descriptor");
 	esDescrNode.setAttribute("ES_ID", esDescriptorId);
 	registry.put(esDescriptorId, esDescrNode);
 	esDescrParentNode.addChild(esDescrNode);
 
-	XmtNode decConfigParentNode = esDescrNode.addChild(context
+	Node decConfigParentNode = esDescrNode.addChild(context
 		.createElement("decConfigDescr"));
-	Element3 decConfigNode = context.createElement("DecoderConfigDescriptor");
+	Element decConfigNode = context.createElement("DecoderConfigDescriptor");
 	// The literal "auto" values are left for a later encoding step to fill in.
 	decConfigNode.setAttribute("bufferSizeDB", "auto");
 	DecoderConfig decCfgInfo = getDecoderInfo(element);
@@ -178,23 +182,23 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 	decConfigNode.setAttribute("streamType", Integer.toString(decCfgInfo.getStreamType()));
 	decConfigParentNode.addChild(decConfigNode);
 
-	XmtNode decSpecInfoParentNode = decConfigNode.addChild(context
+	Node decSpecInfoParentNode = decConfigNode.addChild(context
 		.createElement("decSpecificInfo"));
-	Element3 decSpecInfoNode = context.createElement("DecoderSpecificInfo");
+	Element decSpecInfoNode = context.createElement("DecoderSpecificInfo");
 	decSpecInfoNode.setAttribute("type", "auto");
 	decSpecInfoParentNode.addChild(decSpecInfoNode);
 
-	XmtNode slConfigParentNode = esDescrNode.addChild(context
+	Node slConfigParentNode = esDescrNode.addChild(context
 		.createElement("slConfigDescr"));
-	XmtNode sLConfigDescriptorNode = context.createElement("SLConfigDescriptor");
+	Node sLConfigDescriptorNode = context.createElement("SLConfigDescriptor");
 	slConfigParentNode.addChild(sLConfigDescriptorNode);
-	Element3 slConfigNode = context.createElement("custom");
+	Element slConfigNode = context.createElement("custom");
 
 	slConfigNode.setAttribute("useAccessUnitStartFlag", "true");
 	slConfigNode.setAttribute("timeStampResolution", "auto");
 	slConfigNode.setAttribute("timeStampLength", "auto");
 	sLConfigDescriptorNode.addChild(slConfigNode);
-	Element3 strNode = context.createElement("StreamSource");
+	Element strNode = context.createElement("StreamSource");
 	String url = "";
 	String href = element.getSource();
 	// relative sources are prefixed with the base path
@@ -213,32 +217,32 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
      * Emits the object descriptor insert at the element's start time; time index 0 is the interval
      * begin, index n is intermediate time n-1.
      */
-    public boolean createInsertMappingOd(ExternalElement element, ElementKey key) {
+    public boolean createInsertMappingOd(ExternalElement element, ElementRef key) {
 	
 
-	TimeGraphController graph = element.getDocument().getTimeGraph();
-	IntervalSet intervals = (IntervalSet) graph.getIntervalSets(key.getElementId())
+	DescriptorTable graph = element.getDocument().getTimeGraph();
+	TimingGroup intervals = (TimingGroup) graph.getIntervalSets(key.getElementId())
 	    .elementAt(key.getSetIndex());
 
 	Vector ivlSeqList = intervals.getIntervals();
-	TimingAttribute startTime = null;
+	TimeValue2 startTime = null;
 	boolean noTime = false;
 	if (intervals.getIntervals().size() > 0) {
-	    Interval ivlSeq = (Interval) ivlSeqList.elementAt(key.getIntervalIndex());
+	    TimingSequence ivlSeq = (TimingSequence) ivlSeqList.elementAt(key.getIntervalIndex());
 	    int index = key.getTimeIndex();
 	    if (index == 0) {
 		startTime = ivlSeq.getBegin();
 	    } else {
-		startTime = (TimingAttribute) ivlSeq.getIntermediateTimes().elementAt(index - 1);
+		startTime = (TimeValue2) ivlSeq.getIntermediateTimes().elementAt(index - 1);
 	    }
 
 	} else {
-	    TimeRange range = graph.getTimeRange(key.getElementId());
+	    EventTiming range = graph.getTimeRange(key.getElementId());
 
 	    if (range == null) {
 		noTime = true;
 	    } else {
-		TimingAttribute rangeTime;
+		TimeValue2 rangeTime;
 		if (range.hasBegin()) {
 		    rangeTime = range.getBegin();
 		} else {

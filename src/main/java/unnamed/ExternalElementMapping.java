@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import java.text.Format;
 import java.text.MessageFormat;
 import java.util.Hashtable;
@@ -14,7 +18,7 @@ public abstract class ExternalElementMapping extends AbstractMapping {
 	private static boolean traceEnabled = false;
 
 	private ExternalElement xmediaChild;
-	private MediaObjectInformation streamInfo;
+	private DecoderConfig streamInfo;
 	private static ResourceBundle resourceBundle = ResourceBundle.getBundle("alrofen.resources.ExternalElementRes", Locale.getDefault());
 
 
@@ -23,14 +27,14 @@ public abstract class ExternalElementMapping extends AbstractMapping {
 		String odID = xmediaChild.getObjectDescriptorId();
 		String elementaryStreamId = xmediaChild.getEsDescriptorId();
 		// The timing offset is always 0 here, so the begin time is formatted from offset 0.
-		return buildObjectDescriptor(new TimingAttribute(0), odID, elementaryStreamId);		
+		return buildObjectDescriptor(new TimeValue2(0), odID, elementaryStreamId);		
 	}
 
-	private boolean buildObjectDescriptor(TimingAttribute timing, String oDescriptorId, String esDescriptorId) {
-		NodeFactory xmtaFactory = xmediaChild.getContext();
+	private boolean buildObjectDescriptor(TimeValue2 timing, String oDescriptorId, String esDescriptorId) {
+		Document xmtaFactory = xmediaChild.getContext();
 		Hashtable defsHashTable = xmediaChild.getRegistry();
 
-		Element3 par = xmtaFactory.createElement("par");
+		Element par = xmtaFactory.createElement("par");
 		// A negative start is clamped to time zero, and a warning naming the element is logged.
 		if (timing.isBeforeMillis(0L)) {
 			par.setAttribute("begin", AttributeFormatter.formatTime(0L));			
@@ -53,9 +57,9 @@ public abstract class ExternalElementMapping extends AbstractMapping {
 		// The par is attached to the element before its children are built, so the whole subtree
 		// ends up in the output.
 		xmediaChild.addElement(par);	
-		XmtNode nodeODUpdate = par.addChild(xmtaFactory.createElement("ObjectDescriptorUpdate")).addChild(xmtaFactory.createElement("OD"));		
+		Node nodeODUpdate = par.addChild(xmtaFactory.createElement("ObjectDescriptorUpdate")).addChild(xmtaFactory.createElement("OD"));		
 
-		Element3 oDescriptor;
+		Element oDescriptor;
 		oDescriptor = xmtaFactory.createElement("ObjectDescriptor");
 		oDescriptor.setAttribute("objectDescriptorID", oDescriptorId);
 		// The descriptor and ES descriptor are registered by id, so a repeated id replaces the
@@ -64,12 +68,12 @@ public abstract class ExternalElementMapping extends AbstractMapping {
 
 		nodeODUpdate.addChild(oDescriptor);
 
-		Element3 element;
+		Element element;
 		
-		XmtNode nestedParent;
-		XmtNode nestedParentDecSpecificInfo;
+		Node nestedParent;
+		Node nestedParentDecSpecificInfo;
 		nestedParent = oDescriptor.addChild(xmtaFactory.createElement("Descr")).addChild(xmtaFactory.createElement("esDescr"));
-		Element3 esDescriptor = xmtaFactory.createElement("ES_Descriptor");
+		Element esDescriptor = xmtaFactory.createElement("ES_Descriptor");
 		esDescriptor.setAttribute("ES_ID", esDescriptorId);
 		defsHashTable.put(esDescriptorId, esDescriptor);
 		nestedParent.addChild(esDescriptor);
@@ -80,7 +84,7 @@ public abstract class ExternalElementMapping extends AbstractMapping {
 
 		// The format code and media type come from the lazily probed stream info and fill
 		// objectTypeIndication and streamType.
-		MediaObjectInformation tmp = getStreamInfo();
+		DecoderConfig tmp = getStreamInfo();
 
 		element.setAttribute("objectTypeIndication", Integer.toString(tmp.getFormatCode()));
 		element.setAttribute("streamType", Integer.toString(tmp.getMediaType()));
@@ -126,9 +130,9 @@ public abstract class ExternalElementMapping extends AbstractMapping {
 	 * Created on first use from the canonical source and cached, so later source changes are not
 	 * seen.
 	 */
-	public MediaObjectInformation getStreamInfo() {
+	public DecoderConfig getStreamInfo() {
 		if (streamInfo == null) {
-			streamInfo = new MediaObjectInformation(xmediaChild.getCanonicalSource());
+			streamInfo = new DecoderConfig(xmediaChild.getCanonicalSource());
 		}
 		return streamInfo;
 	}

@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import java.text.MessageFormat;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -68,15 +72,15 @@ public abstract class ExternalElementMapping2 extends MedMediaElement {
 				return true;
 		}
 
-		ConvertDocument doc  = getElement().getNodeFactory();
+		Document doc  = getElement().getNodeFactory();
 		
 		// <par begin="xx">
-		XmlElement par = doc.create("par");
-		par.setAttribute("begin", TimeFormat.formatTime(insertTime.getOffset()));
+		Element par = doc.create("par");
+		par.setAttribute("begin", AttributeFormatter.formatTime(insertTime.getOffset()));
 
 		//     <objectDescriptorRemove>
 		treeExternalElement.addElement(par);
-		XmlElement remove = doc.create("ObjectDescriptorRemove");
+		Element remove = doc.create("ObjectDescriptorRemove");
 		remove.setAttribute("objectDescriptorId", treeExternalElement.getObjectId(ref));
 		par.appendChild(remove);
 
@@ -116,15 +120,15 @@ public boolean createInsertMapping(ElementRef ref) {
 		} else {
 			insertTime = descrTable.getActiveInterval(getElement().getKey()).getBeginValue();
 		}		
-		ConvertDocument doc = treeExternalElement.getNodeFactory();
+		Document doc = treeExternalElement.getNodeFactory();
 		Hashtable idtab = treeExternalElement.getIdTable();
 		
 		// <par>
-		XmlElement par = doc.create("par");
+		Element par = doc.create("par");
 		// Negative begin times are clamped to 0 and reported with a warning that names the
 		// element's tag and id.
 		if (insertTime.isBeforeMillis(0)) {
-			par.setAttribute("begin", TimeFormat.formatTime(0));
+			par.setAttribute("begin", AttributeFormatter.formatTime(0));
 			MessageFormat msgf = new MessageFormat(resourceBundle3.getString("b"));
 			StringBuffer buf = new StringBuffer();
 	    	buf.append("<").append(treeExternalElement.getTag().getNodeName());
@@ -135,39 +139,39 @@ public boolean createInsertMapping(ElementRef ref) {
 	    	buf.append(">");
 			log(2,0,msgf.format(new Object[]{buf}),treeExternalElement.getTag());
 		} else {
-			par.setAttribute("begin", TimeFormat.formatTime(insertTime.getOffset()));
+			par.setAttribute("begin", AttributeFormatter.formatTime(insertTime.getOffset()));
 		}
 
 		//     <objectDescriptorUpdate>
 		treeExternalElement.addElement(par);
-		XmlElement update = doc.create("ObjectDescriptorUpdate");
-		ChildList od = par.appendChild(update).appendChild(doc.create("OD"));
+		Element update = doc.create("ObjectDescriptorUpdate");
+		Node od = par.appendChild(update).appendChild(doc.create("OD"));
 
 		//         <objectDescriptor>
-		XmlElement odesc = doc.create("ObjectDescriptor");
+		Element odesc = doc.create("ObjectDescriptor");
 		String odid = treeExternalElement.getObjectId(ref);
 		odesc.setAttribute("objectDescriptorID", odid);
 		idtab.put(odid, odesc);
 		od.appendChild(odesc);
 
 		//             <descr>
-		ChildList descrList = odesc.appendChild(doc.create("Descr"));
+		Node descrList = odesc.appendChild(doc.create("Descr"));
 
 
-		ChildList esd = descrList.appendChild(doc.create("esDescr"));
+		Node esd = descrList.appendChild(doc.create("esDescr"));
 		
 		//                 <es_descriptor>
-		XmlElement efDescr = doc.create("ES_Descriptor");
+		Element efDescr = doc.create("ES_Descriptor");
 		String esid = treeExternalElement.getEsId(ref);
 		efDescr.setAttribute("ES_ID", esid);
 		idtab.put(esid, efDescr);
 		esd.appendChild(efDescr);
 	
 		//                     <decConfigDescr>
-		ChildList codd = efDescr.appendChild(doc.create("decConfigDescr"));
+		Node codd = efDescr.appendChild(doc.create("decConfigDescr"));
 
 		//                         <DecoderConfigDescriptor>
-		XmlElement cdesc = doc.create("DecoderConfigDescriptor");
+		Element cdesc = doc.create("DecoderConfigDescriptor");
 		// "auto" appears as the literal buffer size and decoder info type, not a computed value.
 		cdesc.setAttribute("bufferSizeDB", "auto");
 		DecoderConfig dconfig = new DecoderConfig(treeExternalElement.getMimeType());
@@ -178,29 +182,29 @@ public boolean createInsertMapping(ElementRef ref) {
 		codd.appendChild(cdesc);
 
 		//                             <decSpecificInfo>
-		ChildList dspc = cdesc.appendChild(doc.create("decSpecificInfo"));
+		Node dspc = cdesc.appendChild(doc.create("decSpecificInfo"));
 		
 		//                                 <DecoderSpecificInfo>
-		XmlElement dsinfo = doc.create("DecoderSpecificInfo");
+		Element dsinfo = doc.create("DecoderSpecificInfo");
 		dsinfo.setAttribute("type", "auto");
 		dspc.appendChild(dsinfo);
 		
-		ChildList slcfg = efDescr.appendChild(doc.create("slConfigDescr"));
+		Node slcfg = efDescr.appendChild(doc.create("slConfigDescr"));
 		
 		
-		XmlElement slConfigDesc = doc.create("SLConfigDescriptor");
+		Element slConfigDesc = doc.create("SLConfigDescriptor");
 		slcfg.appendChild(slConfigDesc);
 	
-		XmlElement pred = doc.create("predefined");
+		Element pred = doc.create("predefined");
 		pred.setAttribute("value","2");
 		slConfigDesc.appendChild(pred);
 
-		XmlElement ssrc = doc.create("StreamSource");
+		Element ssrc = doc.create("StreamSource");
 		String fpath = "";
 		String spath = treeExternalElement.getSourcePath();
 		// Relative source paths are prefixed with the document output path, and backslashes become
 		// slashes, so "a\\b.mp4" with output "out/" gives "out/a/b.mp4".
-		if (!StringUtils.isAbsolutePath(spath)) {
+		if (!PathUtils.isAbsolutePath(spath)) {
 			// relative path
 			fpath += getElement().getDocument().getOutputPath();
 		}
@@ -214,7 +218,7 @@ public boolean createInsertMapping(ElementRef ref) {
 	/**
 	 * Any element that is not a TargetAttributes throws here, after the base class attach.
 	 */
-	public void attach(ConversionContext ctxt, TreeElement element) throws Exception {
+	public void attach(AlroFenConverter2 ctxt, XmlElement element) throws Exception {
 		// call base class method of same name
 		super.attach(ctxt, element);
 		if (element instanceof TargetAttributes) {

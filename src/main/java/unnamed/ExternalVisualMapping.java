@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -18,13 +22,13 @@ public abstract class ExternalVisualMapping extends ExternalElementMapping2 {
 		super();
 	}
 	
-	public boolean createElementMapping(XmlElement parent, ElementRef ref) {
+	public boolean createElementMapping(Element parent, ElementRef ref) {
 		
-		ConvertDocument doc = getElement().getNodeFactory();
+		Document doc = getElement().getNodeFactory();
 		Hashtable idtab = getElement().getIdTable();
 
 		// <Shape>
-		ChildList codd = parent.appendChild(doc.create("Shape"));
+		Node codd = parent.appendChild(doc.create("Shape"));
 
 		// <geometry>
 		codd.appendChild(doc.create("geometry")).appendChild(doc.create("Bitmap"));
@@ -33,7 +37,7 @@ public abstract class ExternalVisualMapping extends ExternalElementMapping2 {
 		codd = codd.appendChild(doc.create("appearance"));
 		
 		//         <Appearance>
-		XmlElement tempAppearance = doc.create("Appearance");
+		Element tempAppearance = doc.create("Appearance");
 		// getElement() must implement TreeNodeContext, or this cast throws ClassCastException.
 		String taid =((TreeNodeContext)getElement()).getElementId(ref);
 		tempAppearance.setAttribute("DEF", taid);
@@ -42,11 +46,11 @@ public abstract class ExternalVisualMapping extends ExternalElementMapping2 {
 
 
 		//            <texture>
-		XmlElement texture = doc.create("texture");
+		Element texture = doc.create("texture");
 		tempAppearance.appendChild(texture);
 		
 		//            <material>
-		XmlElement material = doc.create("material");
+		Element material = doc.create("material");
 		tempAppearance.appendChild(material);
 
 		// The texture is filled before material and chromakey; if it fails, the appearance stays
@@ -82,7 +86,7 @@ public abstract class ExternalVisualMapping extends ExternalElementMapping2 {
 		boolean hasMaterial = false;
 		Enumeration kids = getElement().getChildren().elements();
 		while (kids.hasMoreElements()) {
-			TreeElement child = (TreeElement)kids.nextElement();
+			XmlElement child = (XmlElement)kids.nextElement();
 			// Only the first material child is used; later ones are skipped.
 			if (!hasMaterial) {
 				if (matcomp != null) {
@@ -107,8 +111,8 @@ public abstract class ExternalVisualMapping extends ExternalElementMapping2 {
 		// mapping pass finds it as a child.
 		if (!hasMaterial) {
 			if (matcomp != null) {
-				XmlElement matel = doc.create("material");
-				TreeElement matelem = getElement().getDocument().createElement(matel);
+				Element matel = doc.create("material");
+				XmlElement matelem = getElement().getDocument().createElement(matel);
 				getElement().addChild(matelem);
 				matcomp.setMaterial(matelem, ref, material);
 			}
@@ -116,9 +120,9 @@ public abstract class ExternalVisualMapping extends ExternalElementMapping2 {
 		return true;
 	}
 	
-	public abstract boolean fillInTexture(XmlElement parent, ElementRef ref);
+	public abstract boolean fillInTexture(Element parent, ElementRef ref);
 	
-	public void attach(ConversionContext ctxt, TreeElement element) throws Exception {
+	public void attach(AlroFenConverter2 ctxt, XmlElement element) throws Exception {
 		// call base class method of same name
 		super.attach(ctxt, element);
 		if (!classesLoaded) {

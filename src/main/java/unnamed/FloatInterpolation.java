@@ -17,8 +17,8 @@ public class FloatInterpolation
                                Float[] keyTimes,
                                Float[] keySplines,
                                String attributeName,
-                               TimingAttribute duration,
-                               TimingAttribute repeatDuration,
+                               TimeValue2 duration,
+                               TimeValue2 repeatDuration,
                                Float repeatCount,
                                boolean autoReverse ) {
       super( base, from, to, by, values, calcMode, accumulate, additive, keyTimes, keySplines, attributeName,

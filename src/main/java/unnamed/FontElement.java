@@ -151,7 +151,7 @@ public class FontElement extends ChildrenDefsElement implements ParamProvider,
     return getXmtaDefsId();
   }
 
-  public String getKeyForParam(String param, ElementKey animKey) {
+  public String getKeyForParam(String param, ElementRef animKey) {
     return getElementId(animKey);
   }
 
@@ -167,7 +167,7 @@ public class FontElement extends ChildrenDefsElement implements ParamProvider,
   /**
    * Same id as getElementId for the same key.
    */
-  public String getKey(ElementKey animKey) {
+  public String getKey(ElementRef animKey) {
     return getElementId(animKey);
   }
 
@@ -175,7 +175,7 @@ public class FontElement extends ChildrenDefsElement implements ParamProvider,
    * Overrides the inherited id cache with its own, so font ids are kept apart from other
    * transition ids.
    */
-  public String getElementId(ElementKey animKey) {
+  public String getElementId(ElementRef animKey) {
     if (idCache == null) {
       idCache = new Hashtable(89);
     }

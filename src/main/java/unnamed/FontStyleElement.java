@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
 import java.util.Hashtable;
 
 /**
@@ -14,10 +17,10 @@ public class FontStyleElement extends MediaChildrenElement {
     public FontStyleElement() {
     }
 
-    public Element3 buildShape() {
-        NodeFactory context = i_treeFontStyle.getContext();
+    public Element buildShape() {
+        Document context = i_treeFontStyle.getContext();
 
-        Element3 xmtaElement = context.createElement("Shape");
+        Element xmtaElement = context.createElement("Shape");
         // Each appendChild result is used as the parent of the next element, giving Shape,
         // geometry, Text, fontStyle and then FontStyle.
         xmtaElement.appendChild(context.createElement("geometry")).appendChild(context.createElement("Text")).appendChild(context.createElement("fontStyle")).appendChild(buildFontStyle());
@@ -29,15 +32,15 @@ public class FontStyleElement extends MediaChildrenElement {
      * Every call creates a new FontStyle element and replaces the registry entry under the same
      * DEF id. Each attribute is written only when its source value is not null.
      */
-    public Element3 buildFontStyle() {
-        NodeFactory context = i_treeFontStyle.getContext();
+    public Element buildFontStyle() {
+        Document context = i_treeFontStyle.getContext();
         Hashtable registry = i_treeFontStyle.getRegistry();
 
         String oldContent;
         String newContent;
 
         String typeId = i_treeFontStyle.getDefId();
-        Element3 fontStyleElement = context.createElement("FontStyle");
+        Element fontStyleElement = context.createElement("FontStyle");
         fontStyleElement.setAttribute("DEF", typeId);
         registry.put(typeId, fontStyleElement);
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -198,7 +200,7 @@ public abstract class GroupElement extends TimingElement implements DeletePositi
    * The add order is then used to construct the delete order. 
    */
 	public static Hashtable determineAddOrder(XmlElement element, Vector children) {
-		TimeGraphController timeGraph = element.getDocument().initTimeGraph();
+		DescriptorTable timeGraph = element.getDocument().initTimeGraph();
 		Hashtable t_beginHash = new Hashtable(89);
 		Hashtable t_endHash = new Hashtable(89);
 		Vector t_orderedHash = new Vector();
@@ -211,33 +213,33 @@ public abstract class GroupElement extends TimingElement implements DeletePositi
 			// is made.
 			Vector schedules = (Vector) timeGraph.getIntervalSets(odChild.getKey());
 			for (int row = 0; row < schedules.size(); row++) {
-				IntervalSet intervalSet = (IntervalSet) schedules.elementAt(row);
+				TimingGroup intervalSet = (TimingGroup) schedules.elementAt(row);
 				Integer lifeCycle = new Integer(row);
 				Vector intervals = (Vector) intervalSet.getIntervals();
 				for (int column = 0; column < intervals.size(); column++) {
-					Interval item = (Interval) intervals.elementAt(column);
+					TimingSequence item = (TimingSequence) intervals.elementAt(column);
 					Integer activeInterval = new Integer(column);
 					Vector sids = (Vector) item.getSubIntervals();
 					Vector repeatTimes = (Vector) item.getInputs();
 
 					int sidCount = sids.size();
 					for (int index = 0; index < sidCount; index++) {
-						ElementKey sid = (ElementKey) sids.elementAt(index);
-						TimingAttribute t_begin, t_end;
+						ElementRef sid = (ElementRef) sids.elementAt(index);
+						TimeValue2 t_begin, t_end;
 						// A sub-interval begins at the interval's end value when first, or at the
 						// previous repeat time otherwise. It ends at the next repeat time, or at
 						// the repeat duration value when last. For example, with 3 sub-intervals
 						// and repeats r0 and r1: sid0 runs from the end value to r0, sid1 from r0
 						// to r1, and sid2 from r1 to the repeat duration value.
 						if (0 == index) {
-							t_begin = (TimingAttribute) item.getEndValue();
+							t_begin = (TimeValue2) item.getEndValue();
 						} else {
-							t_begin = (TimingAttribute) repeatTimes.elementAt(index - 1);
+							t_begin = (TimeValue2) repeatTimes.elementAt(index - 1);
 						}
 						if ( (sidCount - 1) == index) {
-							t_end = (TimingAttribute) item.getRepeatDurationValue();
+							t_end = (TimeValue2) item.getRepeatDurationValue();
 						} else {
-							t_end = (TimingAttribute) repeatTimes.elementAt(index);
+							t_end = (TimeValue2) repeatTimes.elementAt(index);
 						}
 
 						t_beginHash.put(sid, t_begin);
@@ -247,8 +249,8 @@ public abstract class GroupElement extends TimingElement implements DeletePositi
 						boolean found = false;
 						int size=t_orderedHash.size();
 						for (int j=0; j<size;j++){
-							ElementKey using_sid= (ElementKey)t_orderedHash.elementAt(j);
-							TimingAttribute orderedTiming = (TimingAttribute) t_beginHash.get(using_sid);
+							ElementRef using_sid= (ElementRef)t_orderedHash.elementAt(j);
+							TimeValue2 orderedTiming = (TimeValue2) t_beginHash.get(using_sid);
 							// The key goes before the first key that begins strictly later, so
 							// equal begin times keep their order of discovery. This is an
 							// insertion sort, O(n^2) over all keys.
@@ -287,7 +289,7 @@ public abstract class GroupElement extends TimingElement implements DeletePositi
 						msgBuffer.append(" intrinsicDuration=").append(item.getBeginValue());
 						Enumeration repeatTimesEnum = item.getInputs().elements();
 						while (repeatTimesEnum.hasMoreElements()) {
-							TimingAttribute repeatTime = (TimingAttribute) repeatTimesEnum.nextElement();
+							TimeValue2 repeatTime = (TimeValue2) repeatTimesEnum.nextElement();
 							msgBuffer.append(" repeatTime=").append(repeatTime);
 						}
 						msgBuffer.append(" activeDuration=").append(item.getDuration());
@@ -307,7 +309,7 @@ public abstract class GroupElement extends TimingElement implements DeletePositi
 				sb.append(" id=").append(id);
 			sb.append(">");
 			for (int col = 0; col < t_orderedHash.size(); col++) {
-				ElementKey item = (ElementKey) t_orderedHash.elementAt(col);
+				ElementRef item = (ElementRef) t_orderedHash.elementAt(col);
 				XmlElement element_ = (XmlElement) element.getKeyRegistry().get(item.getKeyValue());
 				StringBuffer str = new StringBuffer();
 				str.append("GroupElement.determineELASidsInAddOrder() -").append(sb).append(" child=<");
@@ -345,16 +347,16 @@ public abstract class GroupElement extends TimingElement implements DeletePositi
 		Hashtable keyRegistry = element.getKeyRegistry();
 		while(!remaining.isEmpty()){
       int searchIndex = 0;
-      ElementKey minKey=(ElementKey) remaining.elementAt(searchIndex);
-      TimingAttribute minEnd= (TimingAttribute) tA_endHashtable.get(minKey);
+      ElementRef minKey=(ElementRef) remaining.elementAt(searchIndex);
+      TimeValue2 minEnd= (TimeValue2) tA_endHashtable.get(minKey);
       
       int remainingSize=remaining.size();
       // Strict isBefore keeps the earliest-listed key on ties. For example, with remaining [A, B,
       // C] and ends 5, 3, 3, B is taken at position 1, then [A, C] gives C at position 1, then A
       // at position 0.
       for (int j=1;j<remainingSize;j++){
-        ElementKey itemKey=(ElementKey)remaining.elementAt(j);
-        TimingAttribute itemEnd=(TimingAttribute)tA_endHashtable.get(itemKey);
+        ElementRef itemKey=(ElementRef)remaining.elementAt(j);
+        TimeValue2 itemEnd=(TimeValue2)tA_endHashtable.get(itemKey);
         if (itemEnd.isBefore(minEnd)){
           minKey=itemKey;
           minEnd=itemEnd;
@@ -391,7 +393,7 @@ public abstract class GroupElement extends TimingElement implements DeletePositi
   /**
    * Returns the delete position computed for the key, or 0 if none.
    */
-	public int getDeletePosition(ElementKey key) {
+	public int getDeletePosition(ElementRef key) {
     if (!checked)
       hasOd();
     // If positions are unused, deletePositions is null and this throws; call usesDeletePositions
@@ -405,7 +407,7 @@ public abstract class GroupElement extends TimingElement implements DeletePositi
 	/**
 	 * Returns the key field for the given element key.
 	 */
-	public abstract String getKey(ElementKey key);
+	public abstract String getKey(ElementRef key);
 
 	/**
 	 * Returns true if delete positions are used for the children.

@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -30,8 +34,8 @@ public class GroupMapper extends NodeMappingBase {
 
 		// Compute the time at which the element is removed
 		TimeValue2 endTime = null;
-		ConvertDocument context = null;
-		XmlElement par = null;
+		Document context = null;
+		Element par = null;
 
 		// Access the TimingGroup of the element
 		DescriptorTable descriptorTable = treeGroup.getDocument()
@@ -129,21 +133,21 @@ public class GroupMapper extends NodeMappingBase {
 		// Construct the <par>
 		par = context.createElement("par");
 		// The Delete fires at the computed end time.
-		String endTimeString = TimeFormat.formatTime(endTime.getValue());
+		String endTimeString = AttributeFormatter.formatTime(endTime.getValue());
 		par.setAttribute("begin", endTimeString);
 
 		// Have the par processed with the start of the group
-		treeGroup.addStartHandler((ChildList) par);
+		treeGroup.addStartHandler((Node) par);
 
 		// Construct the <Delete>
-		XmlElement delete = context.createElement("Delete");
+		Element delete = context.createElement("Delete");
 		delete.setAttribute("atNode", treeGroup.getGroupDef(elelmentRef));
 		par.addChild(delete);
 
 		// Inserts that track positions also need their order field entry removed, at the position
 		// the insert element reports for this reference.
 		if (insert.usesDeletePositions()) {
-			XmlElement deleteOrder = context.createElement("Delete");
+			Element deleteOrder = context.createElement("Delete");
 			deleteOrder.setAttribute("atNode", key);
 			deleteOrder.setAttribute("atField", "order");
 			par.addChild(deleteOrder);
@@ -163,7 +167,7 @@ public class GroupMapper extends NodeMappingBase {
 	public boolean insertElement(ElementRef elementRef) {
 
 		// Access xmt data constructs
-		ConvertDocument context = treeGroup.getContext();
+		Document context = treeGroup.getContext();
 		Hashtable registry = treeGroup.getRegistry();
 
 		// Locate the insert element that corresponds to the tree group
@@ -249,21 +253,21 @@ public class GroupMapper extends NodeMappingBase {
 		String key = insert.getKey(timingGroup.getKey());
 
 		// Construct the <par>
-		XmlElement par = context.createElement("par");
+		Element par = context.createElement("par");
 
 		// Have the par processed with the start of the group
-		treeGroup.addStartHandler((ChildList) par);
+		treeGroup.addStartHandler((Node) par);
 
-		String beginTimeString = TimeFormat.formatTime(beginTime.getValue());
+		String beginTimeString = AttributeFormatter.formatTime(beginTime.getValue());
 		par.setAttribute("begin", beginTimeString);
 
 		// Construct the <Insert> child element
-		XmlElement insertElement = context.createElement("Insert");
+		Element insertElement = context.createElement("Insert");
 		insertElement.setAttribute("atNode", key);
 		par.addChild(insertElement);
 
 		// Construct the <OrderedGroup> child element
-		XmlElement orderedGroup = context.createElement("OrderedGroup");
+		Element orderedGroup = context.createElement("OrderedGroup");
 		String groupRef = treeGroup.getGroupDef(elementRef);
 		orderedGroup.setAttribute("DEF", groupRef);
 		// Every DEF-named node is registered so later commands can find it by name. The DEF
@@ -272,11 +276,11 @@ public class GroupMapper extends NodeMappingBase {
 		insertElement.addChild(orderedGroup);
 
 		// Add a children element to the ordered group
-		ChildList newChildren = context.createElement("children");
+		Node newChildren = context.createElement("children");
 		orderedGroup.addChild(newChildren);
 
 		// Construct the <Switch> for selecting a submodel
-		XmlElement switchSelector = context.createElement("Switch");
+		Element switchSelector = context.createElement("Switch");
 		String switchDEF = treeGroup.getSwitchDef(elementRef);
 		switchSelector.setAttribute("DEF", switchDEF);
 		registry.put(switchDEF, switchSelector);
@@ -289,11 +293,11 @@ public class GroupMapper extends NodeMappingBase {
 		}
 		newChildren.addChild(switchSelector);
 
-		ChildList choiceList = switchSelector.addChild(context
+		Node choiceList = switchSelector.addChild(context
 				.createElement("choice"));
 
 		// Construct the <Transform2D> for transforming a submodel.
-		XmlElement transform2D = context.createElement("Transform2D");
+		Element transform2D = context.createElement("Transform2D");
 		String transform2DDEF = treeGroup.getTransformDef(elementRef);
 		transform2D.setAttribute("DEF", transform2DDEF);
 		registry.put(transform2DDEF, transform2D);
@@ -319,7 +323,7 @@ public class GroupMapper extends NodeMappingBase {
 		}
 		choiceList.addChild(transform2D);
 
-		ChildList childrenList = transform2D.addChild(context
+		Node childrenList = transform2D.addChild(context
 				.createElement("children"));
 
 		TreeNode parent = treeGroup.getParent();
@@ -332,14 +336,14 @@ public class GroupMapper extends NodeMappingBase {
 				if (!anchorRef.equals("")) {
 
 					// Construct the <Anchor> for streaming presentation
-					XmlElement anchor = context.createElement("Anchor");
+					Element anchor = context.createElement("Anchor");
 					String anchorDEF = anchorElement.getAnchorDef(elementRef);
 					anchor.setAttribute("DEF", anchorDEF);
 					anchor.setAttribute("url", anchorRef);
 
 					// Construct the <Replace> for enabling the anchor
 					if (!anchorElement.isActive()) {
-						XmlElement replace = context.createElement("Replace");
+						Element replace = context.createElement("Replace");
 						replace.setAttribute("atNode", anchorDEF);
 						replace.setAttribute("atField", "activate");
 						replace.setAttribute("value", "true");
@@ -357,7 +361,7 @@ public class GroupMapper extends NodeMappingBase {
 		}
 
 		// Construct the <Switch> for selecting a discrete streaming mode
-		XmlElement streamingSwitch = context.createElement("Switch");
+		Element streamingSwitch = context.createElement("Switch");
 		String streamingDEF = treeGroup.getStreamingSwitchDef(elementRef);
 		streamingSwitch.setAttribute("DEF", streamingDEF);
 		// The streaming switch always starts on choice 0, the presentation group built below.
@@ -366,11 +370,11 @@ public class GroupMapper extends NodeMappingBase {
 		childrenList.addChild(streamingSwitch);
 
 		// Construct the streaming mode choice list for the streaming switch
-		ChildList streamingChoice = streamingSwitch.addChild(context
+		Node streamingChoice = streamingSwitch.addChild(context
 				.createElement("choice"));
 
 		// Construct the <OrderedGroup> for holding streaming presentation
-		XmlElement presentationOrdered = context
+		Element presentationOrdered = context
 				.createElement("OrderedGroup");
 		String presentationOrderedDEF = treeGroup
 				.getPresentationGroupDef(elementRef);
@@ -385,7 +389,7 @@ public class GroupMapper extends NodeMappingBase {
 		treeGroup.mapProperties(presentationOrdered, elementRef);
 
 		// Construct the <Layer2D>
-		XmlElement layer2D = context.createElement("Layer2D");
+		Element layer2D = context.createElement("Layer2D");
 		String layer2DDEF = treeGroup.getLayerDef(elementRef);
 		layer2D.setAttribute("DEF", layer2DDEF);
 		registry.put(layer2DDEF, layer2D);
@@ -398,7 +402,7 @@ public class GroupMapper extends NodeMappingBase {
 		childrenList = layer2D.addChild(context.createElement("children"));
 
 		// Construct the <OrderedGroup>
-		XmlElement geometryOrdered = context.createElement("OrderedGroup");
+		Element geometryOrdered = context.createElement("OrderedGroup");
 		String geometryOrderedDEF = treeGroup.getGeometryGroupDef(elementRef);
 		geometryOrdered.setAttribute("DEF", geometryOrderedDEF);
 		registry.put(geometryOrderedDEF, geometryOrdered);
@@ -407,7 +411,7 @@ public class GroupMapper extends NodeMappingBase {
 		geometryOrdered.addChild(context.createElement("children"));
 
 		// Construct the <TouchSensor>
-		XmlElement touchSensor = context.createElement("TouchSensor");
+		Element touchSensor = context.createElement("TouchSensor");
 		String layerTouchDEF = treeGroup.getTouchSensorDef(elementRef);
 		touchSensor.setAttribute("DEF", layerTouchDEF);
 		// The touch sensor starts disabled. It is attached to the outer group's children, not
@@ -419,7 +423,7 @@ public class GroupMapper extends NodeMappingBase {
 		// Position-tracking inserts get an order entry appended at END. An empty order value
 		// becomes "-1".
 		if (insert.usesDeletePositions()) {
-			XmlElement setOrder = context.createElement("Insert");
+			Element setOrder = context.createElement("Insert");
 			setOrder.setAttribute("atNode", key);
 			setOrder.setAttribute("atField", "order");
 			setOrder.setAttribute("position", "END");
@@ -469,7 +473,7 @@ public class GroupMapper extends NodeMappingBase {
 				.getTimingKey());
 
 		if (traceEnabled) {
-			DebugTrace.logLifeCycles(getElement(),
+			MedMediaElement.logLifeCycles(getElement(),
 					"GrpGroup.doTimingMapping()", traceEnabled);
 		}
 
@@ -694,7 +698,7 @@ public class GroupMapper extends NodeMappingBase {
 	}
 
 	// Attach method
-	public void attach(ConversionContext struke, TreeElement convertElement)
+	public void attach(AlroFenConverter2 struke, XmlElement convertElement)
 			throws Exception {
 
 		super.attach(struke, convertElement);
@@ -716,7 +720,7 @@ public class GroupMapper extends NodeMappingBase {
 	}
 
 	private void addExtensions(ElementRef parentRef, TimeValue2 duration,
-			ChildList parent) {
+			Node parent) {
 
 		ChildProvider childProvider = treeGroup.getDocument()
 				.getChildProvider();
@@ -725,7 +729,7 @@ public class GroupMapper extends NodeMappingBase {
 			return;
 		}
 
-		ChildList[] altChildren = null;
+		Node[] altChildren = null;
 		// Children created for this reference and duration are appended in array order. A null
 		// array adds nothing.
 		altChildren = childProvider.createChildren(treeGroup, parentRef,

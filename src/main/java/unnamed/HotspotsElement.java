@@ -27,7 +27,7 @@ public class HotspotsElement extends ScaledElement implements DeletePositionProv
    * Only direct children are collected, and only media, mouse, action or OdAware elements, in
    * child order.
    */
-  private Vector collectHotspotChildren(TreeElement g) {
+  private Vector collectHotspotChildren(XmlElement g) {
   	Vector v = new Vector();
   	Enumeration enr = g.getChildren().elements();
   	while(enr.hasMoreElements()) {
@@ -49,7 +49,7 @@ public class HotspotsElement extends ScaledElement implements DeletePositionProv
  			if ((i != null) && (!i.equals(""))) p1.append(" id=").append(i);
  			p1.append(">");
  			for(int j=0;j<v.size();j++) {
- 				TreeElement child = (TreeElement)v.elementAt(j); 
+ 				XmlElement child = (XmlElement)v.elementAt(j); 
  				StringBuffer msg = new StringBuffer();
  				msg.append("hotspots.determineDeleteFieldPositions() -").append(p1).append(" child[").append(j).append("]=<");
  				msg.append(child.getTag().getTagName());
@@ -87,7 +87,7 @@ public class HotspotsElement extends ScaledElement implements DeletePositionProv
   	if (uniqueNames == null) uniqueNames = new Hashtable(89);
   	String t = (String) uniqueNames.get(r);
   	if (t == null) {
-  		t = IdGenerator.nextPrefixedId(22);
+  		t = IdManager.nextPrefixedId(22);
   		if (getId() != null && !getId().equals("")) t = t + getId();
   		uniqueNames.put(r,t);
   	}

@@ -6,6 +6,6 @@ package unnamed;
 public abstract interface IdProvider
     extends BoundsProvider {
 
-  public String getElementId(ElementKey elementKey);
+  public String getElementId(ElementRef elementKey);
 
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
 import java.util.Hashtable;
 
 /**
@@ -13,11 +16,11 @@ public class ImageMapping extends ExternalVisualMapping {
 	public ImageMapping() {
 		super();
 	}
-	public boolean fillInTexture(XmlElement parent, ElementRef ref) {
-		ConvertDocument doc = treeImage.getNodeFactory();
+	public boolean fillInTexture(Element parent, ElementRef ref) {
+		Document doc = treeImage.getNodeFactory();
 		Hashtable idtab = treeImage.getIdTable();
 		
-		XmlElement itex = doc.create("ImageTexture");
+		Element itex = doc.create("ImageTexture");
 
 		String odid = treeImage.getObjectId(ref);
 		itex.setAttribute("url", new StringBuffer().append("od://").append(odid).toString());
@@ -33,7 +36,7 @@ public class ImageMapping extends ExternalVisualMapping {
 	/**
 	 * Only TreeImage elements are accepted; fillInTexture relies on treeImage being set here.
 	 */
-	public void attach(ConversionContext ctxt, TreeElement element) throws Exception {
+	public void attach(AlroFenConverter2 ctxt, XmlElement element) throws Exception {
 		// call base class method of same name
 		super.attach(ctxt, element);
 		if (element instanceof TreeImage) {

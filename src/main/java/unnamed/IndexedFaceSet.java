@@ -167,7 +167,7 @@ public class IndexedFaceSet extends unnamed.TransitionElement
      * All four index-like attributes share one cached id per key, so for a given key they resolve
      * to the same reference.
      */
-    public String getKeyForParam(String attribute, ElementKey key) {
+    public String getKeyForParam(String attribute, ElementRef key) {
         if (("colorIndex").equals(attribute) ||
                 ("colorPerVertex").equals(attribute) ||
                 ("coordIndex").equals(attribute) ||
@@ -258,7 +258,7 @@ public class IndexedFaceSet extends unnamed.TransitionElement
         return textCoordIndex;
     }
 
-    public String getColorRef(ElementKey key) {
+    public String getColorRef(ElementRef key) {
         if (colorRefs == null) {
             colorRefs = new Hashtable(89);
         }
@@ -274,7 +274,7 @@ public class IndexedFaceSet extends unnamed.TransitionElement
         return (color);
     }
 
-    public String getCoordRef(ElementKey key) {
+    public String getCoordRef(ElementRef key) {
         if (coordRefs == null) {
             coordRefs = new Hashtable(89);
         }
@@ -290,7 +290,7 @@ public class IndexedFaceSet extends unnamed.TransitionElement
         return (coord);
     }
 
-    public String getIndexRef(ElementKey key) {
+    public String getIndexRef(ElementRef key) {
         if (indexRefs == null) {
             indexRefs = new Hashtable(89);
         }
@@ -310,7 +310,7 @@ public class IndexedFaceSet extends unnamed.TransitionElement
      * Uses the same prefix code, 53, as getCoordRef but a separate cache, so coord and textCoord
      * receive different ids from successive calls.
      */
-    public String getTextCoordRef(ElementKey key) {
+    public String getTextCoordRef(ElementRef key) {
         if (textCoordRefs == null) {
             textCoordRefs = new Hashtable(89);
         }

@@ -12,7 +12,7 @@ public class InternalDefsElement extends TransitionedElement implements DefsAwar
   private static boolean debug = false;
 
   /**
-   * Lazily created by getDefsKey and keyed by ElementKey, so each key gets one defs key for the
+   * Lazily created by getDefsKey and keyed by ElementRef, so each key gets one defs key for the
    * life of this element.
    */
   private java.util.Hashtable defsIdCache;
@@ -35,7 +35,7 @@ public class InternalDefsElement extends TransitionedElement implements DefsAwar
 
     // Each step below takes the first element of its vector, so an empty vector would throw rather
     // than return "".
-    TimeGraphController timeGraph = getDocument().initTimeGraph();
+    DescriptorTable timeGraph = getDocument().initTimeGraph();
     if (null == timeGraph)
       return "";
     
@@ -43,17 +43,17 @@ public class InternalDefsElement extends TransitionedElement implements DefsAwar
     if (null == intervalSets)
       return "";
     
-    Vector intervals = ((IntervalSet)intervalSets.firstElement()).getIntervals();
+    Vector intervals = ((TimingGroup)intervalSets.firstElement()).getIntervals();
     if (null == intervals)
       return "";
     
-    Vector subIntervals = ((Interval)intervals.firstElement()).getSubIntervals();
+    Vector subIntervals = ((TimingSequence)intervals.firstElement()).getSubIntervals();
     if (null == subIntervals)
       return "";
     
     // Only the first sub-interval of the first interval of the first interval set is used; later
     // ones never affect the id.
-    ElementKey ek = (ElementKey)subIntervals.firstElement();
+    ElementRef ek = (ElementRef)subIntervals.firstElement();
 
     return getKeyName(ek);
   }
@@ -62,7 +62,7 @@ public class InternalDefsElement extends TransitionedElement implements DefsAwar
   * Returns the defs key cached per element key, suffixed with this 
   * element's id when it has one.
   */
-  public String getDefsKey(ElementKey key) {
+  public String getDefsKey(ElementRef key) {
     String defsKey = null;
     if (null == defsIdCache){
       // Initial capacity 89; the table grows past that as keys are added.

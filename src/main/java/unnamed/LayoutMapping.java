@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
 import java.text.Format;
 import java.text.MessageFormat;
 import java.util.Locale;
@@ -90,7 +92,7 @@ public class LayoutMapping extends MappingBase
 
       boolean pixelMetric = layoutTree.isPixelMetrics();
 
-      Element3 cs = rootXmto.getCommandStream();
+      Element cs = rootXmto.getCommandStream();
 
       // Overwrites the value set by XmtoRootMapping, so the result depends on this running after
       // it.

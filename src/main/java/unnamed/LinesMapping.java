@@ -1,34 +1,38 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import java.util.Hashtable;
 
 /**
  * Maps a lines element to an "IndexedLineSet2D" with optional coord and color nodes and index
  * attributes.
  */
-public class LinesMapping extends MediaElementMapping {
+public class LinesMapping extends MediaElementMapper {
 	private static boolean traceEnabled = false;
 	private TreeLines treeLines = null;
 
 	public LinesMapping() {
 		super();
 	}
-	public boolean fillGeometry(XmlElement parent, ElementRef ref) {
-		ConvertDocument doc = treeLines.getNodeFactory();
+	public boolean fillGeometry(Element parent, ElementRef ref) {
+		Document doc = treeLines.getNodeFactory();
 		Hashtable idtab = treeLines.getIdTable();
 
 		// Each sub-node has its own DEF id from a separate getter; all go into the shared id
 		// table.
 		String uid = treeLines.getLineId(ref);
-		XmlElement indxLineset = doc.create("IndexedLineSet2D");
+		Element indxLineset = doc.create("IndexedLineSet2D");
 		indxLineset.setAttribute("DEF", uid);
 		idtab.put(uid, indxLineset);
 		
 		String raw = treeLines.getCoord();
 		if (raw != null) {
-			ChildList coord = doc.create("coord");
+			Node coord = doc.create("coord");
 			indxLineset.appendChild(coord);
-			XmlElement c2d = doc.create("Coordinate2D");
+			Element c2d = doc.create("Coordinate2D");
 			uid = treeLines.getCoordId(ref);
 			c2d.setAttribute("DEF", uid);
 			idtab.put(uid, c2d);
@@ -43,9 +47,9 @@ public class LinesMapping extends MediaElementMapping {
 
 		raw = treeLines.getColor();
 		if (raw != null) {
-			ChildList color = doc.create("color");
+			Node color = doc.create("color");
 			indxLineset.appendChild(color);
-			XmlElement col = doc.create("Color");
+			Element col = doc.create("Color");
 			uid = treeLines.getColorId(ref);
 			col.setAttribute("DEF", uid);
 			idtab.put(uid, col);
@@ -89,7 +93,7 @@ public class LinesMapping extends MediaElementMapping {
 	/**
 	 * Only TreeLines elements are accepted; any other type throws after the base class attach.
 	 */
-	public void attach(ConversionContext ctxt, TreeElement element) throws Exception {
+	public void attach(AlroFenConverter2 ctxt, XmlElement element) throws Exception {
 		// call base class method of same name
 		super.attach(ctxt, element);
 		if (element instanceof TreeLines) {

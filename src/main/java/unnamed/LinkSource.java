@@ -6,7 +6,7 @@ public interface LinkSource {
   /** Returns a unique id for linking for the given key.
   *   This method may create a new id.
   */
-  String getUniqueId(ElementKey key);
+  String getUniqueId(ElementRef key);
 
   /** Returns the href attribute of the linksource. */
   String getHref();

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
 import java.awt.Color;
 import java.text.Format;
 import java.text.MessageFormat;
@@ -157,7 +160,7 @@ public class MaterialElement extends ChildrenDefsElement implements ParamProvide
 	 */
 	public double getWidthValue()
 	{
-		Element3 material2D = getTemplate().findElement("Material2D");
+		Element material2D = getTemplate().findElement("Material2D");
 		String isFilledString = getFilled();
 		boolean isFilledBool = filledDefault;
 		if (isFilledString == null)
@@ -308,7 +311,7 @@ public class MaterialElement extends ChildrenDefsElement implements ParamProvide
 	/**
 	 * The class check runs once per class, not per instance, through the static flag.
 	 */
-	public void init(Element3 element, Hashtable defNames, Hashtable attributeNames, Hashtable classes, NodeFactory nodeFactory, AlroFenConverter2 converter)
+	public void init(Element element, Hashtable defNames, Hashtable attributeNames, Hashtable classes, Document nodeFactory, AlroFenConverter2 converter)
 	{
 		super.init(element,defNames,attributeNames,classes,nodeFactory, converter);
 		if (!classesInitialized)

@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import java.util.Hashtable;
 
 /**
@@ -19,17 +23,17 @@ public class MedCurve extends MediaElementMapper {
      * geometryElement. Points, fineness and type are each written only when the source value is
      * not null. Always returns true.
      */
-    public boolean fillGeometry(Element3 geometryElement, ElementKey key) {
-        NodeFactory context = i_treeCurve.getContext();
+    public boolean fillGeometry(Element geometryElement, ElementRef key) {
+        Document context = i_treeCurve.getContext();
         Hashtable registry = i_treeCurve.getRegistry();
 
-        BaseNode defAssociate = null;
-        Element3 element;
+        Node defAssociate = null;
+        Element element;
         String oldContent;
         String newContent;
 
         String typeId = i_treeCurve.getTypeId(key);
-        Element3 xmtaElement = context.createElement("Curve2D");
+        Element xmtaElement = context.createElement("Curve2D");
         xmtaElement.setAttribute("DEF", typeId);
         // Hashtable.put replaces any element already registered under the same id, so the latest
         // call wins.

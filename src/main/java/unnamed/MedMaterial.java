@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -11,16 +14,16 @@ public class MedMaterial extends MedBaseWriter {
     private static boolean debug = false;
 
     // Process material element
-    public void setMaterial( XmlElement this1, ElementKey ek, Element3 elem ) {
+    public void setMaterial( XmlElement this1, ElementRef ek, Element elem ) {
       // Only material elements are written; anything else, or a null parent, adds nothing.
       if ( (this1 instanceof MaterialElement) == false )
         return;
       MaterialElement thismaterial = (MaterialElement)this1;
-      NodeFactory doc = thismaterial.getType();
+      Document doc = thismaterial.getType();
       Hashtable registry = thismaterial.getRegistry();
       if ( elem == null )
         return;
-      Element3 materialelem;
+      Element materialelem;
       materialelem = doc.createElement( "Material2D" );
       String key = thismaterial.getKey( ek );
       // The element is registered under its key so it can be referenced by that name later.
@@ -49,7 +52,7 @@ public class MedMaterial extends MedBaseWriter {
           materialelem.setAttribute( "transparency", transparencystring );
       }
       // lineProps is added before the writer class is loaded, so it stays empty if loading fails.
-      Element3 lineElement = doc.createElement("lineProps");
+      Element lineElement = doc.createElement("lineProps");
       materialelem.appendChild(lineElement);
       try {
         // The writer is created by reflection from a class name. Any failure is silently swallowed

@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import java.text.Format;
 import java.text.MessageFormat;
 import java.util.Enumeration;
@@ -50,7 +54,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 	 * @return		true if successful, else false
 	 *
 	 */
-	public boolean createDeleteMapping(ElementKey eli) {
+	public boolean createDeleteMapping(ElementRef eli) {
 		if (MedMediaElement.debugEnabled) {
 			log(1, 0, "MedMediaElement.createDeleteMapping() - entered");
 		}
@@ -60,18 +64,18 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// get time graph controller
 		//
-		TimeGraphController timeScheduler = getElement().getDocument().getTimeScheduler();
+		DescriptorTable timeScheduler = getElement().getDocument().getTimeScheduler();
 
 		//
 		// get interval set and intervals
 		//
-		IntervalSet groupElement = (IntervalSet)timeScheduler.getLifeCycles(eli.getLifeCycleIndex()).elementAt(eli.getGroupIndex());
+		TimingGroup groupElement = (TimingGroup)timeScheduler.getLifeCycles(eli.getLifeCycleIndex()).elementAt(eli.getGroupIndex());
 		Vector intervals = groupElement.getIntervals();
 
 		//
 		// get component delete time
 		//
-		TimingAttribute deleteAV = null;
+		TimeValue2 deleteAV = null;
 		if (intervals.size() > 0) {
 
 			//
@@ -82,7 +86,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 				return true;
 			}
 			else {
-				Interval interval = (Interval)intervals.elementAt(eli.getIntervalIndex());
+				TimingSequence interval = (TimingSequence)intervals.elementAt(eli.getIntervalIndex());
 				int repeatIndex = eli.getRepeatIndex();
 				// The last sub-interval's delete time is the interval's fill end; earlier repeats
 				// are deleted at the next repeat's input time. This mirrors the begin rule in
@@ -91,7 +95,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 					deleteAV = interval.getRepeatDurationValue();
 				}
 				else {
-					deleteAV = (TimingAttribute)interval.getInputs().elementAt(repeatIndex);
+					deleteAV = (TimeValue2)interval.getInputs().elementAt(repeatIndex);
 				}
 			}
 
@@ -101,7 +105,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 			//
 			// non-determinate timing
 			//
-			TimeRange timeRange = timeScheduler.getActiveInterval(getElement().getKey());
+			EventTiming timeRange = timeScheduler.getActiveInterval(getElement().getKey());
 			// With no fixed intervals, the delete time is the range maximum, and the event-driven
 			// delete is built as well.
 			deleteAV = timeRange.resolveMaximum();
@@ -126,7 +130,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// construct delete structure
 		//
-		NodeFactory nodeFactory = getElement().getContext();
+		Document nodeFactory = getElement().getContext();
 		DeletePositionProvider deleteProvider = null;
 		String positionId = treeElement.getTargetName();
 		// With no target name, the nearest ancestor that is a DeletePositionProvider is used;
@@ -176,16 +180,16 @@ public abstract class MedMediaElement extends AbstractMapping {
 		}
 		String key = deleteProvider.getKey(groupElement.getRepeat());
 		String deleteKey = treeElement.getGroupKey(eli);
-		Element3 delayElement = nodeFactory.createElement("par");
+		Element delayElement = nodeFactory.createElement("par");
 		delayElement.setAttribute("begin", AttributeFormatter.formatTime(deleteAV.getOffset()));
-		treeElement.addStartHandler((XmtNode)delayElement);
-		Element3 deleteElement = nodeFactory.createElement("Delete");
+		treeElement.addStartHandler((Node)delayElement);
+		Element deleteElement = nodeFactory.createElement("Delete");
 		deleteElement.setAttribute("atNode", deleteKey);
 		delayElement.removeChild(deleteElement);
 		// The position value is set after the node is attached to the par. The attribute still
 		// lands on the same node object.
 		if (deleteProvider.usesDeletePositions()) {
-			Element3 positionElement = nodeFactory.createElement("Delete");
+			Element positionElement = nodeFactory.createElement("Delete");
 			positionElement.setAttribute("atNode", key);
 			positionElement.setAttribute("atField", "order");
 			delayElement.removeChild(positionElement);
@@ -215,8 +219,8 @@ public abstract class MedMediaElement extends AbstractMapping {
 	 *
 	 */
 	public static boolean createEndEventDeleteMapping(XmlElement element, String targetName,
-		TimingAttribute activeTime, TimingAttribute deleteTime, Element3 insertNode,
-		String sceneRef, TimingAttribute endTime) {
+		TimeValue2 activeTime, TimeValue2 deleteTime, Element insertNode,
+		String sceneRef, TimeValue2 endTime) {
 
 		if (MedMediaElement.debugEnabled) {
 			element.reportMessage(1, 0, "MedMediaElement.createEndEventDeleteMapping() - entered");
@@ -227,34 +231,34 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// construct delete conditional which handles sub-frame timing
 		//
-		NodeFactory nodeFactory = element.getContext();
+		Document nodeFactory = element.getContext();
 		Hashtable registry = element.getRegistry();
 		long endValue = endTime.getOffset();
 		String deleteRef = IdManager.nextPrefixedId(12);
 		// A positive end offset needs a one-shot timer: while it is active, the isActive route
 		// reverse-activates the scene conditional. The wrapper conditional then deletes itself.
 		if (endValue > 0) {
-			Element3 deleteNode = nodeFactory.createElement("Conditional");
+			Element deleteNode = nodeFactory.createElement("Conditional");
 			deleteNode.setAttribute("DEF", deleteRef);
 			registry.put(deleteRef, deleteNode);
 			insertNode.removeChild(deleteNode);
-			XmtNode buffer = deleteNode.removeChild(nodeFactory.createElement("buffer"));
-			Element3 addNode = nodeFactory.createElement("Insert");
+			Node buffer = deleteNode.removeChild(nodeFactory.createElement("buffer"));
+			Element addNode = nodeFactory.createElement("Insert");
 			addNode.setAttribute("atNode", targetName);
 			buffer.removeChild(addNode);
-			Element3 timer = nodeFactory.createElement("TimeSensor");
+			Element timer = nodeFactory.createElement("TimeSensor");
 			String timerRef = IdManager.nextPrefixedId(10);
 			timer.setAttribute("DEF", timerRef);
 			timer.setAttribute("cycleInterval", AttributeFormatter.formatTime(endValue));
 			registry.put(timerRef, timer);
 			addNode.removeChild(timer);
-			Element3 routeNode = nodeFactory.createElement("ROUTE");
+			Element routeNode = nodeFactory.createElement("ROUTE");
 			routeNode.setAttribute("fromField", "isActive");
 			routeNode.setAttribute("fromNode", timerRef);
 			routeNode.setAttribute("toField", "reverseActivate");
 			routeNode.setAttribute("toNode", sceneRef);
 			addNode.removeChild(routeNode);
-			Element3 removeNode = nodeFactory.createElement("Delete");
+			Element removeNode = nodeFactory.createElement("Delete");
 			removeNode.setAttribute("atNode", deleteRef);
 			buffer.removeChild(removeNode);
 		}
@@ -262,7 +266,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// construct valuator which controls the delete
 		//
-		Element3 valuatorNode = nodeFactory.createElement("Valuator");
+		Element valuatorNode = nodeFactory.createElement("Valuator");
 		String valuatorRef = IdManager.nextPrefixedId(13);
 		valuatorNode.setAttribute("DEF", valuatorRef);
 		registry.put(valuatorRef, valuatorNode);
@@ -275,14 +279,14 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// construct delayed insert media
 		//
-		Element3 delayElement = nodeFactory.createElement("par");
+		Element delayElement = nodeFactory.createElement("par");
 		delayElement.setAttribute("begin", AttributeFormatter.formatTime(activeTime.getOffset()));
 		element.addMidHandler(delayElement);
-		XmtNode params = nodeFactory.createElement("Insert");
+		Node params = nodeFactory.createElement("Insert");
 		delayElement.removeChild(params);
 
 		// route start conditional to the delete valuator
-		Element3 routeElement = nodeFactory.createElement("ROUTE");
+		Element routeElement = nodeFactory.createElement("ROUTE");
 		routeElement.setAttribute("fromField", "outSFBool");
 		routeElement.setAttribute("fromNode", valuatorRef);
 		routeElement.setAttribute("toField", "activate");
@@ -335,7 +339,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 	 * @return		true if successful, else false
 	 *
 	 */
-	public boolean createEventDeleteMapping(ElementKey eli) {
+	public boolean createEventDeleteMapping(ElementRef eli) {
 		if (MedMediaElement.debugEnabled) {
 			log(1, 0, "MedMediaElement.createEventDeleteMapping() - entered");
 		}
@@ -345,21 +349,21 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// construct structure
 		//
-		NodeFactory nodeFactory = getElement().getContext();
+		Document nodeFactory = getElement().getContext();
 		Hashtable registry = getElement().getRegistry();
 
 		//
 		// get time graph controller
 		//
-		TimeGraphController timeScheduler = getElement().getDocument().getTimeScheduler();
-		TimeRange timeRange = timeScheduler.getActiveInterval(getElement().getKey());
+		DescriptorTable timeScheduler = getElement().getDocument().getTimeScheduler();
+		EventTiming timeRange = timeScheduler.getActiveInterval(getElement().getKey());
 
 		//
 		// get the event information
 		//
-		TimingAttribute endAV = timeRange.getBase();
-		TimingAttribute activeAV = timeRange.resolveMinimum();
-		TimingAttribute sceneAV = timeRange.resolveMaximum();
+		TimeValue2 endAV = timeRange.getBase();
+		TimeValue2 activeAV = timeRange.resolveMinimum();
+		TimeValue2 sceneAV = timeRange.resolveMaximum();
 
 		//
 		// check for scene delete event
@@ -379,14 +383,14 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// initialize group for either time sensor or media
 		//
-		Element3 delayElement = nodeFactory.createElement("par");
+		Element delayElement = nodeFactory.createElement("par");
 		delayElement.setAttribute("begin", AttributeFormatter.formatTime(activeAV.getOffset()));
 		getElement().addStartHandler(delayElement);
 
 		//
 		// set insert element
 		//
-		Element3 insertNode = nodeFactory.createElement("Insert");
+		Element insertNode = nodeFactory.createElement("Insert");
 		String sceneRef = treeElement.getNodeKey(eli);
 		insertNode.setAttribute("atNode", sceneRef);
 		registry.put(sceneRef, insertNode);
@@ -395,7 +399,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// construct conditional to handle event times
 		//
-		Element3 conditionalNode = nodeFactory.createElement("Conditional");
+		Element conditionalNode = nodeFactory.createElement("Conditional");
 		String deleteRef = treeElement.getEventKey(eli);
 		conditionalNode.setAttribute("DEF", deleteRef);
 		registry.put(deleteRef, conditionalNode);
@@ -404,8 +408,8 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// construct delete structure
 		//
-		XmtNode buffer = conditionalNode.removeChild(nodeFactory.createElement("buffer"));
-		Element3 deleteNode = nodeFactory.createElement("Delete");
+		Node buffer = conditionalNode.removeChild(nodeFactory.createElement("buffer"));
+		Element deleteNode = nodeFactory.createElement("Delete");
 		deleteNode.setAttribute("atNode", treeElement.getDeleteKey(eli));
 		buffer.removeChild(deleteNode);
 
@@ -415,7 +419,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		if (!timeRange.isBeginResolved() && endAV.getType() == 1) {
 			// Index 2 is the event child; doTimingMapping checks that the bound has exactly three
 			// children, with the event last.
-			TimingAttribute endValue = (TimingAttribute)timeRange.getLowerBound().getChildren().get(2);
+			TimeValue2 endValue = (TimeValue2)timeRange.getLowerBound().getChildren().get(2);
 			endValue = endValue.plus(endAV);
 			boolean success = MedMediaElement.createEndEventDeleteMapping(getElement(), sceneRef, activeAV, sceneAV, insertNode, deleteRef, endValue);
 			if (!success) {
@@ -428,7 +432,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		// A bounded end adds a second delete, driven by the upper bound's event child. Both begin
 		// and end events may produce deletes.
 		if (!timeRange.hasNoUpperBound()) {
-			TimingAttribute endValue = (TimingAttribute)timeRange.getUpperBound().getChildren().get(2);
+			TimeValue2 endValue = (TimeValue2)timeRange.getUpperBound().getChildren().get(2);
 			boolean success = MedMediaElement.createEndEventDeleteMapping(getElement(), sceneRef, activeAV, sceneAV, insertNode, deleteRef, endValue);
 			if (!success) {
 				if (MedMediaElement.debugEnabled) {
@@ -455,7 +459,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 	 * @return		true if successful, else false
 	 *
 	 */
-	public boolean createInsertMapping(ElementKey eli) {
+	public boolean createInsertMapping(ElementRef eli) {
 		if (MedMediaElement.debugEnabled) {
 			log(1, 0, "MedMediaElement.createInsertMapping() - entered");
 		}
@@ -465,41 +469,41 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// originate object
 		//
-		NodeFactory nodeFactory = getElement().getContext();
+		Document nodeFactory = getElement().getContext();
 		Hashtable registry = getElement().getRegistry();
 
 		//
 		// get time graph controller
 		//
-		TimeGraphController timeScheduler = getElement().getDocument().getTimeScheduler();
+		DescriptorTable timeScheduler = getElement().getDocument().getTimeScheduler();
 
 		//
 		// get repeat index . interval index
 		//
-		IntervalSet groupElement = (IntervalSet)timeScheduler.getLifeCycles(eli.getLifeCycleIndex()).elementAt(eli.getGroupIndex());
+		TimingGroup groupElement = (TimingGroup)timeScheduler.getLifeCycles(eli.getLifeCycleIndex()).elementAt(eli.getGroupIndex());
 		Vector intervals = groupElement.getIntervals();
 
 		//
 		// get component begin time
 		//
-		TimingAttribute durAV = null;
-		TimingAttribute deleteAV = null;
-		TimingAttribute offsetAV = null;
-		TimingAttribute deleteMinAV = null;
-		TimingAttribute deleteMaxAV = null;
-		FillRestartRule fillrule = null;
-		TimingAttribute beginAV = null;
+		TimeValue2 durAV = null;
+		TimeValue2 deleteAV = null;
+		TimeValue2 offsetAV = null;
+		TimeValue2 deleteMinAV = null;
+		TimeValue2 deleteMaxAV = null;
+		FlexBehavior fillrule = null;
+		TimeValue2 beginAV = null;
 		if (intervals.size() > 0) {
 
 			//
 			// determinate timing
 			//
-			Interval activeInterval = (Interval)intervals.elementAt(eli.getIntervalIndex());
+			TimingSequence activeInterval = (TimingSequence)intervals.elementAt(eli.getIntervalIndex());
 			durAV = activeInterval.getRepeatLength();
 			// Flex timing begins at zero inside the par, and the scheduling is carried by the
 			// TemporalTransform. Otherwise the begin is taken per repeat.
 			if (timeScheduler.isFlex()) {
-				beginAV = new TimingAttribute(0);
+				beginAV = new TimeValue2(0);
 				offsetAV = activeInterval.getMinOffset();
 				deleteAV = activeInterval.getDuration();
 				deleteMinAV = activeInterval.getMinEndLimit();
@@ -514,7 +518,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 					beginAV = activeInterval.getEndValue();
 				}
 				else {
-					beginAV = (TimingAttribute)activeInterval.getInputs().elementAt(repeatIndex-1);
+					beginAV = (TimeValue2)activeInterval.getInputs().elementAt(repeatIndex-1);
 				}
 			}
 
@@ -524,7 +528,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 			//
 			// non-determinate timing
 			//
-			TimeRange timeRange = timeScheduler.getActiveInterval(getElement().getKey());
+			EventTiming timeRange = timeScheduler.getActiveInterval(getElement().getKey());
 			durAV = timeRange.getSpan();
 			beginAV = timeRange.resolveMinimum();
 
@@ -577,25 +581,25 @@ public abstract class MedMediaElement extends AbstractMapping {
 
 		}
 		String key = insertProvider.getKey(groupElement.getRepeat());
-		Element3 delayElement = nodeFactory.createElement("par");
+		Element delayElement = nodeFactory.createElement("par");
 		// The par is registered before its begin attribute is set, so handlers receive the same
 		// node and later attributes apply to it.
-		treeElement.addStartHandler((XmtNode)delayElement);
+		treeElement.addStartHandler((Node)delayElement);
 		delayElement.setAttribute("begin", AttributeFormatter.formatTime(beginAV.getOffset()));
-		Element3 addElement = nodeFactory.createElement("Insert");
+		Element addElement = nodeFactory.createElement("Insert");
 		addElement.setAttribute("atNode", key);
 		delayElement.removeChild(addElement);
 
 		//
 		// construct temporal transform 
 		//
-		XmtNode currentNode = addElement;
+		Node currentNode = addElement;
 		if (timeScheduler.isFlex()) {
 
 			//
 			// construct flex transform
 			//
-			Element3 temporalElement = nodeFactory.createElement("TemporalTransform");
+			Element temporalElement = nodeFactory.createElement("TemporalTransform");
 			String temporalRef = treeElement.getTemporalKey(eli);
 			temporalElement.setAttribute("DEF", temporalRef);
 			registry.put(temporalRef, temporalElement);
@@ -635,14 +639,14 @@ public abstract class MedMediaElement extends AbstractMapping {
 				temporalElement.setAttribute("url", "od://" + name);
 			}
 			addElement.removeChild(temporalElement);
-			XmtNode childElement = nodeFactory.createElement("children");
+			Node childElement = nodeFactory.createElement("children");
 			temporalElement.removeChild(childElement);
 			currentNode = childElement;
 
 			//
 			// check for offset element
 			//
-			Element3 objectElement = temporalElement;
+			Element objectElement = temporalElement;
 			// A positive minimum offset wraps an offset transform and this transform in a meeting
 			// TemporalGroup under the root null-media group, so the media starts after the offset.
 			if (offsetAV.getOffset() > 0) {
@@ -674,10 +678,10 @@ public abstract class MedMediaElement extends AbstractMapping {
 				//
 				// construct offset media group
 				//
-				Element3 rootNode = nodeFactory.createElement("Insert");
+				Element rootNode = nodeFactory.createElement("Insert");
 				rootNode.setAttribute("atNode", position);
 				delayElement.removeChild(rootNode);
-				Element3 offsetElement = nodeFactory.createElement("TemporalTransform");
+				Element offsetElement = nodeFactory.createElement("TemporalTransform");
 				String offsetRef = IdManager.nextPrefixedId(55);
 				offsetElement.setAttribute("DEF", offsetRef);
 				registry.put(offsetRef, offsetElement);
@@ -688,7 +692,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 				//
 				// construct offset grouping beneath the scale element
 				//
-				Element3 mediaGroupElement = nodeFactory.createElement("TemporalGroup");
+				Element mediaGroupElement = nodeFactory.createElement("TemporalGroup");
 				String groupRef = IdManager.nextPrefixedId(56);
 				mediaGroupElement.setAttribute("DEF", groupRef);
 				mediaGroupElement.setAttribute("costart", "false");
@@ -698,10 +702,10 @@ public abstract class MedMediaElement extends AbstractMapping {
 				rootNode.removeChild(mediaGroupElement);
 				childElement = nodeFactory.createElement("children");
 				mediaGroupElement.removeChild(childElement);
-				Element3 offsetGroupElement = nodeFactory.createElement("TemporalTransform");
+				Element offsetGroupElement = nodeFactory.createElement("TemporalTransform");
 				offsetGroupElement.setAttribute("USE", offsetRef);
 				childElement.removeChild(offsetGroupElement);
-				Element3 objectGroupElement = nodeFactory.createElement("TemporalTransform");
+				Element objectGroupElement = nodeFactory.createElement("TemporalTransform");
 				objectGroupElement.setAttribute("USE", temporalRef);
 				childElement.removeChild(objectGroupElement);
 				objectElement = mediaGroupElement;
@@ -731,19 +735,19 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// multiplex focus turnoff on activate
 		//
-		Element3 multiplexElement = nodeFactory.createElement("OrderedGroup");
+		Element multiplexElement = nodeFactory.createElement("OrderedGroup");
 		String multiplexRef = treeElement.getGroupKey(eli);
 		multiplexElement.setAttribute("DEF", multiplexRef);
 		registry.put(multiplexRef, multiplexElement);
 		// currentNode is the flex "children" node, or the top Insert when timing is not flex.
 		currentNode.removeChild(multiplexElement);
-		XmtNode childElement = nodeFactory.createElement("children");
+		Node childElement = nodeFactory.createElement("children");
 		multiplexElement.removeChild(childElement);
 
 		//
 		// focus turnoff on active switch
 		//
-		Element3 switchElement = nodeFactory.createElement("Switch");
+		Element switchElement = nodeFactory.createElement("Switch");
 		String switchRef = treeElement.getDeleteKey(eli);
 		switchElement.setAttribute("DEF", switchRef);
 		// whichChoice 0 shows the media initially; the switch DEF is the delete key that
@@ -751,12 +755,12 @@ public abstract class MedMediaElement extends AbstractMapping {
 		switchElement.setAttribute("whichChoice", "0");
 		registry.put(switchRef, switchElement);
 		childElement.removeChild(switchElement);
-		XmtNode switchChildElement = switchElement.removeChild(nodeFactory.createElement("choice"));
+		Node switchChildElement = switchElement.removeChild(nodeFactory.createElement("choice"));
 
 		//
 		// transform the element
 		//
-		Element3 transformElement = nodeFactory.createElement("Transform2D");
+		Element transformElement = nodeFactory.createElement("Transform2D");
 		String transformRef = treeElement.getTransformKey(eli);
 		transformElement.setAttribute("DEF", transformRef);
 		registry.put(transformRef, transformElement);
@@ -788,7 +792,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		childElement = nodeFactory.createElement("children");
 		transformElement.removeChild(childElement);
-		Element3 touchElement = nodeFactory.createElement("TouchSensor");
+		Element touchElement = nodeFactory.createElement("TouchSensor");
 		String touchRef = treeElement.getTouchSensorKey(eli);
 		touchElement.setAttribute("DEF", touchRef);
 		// The touch sensor starts disabled; createSensorEventMappingEvent enables it after its
@@ -811,7 +815,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 				//
 				// construct anchor for media link
 				//
-				Element3 anchorElement = nodeFactory.createElement("Anchor");
+				Element anchorElement = nodeFactory.createElement("Anchor");
 				anchorElement.setAttribute("DEF", linkSource.getUniqueId(eli));
 				anchorElement.setAttribute("url", linkName);
 				childElement.removeChild(anchorElement);
@@ -824,23 +828,23 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// construct active swith 
 		//
-		Element3 activeSwitchNode = nodeFactory.createElement("Switch");
+		Element activeSwitchNode = nodeFactory.createElement("Switch");
 		String activeSwitchRef = treeElement.getSwitchKey(eli);
 		activeSwitchNode.setAttribute("DEF", activeSwitchRef);
 		activeSwitchNode.setAttribute("whichChoice", "0");
 		registry.put(activeSwitchRef, activeSwitchNode);
 		childElement.removeChild(activeSwitchNode);
-		XmtNode activeSwitchChild = activeSwitchNode.removeChild(nodeFactory.createElement("choice"));
+		Node activeSwitchChild = activeSwitchNode.removeChild(nodeFactory.createElement("choice"));
 
 		//
 		// create components sequence of perform state
 		//
-		Element3 performNode = nodeFactory.createElement("OrderedGroup");
+		Element performNode = nodeFactory.createElement("OrderedGroup");
 		String performRef = treeElement.getOrderedKey(eli);
 		performNode.setAttribute("DEF", performRef);
 		registry.put(performRef, performNode);
 		activeSwitchChild.removeChild(performNode);
-		Element3 performChild = nodeFactory.createElement("children");
+		Element performChild = nodeFactory.createElement("children");
 		performNode.removeChild(performChild);
 		// Child mappings go into performNode before the active group is appended, so they precede
 		// the media in the ordered group.
@@ -849,12 +853,12 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// construct active media up-loop
 		//
-		Element3 activeChild = nodeFactory.createElement("OrderedGroup");
+		Element activeChild = nodeFactory.createElement("OrderedGroup");
 		String activeRef = treeElement.getNodeKey(eli);
 		activeChild.setAttribute("DEF", activeRef);
 		registry.put(activeRef, activeChild);
 		performChild.removeChild(activeChild);
-		Element3 activeChildren = nodeFactory.createElement("children");
+		Element activeChildren = nodeFactory.createElement("children");
 		activeChild.removeChild(activeChildren);
 
 		//
@@ -888,7 +892,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		// set object to the end of the z-order if a multi-loop
 		//
 		if (insertProvider.usesDeletePositions()) {
-			Element3 positionElement = nodeFactory.createElement("Insert");
+			Element positionElement = nodeFactory.createElement("Insert");
 			positionElement.setAttribute("atNode", key);
 			positionElement.setAttribute("atField", "order");
 			positionElement.setAttribute("position", "END");
@@ -901,7 +905,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 					if ((transformation instanceof TransformElement)) {
 						try {
 							MedBaseWriter writer = (MedBaseWriter)(MedMediaElement.transformationClass.newInstance());
-							writer.writeTransform(transformation, (Element3)null, (Element3)null, positionElement);	
+							writer.writeTransform(transformation, (Element)null, (Element)null, positionElement);	
 						} catch (Exception exception) {
 							if (MedMediaElement.debugEnabled) {
 								log(1, 0, "MedMediaElement.createInsertMapping() - Unable to create class=transformation exception=" + exception);
@@ -925,17 +929,17 @@ public abstract class MedMediaElement extends AbstractMapping {
 	/**
 	 * The <code>ElementMapping</code> interface to construct an media element within the scene
 	 *
-	 * @param	parent		the parent <code>Element3</code>
+	 * @param	parent		the parent <code>Element</code>
 	 * @param	targetName	the target name
-	 * @param	inserted	the <code>ElementKey</code> structure
+	 * @param	inserted	the <code>ElementRef</code> structure
 	 * @param	delayNode	the delayed insert command
 	 * @param	durAV	the durational attribute
 	 * 
 	 * @return		true if successful, else false
 	 *
 	 */
-	private boolean createInsertMediaMapping(Element3 parent, String targetName, ElementKey inserted,
-		Element3 delayNode, TimingAttribute durAV)
+	private boolean createInsertMediaMapping(Element parent, String targetName, ElementRef inserted,
+		Element delayNode, TimeValue2 durAV)
 	{
 		if (MedMediaElement.debugEnabled) {
 			log(1, 0, "MedMediaElement.createInsertMediaMapping() - entered");
@@ -946,19 +950,19 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// construct factory
 		//
-		NodeFactory nodeFactory = getElement().getContext();
+		Document nodeFactory = getElement().getContext();
 		Hashtable registry = getElement().getRegistry();
 
 		//
 		// get time graph controller
 		//
-		TimeGraphController timeScheduler = getElement().getDocument().getTimeScheduler();
+		DescriptorTable timeScheduler = getElement().getDocument().getTimeScheduler();
 
 		//
 		// determine whether component is resolved or event time
 		//
 		boolean isResolved = false;
-		IntervalSet groupElement = (IntervalSet)(timeScheduler.getLifeCycles(inserted.getLifeCycleIndex()).elementAt(inserted.getGroupIndex()));
+		TimingGroup groupElement = (TimingGroup)(timeScheduler.getLifeCycles(inserted.getLifeCycleIndex()).elementAt(inserted.getGroupIndex()));
 		Vector intervals = groupElement.getIntervals();
 		if (intervals.size() > 0) {
 			if (MedMediaElement.debugEnabled) {
@@ -967,7 +971,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 			isResolved = true;
 		}
 		else {
-			TimeRange timeRange = timeScheduler.getActiveInterval(getElement().getKey());
+			EventTiming timeRange = timeScheduler.getActiveInterval(getElement().getKey());
 			isResolved = timeRange.isBeginResolved();
 			if (MedMediaElement.debugEnabled) {
 				log(1, 0, "MedMediaElement.createInsertMediaMapping() - " + ((isResolved) ? "resolved begin for" : "") + " event timing");
@@ -1004,7 +1008,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 					//
 					// construct valuator which controls the delete
 					//
-					Element3 valuatorNode = nodeFactory.createElement("Valuator");
+					Element valuatorNode = nodeFactory.createElement("Valuator");
 					String valuatorRef = IdManager.nextPrefixedId(13);
 					valuatorNode.setAttribute("DEF", valuatorRef);
 					registry.put(valuatorRef, valuatorNode);
@@ -1015,10 +1019,10 @@ public abstract class MedMediaElement extends AbstractMapping {
 					//
 					// enable external anchors on delete after media clock pulses
 					//
-					XmtNode delayElement = nodeFactory.createElement("Insert");
+					Node delayElement = nodeFactory.createElement("Insert");
 					delayNode.removeChild(delayElement);
 					String temporalRef = treeElement.getTemporalKey(inserted);
-					Element3 routeElement = nodeFactory.createElement("ROUTE");
+					Element routeElement = nodeFactory.createElement("ROUTE");
 					routeElement.setAttribute("fromField", "actualDuration");
 					routeElement.setAttribute("fromNode", temporalRef);
 					routeElement.setAttribute("toField", "inSFTime");
@@ -1039,7 +1043,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 					//
 					// enable external anchors on delete after media clock pulses
 					//
-					Element3 replaceElement = nodeFactory.createElement("Replace");
+					Element replaceElement = nodeFactory.createElement("Replace");
 					replaceElement.setAttribute("atNode", anchorRef);
 					replaceElement.setAttribute("atField", "activate");
 					replaceElement.setAttribute("value", "true");
@@ -1076,27 +1080,27 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// get the active interval
 		//
-		TimeRange timeRange = timeScheduler.getActiveInterval(getElement().getKey());
+		EventTiming timeRange = timeScheduler.getActiveInterval(getElement().getKey());
 		// Element 2 of the lower bound is the begin event, guaranteed present by the three-child
 		// check in doTimingMapping.
 		Vector eventsAV = timeRange.getLowerBound().getChildren();
-		TimingAttribute eventStartAV = (TimingAttribute)(eventsAV.elementAt(2));
+		TimeValue2 eventStartAV = (TimeValue2)(eventsAV.elementAt(2));
 
 		//
 		// create start event conditional
 		//
-		Element3 startNode = nodeFactory.createElement("Conditional");
+		Element startNode = nodeFactory.createElement("Conditional");
 		String startRef = treeElement.getEventConditionKey(inserted);
 		startNode.setAttribute("DEF", startRef);
 		registry.put(startRef, startNode);
 		parent.removeChild(startNode);
-		XmtNode startElement = startNode.removeChild(nodeFactory.createElement("buffer"));
+		Node startElement = startNode.removeChild(nodeFactory.createElement("buffer"));
 
 		//
 		// link anchors to the active child response
 		//
 		if (anchorRef != null) {
-			Element3 anchorElement = nodeFactory.createElement("Replace");
+			Element anchorElement = nodeFactory.createElement("Replace");
 			anchorElement.setAttribute("atNode", anchorRef);
 			anchorElement.setAttribute("atField", "activate");
 			anchorElement.setAttribute("value", "true");
@@ -1106,7 +1110,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// call inherited method to insert media
 		//
-		Element3 resourceNode = nodeFactory.createElement("Insert");
+		Element resourceNode = nodeFactory.createElement("Insert");
 		resourceNode.setAttribute("atNode", targetName);
 		startElement.removeChild(resourceNode);
 		boolean success = createElementMapping(resourceNode, inserted);	
@@ -1121,7 +1125,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 			return success;
 		}
 		// The start conditional deletes itself after firing, so the media is inserted only once.
-		Element3 deleteNode = nodeFactory.createElement("Delete");
+		Element deleteNode = nodeFactory.createElement("Delete");
 		deleteNode.setAttribute("atNode", startRef);
 		startElement.removeChild(deleteNode);
 
@@ -1134,27 +1138,27 @@ public abstract class MedMediaElement extends AbstractMapping {
 		// Event offsets greater than zero use a timer conditional that reverse-activates the start
 		// conditional after the offset, then removes itself.
 		if (endValue > 0) {
-			Element3 endNode = nodeFactory.createElement("Conditional");
+			Element endNode = nodeFactory.createElement("Conditional");
 			endNode.setAttribute("DEF", endRef);
 			registry.put(endRef, endNode);
 			parent.removeChild(endNode);
-			XmtNode addElement = endNode.removeChild(nodeFactory.createElement("buffer"));
-			Element3 addNode = nodeFactory.createElement("Insert");
+			Node addElement = endNode.removeChild(nodeFactory.createElement("buffer"));
+			Element addNode = nodeFactory.createElement("Insert");
 			addNode.setAttribute("atNode", targetName);
 			addElement.removeChild(addNode);
-			Element3 timer = nodeFactory.createElement("TimeSensor");
+			Element timer = nodeFactory.createElement("TimeSensor");
 			String timerRef = treeElement.getTimeSensorKey(inserted);
 			timer.setAttribute("DEF", timerRef);
 			timer.setAttribute("cycleInterval", AttributeFormatter.formatTime(endValue));
 			registry.put(timerRef, timer);
 			addNode.removeChild(timer);
-			Element3 routeNode = nodeFactory.createElement("ROUTE");
+			Element routeNode = nodeFactory.createElement("ROUTE");
 			routeNode.setAttribute("fromField", "isActive");
 			routeNode.setAttribute("fromNode", timerRef);
 			routeNode.setAttribute("toField", "reverseActivate");
 			routeNode.setAttribute("toNode", startRef);
 			addNode.removeChild(routeNode);
-			Element3 removeNode = nodeFactory.createElement("Delete");
+			Element removeNode = nodeFactory.createElement("Delete");
 			removeNode.setAttribute("atNode", endRef);
 			addElement.removeChild(removeNode);
 		}
@@ -1162,7 +1166,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// construct valuator which controls the delete
 		//
-		Element3 valuatorElement = nodeFactory.createElement("Valuator");
+		Element valuatorElement = nodeFactory.createElement("Valuator");
 		String valuatorRef = IdManager.nextPrefixedId(13);
 		valuatorElement.setAttribute("DEF", valuatorRef);
 		registry.put(valuatorRef, valuatorElement);
@@ -1173,15 +1177,15 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// construct delayed component delete 
 		//
-		Element3 deleteDelayNode = nodeFactory.createElement("par");
-		TimingAttribute activeAV = timeRange.resolveMinimum();
+		Element deleteDelayNode = nodeFactory.createElement("par");
+		TimeValue2 activeAV = timeRange.resolveMinimum();
 		deleteDelayNode.setAttribute("begin", AttributeFormatter.formatTime(activeAV.getOffset()));
 		getElement().addMidHandler(deleteDelayNode);
-		XmtNode delayElement = nodeFactory.createElement("Insert");
+		Node delayElement = nodeFactory.createElement("Insert");
 		deleteDelayNode.removeChild(delayElement);
 
 		// route start conditional to the delete valuator
-		Element3 routeElement = nodeFactory.createElement("ROUTE");
+		Element routeElement = nodeFactory.createElement("ROUTE");
 		routeElement.setAttribute("fromField", "outSFBool");
 		routeElement.setAttribute("fromNode", valuatorRef);
 		routeElement.setAttribute("toField", "activate");
@@ -1206,7 +1210,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 			Object object = getElement().getIdMap().get(eventNode);
 			marker = (ContainerMarker)object;
 		}
-		TimingAttribute deleteAV = timeRange.resolveMaximum();
+		TimeValue2 deleteAV = timeRange.resolveMaximum();
 		success = MedMediaElement.createSensorEventMapping( getElement(), true, valuatorRef,
 			activeAV, deleteAV, marker, eventStartAV, targetName);
 		if (!success) {
@@ -1240,8 +1244,8 @@ public abstract class MedMediaElement extends AbstractMapping {
 	 *
 	 */	
 	public static boolean createSensorEventMapping(XmlElement element, boolean mid,
-		String targetName,TimingAttribute activeAV, TimingAttribute deleteAV, 
-		ContainerMarker marker, TimingAttribute endAV, String sceneRef) {
+		String targetName,TimeValue2 activeAV, TimeValue2 deleteAV, 
+		ContainerMarker marker, TimeValue2 endAV, String sceneRef) {
 		if (MedMediaElement.debugEnabled) {
 			element.reportMessage(1, 0, "MedMediaElement.createSensorEventMapping() - entered");
 		}
@@ -1255,7 +1259,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 			return false;
 		}
 		XmlElement timingNode = (TimingElement)marker;
-		TimeGraphController timeScheduler = element.getDocument().getTimeScheduler();
+		DescriptorTable timeScheduler = element.getDocument().getTimeScheduler();
 		// Every group of the sensor's life cycles is visited, and one event is built per
 		// overlapping repeat. The first failure aborts the remaining groups.
 		Enumeration groups = timeScheduler.getLifeCycles(timingNode.getKey()).elements();
@@ -1264,16 +1268,16 @@ public abstract class MedMediaElement extends AbstractMapping {
 			//
 			// check intervals
 			//
-			IntervalSet groupElement = (IntervalSet)groups.nextElement();
+			TimingGroup groupElement = (TimingGroup)groups.nextElement();
 			Vector intervals = groupElement.getIntervals();
 			if (intervals.size() <= 0) {
 
 				//
 				// non-determinate timing
 				//
-				TimeRange timeRange = timeScheduler.getActiveInterval(timingNode.getKey());
-				TimingAttribute activeAV2 = timeRange.resolveMinimum();
-				TimingAttribute deleteAV2 = timeRange.resolveMaximum();
+				EventTiming timeRange = timeScheduler.getActiveInterval(timingNode.getKey());
+				TimeValue2 activeAV2 = timeRange.resolveMinimum();
+				TimeValue2 deleteAV2 = timeRange.resolveMaximum();
 				String sensorRef = marker.getSensorKey(timeRange.getStartInfo());
 
 				//
@@ -1306,14 +1310,14 @@ public abstract class MedMediaElement extends AbstractMapping {
 				//
 				Enumeration intervalDefs = groupElement.getIntervals().elements();
 				while (intervalDefs.hasMoreElements()) {
-					Interval intervalDef = (Interval)intervalDefs.nextElement();
+					TimingSequence intervalDef = (TimingSequence)intervalDefs.nextElement();
 	
 					//
 					// organize based on interval type
 					//
-					TimingAttribute activeAV2;
-					TimingAttribute deleteAV2;
-					ElementKey eli;
+					TimeValue2 activeAV2;
+					TimeValue2 deleteAV2;
+					ElementRef eli;
 	
 					//
 					// check for simple interval
@@ -1336,7 +1340,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 					Vector subIntervals = intervalDef.getSubIntervals();
 					Enumeration repeatIntervals = intervalDef.getSubIntervals().elements();
 					while (repeatIntervals.hasMoreElements()) {
-						eli = (ElementKey)repeatIntervals.nextElement();
+						eli = (ElementRef)repeatIntervals.nextElement();
 						int repeatIndex = eli.getRepeatIndex();
 						// Repeat 0 starts at the interval's observed begin; repeat n starts at
 						// input n-1. For example, with inputs [t1, t2], repeat 2 starts at t2.
@@ -1344,7 +1348,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 							activeAV2 = intervalDef.getEndValue();
 						}
 						else {
-							activeAV2 = (TimingAttribute)intervalDef.getInputs().elementAt(repeatIndex-1);
+							activeAV2 = (TimeValue2)intervalDef.getInputs().elementAt(repeatIndex-1);
 						}
 						// The last repeat ends at the fill end; every earlier repeat ends where
 						// the next one begins, at input[repeatIndex]. With three sub-intervals,
@@ -1353,7 +1357,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 							deleteAV2 = intervalDef.getRepeatDurationValue();
 						}
 						else {
-							deleteAV2 = (TimingAttribute)intervalDef.getInputs().elementAt(repeatIndex);
+							deleteAV2 = (TimeValue2)intervalDef.getInputs().elementAt(repeatIndex);
 						}
 	
 						//
@@ -1416,8 +1420,8 @@ public abstract class MedMediaElement extends AbstractMapping {
 	 *
 	 */
 	private static boolean createSensorEventMappingEvent(XmlElement element, boolean mid,
-		String targetName, TimingAttribute activeAV, TimingAttribute deleteAV, 
-		String rootNode, TimingAttribute endAV, String sceneRef) {
+		String targetName, TimeValue2 activeAV, TimeValue2 deleteAV, 
+		String rootNode, TimeValue2 endAV, String sceneRef) {
 		if (MedMediaElement.debugEnabled) {
 			element.reportMessage(1, 0, "MedMediaElement.createSensorEventMappingEvent() - entered");
 		}
@@ -1425,11 +1429,11 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// intialize delay activation
 		//
-		NodeFactory nodeFactory = element.getContext();
+		Document nodeFactory = element.getContext();
 		// The trigger is scheduled at the later of the two activation times, so a sensor that
 		// becomes active after this element is not armed before it exists, and vice versa.
-		TimingAttribute delayedAV = ((deleteAV.isAfter(activeAV)) ? deleteAV : activeAV);
-		Element3 delayElement = nodeFactory.createElement("par");
+		TimeValue2 delayedAV = ((deleteAV.isAfter(activeAV)) ? deleteAV : activeAV);
+		Element delayElement = nodeFactory.createElement("par");
 		delayElement.setAttribute("begin", AttributeFormatter.formatTime(delayedAV.getOffset()));
 		if (mid) {
 			element.addMidHandler(delayElement);
@@ -1441,12 +1445,12 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// construct trigger event
 		//
-		Element3 insertNode;
-		Element3 routeNode;
-		Element3 conditionalNode;
+		Element insertNode;
+		Element routeNode;
+		Element conditionalNode;
 		String conditionalRef;
-		XmtNode buffer;
-		Element3 focusNode;
+		Node buffer;
+		Element focusNode;
 		// Only event indices 0, 3, 4, 11, 15 and 16 are mapped; doTimingMapping rejects any other
 		// index up front, so the default branch returns false without building the route.
 		switch (endAV.getEventIndex()) {
@@ -1506,7 +1510,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 				//
 				// add the route within an insert command
 				//
-				XmtNode eventNode = delayElement.removeChild(nodeFactory.createElement("Insert"));
+				Node eventNode = delayElement.removeChild(nodeFactory.createElement("Insert"));
 				eventNode.removeChild(routeNode);
 
 				break;
@@ -1524,7 +1528,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// enable sensor following the delete sequence
 		//
-		Element3 sensorNode = nodeFactory.createElement("Replace");
+		Element sensorNode = nodeFactory.createElement("Replace");
 		sensorNode.setAttribute("atNode", rootNode);
 		sensorNode.setAttribute("atField", "enabled");
 		sensorNode.setAttribute("value", "true");
@@ -1586,7 +1590,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// check timing
 		//
-		TimeGraphController timeScheduler = getElement().getDocument().getTimeScheduler();
+		DescriptorTable timeScheduler = getElement().getDocument().getTimeScheduler();
 		Vector lifeCycles = timeScheduler.getLifeCycles(getElement().getKey());
 
 		// log lifecycles
@@ -1608,7 +1612,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 			//
 			// check intervals
 			//
-			IntervalSet groupElement = (IntervalSet)groups.nextElement();
+			TimingGroup groupElement = (TimingGroup)groups.nextElement();
 			Vector intervals = groupElement.getIntervals();
 			if (intervals.size() > 0) {
 
@@ -1617,14 +1621,14 @@ public abstract class MedMediaElement extends AbstractMapping {
 				//
 				Enumeration intervalDefs = groupElement.getIntervals().elements();
 				while (intervalDefs.hasMoreElements()) {
-					Interval intervalDef = (Interval)intervalDefs.nextElement();
+					TimingSequence intervalDef = (TimingSequence)intervalDefs.nextElement();
 
 					//
 					// get interval begin time
 					//
-					TimingAttribute beginAV = intervalDef.getStartTime();
-					TimingAttribute observedAV = intervalDef.getEndValue();
-					TimingAttribute deleteAV = intervalDef.getRepeatDurationValue();
+					TimeValue2 beginAV = intervalDef.getStartTime();
+					TimeValue2 observedAV = intervalDef.getEndValue();
+					TimeValue2 deleteAV = intervalDef.getRepeatDurationValue();
 
 					//
 					// check values
@@ -1676,7 +1680,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 					if (!failed) {
 						Enumeration inputs = intervalDef.getInputs().elements();
 						while (inputs.hasMoreElements()) {
-							TimingAttribute inputAV = (TimingAttribute)inputs.nextElement();
+							TimeValue2 inputAV = (TimeValue2)inputs.nextElement();
 							switch (inputAV.getType()) {
 
 								case 1:
@@ -1696,7 +1700,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 					if (!failed){
 						Enumeration repeatIntervals = intervalDef.getSubIntervals().elements();
 						while (repeatIntervals.hasMoreElements()) {
-							ElementKey eli = (ElementKey)repeatIntervals.nextElement();
+							ElementRef eli = (ElementRef)repeatIntervals.nextElement();
 
 							//
 							// convert to inserted grouped in the parent 
@@ -1731,7 +1735,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 				//
 				// non-determinate timing
 				//
-				TimeRange timeRange = timeScheduler.getActiveInterval(getElement().getKey());
+				EventTiming timeRange = timeScheduler.getActiveInterval(getElement().getKey());
 				if (timeRange == null) {
 					failed = true;
 				}
@@ -1739,13 +1743,13 @@ public abstract class MedMediaElement extends AbstractMapping {
 				//
 				// get the timing values
 				//
-				TimingAttribute activeAV = null;
-				TimingAttribute observedAV = null;
-				TimingAttribute elementAV = null;
-				TimingAttribute deleteAV = null;
-				TimingAttribute periodAV = null;
-				TimingAttribute endAV = null;
-				TimingAttribute durAV = null;
+				TimeValue2 activeAV = null;
+				TimeValue2 observedAV = null;
+				TimeValue2 elementAV = null;
+				TimeValue2 deleteAV = null;
+				TimeValue2 periodAV = null;
+				TimeValue2 endAV = null;
+				TimeValue2 durAV = null;
 				if (!failed) {
 					activeAV = timeRange.resolveMinimum();
 					observedAV = timeRange.getEnd();
@@ -1809,10 +1813,10 @@ public abstract class MedMediaElement extends AbstractMapping {
 							failed = true;
 						}
 						else {
-							if (((TimingAttribute)children.get(0)).getType() != 1) {
+							if (((TimeValue2)children.get(0)).getType() != 1) {
 								failed = true;
 							}
-							switch (((TimingAttribute)children.get(1)).getType()) {
+							switch (((TimeValue2)children.get(1)).getType()) {
 
 								case 1:
 									break;
@@ -1825,7 +1829,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 									break;
 
 							}
-							TimingAttribute evtAV = (TimingAttribute)children.get(2);
+							TimeValue2 evtAV = (TimeValue2)children.get(2);
 							// The event child must be type 4, with an index the event builder
 							// supports, and must name a marker that is both a ContainerMarker and
 							// a TimingElement.
@@ -1896,10 +1900,10 @@ public abstract class MedMediaElement extends AbstractMapping {
 							failed = true;
 						}
 						else {
-							if (((TimingAttribute)children.get(0)).getType() != 1) {
+							if (((TimeValue2)children.get(0)).getType() != 1) {
 								failed = true;
 							}
-							switch (((TimingAttribute)children.get(1)).getType()) {
+							switch (((TimeValue2)children.get(1)).getType()) {
 
 								case 1:
 									break;
@@ -1912,7 +1916,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 									break;
 
 							}
-							TimingAttribute evtAV = (TimingAttribute)children.get(2);
+							TimeValue2 evtAV = (TimeValue2)children.get(2);
 							if (evtAV.getType() != 4) {
 								failed = true;
 							}
@@ -1953,7 +1957,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 				}
 
 				if (!failed) {
-					ElementKey eli = timeRange.getStartInfo();
+					ElementRef eli = timeRange.getStartInfo();
 
 					//
 					// convert to inserted grouped in the parent 
@@ -2020,13 +2024,13 @@ public abstract class MedMediaElement extends AbstractMapping {
 	/**
 	 * Method to construct resource mapping
 	 *
-	 * @param	parent		the parent <code>Element3</code>
+	 * @param	parent		the parent <code>Element</code>
 	 * @param	eli	the active element index for this element
 	 * 
 	 * @return	true if successful, else false
 	 *
 	 */
-	public abstract boolean createElementMapping(Element3 parent, ElementKey eli);
+	public abstract boolean createElementMapping(Element parent, ElementRef eli);
 
 // ------------------------------------------------------------------------------------
 //
@@ -2113,14 +2117,14 @@ public abstract class MedMediaElement extends AbstractMapping {
 	// addTransformChildren
 	//
 	/**
-	 * addTransformChildren() - This method adds any child transforms to the XmtNode parent
+	 * addTransformChildren() - This method adds any child transforms to the Node parent
 	 * 
 	 * @param  eli the element key to uniquely index the node
 	 * @param  timing the timing for the element
-	 * @param  parent the parent XmtNode element
+	 * @param  parent the parent Node element
 	 */
-	private void addTransformChildren(ElementKey eli, TimingAttribute timing,
-		XmtNode parent) {
+	private void addTransformChildren(ElementRef eli, TimeValue2 timing,
+		Node parent) {
 
 		//
 		// check mapper
@@ -2131,7 +2135,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		}
 		// A null mapper or null result adds nothing; returned nodes are appended in order to the
 		// parent.
-		XmtNode[] children = mapper.map(treeElement, eli, timing);
+		Node[] children = mapper.map(treeElement, eli, timing);
 		if (children != null) {
 
 			//
@@ -2169,7 +2173,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// get the time sceduler
 		//
-		TimeGraphController timeScheduler = element.getDocument().getTimeScheduler();
+		DescriptorTable timeScheduler = element.getDocument().getTimeScheduler();
 
 		//
 		// construct description string
@@ -2179,12 +2183,12 @@ public abstract class MedMediaElement extends AbstractMapping {
 		if (lifeCycles.size() > 0) {
 			Enumeration groups = lifeCycles.elements();
 			while (groups.hasMoreElements()) {
-				IntervalSet groupElement = (IntervalSet)groups.nextElement();
+				TimingGroup groupElement = (TimingGroup)groups.nextElement();
 				int activeIndex = 0;
 				if (groupElement.getIntervals().size() > 0) {
 					Enumeration intervals = groupElement.getIntervals().elements();
 					while (intervals.hasMoreElements()) {
-						Interval fixedInterval = (Interval)intervals.nextElement();
+						TimingSequence fixedInterval = (TimingSequence)intervals.nextElement();
 		
 						//
 						// add basic descriptions
@@ -2209,7 +2213,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 						//
 						// add parent information
 						//
-						ElementKey repeatKey = groupElement.getRepeat();
+						ElementRef repeatKey = groupElement.getRepeat();
 						buffer.append(" parentElasId=(");
 						if (repeatKey == null) {
 							buffer.append("null");
@@ -2227,7 +2231,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 						//
 						Enumeration inputAVs = fixedInterval.getInputs().elements();
 						while (inputAVs.hasMoreElements()) {
-							TimingAttribute repeatAV = (TimingAttribute)inputAVs.nextElement();
+							TimeValue2 repeatAV = (TimeValue2)inputAVs.nextElement();
 							buffer.append(" repeatTime=").append(repeatAV);
 						}
 		
@@ -2236,7 +2240,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 						//
 						Enumeration keys = fixedInterval.getSubIntervals().elements();
 						while (keys.hasMoreElements()) {
-							ElementKey key = (ElementKey)keys.nextElement();
+							ElementRef key = (ElementRef)keys.nextElement();
 							buffer.append(" elasId=(").append(key.getLifeCycleIndex());
 							buffer.append(",").append(key.getGroupIndex());
 							buffer.append(",").append(key.getIntervalIndex());
@@ -2253,7 +2257,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 					}
 					// Event-range information is logged even for groups with fixed intervals,
 					// whenever an active range exists.
-					TimeRange timeRange = timeScheduler.getActiveInterval(element.getKey());
+					EventTiming timeRange = timeScheduler.getActiveInterval(element.getKey());
 					if (timeRange != null) {
 		
 						//
@@ -2285,7 +2289,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 						//
 						// add parent information
 						//
-						ElementKey repeatKey = groupElement.getRepeat();
+						ElementRef repeatKey = groupElement.getRepeat();
 						buffer.append(" parentElasId=(");
 						if (repeatKey == null) {
 							buffer.append("null");
@@ -2301,7 +2305,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 						//
 						// add element key information
 						//
-						ElementKey key = timeRange.getStartInfo();
+						ElementRef key = timeRange.getStartInfo();
 						buffer.append(" elasId=(").append(key.getLifeCycleIndex());
 						buffer.append(",").append(key.getGroupIndex());
 						buffer.append(",").append(key.getIntervalIndex());
@@ -2316,7 +2320,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 					}
 				}
 				else {
-					TimeRange timeRange = timeScheduler.getActiveInterval(element.getKey());
+					EventTiming timeRange = timeScheduler.getActiveInterval(element.getKey());
 					if (timeRange != null) {
 		
 						//
@@ -2346,7 +2350,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 						//
 						// add parent information
 						//
-						ElementKey repeatKey = groupElement.getRepeat();
+						ElementRef repeatKey = groupElement.getRepeat();
 						buffer.append(" parentElasId=(");
 						if (repeatKey == null) {
 							buffer.append("null");
@@ -2362,7 +2366,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 						//
 						// add element key information
 						//
-						ElementKey key = timeRange.getStartInfo();
+						ElementRef key = timeRange.getStartInfo();
 						buffer.append(" elasId=(").append(key.getLifeCycleIndex());
 						buffer.append(",").append(key.getGroupIndex());
 						buffer.append(",").append(key.getIntervalIndex());

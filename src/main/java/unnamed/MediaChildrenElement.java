@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
 /**
  * Base for mappings of ChildrenDefsElement nodes. Subclasses supply buildShape and buildFontStyle,
  * and attach must succeed before activate or doInsert.
@@ -18,7 +21,7 @@ public abstract class MediaChildrenElement extends AbstractMapping {
      * of 0, holding an Insert at the parent's key with the subclass's shape.
      */
     public boolean doInsert() {
-        NodeFactory context = i_treeMediaChild.getContext();
+        Document context = i_treeMediaChild.getContext();
 
         TreeNode parent = i_treeMediaChild.getParent();
         if (!i_treeMediaChild.isDirectlyInDefs()) {
@@ -30,23 +33,23 @@ public abstract class MediaChildrenElement extends AbstractMapping {
         // The parent's key is asked for with a null argument and becomes the atNode value.
         String key = ((DeletePositionProvider) parent).getKey(null);
 
-        Element3 parEl = context.createElement("par");
+        Element parEl = context.createElement("par");
         i_treeMediaChild.attachTiming(parEl);
         parEl.setAttribute("begin", AttributeFormatter.formatTime(0L));
 
-        Element3 xmtaElement = context.createElement("Insert");
+        Element xmtaElement = context.createElement("Insert");
         xmtaElement.setAttribute("atNode", key);
         parEl.appendChild(xmtaElement);
 
-        Element3 defAssociate = buildShape();
+        Element defAssociate = buildShape();
         xmtaElement.appendChild(defAssociate);
 
         return true;
     }
 
-    public abstract Element3 buildShape();
+    public abstract Element buildShape();
 
-    public abstract Element3 buildFontStyle();
+    public abstract Element buildFontStyle();
 
     public void activate() {
         if (i_iTracing)

@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -7,7 +11,7 @@ import java.util.Hashtable;
  * Base for media mappers. Builds Shape, geometry and appearance, and delegates material and
  * texture to mapper classes loaded by name once per JVM.
  */
-public abstract class MediaElementMapper extends DebugTrace {
+public abstract class MediaElementMapper extends MedMediaElement {
 
 	// Set trace on/off
 	private static boolean traceEnabled = false;
@@ -18,24 +22,24 @@ public abstract class MediaElementMapper extends DebugTrace {
 
 	// Creates the geometry description of the media and appends it
 	// to the given geometry node.
-	public abstract boolean fillGeometry(XmlElement geometry,
+	public abstract boolean fillGeometry(Element geometry,
 			ElementRef elementRef);
 
 	// Builds the <Shape> with its geometry and appearance below the
 	// given node.
-	public boolean createElementMapping(XmlElement shape, ElementRef elementRef) {
+	public boolean createElementMapping(Element shape, ElementRef elementRef) {
 
 		if (traceEnabled)
 			log(1, 0, "MedMediaElement.fillInMediaMapping() - entered");
 
-		ConvertDocument context = getElement().getContext();
+		Document context = getElement().getContext();
 		Hashtable registry = getElement().getRegistry();
 
 		// Insert the <Shape> into parent
-		ChildList shapeElement = shape.addChild(context.createElement("Shape"));
+		Node shapeElement = shape.addChild(context.createElement("Shape"));
 
 		// Construct <geometry> for the shape
-		XmlElement geometryElement = context.createElement("geometry");
+		Element geometryElement = context.createElement("geometry");
 		shapeElement.addChild(geometryElement);
 
 		// Fill out the geometry
@@ -51,11 +55,11 @@ public abstract class MediaElementMapper extends DebugTrace {
 		}
 
 		// Construct an <appearance> node
-		ChildList appearanceElement = shapeElement.addChild(context
+		Node appearanceElement = shapeElement.addChild(context
 				.createElement("appearance"));
 
 		// Construct <Appearance> node
-		XmlElement appearance = context.createElement("Appearance");
+		Element appearance = context.createElement("Appearance");
 		// The mapped element must implement MediaProvider, otherwise this cast throws.
 		String appearanceDEF = ((MediaProvider) getElement())
 				.getAppearanceDef(elementRef);
@@ -64,11 +68,11 @@ public abstract class MediaElementMapper extends DebugTrace {
 		appearanceElement.addChild(appearance);
 
 		// Pre-add the material, texture and texture transform
-		XmlElement materialElement = context.createElement("material");
+		Element materialElement = context.createElement("material");
 		appearance.addChild(materialElement);
-		XmlElement textureElement = context.createElement("texture");
+		Element textureElement = context.createElement("texture");
 		appearance.addChild(textureElement);
-		XmlElement textureTransformElement = context
+		Element textureTransformElement = context
 				.createElement("textureTransform");
 		appearance.addChild(textureTransformElement);
 
@@ -106,7 +110,7 @@ public abstract class MediaElementMapper extends DebugTrace {
 		boolean texturePresent = false;
 		Enumeration e = getElement().getChildren().elements();
 		while (e.hasMoreElements()) {
-			TreeElement child = (TreeElement) e.nextElement();
+			XmlElement child = (XmlElement) e.nextElement();
 			// Only the first TreeMaterial child and the first TreeTexture child are mapped. Later
 			// ones are ignored.
 			if ((materialPresent == false) && (materialMapper != null)
@@ -126,9 +130,9 @@ public abstract class MediaElementMapper extends DebugTrace {
 		// Without a material child, create one and map it
 		if (materialPresent == false) {
 			if (materialMapper != null) {
-				XmlElement newMaterialElement = context
+				Element newMaterialElement = context
 						.createElement("material");
-				TreeElement materialTreeElement = getElement().getDocument()
+				XmlElement materialTreeElement = getElement().getDocument()
 						.createTreeElement(newMaterialElement);
 				getElement().appendChild(materialTreeElement);
 				materialMapper.map(materialTreeElement, elementRef,
@@ -144,7 +148,7 @@ public abstract class MediaElementMapper extends DebugTrace {
 	}
 
 	// Loads the material and texture mapper classes on first attach
-	public void attach(ConversionContext struke, TreeElement treeElement)
+	public void attach(AlroFenConverter2 struke, XmlElement treeElement)
 			throws Exception {
 
 		super.attach(struke, treeElement);

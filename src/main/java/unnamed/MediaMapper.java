@@ -11,7 +11,7 @@ public class MediaMapper extends AnimationMapper {
      * Default and only constructor. 
      */
     public MediaMapper(AlroFenConverter2 mGenerator, Hashtable addClasses,
-			   Hashtable addMpClasses, SourceNode xmlNode) {
+			   Hashtable addMpClasses, XmlElement xmlNode) {
 	super(mGenerator, addClasses, addMpClasses, xmlNode);
     }
 

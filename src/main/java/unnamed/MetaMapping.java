@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import java.text.Format;
 import java.text.MessageFormat;
 import java.util.Locale;
@@ -73,9 +76,9 @@ public class MetaMapping extends MappingBase
 
       // meta array
 
-      XmtNode header = rootXmto.getHeader();
+      Node header = rootXmto.getHeader();
 
-      Element3 meta = metaTree.getContext().createElement("meta");
+      Element meta = metaTree.getContext().createElement("meta");
 
       header.appendChild(meta);
 

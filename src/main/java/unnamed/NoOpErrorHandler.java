@@ -1,11 +1,15 @@
 package unnamed;
 
+import org.xml.sax.ErrorHandler;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
+
 /**
  * Implements the parse problem callbacks such that every problem is
  * silently ignored.
  */
 public final
-class NoOpErrorHandler implements ParseErrorHandler
+class NoOpErrorHandler implements ErrorHandler
 {
    // Public Methods
 
@@ -15,7 +19,7 @@ class NoOpErrorHandler implements ParseErrorHandler
     * @param ex the problem reported by the parser
     */
    public void
-   reportError (XmlParseException ex) throws WrappedException
+   error (SAXParseException ex) throws SAXException
    {
    }
 
@@ -25,7 +29,7 @@ class NoOpErrorHandler implements ParseErrorHandler
     * @param ex the problem reported by the parser
     */
    public void
-   reportWarning (XmlParseException ex) throws WrappedException
+   warning (SAXParseException ex) throws SAXException
    {
    }
 
@@ -35,7 +39,7 @@ class NoOpErrorHandler implements ParseErrorHandler
     * @param ex the problem reported by the parser
     */
    public void
-   reportFatalError (XmlParseException ex) throws WrappedException
+   fatalError (SAXParseException ex) throws SAXException
    {
    }
 }

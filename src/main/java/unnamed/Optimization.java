@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
 /**
 *Virtual superclass for optimization implementations.
 */
@@ -7,8 +10,8 @@ public abstract class Optimization    {
 
     private int[] types = new int[0];
     private AlroFenConverter2 messageHandler = null;
-    private NodeFactory document = null;
-    private Element3 root = null;
+    private Document document = null;
+    private Element root = null;
 
 
    /**
@@ -23,7 +26,7 @@ public abstract class Optimization    {
      * is returned. doc is dereferenced before the null check, so a null doc throws instead of
      * returning false.
      */
-    public boolean optimize (AlroFenConverter2 parent, NodeFactory doc, int[] optimizationOrder)  {
+    public boolean optimize (AlroFenConverter2 parent, Document doc, int[] optimizationOrder)  {
 
         messageHandler = parent;
         document = doc;
@@ -53,12 +56,12 @@ public abstract class Optimization    {
 
     public abstract int getType();
 
-    public NodeFactory getDocument ()  {
+    public Document getDocument ()  {
         return document;
     }
 
 
-    public Element3 getRoot ()  {
+    public Element getRoot ()  {
         return root;
     }
 

@@ -23,7 +23,7 @@ public interface ParamProvider {
    */
   public String getDefsIdForParam(String paramName);
 
-  public String getKeyForParam(String paramName, ElementKey key);
+  public String getKeyForParam(String paramName, ElementRef key);
 
   /**
   * Returns the precision value.

@@ -2,7 +2,7 @@ package unnamed;
 
 public class ParentKeyedElement extends GroupElement implements ContainerElement {
 
-  public String getKey(ElementKey key) {
+  public String getKey(ElementRef key) {
     TreeNode parent = getParent();
     while ( null != parent ) {
       if ( parent instanceof RootElement ) {

@@ -119,7 +119,7 @@ public class PointSet extends unnamed.TransitionElement
     /**
      * Attributes other than color and coord get "" and no id is generated for them.
      */
-    public String getKeyForParam(String attribute, ElementKey key) {
+    public String getKeyForParam(String attribute, ElementRef key) {
         if (("color").equals(attribute)) {
             return getColorRef(key);
         }
@@ -187,7 +187,7 @@ public class PointSet extends unnamed.TransitionElement
      * Ids are created lazily, one per key, and reused afterwards, so the same key always gets the
      * same id from this element. An element id, when present, is appended as "_id".
      */
-    public String getColorRef(ElementKey key) {
+    public String getColorRef(ElementRef key) {
         if (colorRefs == null) {
             colorRefs = new Hashtable(89);
         }
@@ -203,7 +203,7 @@ public class PointSet extends unnamed.TransitionElement
         return (color);
     }
 
-    public String getCoordRef(ElementKey key) {
+    public String getCoordRef(ElementRef key) {
         if (coordRefs == null) {
             coordRefs = new Hashtable(89);
         }
@@ -222,7 +222,7 @@ public class PointSet extends unnamed.TransitionElement
     /**
      *  Reference for default parameters
      */
-    public String getDefaultRef(ElementKey key) {
+    public String getDefaultRef(ElementRef key) {
         if (defaultRefs == null) {
             defaultRefs = new Hashtable(89);
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
 import java.util.Hashtable;
 
 /**
@@ -91,7 +93,7 @@ public class PointsElement extends TransitionElement implements ParamProvider {
   /**
    * Fineness and type share one id cache; points has its own; any other parameter gets "".
    */
-  public String getKeyForParam(String param, ElementKey animKey) {
+  public String getKeyForParam(String param, ElementRef animKey) {
     if ("fineness".equals(param) || "type".equals(param)) {
       return getTypeId(animKey);
     }
@@ -156,7 +158,7 @@ public class PointsElement extends TransitionElement implements ParamProvider {
   /**
    * Ids for points are cached per key, separate from type ids.
    */
-  public String getPointsId(ElementKey animKey) {
+  public String getPointsId(ElementRef animKey) {
     if (pointsCache == null) {
       pointsCache = new Hashtable(89);
     }
@@ -175,7 +177,7 @@ public class PointsElement extends TransitionElement implements ParamProvider {
   /**
    * Shared by the fineness and type parameters.
    */
-  public String getTypeId(ElementKey animKey) {
+  public String getTypeId(ElementRef animKey) {
     if (typeCache == null) {
       typeCache = new Hashtable(89);
     }

@@ -1,11 +1,15 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import java.util.Hashtable;
 
 /**
  * Maps a points element to a "PointSet2D" with optional coord and color children.
  */
-public class PointsMapping extends MediaElementMapping {
+public class PointsMapping extends MediaElementMapper {
 	private static boolean traceEnabled = false;
 	private TreePoints treePoints = null;
 
@@ -13,23 +17,23 @@ public class PointsMapping extends MediaElementMapping {
 		super();
 	}
 			
-	public boolean fillGeometry(XmlElement parent, ElementRef ref) {
-		ConvertDocument doc = treePoints.getNodeFactory();
+	public boolean fillGeometry(Element parent, ElementRef ref) {
+		Document doc = treePoints.getNodeFactory();
 		Hashtable idtab = treePoints.getIdTable();
 
 		// uid is reused below for the coordinate and color DEF ids; each is registered before
 		// being overwritten.
 		String uid = treePoints.getPointSetId(ref);
-		XmlElement pset = doc.create("PointSet2D");
+		Element pset = doc.create("PointSet2D");
 		pset.setAttribute("DEF", uid);
 		idtab.put(uid, pset);
 		
 		String raw = treePoints.getCoord();
 		// The coord and color wrappers are added only when the source value is non-null.
 		if (raw != null) {
-			ChildList coord = doc.create("coord");
+			Node coord = doc.create("coord");
 			pset.appendChild(coord);
-			XmlElement c2d = doc.create("Coordinate2D");
+			Element c2d = doc.create("Coordinate2D");
 			uid = treePoints.getCoordRef(ref);
 			c2d.setAttribute("DEF", uid);
 			idtab.put(uid, c2d);
@@ -42,9 +46,9 @@ public class PointsMapping extends MediaElementMapping {
 		}		
 		raw = treePoints.getColor();
 		if (raw != null) {
-			ChildList color = doc.create("color");
+			Node color = doc.create("color");
 			pset.appendChild(color);
-			XmlElement col = doc.create("Color");
+			Element col = doc.create("Color");
 			uid = treePoints.getColorRef(ref);
 			col.setAttribute("DEF", uid);
 			idtab.put(uid, col);
@@ -60,7 +64,7 @@ public class PointsMapping extends MediaElementMapping {
 		return true;
 	}
 	
-	public void attach(ConversionContext ctxt, TreeElement element) throws Exception {
+	public void attach(AlroFenConverter2 ctxt, XmlElement element) throws Exception {
 		// call base class method of same name
 		super.attach(ctxt, element);
 		if (element instanceof TreePoints) {

@@ -1,34 +1,38 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import java.util.Hashtable;
 
 /**
  * Maps a polygons element to an "IndexedFaceSet2D" with optional coord, color and textCoord nodes
  * and index attributes.
  */
-public class PolygonsMapping extends MediaElementMapping {
+public class PolygonsMapping extends MediaElementMapper {
 	private static boolean traceEnabled = false;
 	private TreePolygons treePolygons = null;
 
 	public PolygonsMapping() {
 		super();
 	}
-	public boolean fillGeometry(XmlElement parent, ElementRef ref) {
-		ConvertDocument doc = treePolygons.getNodeFactory();
+	public boolean fillGeometry(Element parent, ElementRef ref) {
+		Document doc = treePolygons.getNodeFactory();
 		Hashtable idtab = treePolygons.getIdTable();
 
 		// The face set DEF comes from getIndexRef; the child nodes get their own ids from separate
 		// getters.
 		String uid = treePolygons.getIndexRef(ref);
-		XmlElement indxFaceset = doc.create("IndexedFaceSet2D");
+		Element indxFaceset = doc.create("IndexedFaceSet2D");
 		indxFaceset.setAttribute("DEF", uid);
 		idtab.put(uid, indxFaceset);
 		
 		String raw = treePolygons.getCoord();
 		if (raw != null) {
-			ChildList coord = doc.create("coord");
+			Node coord = doc.create("coord");
 			indxFaceset.appendChild(coord);
-			XmlElement c2d = doc.create("Coordinate2D");
+			Element c2d = doc.create("Coordinate2D");
 			uid = treePolygons.getCoordRef(ref);
 			c2d.setAttribute("DEF", uid);
 			idtab.put(uid, c2d);
@@ -42,9 +46,9 @@ public class PolygonsMapping extends MediaElementMapping {
 
 		raw = treePolygons.getColor();
 		if (raw != null) {
-			ChildList color = doc.create("color");
+			Node color = doc.create("color");
 			indxFaceset.appendChild(color);
-			XmlElement col = doc.create("Color");
+			Element col = doc.create("Color");
 			uid = treePolygons.getColorRef(ref);
 			col.setAttribute("DEF", uid);
 			idtab.put(uid, col);
@@ -84,9 +88,9 @@ public class PolygonsMapping extends MediaElementMapping {
 		// geometry coord node.
 		raw = treePolygons.getTextCoord();
 		if (raw != null) {
-			ChildList tcoord = doc.create("textCoord");
+			Node tcoord = doc.create("textCoord");
 			indxFaceset.appendChild(tcoord);
-			XmlElement c2d = doc.create("Coordinate2D");
+			Element c2d = doc.create("Coordinate2D");
 			uid = treePolygons.getTextCoordRef(ref);
 			c2d.setAttribute("DEF", uid);
 			idtab.put(uid, c2d);
@@ -114,7 +118,7 @@ public class PolygonsMapping extends MediaElementMapping {
 	/**
 	 * Only TreePolygons elements are accepted; any other type throws after the base class attach.
 	 */
-	public void attach(ConversionContext ctxt, TreeElement element) throws Exception {
+	public void attach(AlroFenConverter2 ctxt, XmlElement element) throws Exception {
 		// call base class method of same name
 		super.attach(ctxt, element);
 		if (element instanceof TreePolygons) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
 import java.util.Hashtable;
 
 /**
@@ -81,7 +83,7 @@ public class RadiusElement extends TransitionElement implements ParamProvider {
     return "";
   }
 
-  public String getKeyForParam(String param, ElementKey animKey) {
+  public String getKeyForParam(String param, ElementRef animKey) {
     return getUniqueId(animKey);
   }
 
@@ -130,7 +132,7 @@ public class RadiusElement extends TransitionElement implements ParamProvider {
   /**
    * Ids are cached per key, so repeated calls with the same key return the same id.
    */
-  public String getUniqueId(ElementKey animKey) {
+  public String getUniqueId(ElementRef animKey) {
     if (idCache == null) {
       idCache = new Hashtable(89);
     }

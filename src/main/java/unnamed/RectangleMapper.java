@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
 import java.util.Hashtable;
 
 /**
@@ -12,14 +15,14 @@ public class RectangleMapper extends MediaElementMapper {
 
 	private TreeRectangle treeRectangle = null;
 
-	public boolean fillGeometry(XmlElement geometry, ElementRef elementRef) {
+	public boolean fillGeometry(Element geometry, ElementRef elementRef) {
 
-		ConvertDocument context = treeRectangle.getContext();
+		Document context = treeRectangle.getContext();
 		Hashtable registry = treeRectangle.getRegistry();
 
 		// Construct the Rectangle
 		String rectangleDEF = treeRectangle.getSizeRef(elementRef);
-		XmlElement rectangle = context.createElement("Rectangle");
+		Element rectangle = context.createElement("Rectangle");
 		rectangle.setAttribute("DEF", rectangleDEF);
 		registry.put(rectangleDEF, rectangle);
 		String dimensionPresent = treeRectangle.getSize();
@@ -32,7 +35,7 @@ public class RectangleMapper extends MediaElementMapper {
 	}
 
 	// Attach method
-	public void attach(ConversionContext struke, TreeElement convertElement)
+	public void attach(AlroFenConverter2 struke, XmlElement convertElement)
 			throws Exception {
 
 		super.attach(struke, convertElement);

@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import java.text.MessageFormat;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -24,7 +28,7 @@ public class RegionMapper extends ConverterBase
 
 	public boolean mapRegion() {
 
-		ConvertDocument context = treeRegion.getContext();
+		Document context = treeRegion.getContext();
 		Hashtable registry = treeRegion.getRegistry();
 
 		// Obtain the parent source node
@@ -61,19 +65,19 @@ public class RegionMapper extends ConverterBase
 		String sourceRef = sourceElement.getLabel();
 
 		// Add a <par> element
-		XmlElement par = context.createElement("par");
+		Element par = context.createElement("par");
 		treeRegion.addStartHandler(par);
 
 		// Regions are inserted at time 0, independent of any timing.
-		par.setAttribute("begin", TimeFormat.formatTime(0L));
+		par.setAttribute("begin", AttributeFormatter.formatTime(0L));
 
 		// Construct the <Insert> child for the region
-		XmlElement insertRegion = context.createElement("Insert");
+		Element insertRegion = context.createElement("Insert");
 		insertRegion.setAttribute("atNode", sourceRef);
 		par.addChild(insertRegion);
 
 		// Construct the <Transform2D> child for the insert node
-		XmlElement transformRegion = context.createElement("Transform2D");
+		Element transformRegion = context.createElement("Transform2D");
 		String transformRegionDEF = treeRegion.getTransformDef();
 		transformRegion.setAttribute("DEF", transformRegionDEF);
 		registry.put(transformRegionDEF, transformRegion);
@@ -84,11 +88,11 @@ public class RegionMapper extends ConverterBase
 		insertRegion.addChild(transformRegion);
 
 		// Construct the children child for the transform
-		ChildList transformChildren = transformRegion.addChild(context
+		Node transformChildren = transformRegion.addChild(context
 				.createElement("children"));
 
 		// Construct a <Layer2D> for the region child
-		XmlElement layer = context.createElement("Layer2D");
+		Element layer = context.createElement("Layer2D");
 		String layerDEF = treeRegion.getLayerDef();
 		layer.setAttribute("DEF", layerDEF);
 		registry.put(layerDEF, layer);
@@ -99,11 +103,11 @@ public class RegionMapper extends ConverterBase
 		transformChildren.addChild(layer);
 
 		// Construct the children child for the layer
-		ChildList layerChildren = layer.addChild(context
+		Node layerChildren = layer.addChild(context
 				.createElement("children"));
 
 		// Construct an <OrderedGroup> for the layer children
-		XmlElement orderedGroup = context.createElement("OrderedGroup");
+		Element orderedGroup = context.createElement("OrderedGroup");
 		String orderedGroupDEF = treeRegion.getGroupDef();
 		orderedGroup.setAttribute("DEF", orderedGroupDEF);
 		registry.put(orderedGroupDEF, orderedGroup);
@@ -111,7 +115,7 @@ public class RegionMapper extends ConverterBase
 		orderedGroup.addChild(context.createElement("children"));
 
 		// Prepare an <OrderedGroup> to hold the media for the region
-		XmlElement regionOrderedGroup = context.createElement("OrderedGroup");
+		Element regionOrderedGroup = context.createElement("OrderedGroup");
 		// The media group's DEF is the region's label, so media can address the region by that
 		// name.
 		String regionOrderedGroupDEF = treeRegion.getLabel();
@@ -123,7 +127,7 @@ public class RegionMapper extends ConverterBase
 		regionOrderedGroup.addChild(context.createElement("children"));
 
 		// Construct <Insert> for the region layer ordering
-		XmlElement setOrder = context.createElement("Insert");
+		Element setOrder = context.createElement("Insert");
 		setOrder.setAttribute("atNode", sourceRef);
 		setOrder.setAttribute("atField", "order");
 		setOrder.setAttribute("position", "END");
@@ -211,7 +215,7 @@ public class RegionMapper extends ConverterBase
 	}
 
 	// Attach method
-	public void attach(ConversionContext struke, TreeElement convertElement)
+	public void attach(AlroFenConverter2 struke, XmlElement convertElement)
 			throws Exception {
 
 		super.attach(struke, convertElement);

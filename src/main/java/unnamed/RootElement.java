@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
 /**
  * Root of the converted document; hands out lazily created, cached root group ids and looks up
  * fixed elements of the template.
@@ -13,15 +15,15 @@ public class RootElement extends BaseElement
 	private String rootLayoutGroupIdValue;
 	private String rootNullMediaGroupIdValue;
 	
-	private Element3 rootAnimationGroupId;
-	private Element3 rootBackgroundGroupId;
-	private Element3 rootDefsGroupId;
-	private Element3 rootLayoutGroupId;
-	private Element3 rootOrderedGroupId;
-	private Element3 rootNullMediaGroupId;
-	private Element3 bifsConfig;
-	private Element3 commandStream;
-	private Element3 header;
+	private Element rootAnimationGroupId;
+	private Element rootBackgroundGroupId;
+	private Element rootDefsGroupId;
+	private Element rootLayoutGroupId;
+	private Element rootOrderedGroupId;
+	private Element rootNullMediaGroupId;
+	private Element bifsConfig;
+	private Element commandStream;
+	private Element header;
      
 	/**
 	 * Each root id is drawn once from IdManager and then reused, so repeated calls return the same
@@ -82,7 +84,7 @@ public class RootElement extends BaseElement
 		return rootNullMediaGroupIdValue;
 	}
 
-	public Element3 getBifsConfig()
+	public Element getBifsConfig()
 	{
 		if (bifsConfig == null)
 		{
@@ -91,7 +93,7 @@ public class RootElement extends BaseElement
 		return bifsConfig;
 	}
 
-	public Element3 getCommandStream()
+	public Element getCommandStream()
 	{
 		if (commandStream == null)
 		{
@@ -100,7 +102,7 @@ public class RootElement extends BaseElement
 		return commandStream;
 	}
 
-	public Element3 getHeader()
+	public Element getHeader()
 	{
 		if (header == null)
 		{
@@ -113,7 +115,7 @@ public class RootElement extends BaseElement
 	 * All six param getters search the template for the first "par" element, so they may all cache
 	 * the same element; none of them can tell the groups apart.
 	 */
-	public Element3 getDefsParam()
+	public Element getDefsParam()
 	{
 		if (rootDefsGroupId == null)
 		{
@@ -122,7 +124,7 @@ public class RootElement extends BaseElement
 		return rootDefsGroupId;
 	}
 
-	public Element3 getBackgroundParam()
+	public Element getBackgroundParam()
 	{
 		if (rootBackgroundGroupId == null)
 		{
@@ -131,7 +133,7 @@ public class RootElement extends BaseElement
 		return rootBackgroundGroupId;
 	}
 
-	public Element3 getLayoutParam()
+	public Element getLayoutParam()
 	{
 		if (rootLayoutGroupId == null)
 		{
@@ -140,7 +142,7 @@ public class RootElement extends BaseElement
 		return rootLayoutGroupId;
 	}
 
-	public Element3 getAnimationParam()
+	public Element getAnimationParam()
 	{
 		if (rootAnimationGroupId == null)
 		{
@@ -149,7 +151,7 @@ public class RootElement extends BaseElement
 		return rootAnimationGroupId;
 	}
 
-	public Element3 getOrderedParam()
+	public Element getOrderedParam()
 	{
 		if (rootOrderedGroupId == null)
 		{
@@ -158,7 +160,7 @@ public class RootElement extends BaseElement
 		return rootOrderedGroupId;
 	}
 	
-	public Element3 getNullMediaParam()
+	public Element getNullMediaParam()
 	{
 		
 		if (rootNullMediaGroupId == null)

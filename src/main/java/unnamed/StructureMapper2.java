@@ -11,7 +11,7 @@ public class StructureMapper2 extends AnimationMapper {
      * Default and only constructor. 
      */
     public StructureMapper2(AlroFenConverter2 mGenerator, Hashtable addClasses,
-			   Hashtable addMpClasses, SourceNode xmlNode) {
+			   Hashtable addMpClasses, XmlElement xmlNode) {
 	super(mGenerator, addClasses, addMpClasses, xmlNode);
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
 import java.text.Format;
 import java.text.MessageFormat;
 import java.util.Locale;

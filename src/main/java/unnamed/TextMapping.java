@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -7,19 +10,19 @@ import java.util.Hashtable;
  * Maps a string tree element to a "Text" node with a fontStyle child filled by a class loaded by
  * name.
  */
-public class TextMapping extends MediaElementMapping {
+public class TextMapping extends MediaElementMapper {
 	private static boolean traceEnabled = false;
 	private TreeString treeString = null;
 
 	public TextMapping() {
 		super();
 	}
-	public boolean fillGeometry(XmlElement parent, ElementRef ref) {
-		ConvertDocument doc = treeString.getNodeFactory();
+	public boolean fillGeometry(Element parent, ElementRef ref) {
+		Document doc = treeString.getNodeFactory();
 		Hashtable idtab = treeString.getIdTable();
 		
 		String uid = treeString.getKeyName(ref);
-		XmlElement text = doc.create("Text");
+		Element text = doc.create("Text");
 		text.setAttribute("DEF", uid);
 		idtab.put(uid, text);
 		
@@ -27,7 +30,7 @@ public class TextMapping extends MediaElementMapping {
 		if (raw != null) {
 			// The text lines go through integer parsing and then time formatting before becoming
 			// the string attribute; either step may yield null, which leaves the attribute unset.
-			raw = TimeFormat.parseTime(IntegerParser.parse(raw));
+			raw = AttributeFormatter.parseTime(IntegerParser.parse(raw));
 		}
 		if (raw != null) {
 			text.setAttribute("string", raw);
@@ -35,7 +38,7 @@ public class TextMapping extends MediaElementMapping {
 		parent.appendChild(text);
 	    // The fontStyle element is always appended, even when no font style class loaded or no
 	    // text child exists.
-	    XmlElement font = doc.create("fontStyle");
+	    Element font = doc.create("fontStyle");
 		text.appendChild(font);
 	
 		MediaMapper comp = null;
@@ -54,7 +57,7 @@ public class TextMapping extends MediaElementMapping {
 		
 		Enumeration kids = getElement().getChildren().elements();
 		while (kids.hasMoreElements()) {
-			TreeElement child = (TreeElement)kids.nextElement();
+			XmlElement child = (XmlElement)kids.nextElement();
 			if (comp != null) {
 				if (child instanceof TreeTextChild) {
 					// only the first text child sets the font style
@@ -74,7 +77,7 @@ public class TextMapping extends MediaElementMapping {
 	private static boolean classesLoaded_ = false;
 	private static Class fontStyleClass_ = null;
 	
-	public void attach(ConversionContext ctxt, TreeElement element) throws Exception {
+	public void attach(AlroFenConverter2 ctxt, XmlElement element) throws Exception {
 		// call base class method of same name
 		super.attach(ctxt, element);
 		if (!classesLoaded_) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
 import java.text.MessageFormat;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -26,18 +29,18 @@ public class TextureConverter extends ExternalElementConverter {
      * @param element
      *            <em>XmlElement</em> for the texture element.
      * @param key
-     *            <em>ElementKey</em> for the texture element.
+     *            <em>ElementRef</em> for the texture element.
      * @param top
      *            Pointer to the parent node.
      */
-    private void convertTexture(TextureNode element, ElementKey key,
-	    Element3 top) {
+    private void convertTexture(TextureNode element, ElementRef key,
+	    Element top) {
 
 	if (top == null) {
 	    return;
 	}
 
-	NodeFactory context = element.getContext();
+	Document context = element.getContext();
 	Hashtable registry = element.getRegistry();
 
 	// Object descriptor insert and remove commands for the texture source
@@ -45,7 +48,7 @@ public class TextureConverter extends ExternalElementConverter {
 
 	createDeleteMappingOd(element, key);
 
-	Element3 texture;
+	Element texture;
 	// Media type 1 maps to MovieTexture and 3 to ImageTexture; other types are reported and no
 	// texture node is added.
 	switch (getDecoderInfo(element).getMediaType()) {
@@ -123,24 +126,24 @@ public class TextureConverter extends ExternalElementConverter {
      * @param element
      *            <em>XmlElement</em> for the texture element.
      * @param key
-     *            <em>ElementKey</em> for the texture element.
+     *            <em>ElementRef</em> for the texture element.
      * @param top
      *            Pointer to the parent node.
      */
-    private void convertTextureTransform(TextureNode element, ElementKey key,
-	    Element3 top) {
+    private void convertTextureTransform(TextureNode element, ElementRef key,
+	    Element top) {
 	if (top == null) {
 	    return;
 	}
 
-	NodeFactory context = element.getContext();
+	Document context = element.getContext();
 	Hashtable registry = element.getRegistry();
 
 	// The transform uses a separate key from the texture so the two DEF names stay distinct in the
 	// registry.
 	String teId = element.getTransformKey(key);
 
-	Element3 node = context.createElement("TextureTransform");
+	Element node = context.createElement("TextureTransform");
 	node.setAttribute("DEF", teId);
 	registry.put(teId, node);
 	top.addChild(node);
@@ -184,14 +187,14 @@ public class TextureConverter extends ExternalElementConverter {
      * @param element
      *            <em>XmlElement</em> for the texture element.
      * @param key
-     *            <em>ElementKey</em> for the texture element.
+     *            <em>ElementRef</em> for the texture element.
      * @param texture
      *            Parent node for the texture node.
      * @param transform
      *            Parent node for the <em>TextureTransform</em> node.
      */
-    public void convertWithTransform(XmlElement element, ElementKey key,
-	    Element3 texture, Element3 transform) {
+    public void convertWithTransform(XmlElement element, ElementRef key,
+	    Element texture, Element transform) {
 	// Non-texture elements are ignored; each of the two parents may be null independently,
 	// skipping only its own node.
 	if (!(element instanceof TextureNode)) {

@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import java.text.Format;
 import java.text.MessageFormat;
 import java.util.Hashtable;
@@ -25,7 +29,7 @@ public class TextureMapping extends ExternalElementMapping {
 		boolean success = super.mapExternalElement();
 		if(!success) return success;
 	
-		NodeFactory xmtaFactory = texture.getContext();
+		Document xmtaFactory = texture.getContext();
 		TreeNode parent = texture.getParent();
 		
 		// Only direct definitions under a parent that supplies a node key can be inserted;
@@ -35,12 +39,12 @@ public class TextureMapping extends ExternalElementMapping {
 						
 		String atNodeKey = ((DeletePositionProvider)parent).getKey(null);
 		
-		Element3 par = xmtaFactory.createElement("par");
+		Element par = xmtaFactory.createElement("par");
 		texture.addTimingElement(par);
 		// The Insert is placed in a par that begins at time zero.
 		par.setAttribute("begin", AttributeFormatter.formatTime(0L));
 		
- 		Element3 Insert = xmtaFactory.createElement("Insert");
+ 		Element Insert = xmtaFactory.createElement("Insert");
 		Insert.setAttribute("atNode", atNodeKey);
 		par.addChild(Insert);
 					
@@ -52,11 +56,11 @@ public class TextureMapping extends ExternalElementMapping {
 	 * Builds Shape > appearance > Appearance with a texture child and a textureTransform child;
 	 * createImageTexture may return null, which is then passed to addChild as is.
 	 */
-	public Element3 buildTextureShape() {
+	public Element buildTextureShape() {
 		
-		NodeFactory xmtaFactory = texture.getContext();
-		Element3 shape = xmtaFactory.createElement("Shape");
-		XmtNode appearance = shape.addChild(xmtaFactory.createElement("appearance"))
+		Document xmtaFactory = texture.getContext();
+		Element shape = xmtaFactory.createElement("Shape");
+		Node appearance = shape.addChild(xmtaFactory.createElement("appearance"))
 			.addChild(xmtaFactory.createElement("Appearance"));
 		appearance.addChild(xmtaFactory.createElement("texture"))
 			.addChild(createImageTexture(texture.computeTextureId(), texture.getObjectDescriptorId()));
@@ -66,10 +70,10 @@ public class TextureMapping extends ExternalElementMapping {
 	}
 	
 	
-	public Element3 createImageTexture(String textureID, String descriptorID) {
-		NodeFactory xmtaFactory = texture.getContext();
+	public Element createImageTexture(String textureID, String descriptorID) {
+		Document xmtaFactory = texture.getContext();
 		Hashtable registry = texture.getRegistry();
-		Element3 contentHost = null;
+		Element contentHost = null;
 		// Media category 3 yields an ImageTexture and 1 a MovieTexture; any other category logs a
 		// message, detaches the texture element from the tree and returns null.
 		switch (getStreamInfo().getMediaCategory()) {
@@ -146,10 +150,10 @@ public class TextureMapping extends ExternalElementMapping {
 	 * Creates the TextureTransform, registers it under its DEF id, and copies only the non-null
 	 * center, rotation, scale and translation values.
 	 */
-	public Element3 createTextureTransform(String transformID) {
-		NodeFactory xmtaFactory = texture.getContext();
+	public Element createTextureTransform(String transformID) {
+		Document xmtaFactory = texture.getContext();
 		Hashtable registry = texture.getRegistry();
-		Element3 transform = xmtaFactory.createElement("TextureTransform");
+		Element transform = xmtaFactory.createElement("TextureTransform");
 		transform.setAttribute("DEF", transformID);
 		registry.put(transformID, transform);
 

@@ -194,7 +194,7 @@ public class TextureProperties extends ExternalElement implements DefsAware, Par
   /**
    * Same grouping as getDefsIdForParam, but the id is looked up per key through the caches.
    */
-  public String getKeyForParam(String name, ElementKey key) {
+  public String getKeyForParam(String name, ElementRef key) {
     if ("repeatS".equals(name) ||
         "repeatT".equals(name)) {
       return textureIdFor(key);
@@ -292,17 +292,17 @@ public class TextureProperties extends ExternalElement implements DefsAware, Par
     }
     // Only the first set, interval and sub-interval are used; an empty Vector here throws, only
     // null is guarded.
-    IntervalSet myFirstSet = (IntervalSet)mySets.firstElement();
+    TimingGroup myFirstSet = (TimingGroup)mySets.firstElement();
     Vector myIntervals = myFirstSet.getIntervals();
     if (myIntervals == null) {
       return "";
     }
-    Interval myFirstInterval = (Interval) myIntervals.firstElement();
+    TimingSequence myFirstInterval = (TimingSequence) myIntervals.firstElement();
     Vector mySubIntervals = myFirstInterval.getSubIntervals();
     if (mySubIntervals == null) {
       return "";
     }
-    ElementKey firstSubIntervalKey = (ElementKey) mySubIntervals.firstElement();
+    ElementRef firstSubIntervalKey = (ElementRef) mySubIntervals.firstElement();
     // Going through textureIdFor makes this the same id that getKeyForParam returns for that key.
     textureId = textureIdFor(firstSubIntervalKey);
     return textureId;
@@ -312,7 +312,7 @@ public class TextureProperties extends ExternalElement implements DefsAware, Par
    * One id per key, made on first request and kept, so repeated calls with an equal key return the
    * same id.
    */
-  public String textureIdFor(ElementKey key) {
+  public String textureIdFor(ElementRef key) {
     if (textureIdCache == null) {
       textureIdCache = new Hashtable(89);
     }
@@ -389,17 +389,17 @@ public class TextureProperties extends ExternalElement implements DefsAware, Par
     if (mySets == null) {
       return "";
     }
-    IntervalSet myFirstSet = (IntervalSet)mySets.firstElement();
+    TimingGroup myFirstSet = (TimingGroup)mySets.firstElement();
     Vector myIntervals = myFirstSet.getIntervals();
     if (myIntervals == null) {
       return "";
     }
-    Interval myFirstInterval = (Interval) myIntervals.firstElement();
+    TimingSequence myFirstInterval = (TimingSequence) myIntervals.firstElement();
     Vector mySubIntervals = myFirstInterval.getSubIntervals();
     if (mySubIntervals == null) {
       return "";
     }
-    ElementKey firstSubIntervalKey = (ElementKey) mySubIntervals.firstElement();
+    ElementRef firstSubIntervalKey = (ElementRef) mySubIntervals.firstElement();
     transformId = transformIdFor(firstSubIntervalKey);
     return transformId;
   }
@@ -407,7 +407,7 @@ public class TextureProperties extends ExternalElement implements DefsAware, Par
   /**
    * Same per-key caching as textureIdFor, with prefix 47.
    */
-  public String transformIdFor(ElementKey key) {
+  public String transformIdFor(ElementRef key) {
     if (transformIdCache == null) {
       transformIdCache = new Hashtable(89);
     }

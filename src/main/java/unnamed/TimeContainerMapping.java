@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import java.text.Format;
 import java.text.MessageFormat;
 import java.util.Enumeration;
@@ -20,7 +24,7 @@ public class TimeContainerMapping extends AbstractMapping {
 
 	public TimeContainerMapping() {
 	}
-	public boolean createDeleteMapping(ElementKey key) {
+	public boolean createDeleteMapping(ElementRef key) {
         final String funcName = new String("TcTimeContainerElement.createDeleteMapping()");
 
         if (traceEnabled) {
@@ -33,14 +37,14 @@ public class TimeContainerMapping extends AbstractMapping {
 		return true;
 	}
 	
-	public boolean createInsertMapping(ElementKey key) {
+	public boolean createInsertMapping(ElementRef key) {
         final String funcName = new String("TcTimeContainerElement.createInsertMapping()");
 
         if (traceEnabled) {
             log(1, 0, funcName + " - entered");
         }
 
-		NodeFactory factory = getElement().getContext();
+		Document factory = getElement().getContext();
         Hashtable  registry = getElement().getRegistry();
         DescriptorTable timescheduler = getElement().getDocument().getTimeScheduler();
 		// Only a flex scheduler gets any mapping; otherwise the insert fails without a log message
@@ -51,26 +55,26 @@ public class TimeContainerMapping extends AbstractMapping {
                 
 		int elasId = key.getElasId();
 
-		// find IntervalSet
+		// find TimingGroup
 		Vector lifeCycles = timescheduler.getLifeCycles(elasId);
 		// The key's life cycle and interval indexes are used as given, with no bounds check; an
 		// out-of-range index throws here or at the interval lookup below.
-		IntervalSet activeSet = (IntervalSet)lifeCycles.elementAt(key.getLifeCycleIndex());
+		TimingGroup activeSet = (TimingGroup)lifeCycles.elementAt(key.getLifeCycleIndex());
 		Vector intervals = activeSet.getIntervals();
 
-        TimingAttribute begin      = null;
-        TimingAttribute intrinsic  = null;
-        TimingAttribute active     = null;
-        TimingAttribute endLimit   = null;
-        TimingAttribute maxEndLimit= null;
-		FillRestartRule rule       = null;
+        TimeValue2 begin      = null;
+        TimeValue2 intrinsic  = null;
+        TimeValue2 active     = null;
+        TimeValue2 endLimit   = null;
+        TimeValue2 maxEndLimit= null;
+		FlexBehavior rule       = null;
 
-		// load Interval timing values
+		// load TimingSequence timing values
 		if (intervals.size() > 0) {
-			Interval interval = (Interval)intervals.elementAt(key.getIntervalIndex());
+			TimingSequence interval = (TimingSequence)intervals.elementAt(key.getIntervalIndex());
 			// Begin is always a fresh zero offset, so the par element starts at time 0 relative to
 			// its parent and the interval's own begin is never used here.
-			begin       = new TimingAttribute(0);
+			begin       = new TimeValue2(0);
 			intrinsic   = interval.getMinOffset();
 			active      = interval.getDuration();
 			endLimit    = interval.getMinEndLimit();
@@ -83,7 +87,7 @@ public class TimeContainerMapping extends AbstractMapping {
 			return false;
 		}
 
-		Element3 presentation = null;
+		Element presentation = null;
 
 		// begin mapping onNullMedia and tContainerId
         String tContainerId = null;
@@ -126,19 +130,19 @@ public class TimeContainerMapping extends AbstractMapping {
 
 		// begin mapping parMediaMix
 			// begin mapping par element
-			Element3 nodeElement = (Element3)factory.createNode("par");
+			Element nodeElement = (Element)factory.createNode("par");
 			// The par node is registered on the tree element before its children are filled in, so
 			// it stays mapped even if later steps change.
 			treeElement.addMappedNode(nodeElement);
 			nodeElement.setAttribute("begin", AttributeFormatter.formatTime(begin.getOffset()));
 			// end mapping par element
 			// begin mapping transform element
-			Element3 hInsert = (Element3)factory.createNode("Insert");
+			Element hInsert = (Element)factory.createNode("Insert");
 			hInsert.setAttribute("atNode", tContainerId);
             nodeElement.appendChild( hInsert );
 
 			// create default temporal transform
-			presentation = (Element3)factory.createNode("TemporalTransform");
+			presentation = (Element)factory.createNode("TemporalTransform");
 			// The transform's DEF name is registered so later USE references, such as the
 			// transform proxy below, can resolve to this node.
 			String defTransform = treeElement.getSymbolName(key);
@@ -185,7 +189,7 @@ public class TimeContainerMapping extends AbstractMapping {
 				// only if we have listeners
 				if (vecSensors.size() > 0) {
 					// create group TAG
-					Element3 climb = (Element3)factory.createNode("TemporalGroup");
+					Element climb = (Element)factory.createNode("TemporalGroup");
 					String climbString = treeElement.getLocalName(key);
 					climb.setAttribute("DEF",climbString);
 					// The climb group starts and ends together with its children, so the listeners
@@ -196,16 +200,16 @@ public class TimeContainerMapping extends AbstractMapping {
                     registry.put(climbString, climb);
 
 					// create children node
-					XmtNode climbChildren =(XmtNode)factory.createNode("children");
+					Node climbChildren =(Node)factory.createNode("children");
 					climb.appendChild( climbChildren );
 
-					XmtNode subChildren = climbChildren;
+					Node subChildren = climbChildren;
 
-					Element3 meet = null;
+					Element meet = null;
 					// For a container, the listeners are chained one after another in a meet
 					// group, which the climb group reaches through a USE reference.
 					if (treeElement instanceof ContainerElement) {
-						meet = (Element3)factory.createNode("TemporalGroup");
+						meet = (Element)factory.createNode("TemporalGroup");
 						String defmeet = IdManager.nextPrefixedId(56);
 						meet.setAttribute("DEF",defmeet);
 						meet.setAttribute("costart","false");
@@ -217,12 +221,12 @@ public class TimeContainerMapping extends AbstractMapping {
 						hInsert.appendChild( meet );
 
 						// create children node
-						XmtNode meetChildren = (XmtNode)factory.createNode("children");
+						Node meetChildren = (Node)factory.createNode("children");
 						meet.appendChild( meetChildren );
 
 						/* link container to its children */
 
-						Element3 meetUse = (Element3)factory.createNode("TemporalGroup");
+						Element meetUse = (Element)factory.createNode("TemporalGroup");
 						meetUse.setAttribute("USE",defmeet);
 						climbChildren.appendChild( meetUse );
 
@@ -233,15 +237,15 @@ public class TimeContainerMapping extends AbstractMapping {
 					// resolve time dependencies (climb)
 					Enumeration enumSensors = vecSensors.elements();
 					while (enumSensors.hasMoreElements()) {
-						Element3 sensor = (Element3)enumSensors.nextElement();
+						Element sensor = (Element)enumSensors.nextElement();
 
-						Element3 get = (Element3)factory.createNode(sensor.getNodeName());
+						Element get = (Element)factory.createNode(sensor.getNodeName());
 						get.setAttribute("USE", sensor.getAttribute("DEF") );
 						subChildren.appendChild(get);
 					}
 
 					// create transform
-					Element3 swing = (Element3)factory.createNode("TemporalTransform");
+					Element swing = (Element)factory.createNode("TemporalTransform");
 					swing.setAttribute("USE", defTransform);
 
 					// add transform proxy
@@ -253,7 +257,7 @@ public class TimeContainerMapping extends AbstractMapping {
 					// if the interval has a positive offset, chain climb behind it in a meet group
 					if (intrinsic.getOffset() > 0) {
 						// create transform
-						Element3 meetTransform = (Element3)factory.createNode("TemporalTransform");
+						Element meetTransform = (Element)factory.createNode("TemporalTransform");
 						String defmeetTransform = IdManager.nextPrefixedId(55);
 						meetTransform.setAttribute("DEF",defmeetTransform);
                         registry.put(defmeetTransform, meetTransform);
@@ -263,7 +267,7 @@ public class TimeContainerMapping extends AbstractMapping {
 						hInsert.appendChild(meetTransform);
 
 						// create temporalgroup
-						Element3 meetGroup = (Element3)factory.createNode("TemporalGroup");
+						Element meetGroup = (Element)factory.createNode("TemporalGroup");
 						String defmeetGroup = IdManager.nextPrefixedId(56);
 						meetGroup.setAttribute("DEF",defmeetGroup);
 						meetGroup.setAttribute("costart","false");
@@ -274,16 +278,16 @@ public class TimeContainerMapping extends AbstractMapping {
 						hInsert.appendChild(meetGroup);
 
 						// create meetGroup children node
-						XmtNode meetGroupChildren = (XmtNode)factory.createNode("children");
+						Node meetGroupChildren = (Node)factory.createNode("children");
 						meetGroup.appendChild(meetGroupChildren);
 
 						// tell meetGroup about transform
-						Element3 meetChildTransform = (Element3)factory.createNode("TemporalTransform");
+						Element meetChildTransform = (Element)factory.createNode("TemporalTransform");
 						meetChildTransform.setAttribute("USE",defmeetTransform);
 						meetGroupChildren.appendChild(meetChildTransform);
 
 						// tell meetGroup about climb
-						Element3 meetChildGroup = (Element3)factory.createNode("TemporalGroup");
+						Element meetChildGroup = (Element)factory.createNode("TemporalGroup");
 						meetChildGroup.setAttribute("USE",climbString);
 						meetGroupChildren.appendChild(meetChildGroup);
 
@@ -356,7 +360,7 @@ public class TimeContainerMapping extends AbstractMapping {
 		// container has intervals
 		Enumeration enumIntervals = intervals.elements();
 		while (enumIntervals.hasMoreElements()) {
-			IntervalSet activeSet = (IntervalSet)enumIntervals.nextElement();
+			TimingGroup activeSet = (TimingGroup)enumIntervals.nextElement();
 
 			// walk intervals
 			if (activeSet.getIntervals().size() > 0) {
@@ -366,10 +370,10 @@ public class TimeContainerMapping extends AbstractMapping {
                     // accepted everywhere, and type 9 only for the repeat duration.
                     boolean invalid = false;
 
-                    Interval simple = (Interval)enumSimples.nextElement();
-                    TimingAttribute currentBegin  = simple.getStartTime();
-                    TimingAttribute intrinsicDur  = simple.getEndValue();
-                    TimingAttribute activeDur     = simple.getRepeatDurationValue();
+                    TimingSequence simple = (TimingSequence)enumSimples.nextElement();
+                    TimeValue2 currentBegin  = simple.getStartTime();
+                    TimeValue2 intrinsicDur  = simple.getEndValue();
+                    TimeValue2 activeDur     = simple.getRepeatDurationValue();
 
                     // check for unsupported timing values
                     if (invalid == false) {
@@ -412,7 +416,7 @@ public class TimeContainerMapping extends AbstractMapping {
                         // interval unsupported.
                         Enumeration checkEnum = simple.getInputs().elements();
                         while (checkEnum.hasMoreElements()) {
-                            TimingAttribute current = (TimingAttribute)checkEnum.nextElement();
+                            TimeValue2 current = (TimeValue2)checkEnum.nextElement();
                             switch(current.getType()) {
                                 case 1:
                                     // intentionally empty
@@ -447,7 +451,7 @@ public class TimeContainerMapping extends AbstractMapping {
                     // failure of either stops the walk at once.
                     Enumeration enumSubGroup = simple.getSubIntervals().elements();
                     while (enumSubGroup.hasMoreElements()) {
-                        ElementKey key = (ElementKey)enumSubGroup.nextElement();
+                        ElementRef key = (ElementRef)enumSubGroup.nextElement();
                         boolean succeeded = createInsertMapping(key);
                         if (succeeded == false) {
                             if (traceEnabled) {
@@ -476,13 +480,13 @@ public class TimeContainerMapping extends AbstractMapping {
                     invalid = true;
                 }
 
-				TimingAttribute begin     = null;
-				TimingAttribute beginLow  = null;
-				TimingAttribute beginHigh = null;
-				TimingAttribute end       = null;
-				TimingAttribute endLow    = null;
-				TimingAttribute endHigh   = null;
-				TimingAttribute duration  = null;
+				TimeValue2 begin     = null;
+				TimeValue2 beginLow  = null;
+				TimeValue2 beginHigh = null;
+				TimeValue2 end       = null;
+				TimeValue2 endLow    = null;
+				TimeValue2 endHigh   = null;
+				TimeValue2 duration  = null;
 
                 if (invalid == false) {
                     begin     = eventTime.resolveMinimum();
@@ -537,10 +541,10 @@ public class TimeContainerMapping extends AbstractMapping {
 						if (beginHigh != null && beginHigh.getType() == 11) {
                             Vector compounds = beginHigh.getChildren();
 							if (compounds.size() == 3) {
-								if ( ((TimingAttribute)compounds.get(0)).getType() != 1) {
+								if ( ((TimeValue2)compounds.get(0)).getType() != 1) {
 									invalid = true;
 								}
-								switch (((TimingAttribute)compounds.get(1)).getType() ) {
+								switch (((TimeValue2)compounds.get(1)).getType() ) {
 									case 1:
 										// intentionally blank
 										break;
@@ -550,7 +554,7 @@ public class TimeContainerMapping extends AbstractMapping {
 									default:
 										invalid = true;
 								}
-								TimingAttribute dereference = (TimingAttribute)compounds.get(2);
+								TimeValue2 dereference = (TimeValue2)compounds.get(2);
 								if (dereference.getType() != 4) {
 									invalid = true;
 								}
@@ -627,10 +631,10 @@ public class TimeContainerMapping extends AbstractMapping {
 						if (endHigh != null && endHigh.getType() == 11) {
                             Vector compounds = endHigh.getChildren();
 							if (compounds.size() == 3) {
-								if ( ((TimingAttribute)compounds.get(0)).getType() != 1) {
+								if ( ((TimeValue2)compounds.get(0)).getType() != 1) {
 									invalid = true;
 								}
-								switch (((TimingAttribute)compounds.get(1)).getType() ) {
+								switch (((TimeValue2)compounds.get(1)).getType() ) {
 									case 1:
 										// intentionally blank
 										break;
@@ -640,7 +644,7 @@ public class TimeContainerMapping extends AbstractMapping {
 									default:
 										invalid = true;
 								}
-								TimingAttribute dereference = (TimingAttribute)compounds.get(2);
+								TimeValue2 dereference = (TimeValue2)compounds.get(2);
 								if (dereference.getType() != 4) {
 									invalid = true;
 								}
@@ -710,7 +714,7 @@ public class TimeContainerMapping extends AbstractMapping {
 
 				// An event-timed life cycle maps to a single insert and delete, both keyed by the
 				// event's start info.
-				ElementKey activeKey = eventTime.getStartInfo();
+				ElementRef activeKey = eventTime.getStartInfo();
 				boolean succeeded = createInsertMapping(activeKey);
 				if (succeeded == false) {
 					if (traceEnabled) {
@@ -772,11 +776,11 @@ public class TimeContainerMapping extends AbstractMapping {
 		    Enumeration enumDescriptors = vec.elements();
 		    while (enumDescriptors.hasMoreElements()) {
                 int active = 0;
-                IntervalSet set = (IntervalSet)enumDescriptors.nextElement();
+                TimingGroup set = (TimingGroup)enumDescriptors.nextElement();
                 if (set.getIntervals().size() > 0) {
                     Enumeration enumSimples = set.getIntervals().elements();
                     while (enumSimples.hasMoreElements()) {
-                        Interval simple = (Interval)enumSimples.nextElement();
+                        TimingSequence simple = (TimingSequence)enumSimples.nextElement();
 
                         StringBuffer stringBuffer = new StringBuffer();
                         stringBuffer.append(name).append(" -");
@@ -793,7 +797,7 @@ public class TimeContainerMapping extends AbstractMapping {
                         stringBuffer.append(" activeDuration=").append(simple.getDuration());
                         stringBuffer.append(" fillEndTime=").append(simple.getRepeatDurationValue());
 
-                        ElementKey parent = set.getRepeat();
+                        ElementRef parent = set.getRepeat();
                         stringBuffer.append(" parentElasId=(");
                         if (parent == null) {
                             stringBuffer.append("null");
@@ -808,12 +812,12 @@ public class TimeContainerMapping extends AbstractMapping {
 
                         Enumeration enumInputs = simple.getInputs().elements();
                         while (enumInputs.hasMoreElements()) {
-                            TimingAttribute durAttr = (TimingAttribute)enumInputs.nextElement();
+                            TimeValue2 durAttr = (TimeValue2)enumInputs.nextElement();
                             stringBuffer.append(" repeatTime=").append(durAttr);
                         }
                         Enumeration enumSubGroup = simple.getSubIntervals().elements();
                         while (enumSubGroup.hasMoreElements()) {
-                            ElementKey key = (ElementKey)enumSubGroup.nextElement();
+                            ElementRef key = (ElementRef)enumSubGroup.nextElement();
                             stringBuffer.append(" elasId=(").append(key.getElasId());
                             stringBuffer.append(",").append(key.getLifeCycleIndex());
                             stringBuffer.append(",").append(key.getIntervalIndex());
@@ -849,7 +853,7 @@ public class TimeContainerMapping extends AbstractMapping {
                         stringBuffer.append(" isEndResolved=").append(eventTime.hasNoUpperBound());
                         stringBuffer.append(" sceneDeleteTime=").append(eventTime.resolveMaximum());
 
-                        ElementKey parent = set.getRepeat();
+                        ElementRef parent = set.getRepeat();
                         stringBuffer.append(" parentElasId=(");
                         if (parent == null) {
                             stringBuffer.append("null");
@@ -862,7 +866,7 @@ public class TimeContainerMapping extends AbstractMapping {
                         }
                         stringBuffer.append(")");
 
-                        ElementKey key = eventTime.getStartInfo();
+                        ElementRef key = eventTime.getStartInfo();
                         // The start info is read without a null check, so an event timing must
                         // always carry one.
                         stringBuffer.append(" elasId=(").append(key.getElasId());
@@ -898,7 +902,7 @@ public class TimeContainerMapping extends AbstractMapping {
                         stringBuffer.append(" isEndResolved=").append(eventTime.hasNoUpperBound());
                         stringBuffer.append(" sceneDeleteTime=").append(eventTime.resolveMaximum());
 
-                        ElementKey parent = set.getRepeat();
+                        ElementRef parent = set.getRepeat();
                         stringBuffer.append(" parentElasId=(");
                         if (parent == null) {
                             stringBuffer.append("null");
@@ -911,7 +915,7 @@ public class TimeContainerMapping extends AbstractMapping {
                         }
                         stringBuffer.append(")");
 
-                        ElementKey key = eventTime.getStartInfo();
+                        ElementRef key = eventTime.getStartInfo();
                         stringBuffer.append(" elasId=(").append(key.getElasId());
                         stringBuffer.append(",").append(key.getLifeCycleIndex());
                         stringBuffer.append(",").append(key.getIntervalIndex());

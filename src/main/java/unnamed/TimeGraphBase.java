@@ -5,7 +5,7 @@ import java.util.Hashtable;
 
 public abstract class TimeGraphBase {
 	private static boolean debugEnabled = false;
-	private ConversionContext dispatcher = null;
+	private AlroFenConverter2 dispatcher = null;
 	public PrintWriter outWriter = null;
 	public PrintWriter errWriter = null;
 	
@@ -13,7 +13,7 @@ public abstract class TimeGraphBase {
 	 * Only the dispatcher is kept; elements, elementMap and rootElement are accepted but unused
 	 * here.
 	 */
-	public TimeGraphBase(ConversionContext dispatcher, Hashtable elements, Hashtable elementMap, TreeElement rootElement) {
+	public TimeGraphBase(AlroFenConverter2 dispatcher, Hashtable elements, Hashtable elementMap, XmlElement rootElement) {
 		this.dispatcher = dispatcher;
 		// Only the error writer flushes on println; ordinary output is reported when flush() or
 		// close() is called.
@@ -22,7 +22,7 @@ public abstract class TimeGraphBase {
 	}
 
 	public void report(int severity, int code, String message) {
-		dispatcher.fireEvent(new ConverterEvent(dispatcher, severity, code, message));
+		dispatcher.fireEvent(new ConversionEvent(dispatcher, severity, code, message));
 	}
 	
 	public static boolean isDebug() { return debugEnabled; }

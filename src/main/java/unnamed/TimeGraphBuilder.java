@@ -144,7 +144,7 @@ public class TimeGraphBuilder implements TimeGraphListener {
 		    offset = tv.getOffset();
 		    String sid = tv.getElementId();
 		    if (sid != null) {
-			TreeElement target = (TreeElement) elementsById
+			XmlElement target = (XmlElement) elementsById
 			    .get(sid);
 			if (target != null) {
 			    syncbase = target.getKey();
@@ -191,7 +191,7 @@ public class TimeGraphBuilder implements TimeGraphListener {
 		    offset = tv.getOffset();
 		    String did = tv.getElementId();
 		    if (did != null) {
-			TreeElement target = (TreeElement) elementsById
+			XmlElement target = (XmlElement) elementsById
 			    .get(did);
 			if (target == null) {
 			    // missing id ignored
@@ -425,7 +425,7 @@ public class TimeGraphBuilder implements TimeGraphListener {
 
     // this method builds the entire time graph constructing the
     // nodes and the dependency graph
-    public void buildGraph(TreeElement root, Hashtable table) {
+    public void buildGraph(XmlElement root, Hashtable table) {
 	elementsById = table;
 
 	// create a virtual root par container for the other elements
@@ -742,14 +742,14 @@ public class TimeGraphBuilder implements TimeGraphListener {
     }
 
     // recursively construct the time graph
-    private void buildChildren(TimeContainer parent, TreeElement current) {
+    private void buildChildren(TimeContainer parent, XmlElement current) {
 	if (debugEnabled) {
 	    debugWriter.println("tree element index=" + current.getKey()
 				+ ", class=" + current.getClass().getName());
 	}
 	Enumeration children = current.getChildren().elements();
 	while (children.hasMoreElements()) {
-	    TreeElement child = (TreeElement) children.nextElement();
+	    XmlElement child = (XmlElement) children.nextElement();
 	    if (child instanceof TimingAttributes) {
 		Integer iid = child.getKey();
 		TimeContainer newTimeNode = null;

@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
 import java.text.MessageFormat;
 import java.util.Date;
 import java.util.Enumeration;
@@ -52,7 +55,7 @@ public class TimeValue2{
 	private Date wallclock;							// wallclock time vaue wallclock date
 
 	private Hashtable elementIds;
-	private NodeFactory container;
+	private Document container;
 	private Vector endRefs;
 	private Vector beginRefs;
 
@@ -94,7 +97,7 @@ public class TimeValue2{
 	 * </ul>
 	 *
 	 */
-	public TimeValue2( Hashtable elementIds, NodeFactory container, int type, long offset, String elementId, int edge){
+	public TimeValue2( Hashtable elementIds, Document container, int type, long offset, String elementId, int edge){
 		boolean doIdRefCheck = false;
 
 		// save container, we need this in any case for existence check
@@ -219,7 +222,7 @@ public class TimeValue2{
 	 * </ul>
 	 *
 	 */
-	public TimeValue2( Hashtable elementIds, NodeFactory container, int type, long offset, String elementId, int edge, int eventIndex, long repeatCount, char marker, String markerName, Date wallclock){
+	public TimeValue2( Hashtable elementIds, Document container, int type, long offset, String elementId, int edge, int eventIndex, long repeatCount, char marker, String markerName, Date wallclock){
 		boolean doIdRefCheck = false;
 
 		// save container, we need this in any case for existence check
@@ -362,7 +365,7 @@ public class TimeValue2{
 
 
 
-	public TimeValue2( NodeFactory container, String str){
+	public TimeValue2( Document container, String str){
 		this.container = container;
 		parse(str);
 		}

@@ -11,7 +11,7 @@ import java.util.Vector;
  * Base for timed elements: parses and range-checks the timing attributes, and strips them when the
  * element sits in defs.
  */
-public abstract class TimingElement extends TreeElement {
+public abstract class TimingElement extends XmlElement {
 
 	private TimeValue2 beginTime;
 	private TimeValue2 duration;
@@ -56,7 +56,7 @@ public abstract class TimingElement extends TreeElement {
 		if (localNames == null) localNames = new Hashtable(89);
 		String s = (String) localNames.get(r);
 		if (s == null) {
-			s = IdGenerator.nextPrefixedId(56);
+			s = IdManager.nextPrefixedId(56);
 			if ((getId() != null) && (!getId().equals(""))) s = s+"_"+getId();
 			localNames.put(r,s);
 		}
@@ -67,7 +67,7 @@ public abstract class TimingElement extends TreeElement {
 		if (symbolNames == null) symbolNames = new Hashtable(89);
 		String s = (String) symbolNames.get(r);
 		if (s == null) {
-			s = IdGenerator.nextPrefixedId(55);
+			s = IdManager.nextPrefixedId(55);
 			if ((getId() != null) && (!getId().equals(""))) s = s+"_"+getId();
 			symbolNames.put(r,s);
 		}

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import org.w3c.dom.Node;
 import java.io.PrintWriter;
 
 /**

@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import java.text.Format;
 import java.text.MessageFormat;
 import java.util.Hashtable;
@@ -35,7 +39,7 @@ public class TopLayoutMapping extends MappingBase
 
       // initialization section
 
-      NodeFactory xnc = topLayoutTree.getContext();
+      Document xnc = topLayoutTree.getContext();
 
       Hashtable registry = topLayoutTree.getRegistry();
 
@@ -91,7 +95,7 @@ public class TopLayoutMapping extends MappingBase
 
       // par section
 
-      Element3 par = xnc.createElement("par");
+      Element par = xnc.createElement("par");
 
       // The par becomes a child of the layout element itself, not of the root's background group.
       topLayoutTree.addChild(par);
@@ -100,14 +104,14 @@ public class TopLayoutMapping extends MappingBase
 
       // insert Background2D
 
-      Element3 insert = xnc.createElement("Insert");
+      Element insert = xnc.createElement("Insert");
 
       // Targets the background group DEF id that XmtoRootMapping registered.
       insert.setAttribute("atNode", rootXmto.getRootBackgroundGroupId());
 
       par.appendChild(insert);
 
-      Element3 background = xnc.createElement("Background2D");
+      Element background = xnc.createElement("Background2D");
 
       String nodeId = topLayoutTree.getLayoutId();
 
@@ -127,7 +131,7 @@ public class TopLayoutMapping extends MappingBase
 
       // replace
 
-      Element3 replace = xnc.createElement("Replace");
+      Element replace = xnc.createElement("Replace");
 
       // Setting set_bind to true makes the inserted background the active one.
       replace.setAttribute("atNode", nodeId);
@@ -229,9 +233,9 @@ public class TopLayoutMapping extends MappingBase
 
       String height = topLayoutTree.getHeight();
 
-      XmtNode cs = rootXmto.getCommandStream();
+      Node cs = rootXmto.getCommandStream();
 
-      Element3 size = topLayoutTree.getContext().createElement("size");
+      Element size = topLayoutTree.getContext().createElement("size");
 
       // Width and height are copied as given, with no check for null or for units.
       size.setAttribute("pixelWidth", width);

@@ -172,7 +172,7 @@ public class TransformAttributes extends ScaledElement implements
      * All geometric attributes share the parent's transform key, while visibility uses the
      * parent's visibility key. Without a MediaElement parent the result is "".
      */
-    public String getKeyForParam(String attributeName, ElementKey key) {
+    public String getKeyForParam(String attributeName, ElementRef key) {
         if ("center".equals(attributeName)
                 || "scale".equals(attributeName)
                 || "scaleOrientation".equals(attributeName)
@@ -283,7 +283,7 @@ public class TransformAttributes extends ScaledElement implements
             if (flst != null) {
                 // Only the first two numbers are used; a list with fewer than two throws from
                 // elementAt.
-                center = TimeFormat.formatPoint(flst.elementAt(0).floatValue(),
+                center = AttributeFormatter.formatPoint(flst.elementAt(0).floatValue(),
                         flst.elementAt(1).floatValue());
             } else {
                 Format fmt = new MessageFormat(
@@ -301,7 +301,7 @@ public class TransformAttributes extends ScaledElement implements
         } else if ("scale".equals(name)) {
             Vector<Float> flst = IntegerParser.parseFloatList(value);
             if (flst != null) {
-                scale3 = TimeFormat.formatPoint(flst.elementAt(0).floatValue(),
+                scale3 = AttributeFormatter.formatPoint(flst.elementAt(0).floatValue(),
                         flst.elementAt(1).floatValue());
             } else {
                 Format fmt = new MessageFormat(
@@ -341,7 +341,7 @@ public class TransformAttributes extends ScaledElement implements
         } else if ("translation".equals(name)) {
             Vector<Float> flst = IntegerParser.parseFloatList(value);
             if (flst != null) {
-                translation = TimeFormat.formatPoint(
+                translation = AttributeFormatter.formatPoint(
                         flst.elementAt(0).floatValue(), flst.elementAt(1)
                                 .floatValue());
             } else {

@@ -15,11 +15,11 @@ public abstract class TransitionBase extends XmlElement {
     /**
      * Defaults to a duration of 1000 ms.
      */
-    private TimingAttribute dur = new TimingAttribute(1, 1000L);
+    private TimeValue2 dur = new TimeValue2(1, 1000L);
     private Color fadeColor = Color.black; //optional
 
     /** get: dur. */
-    public TimingAttribute getDur() {
+    public TimeValue2 getDur() {
         return this.dur;
     }
 
@@ -49,7 +49,7 @@ public abstract class TransitionBase extends XmlElement {
         } else if ("dur".equals(attr)) {
             // Only a value whose type is 1 and that is not before 0 ms replaces the default;
             // anything else keeps the previous dur.
-            TimingAttribute ta = new TimingAttribute(this.getIdMap(),value);
+            TimeValue2 ta = new TimeValue2(this.getIdMap(),value);
             if (ta.getType() == 1 &&
             !ta.isBeforeMillis(0L)) {
                 this.setDur(ta);
@@ -67,7 +67,7 @@ public abstract class TransitionBase extends XmlElement {
     }
 
     /** set: dur. */
-    public void setDur(TimingAttribute dur) {
+    public void setDur(TimeValue2 dur) {
         this.dur = dur;
     }
 

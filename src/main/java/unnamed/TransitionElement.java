@@ -60,7 +60,7 @@ public abstract class TransitionElement extends ClickElement implements
    * Ids are created once per key and reused; the element id, when non-empty, is appended after
    * "_".
    */
-  public String getElementId(ElementKey key) {
+  public String getElementId(ElementRef key) {
     if (idCache == null) {
       idCache = new Hashtable(89);
     }
@@ -87,7 +87,7 @@ public abstract class TransitionElement extends ClickElement implements
       }
       return "";
     }
-    TimeGraphController timeGraph = getDocument().getTimeGraph();
+    DescriptorTable timeGraph = getDocument().getTimeGraph();
 
     if (timeGraph == null) {
       return "";
@@ -98,16 +98,16 @@ public abstract class TransitionElement extends ClickElement implements
     }
 
     // follows the first interval set to its first interval's first key
-    Vector intervals = ( (IntervalSet) color.firstElement()).getIntervals();
+    Vector intervals = ( (TimingGroup) color.firstElement()).getIntervals();
     if (intervals == null) {
       return "";
     }
-    Vector fillRule = ( (Interval) intervals.firstElement()).getElementKeys();
+    Vector fillRule = ( (TimingSequence) intervals.firstElement()).getElementKeys();
     if (fillRule == null) {
       return "";
     }
 
-    return resolveElementId( (ElementKey) fillRule.firstElement());
+    return resolveElementId( (ElementRef) fillRule.firstElement());
 
   }
 

@@ -58,7 +58,7 @@ public class TransitionFactory
         }
         if ( mapper != null )
         {
-            TimingAttribute timing = elem.getDur();      // set duration
+            TimeValue2 timing = elem.getDur();      // set duration
             // Only a type-1 timing with a non-negative offset sets the duration, converted from
             // milliseconds to seconds.
             if (timing != null && timing.getType() == 1)
@@ -104,14 +104,14 @@ public class TransitionFactory
             {
                 double delay = 0;
                 AnimationElement3 animation = (AnimationElement3) elem;
-                TimingAttribute beginTiming = animation.getBegin(); // set begin / delay
+                TimeValue2 beginTiming = animation.getBegin(); // set begin / delay
                 if (beginTiming != null && beginTiming.getType() == 1)
                 {
                     delay = millisToSeconds( beginTiming.getOffset() );
                     if (delay < 0) delay = 0;
                     mapper.setDelay( delay );
                 }
-                TimingAttribute endTiming = animation.getEnd(); // set end
+                TimeValue2 endTiming = animation.getEnd(); // set end
                 if (endTiming != null && endTiming.getType() == 1)
                 {
                     double end = millisToSeconds( endTiming.getOffset() );

@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -158,12 +162,12 @@ public class TransitionMapper extends TimeGraphBase
      * Returns the nodes produced by every transition bound to elm, or null when there are none or
      * any required label, name or link is missing.
      */
-    public XmtNode[] map(XmlElement elm, ElementKey elmKey, TimingAttribute timing)
+    public Node[] map(XmlElement elm, ElementRef elmKey, TimeValue2 timing)
     {
-        XmtNode[] result = null;
+        Node[] result = null;
         if (elm != null && elm instanceof ElementAccessor)
         {
-            NodeFactory factory = elm.getContext();
+            Document factory = elm.getContext();
             if (factory == null) return null;
             if (elmKey == null) return null;
             
@@ -208,7 +212,7 @@ public class TransitionMapper extends TimeGraphBase
             
             attributes.put( "mediaGroupId", nameString );
             
-            Element3 linkElm = mediaElm.getLink (elmKey);
+            Element linkElm = mediaElm.getLink (elmKey);
             
             if (linkElm == null) return null;
             
@@ -230,7 +234,7 @@ public class TransitionMapper extends TimeGraphBase
             
             if (transOutIndex != null)
             {
-                TimingAttribute timing2 = ( (ConditionalElement) transOutElm ).getDur();
+                TimeValue2 timing2 = ( (ConditionalElement) transOutElm ).getDur();
                 if (timing2 != null && timing2.getType() == 1)
                 {
                     // The transOut starts so it finishes at the element's offset, e.g. offset 5000
@@ -276,10 +280,10 @@ public class TransitionMapper extends TimeGraphBase
             {
                 if (vector.size() > 0)
                 {
-                    result = new XmtNode [vector.size()];
+                    result = new Node [vector.size()];
                     for (int j = 0; j < vector.size(); j++)
                     {
-                        result[j] = (XmtNode) vector.elementAt(j);
+                        result[j] = (Node) vector.elementAt(j);
                     }
                 }
             }
@@ -291,7 +295,7 @@ public class TransitionMapper extends TimeGraphBase
      * Mappers are shared across all elements that use them, so each call overwrites reversal,
      * delay and line width left by the previous one.
      */
-    private boolean applyMapper( XmlElement elm, int j, Integer index, Boolean b, Long l, NodeFactory dom, Vector nodeVector, Hashtable attributes, Element3 linkElm )
+    private boolean applyMapper( XmlElement elm, int j, Integer index, Boolean b, Long l, Document dom, Vector nodeVector, Hashtable attributes, Element linkElm )
     {
         boolean added = false;
         VrmlTransition mapper = (VrmlTransition) mapperTable.get( index );

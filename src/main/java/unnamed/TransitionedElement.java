@@ -8,7 +8,7 @@ public abstract class TransitionedElement extends AttributeElement implements Id
   private String transIn, transOut;
 
   /**
-  * used by getElementId(ElementKey) as a cache.
+  * used by getElementId(ElementRef) as a cache.
   */
   private Hashtable keyCache;
 
@@ -58,7 +58,7 @@ public abstract class TransitionedElement extends AttributeElement implements Id
     boolean useNormal = true;
     String mediaSpec = this.getMediaSpec();
     if ( ( null != mediaSpec ) && (mediaSpec.length() > 0) ) {
-      MediaObjectInformation moi = new MediaObjectInformation(mediaSpec);
+      DecoderConfig moi = new DecoderConfig(mediaSpec);
       // A media category of 0 means the spec gives no size, so the fallback size is used instead.
       if (moi.getMediaCategory() != 0) {
 	useNormal = false;
@@ -82,7 +82,7 @@ public abstract class TransitionedElement extends AttributeElement implements Id
   * Returns an id cached per key, suffixed with this element's id 
   * when it has one.
   */
-  public String getElementId(ElementKey key) {
+  public String getElementId(ElementRef key) {
     if (null == keyCache)
       keyCache = new Hashtable(89);
     

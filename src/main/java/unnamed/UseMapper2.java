@@ -11,7 +11,7 @@ public class UseMapper2 extends AnimationMapper {
      * Default and only constructor. 
      */
     public UseMapper2(AlroFenConverter2 mGenerator, Hashtable addClasses,
-			   Hashtable addMpClasses, SourceNode xmlNode) {
+			   Hashtable addMpClasses, XmlElement xmlNode) {
 	super(mGenerator, addClasses, addMpClasses, xmlNode);
     }
 

@@ -68,7 +68,7 @@ public boolean createDeleteMapping(ElementKey elementKey) {
    }
    
    Document context = getElement().getContext();
-   TreeElement pe;  // parent element
+   XmlElement pe;  // parent element
    String regionId = treeUse_.getRegion();
    // With no region set, the nearest ancestor that provides delete positions owns the group; a
    // region id instead selects that element by id, and an id that names anything else leaves no
@@ -313,7 +313,7 @@ public boolean createInsertMapping(ElementKey elementKey) {
    DeletePositionProvider elementParent = null; // temporary pointer to the parent element
    Object elementCache;
 
-   TreeElement pe;  // parent element
+   XmlElement pe;  // parent element
    String regionId = treeUse_.getRegion();
    if ((regionId == null) || (regionId.equals(""))) { // search ancestors
       for (pe = treeUse_.getParent(); 

@@ -1,5 +1,10 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Attr;
 import java.text.Format;
 import java.text.MessageFormat;
 import java.util.Locale;
@@ -66,9 +71,9 @@ public class ValidatingElement extends BaseElement {
    * Always returns true; rejected attributes are reported, not failed.
    */
   public boolean validate() {
-    AttributeSet attributes = getTag().getAttributes();
+    NamedNodeMap attributes = getTag().getAttributes();
     for (int i = 0; i < attributes.getLength(); i++) {
-			XmtNode node = attributes.item(i);
+			Node node = attributes.item(i);
 			// only attribute nodes are checked
 			if (node.getNodeType() == 2) {
 				String name = node.getNodeName();
@@ -81,8 +86,8 @@ public class ValidatingElement extends BaseElement {
 					attrOk = setAttribute(name, value);
 				}
 				// A rejected attribute is still accepted when it is marked as not required.
-				if (!attrOk && (node instanceof RequiredAttribute)) {
-					attrOk = !((RequiredAttribute)node).isRequired();
+				if (!attrOk && (node instanceof Attr)) {
+					attrOk = !((Attr)node).isRequired();
 				}
 				if (!attrOk) {
           // Message arguments are the tag with its id, then the attribute with its value.

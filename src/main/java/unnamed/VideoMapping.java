@@ -1,5 +1,8 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
 import java.util.Hashtable;
 
 /**
@@ -13,11 +16,11 @@ public class VideoMapping extends ExternalVisualMapping {
 	public VideoMapping() {
 		super();
 	}
-	public boolean fillInTexture(XmlElement parent, ElementRef ref) {
-		ConvertDocument doc = treeVideo.getNodeFactory();
+	public boolean fillInTexture(Element parent, ElementRef ref) {
+		Document doc = treeVideo.getNodeFactory();
 		Hashtable idtab = treeVideo.getIdTable();
 		
-		XmlElement mtex = doc.create("MovieTexture");
+		Element mtex = doc.create("MovieTexture");
 
 		String odid = treeVideo.getObjectId(ref);
 		mtex.setAttribute("url", new StringBuffer().append("od://").append(odid).toString());
@@ -33,7 +36,7 @@ public class VideoMapping extends ExternalVisualMapping {
 	/**
 	 * Only TreeVideo elements are accepted; the texture method relies on treeVideo being set here.
 	 */
-	public void attach(ConversionContext ctxt, TreeElement element) throws Exception {
+	public void attach(AlroFenConverter2 ctxt, XmlElement element) throws Exception {
 		// call base class method of same name
 		super.attach(ctxt, element);
 		if (element instanceof TreeVideo) {

@@ -1,5 +1,11 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Attr;
 /**
  * The abstract class XmlElement is the base of the XMT elements
  * built during conversion. Each element keeps its tag and id and
@@ -11,11 +17,11 @@ public abstract class XmlElement extends TreeNode {
 
   private String id;
   private Integer key;
-  private Element3 tag;
+  private Element tag;
   private java.util.Hashtable idMap;
   private java.util.Hashtable registry;
   private java.util.Hashtable keyRegistry;
-  private NodeFactory context;
+  private Document context;
   private AlroFenConverter2 document;
 
   private java.util.Vector startHandlers;
@@ -29,7 +35,7 @@ public abstract class XmlElement extends TreeNode {
   /**
    * Start handlers are passed to the background param.
    */
-  public void addStartHandler(XmtNode handler) {
+  public void addStartHandler(Node handler) {
     if (startHandlers==null) {
       startHandlers = new java.util.Vector();
     }
@@ -39,7 +45,7 @@ public abstract class XmlElement extends TreeNode {
   /**
    * End handlers are passed to the layout param.
    */
-  public void addEndHandler(XmtNode handler) {
+  public void addEndHandler(Node handler) {
     if (endHandlers==null) {
       endHandlers = new java.util.Vector();
     }
@@ -49,7 +55,7 @@ public abstract class XmlElement extends TreeNode {
   /**
    * Tail handlers are passed to the animation param.
    */
-  public void addTailHandler(XmtNode handler) {
+  public void addTailHandler(Node handler) {
     if (tailHandlers==null) {
       tailHandlers = new java.util.Vector();
     }
@@ -59,7 +65,7 @@ public abstract class XmlElement extends TreeNode {
   /**
    * Mid handlers are passed to the order param.
    */
-  public void addMidHandler(XmtNode handler) {
+  public void addMidHandler(Node handler) {
     if (midHandlers==null) {
       midHandlers = new java.util.Vector();
     }
@@ -69,7 +75,7 @@ public abstract class XmlElement extends TreeNode {
   /**
    * Close handlers are passed to the null media param.
    */
-  public void addCloseHandler(XmtNode handler) {
+  public void addCloseHandler(Node handler) {
     if (closeHandlers==null) {
       closeHandlers = new java.util.Vector();
     }
@@ -95,7 +101,7 @@ public abstract class XmlElement extends TreeNode {
    *  and content. The tag is indicated as the element
    * whose content caused the message to fire. */
   public void reportMessage(int errorlevel, int errorCode, String errorMessage,
-          Element3 tag) {
+          Element tag) {
     reportMessage(errorlevel,errorCode,errorMessage, tag, null);
   }
 
@@ -105,7 +111,7 @@ public abstract class XmlElement extends TreeNode {
    * is an optional attribute within the tag.
    */
   public void reportMessage(int errorlevel, int errorCode, 
-                            String errorMessage, Element3 tag, 
+                            String errorMessage, Element tag, 
                             String attr) {
     // Requires init to have run first; document is null until then.
     document.fireEvent(new TaggedMessage(document, errorlevel, 
@@ -123,7 +129,7 @@ public abstract class XmlElement extends TreeNode {
     return key;
   }
 
-  public NodeFactory getContext() {
+  public Document getContext() {
     return context;
   }
 
@@ -139,7 +145,7 @@ public abstract class XmlElement extends TreeNode {
     return id;
   }
 
-  public Element3 getTag() {
+  public Element getTag() {
     return tag;
   }
 
@@ -178,7 +184,7 @@ public abstract class XmlElement extends TreeNode {
    * Must be called before any other use: it sets the tag and document that reporting and
    * validation depend on.
    */
-  public void init(Element3 tag, java.util.Hashtable idMap, java.util.Hashtable registry, java.util.Hashtable keyRegistry, NodeFactory context, AlroFenConverter2 document) {
+  public void init(Element tag, java.util.Hashtable idMap, java.util.Hashtable registry, java.util.Hashtable keyRegistry, Document context, AlroFenConverter2 document) {
     this.tag=tag;
     this.idMap=idMap;
     this.registry=registry;
@@ -206,10 +212,10 @@ public abstract class XmlElement extends TreeNode {
    */
 
   public boolean attachHandlers() {
-    XmtNode back = null;
-    XmtNode order = null;
-    XmtNode layout = null;
-    XmtNode animation = null;
+    Node back = null;
+    Node order = null;
+    Node layout = null;
+    Node animation = null;
     TreeNode _node = this;
     // Only the nearest enclosing RootElement is used.
     while (_node!=null) {
@@ -239,25 +245,25 @@ public abstract class XmlElement extends TreeNode {
     if (this.startHandlers!=null){
       java.util.Enumeration en = startHandlers.elements();
       while (en.hasMoreElements()) {
-        back.removeChild((XmtNode) en.nextElement());
+        back.removeChild((Node) en.nextElement());
       }
     }
     if (this.midHandlers!=null){
       java.util.Enumeration en = midHandlers.elements();
       while (en.hasMoreElements()) {
-        order.removeChild((XmtNode) en.nextElement());
+        order.removeChild((Node) en.nextElement());
       }
     }
     if (this.closeHandlers!=null){
       java.util.Enumeration en = closeHandlers.elements();
       while (en.hasMoreElements()) {
-        layout.removeChild((XmtNode) en.nextElement());
+        layout.removeChild((Node) en.nextElement());
       }
     }
     if (this.tailHandlers!=null){
       java.util.Enumeration en = tailHandlers.elements();
       while (en.hasMoreElements()) {
-        animation.removeChild((XmtNode) en.nextElement());
+        animation.removeChild((Node) en.nextElement());
       }
     }
     return true;
@@ -269,7 +275,7 @@ public abstract class XmlElement extends TreeNode {
    */
 
   public boolean attachEndHandlers() {
-    XmtNode layout = null;
+    Node layout = null;
     TreeNode _node = this;
     while (_node!=null) {
       if (_node instanceof RootElement) {
@@ -293,7 +299,7 @@ public abstract class XmlElement extends TreeNode {
     if (this.endHandlers!=null){
       java.util.Enumeration en = endHandlers.elements();
       while (en.hasMoreElements()) {
-        layout.removeChild((XmtNode) en.nextElement());
+        layout.removeChild((Node) en.nextElement());
       }
     }
     return true;
@@ -336,11 +342,11 @@ public abstract class XmlElement extends TreeNode {
 	*/
 
   public boolean validate() {
-    AttributeSet attr = getTag().getAttributes();
+    NamedNodeMap attr = getTag().getAttributes();
     // Every attribute is offered to setAttribute; one that no class level accepts is reported as
     // unsupported.
     for (int i=0; i<attr.getLength(); i++) {
-      XmtNode att = attr.item(i);
+      Node att = attr.item(i);
       // only attribute nodes are handled
       if (att.getNodeType()==2) {
         String name = att.getNodeName();
@@ -352,8 +358,8 @@ public abstract class XmlElement extends TreeNode {
         }
         // An unrecognized attribute that was not given explicitly, only defaulted, is not
         // reported.
-        if (!attributeNameOk && att instanceof RequiredAttribute) {
-          attributeNameOk|=!((RequiredAttribute) att).isSpecified();
+        if (!attributeNameOk && att instanceof Attr) {
+          attributeNameOk|=!((Attr) att).isSpecified();
         }
         if (!attributeNameOk) {
           java.text.Format formatter = new java.text.MessageFormat(messages.getString("e"));

@@ -1,13 +1,20 @@
 package unnamed;
 
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import java.io.File;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 public class XmlUtil {
 	/**
 	 * Returns the first direct child element whose name matches exactly, or null when el is null,
 	 * has no child list, or has no match. A null name throws once any element child is reached.
 	 */
-	public static XmlElement findChildElement(XmlElement el, String name) {
+	public static Element findChildElement(Element el, String name) {
 
 		if (el == null)
 			return null;
@@ -20,13 +27,13 @@ public class XmlUtil {
 
 		for (int i = 0; i < nlen; i++) {
 
-			ChildList cl = nl.item(i);
+			Node cl = nl.item(i);
 
-			if (cl instanceof XmlElement) {
+			if (cl instanceof Element) {
 
-				XmlElement e = (XmlElement) cl;
+				Element e = (Element) cl;
 
-				if (name.equals(e.getName())) {
+				if (name.equals(e.getTagName())) {
 					return e;
 				}
 			}

@@ -37,7 +37,7 @@ public class XmtaMediaConverter extends AbstractMapping
        */
       private void convertCommands(Element newRoot)
       {
-         Element xmtoCmds = TreeUtil.findChildElement(mediaElement.getTag(), "xmto:cmds");
+         Element xmtoCmds = XmlUtil.findChildElement(mediaElement.getTag(), "xmto:cmds");
          if (xmtoCmds == null)
          {
             return;
@@ -52,7 +52,7 @@ public class XmtaMediaConverter extends AbstractMapping
        */
       private void convertNodes(Element newRoot)
       {
-         Element xmtoNodes = TreeUtil.findChildElement(mediaElement.getTag(), "xmto:nodes");
+         Element xmtoNodes = XmlUtil.findChildElement(mediaElement.getTag(), "xmto:nodes");
          if (xmtoNodes == null)
          {
             return;
@@ -154,7 +154,7 @@ public class XmtaMediaConverter extends AbstractMapping
        * @param startPoint notify start of media container
        * @return <code>true</code> if success, else <code>false</code>
        */
-      private boolean convertStreamSources(TimingAttribute startPoint)
+      private boolean convertStreamSources(TimeValue2 startPoint)
       {
          // insert the StreamSources
          Document rep = mediaElement.getContext();
@@ -221,7 +221,7 @@ public class XmtaMediaConverter extends AbstractMapping
        */
       private boolean buildInsertGroup(String parentNode, boolean useDeletePosition,
             String ogDefName, String touchSensorDefName, String ogActiveDefName, String href,
-            TimingAttribute beginPoint)
+            TimeValue2 beginPoint)
       {
          // build the XMT-A inserted subtree without the interval nodes
          Document rep = mediaElement.getContext();
@@ -310,7 +310,7 @@ public class XmtaMediaConverter extends AbstractMapping
             elementAt(key.getGroupIndex());
          Interval interval = (Interval) group.getIntervals().elementAt(
             key.getIntervalIndex());
-         TimingAttribute end = null;
+         TimeValue2 end = null;
          // The last repetition of an interval ends at the repeat-duration value; earlier
          // repetitions end where the next one starts, taken from the inputs at the same index. For
          // example, with three sub-intervals, repeat index 2 uses the repeat duration and index 1
@@ -322,7 +322,7 @@ public class XmtaMediaConverter extends AbstractMapping
          }
          else
          {
-            end = (TimingAttribute) interval.getInputs().elementAt(key.getRepeatIndex());
+            end = (TimeValue2) interval.getInputs().elementAt(key.getRepeatIndex());
          }
          // A type 9 end is accepted by doTimingMapping for the repeat duration only, so reaching
          // here with it means the last repetition has no end time to schedule; no Delete is built
@@ -459,7 +459,7 @@ public class XmtaMediaConverter extends AbstractMapping
             getIntervalsForKey(key.getId()).elementAt(key.getGroupIndex());
          Interval interval = (Interval) group.getIntervals().elementAt(
             key.getIntervalIndex());
-         TimingAttribute start;
+         TimeValue2 start;
          start = null;
          // Repetition 0 starts at the interval's end value; repetition n starts at input n-1, so
          // inputs and repetitions are offset by one compared with convertDelete. For example,
@@ -470,7 +470,7 @@ public class XmtaMediaConverter extends AbstractMapping
          }
          else
          {
-            start = (TimingAttribute) interval.getInputs().elementAt(
+            start = (TimeValue2) interval.getInputs().elementAt(
                key.getRepeatIndex() - 1);
          }
 
@@ -522,7 +522,7 @@ public class XmtaMediaConverter extends AbstractMapping
        * @param start start time of the insertion
        * @return <code>true</code> if success
        */
-      private boolean createInsertNode(String insertGroup, TimingAttribute start)
+      private boolean createInsertNode(String insertGroup, TimeValue2 start)
       {
          // create parallel node containing a media node insert
          Document rep = mediaElement.getContext();
@@ -602,9 +602,9 @@ public class XmtaMediaConverter extends AbstractMapping
                   // determine and check if event value instances (all times are instantiated eventually)
                   Interval interval = (Interval) intervals.nextElement();
                   boolean invalidInterval = false;
-                  TimingAttribute start = interval.getStartTime();
-                  TimingAttribute end = interval.getEndValue();
-                  TimingAttribute repeat = interval.getRepeatDurationValue();
+                  TimeValue2 start = interval.getStartTime();
+                  TimeValue2 end = interval.getEndValue();
+                  TimeValue2 repeat = interval.getRepeatDurationValue();
                   if (start == null || end == null || repeat == null)
                   {
                      // error
@@ -662,7 +662,7 @@ public class XmtaMediaConverter extends AbstractMapping
                      Enumeration inputs = interval.getInputs().elements();
                      while (inputs.hasMoreElements())
                      {
-                        TimingAttribute input = (TimingAttribute) inputs.nextElement();
+                        TimeValue2 input = (TimeValue2) inputs.nextElement();
                         switch (input.getType())
                         {
                            case 1:

@@ -11,7 +11,7 @@ public class XmtaMediaMapper extends AnimationMapper {
      * Default and only constructor. 
      */
     public XmtaMediaMapper(AlroFenConverter2 mGenerator, Hashtable addClasses,
-			   Hashtable addMpClasses, SourceNode xmlNode) {
+			   Hashtable addMpClasses, XmlElement xmlNode) {
 	super(mGenerator, addClasses, addMpClasses, xmlNode);
     }
 

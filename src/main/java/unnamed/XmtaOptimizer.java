@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import org.w3c.dom.Document;
 /**
 *AlroFenConverter: XMTOptimizer
 */
@@ -23,7 +25,7 @@ public class XmtaOptimizer    {
      * set. The whole array is passed to each optimization, which uses it to check that its own
      * type is enabled.
      */
-    public void runOptimizations (AlroFenConverter2 parent, NodeFactory doc, int[] optimizationOrder)  {
+    public void runOptimizations (AlroFenConverter2 parent, Document doc, int[] optimizationOrder)  {
 
         messageHandler = parent;
 

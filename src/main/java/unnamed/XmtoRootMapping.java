@@ -1,5 +1,9 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -21,21 +25,21 @@ public class XmtoRootMapping extends MappingBase
    {
       // introduction
 
-      NodeFactory xnc = xmtoTree.getContext();
+      Document xnc = xmtoTree.getContext();
 
       // The fragment is only a temporary parent for the Body and is not stored or returned from
       // this method.
-      XmtNode scene = xnc.createFragment();
+      Node scene = xnc.createFragment();
 
       Hashtable registry = xmtoTree.getRegistry();
 
-      XmtNode body = xnc.createElement("Body");
+      Node body = xnc.createElement("Body");
 
       scene.appendChild(body);
 
       // animation group - process
 
-      Element3 animationParam = xmtoTree.getAnimationParam();
+      Element animationParam = xmtoTree.getAnimationParam();
 
       // Every top-level group starts at time zero so its content is active from the start of the
       // scene.
@@ -45,7 +49,7 @@ public class XmtoRootMapping extends MappingBase
 
       // background - process
 
-      Element3 backgroundParam = xmtoTree.getBackgroundParam();
+      Element backgroundParam = xmtoTree.getBackgroundParam();
 
       backgroundParam.setAttribute("begin", AttributeFormatter.formatTime(0L));
 
@@ -53,7 +57,7 @@ public class XmtoRootMapping extends MappingBase
 
       // defs - process
 
-      Element3 defsParam = xmtoTree.getDefsParam();
+      Element defsParam = xmtoTree.getDefsParam();
 
       defsParam.setAttribute("begin", AttributeFormatter.formatTime(0L));
 
@@ -61,7 +65,7 @@ public class XmtoRootMapping extends MappingBase
 
       // layout - process
 
-      Element3 layoutParam = xmtoTree.getLayoutParam();
+      Element layoutParam = xmtoTree.getLayoutParam();
 
       layoutParam.setAttribute("begin", AttributeFormatter.formatTime(0L));
 
@@ -69,7 +73,7 @@ public class XmtoRootMapping extends MappingBase
 
       // ordered group - process
 
-      Element3 orderedParam = xmtoTree.getOrderedParam();
+      Element orderedParam = xmtoTree.getOrderedParam();
 
       orderedParam.setAttribute("begin", AttributeFormatter.formatTime(0L));
 
@@ -77,7 +81,7 @@ public class XmtoRootMapping extends MappingBase
 
       // null group - process
 
-      Element3 nullMediaParam = xmtoTree.getNullMediaParam();
+      Element nullMediaParam = xmtoTree.getNullMediaParam();
 
       nullMediaParam.setAttribute("begin", AttributeFormatter.formatTime(0L));
 
@@ -87,7 +91,7 @@ public class XmtoRootMapping extends MappingBase
 
       // root insertion
 
-      Element3 par = xnc.createElement("par");
+      Element par = xnc.createElement("par");
 
       par.setAttribute("begin", AttributeFormatter.formatTime(0L));
 
@@ -97,12 +101,12 @@ public class XmtoRootMapping extends MappingBase
 
       // Each appendChild returns the node it appended, so the chain nests Replace, Scene,
       // OrderedGroup and children and keeps the innermost children node.
-      XmtNode children = par.appendChild(xnc.createElement("Replace")).appendChild(
+      Node children = par.appendChild(xnc.createElement("Replace")).appendChild(
          xnc.createElement("Scene")).appendChild(
          xnc.createElement("OrderedGroup")).appendChild(
          xnc.createElement("children"));
 
-      Element3 backgroundCh = xnc.createElement("OrderedGroup");
+      Element backgroundCh = xnc.createElement("OrderedGroup");
 
       String backgroundId = xmtoTree.getRootBackgroundGroupId();
 
@@ -118,7 +122,7 @@ public class XmtoRootMapping extends MappingBase
 
       backgroundCh.appendChild(xnc.createElement("children"));
 
-      Element3 defsSwitch = xnc.createElement("Switch");
+      Element defsSwitch = xnc.createElement("Switch");
 
       // whichChoice -1 selects no choice, so the defs group stays in the scene but is not
       // rendered.
@@ -126,9 +130,9 @@ public class XmtoRootMapping extends MappingBase
 
       children.appendChild(defsSwitch);
 
-      XmtNode choice = defsSwitch.appendChild(xnc.createElement("choice"));
+      Node choice = defsSwitch.appendChild(xnc.createElement("choice"));
 
-      Element3 defsCh = xnc.createElement("OrderedGroup");
+      Element defsCh = xnc.createElement("OrderedGroup");
 
       String defsId = xmtoTree.getRootDefsGroupId();
 
@@ -140,7 +144,7 @@ public class XmtoRootMapping extends MappingBase
 
       defsCh.appendChild(xnc.createElement("children"));
 
-      Element3 animationSwitch = xnc.createElement("Switch");
+      Element animationSwitch = xnc.createElement("Switch");
 
       // As with defs, the animation group is held under a Switch that shows nothing.
       animationSwitch.setAttribute("whichChoice", "-1");
@@ -149,7 +153,7 @@ public class XmtoRootMapping extends MappingBase
 
       choice = animationSwitch.appendChild(xnc.createElement("choice"));
 
-      Element3 animationCh = xnc.createElement("OrderedGroup");
+      Element animationCh = xnc.createElement("OrderedGroup");
 
       String animationId = xmtoTree.getRootAnimationGroupId();
 
@@ -161,7 +165,7 @@ public class XmtoRootMapping extends MappingBase
 
       animationCh.appendChild(xnc.createElement("children"));
 
-      Element3 orderedCh = xnc.createElement("OrderedGroup");
+      Element orderedCh = xnc.createElement("OrderedGroup");
 
       String orderedId = xmtoTree.getRootOrderedGroupId();
 
@@ -173,7 +177,7 @@ public class XmtoRootMapping extends MappingBase
 
       orderedCh.appendChild(xnc.createElement("children"));
 
-      Element3 layoutCh = xnc.createElement("OrderedGroup");
+      Element layoutCh = xnc.createElement("OrderedGroup");
 
       String layoutId = xmtoTree.getRootLayoutGroupId();
 
@@ -186,7 +190,7 @@ public class XmtoRootMapping extends MappingBase
       layoutCh.appendChild(xnc.createElement("children"));
 
       // Unlike the other root groups, null media uses a plain Group rather than an OrderedGroup.
-      Element3 nullMediaCh = xnc.createElement("Group");
+      Element nullMediaCh = xnc.createElement("Group");
 
       String nullMediaId = xmtoTree.getRootNullMediaGroupId();
 
@@ -209,19 +213,19 @@ public class XmtoRootMapping extends MappingBase
    {
       // initialization
 
-      NodeFactory xnc = xmtoTree.getContext();
+      Document xnc = xmtoTree.getContext();
 
-      XmtNode ods = xnc.createFragment();
+      Node ods = xnc.createFragment();
 
       Hashtable registry = xmtoTree.getRegistry();
 
-      XmtNode header = xmtoTree.getHeader();
+      Node header = xmtoTree.getHeader();
 
       ods.appendChild(header);
 
       // initial object descriptor
 
-      Element3 init = xnc.createElement("InitialObjectDescriptor");
+      Element init = xnc.createElement("InitialObjectDescriptor");
 
       // Ids come from IdManager with prefixes 0, 1 and 2 for the descriptor, scene stream and OD
       // stream.
@@ -234,7 +238,7 @@ public class XmtoRootMapping extends MappingBase
 
       header.appendChild(init);
 
-      Element3 pr = xnc.createElement("Profiles");
+      Element pr = xnc.createElement("Profiles");
 
       pr.setAttribute("ODProfileLevelIndication", "Unspecified");
 
@@ -250,14 +254,14 @@ public class XmtoRootMapping extends MappingBase
 
       // */ initial object descriptor
 
-      XmtNode esd = xnc.createElement("esDescr");
+      Node esd = xnc.createElement("esDescr");
 
       // The esDescr node is kept so both stream descriptors become siblings under it.
       init.appendChild(xnc.createElement("Descr")).appendChild(esd);
 
       // scene description stream
 
-      Element3 sceneEsd = xnc.createElement("ES_Descriptor");
+      Element sceneEsd = xnc.createElement("ES_Descriptor");
 
       String sceneEsdId = IdManager.nextPrefixedId(1);
 
@@ -267,9 +271,9 @@ public class XmtoRootMapping extends MappingBase
 
       esd.appendChild(sceneEsd);
 
-      XmtNode sceneDecoderBuf = sceneEsd.appendChild(xnc.createElement("decConfigDescr"));
+      Node sceneDecoderBuf = sceneEsd.appendChild(xnc.createElement("decConfigDescr"));
 
-      Element3 sceneDecoder = xnc.createElement("DecoderConfigDescriptor");
+      Element sceneDecoder = xnc.createElement("DecoderConfigDescriptor");
 
       sceneDecoder.setAttribute("objectTypeIndication", "Unspecified");
 
@@ -279,9 +283,9 @@ public class XmtoRootMapping extends MappingBase
 
       sceneDecoderBuf.appendChild(sceneDecoder);
 
-      XmtNode sceneDecoderSpecificInfo = sceneDecoder.appendChild(xnc.createElement("decSpecificInfo"));
+      Node sceneDecoderSpecificInfo = sceneDecoder.appendChild(xnc.createElement("decSpecificInfo"));
 
-      Element3 bifsConfig = xmtoTree.getBifsConfig();
+      Element bifsConfig = xmtoTree.getBifsConfig();
 
       bifsConfig.setAttribute("nodeIDbits", "auto");
 
@@ -291,7 +295,7 @@ public class XmtoRootMapping extends MappingBase
 
       // set up pixelMetric
 
-      Element3 commandStream = xmtoTree.getCommandStream();
+      Element commandStream = xmtoTree.getCommandStream();
 
       // Defaults to true; LayoutMapping may later overwrite this with the layout's own setting.
       commandStream.setAttribute("pixelMetric", "true");
@@ -302,13 +306,13 @@ public class XmtoRootMapping extends MappingBase
 
       // */ set up pixelMetric
 
-      XmtNode sceneSlBuf = sceneEsd.appendChild(xnc.createElement("slConfigDescr"));
+      Node sceneSlBuf = sceneEsd.appendChild(xnc.createElement("slConfigDescr"));
 
-      XmtNode sceneSl = xnc.createElement("SLConfigDescriptor");
+      Node sceneSl = xnc.createElement("SLConfigDescriptor");
 
       sceneSlBuf.appendChild(sceneSl);
 
-      Element3 sceneSlPredefined = xnc.createElement("predefined");
+      Element sceneSlPredefined = xnc.createElement("predefined");
 
       sceneSlPredefined.setAttribute("value", "2");
 
@@ -321,7 +325,7 @@ public class XmtoRootMapping extends MappingBase
 
       if(hasMediaContent(xmtoTree))
       {
-         Element3 odEsd = xnc.createElement("ES_Descriptor");
+         Element odEsd = xnc.createElement("ES_Descriptor");
 
          String odEsdId = IdManager.nextPrefixedId(2);
 
@@ -331,9 +335,9 @@ public class XmtoRootMapping extends MappingBase
 
          esd.appendChild(odEsd);
 
-         XmtNode odDecoderBuf = odEsd.appendChild(xnc.createElement("decConfigDescr"));
+         Node odDecoderBuf = odEsd.appendChild(xnc.createElement("decConfigDescr"));
 
-         Element3 odDecoder = xnc.createElement("DecoderConfigDescriptor");
+         Element odDecoder = xnc.createElement("DecoderConfigDescriptor");
 
          odDecoder.setAttribute("objectTypeIndication", "Unspecified");
 
@@ -343,13 +347,13 @@ public class XmtoRootMapping extends MappingBase
 
          odDecoderBuf.appendChild(odDecoder);
 
-         XmtNode odSlBuf = odEsd.appendChild(xnc.createElement("slConfigDescr"));
+         Node odSlBuf = odEsd.appendChild(xnc.createElement("slConfigDescr"));
 
-         XmtNode odSl = xnc.createElement("SLConfigDescriptor");
+         Node odSl = xnc.createElement("SLConfigDescriptor");
 
          odSlBuf.appendChild(odSl);
 
-         Element3 odSlPredefined = xnc.createElement("predefined");
+         Element odSlPredefined = xnc.createElement("predefined");
 
          odSlPredefined.setAttribute("value", "2");
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.w3c.dom.Element;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import java.util.Enumeration;
@@ -112,12 +113,12 @@ public class ZoomVortexAnimation extends VrmlTransition {
 	// Must run before the attributes below are read, since it fills the scale, position, rotation
 	// and scalar strings.
 	computeValues();
-	XmlElement rootInsert = builder.createElement("Insert");
+	Element rootInsert = builder.createElement("Insert");
 	rootInsert.setAttribute("atNode", firstDef);
 	parent.appendChild(rootInsert);
 
-	XmlElement transform = builder.createElement("Transform2D");
-	String transformDef = IdGenerator.nextPrefixedId('6');
+	Element transform = builder.createElement("Transform2D");
+	String transformDef = IdManager.nextPrefixedId('6');
 	transform.setAttribute("DEF", transformDef);
 	transform.setAttribute("scale", scaleValue);
 	transform.setAttribute("rotationAngle", rotationValue);
@@ -126,19 +127,19 @@ public class ZoomVortexAnimation extends VrmlTransition {
 	Node children = builder.createElement("children");
 	transform.appendChild(children);
 
-	XmlElement group = builder.createElement("OrderedGroup");
+	Element group = builder.createElement("OrderedGroup");
 	group.setAttribute("USE", secondDef);
 	children.appendChild(group);
 
-	XmlElement timer = builder.createElement("TimeSensor");
-	String timerDef = IdGenerator.nextPrefixedId('6');
+	Element timer = builder.createElement("TimeSensor");
+	String timerDef = IdManager.nextPrefixedId('6');
 	timer.setAttribute("DEF", timerDef);
 	timer.setAttribute("cycleInterval", String.valueOf(getDuration()));
 	timer.setAttribute("loop", isLooping() ? "true" : "false");
 	children.appendChild(timer);
 
-	XmlElement positionInterpolator = builder.createElement("PositionInterpolator2D");
-	String positionInterpolatorDef = IdGenerator.nextPrefixedId('6');
+	Element positionInterpolator = builder.createElement("PositionInterpolator2D");
+	String positionInterpolatorDef = IdManager.nextPrefixedId('6');
 	positionInterpolator.setAttribute("DEF", positionInterpolatorDef);
 	// Both interpolators run from the start value at fraction 0 to the end value at fraction 1.
 	positionInterpolator.setAttribute("key", "0.0 1.0");
@@ -146,8 +147,8 @@ public class ZoomVortexAnimation extends VrmlTransition {
 	positionInterpolator.setAttribute("keyValue", scaleValue + " " + positionValue);
 	children.appendChild(positionInterpolator);
 	
-	XmlElement scalarInterpolator = builder.createElement("ScalarInterpolator");
-	String scalarInterpolatorDef = IdGenerator.nextPrefixedId('6');
+	Element scalarInterpolator = builder.createElement("ScalarInterpolator");
+	String scalarInterpolatorDef = IdManager.nextPrefixedId('6');
 	scalarInterpolator.setAttribute("DEF", scalarInterpolatorDef);
 	scalarInterpolator.setAttribute("key", "0.0 1.0");
 	scalarInterpolator.setAttribute("keyValue", rotationValue + " " + scalarValue);
@@ -155,7 +156,7 @@ public class ZoomVortexAnimation extends VrmlTransition {
 
 	// The timer fraction feeds both interpolators, whose outputs drive the transform's scale and
 	// rotationAngle.
-	XmlElement route = builder.createElement("ROUTE");
+	Element route = builder.createElement("ROUTE");
 	route.setAttribute("fromNode", timerDef);
 	route.setAttribute("fromField", "fraction_changed");
 	route.setAttribute("toNode", positionInterpolatorDef);

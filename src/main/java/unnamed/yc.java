@@ -1,5 +1,11 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.w3c.dom.NamedNodeMap;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -22,7 +28,7 @@ public class yc extends Optimization    {
      * Returns false without scanning when the base checks fail or when type 1 is not in
      * optimizationOrder.
      */
-    public boolean optimize (AlroFenConverter2 parent, NodeFactory doc, int[] optimizationOrder)  {
+    public boolean optimize (AlroFenConverter2 parent, Document doc, int[] optimizationOrder)  {
 
        if (!super.optimize(parent, doc, optimizationOrder))
           return false;
@@ -77,7 +83,7 @@ public class yc extends Optimization    {
             Object use = useTable.get(defValue);
 
             if (use == null) {
-                Element3 def = (Element3)translateTable.get(defValue);
+                Element def = (Element)translateTable.get(defValue);
 
                 // Failures while removing are ignored so that one node cannot stop the pass.
                 try {
@@ -100,14 +106,14 @@ public class yc extends Optimization    {
     *@param routeUseTable identifiers referenced by atRoute
     *@param translateRouteTable DEF identifiers of ROUTE nodes
     */
-    public void scanNode(Element3 node, Hashtable useTable, Hashtable translateTable, Hashtable routeUseTable,
+    public void scanNode(Element node, Hashtable useTable, Hashtable translateTable, Hashtable routeUseTable,
         Hashtable translateRouteTable) {
 
-		AttributeSet atts = node.getAttributes();
+		NamedNodeMap atts = node.getAttributes();
 
 		if (atts != null) {
 
-			XmtNode attr = atts.getNamedItem ("DEF");
+			Node attr = atts.getNamedItem ("DEF");
 
 			if (attr != null) {
 
@@ -181,7 +187,7 @@ public class yc extends Optimization    {
 
 		if (children != null) {
 
-			XmtNode child = null;
+			Node child = null;
 			int i = 0;
 			int bound = children.getLength();
 
@@ -189,8 +195,8 @@ public class yc extends Optimization    {
 			while (i < bound) {
 				child = children.item(i++);
 
-				if (child instanceof Element3)
-					scanNode((Element3)child, useTable, translateTable, routeUseTable, translateRouteTable);
+				if (child instanceof Element)
+					scanNode((Element)child, useTable, translateTable, routeUseTable, translateRouteTable);
 			}
 
 		}

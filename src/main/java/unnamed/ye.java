@@ -1,5 +1,11 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.w3c.dom.NamedNodeMap;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -27,7 +33,7 @@ public class ye extends Optimization {
 
 
 
-    public boolean optimize (AlroFenConverter2 parent, NodeFactory doc, int[] optimizationOrder)  {
+    public boolean optimize (AlroFenConverter2 parent, Document doc, int[] optimizationOrder)  {
 
         if (!super.optimize(parent, doc, optimizationOrder))
            return false;
@@ -290,7 +296,7 @@ public class ye extends Optimization {
     *Scans document for any attributes which match defaults and removes them.
     *@param node element to scan
     */
-    public void removeDefaults(Element3 node) {
+    public void removeDefaults(Element node) {
 
 		// Children are processed first. Only attributes are removed in this method, so the child
 		// list stays the same length during the loop.
@@ -298,15 +304,15 @@ public class ye extends Optimization {
 
 		if (children != null) {
 
-			XmtNode child = null;
+			Node child = null;
 			int i = 0;
 			int bound = children.getLength();
 
 			while (i < bound) {
 				child = children.item(i++);
 
-				if (child instanceof Element3)
-					removeDefaults((Element3)child);
+				if (child instanceof Element)
+					removeDefaults((Element)child);
 			}
 
 		}
@@ -318,7 +324,7 @@ public class ye extends Optimization {
             return;
 
         Hashtable fieldTable = (Hashtable)fields;
-		AttributeSet atts = node.getAttributes();
+		NamedNodeMap atts = node.getAttributes();
 
 		if (atts == null)
 			return;
@@ -330,7 +336,7 @@ public class ye extends Optimization {
 
         for (int i = 0; i < attrNames.length; i++)  {
 
-            XmtNode attr = atts.item(i);
+            Node attr = atts.item(i);
             attrNames[i] = attr.getNodeName();
             attrValues[i] = attr.getNodeValue();
 

@@ -1,5 +1,11 @@
 package unnamed;
 
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.w3c.dom.NamedNodeMap;
 import java.util.Hashtable;
 
 /**
@@ -24,7 +30,7 @@ public class yf extends Optimization {
 
 
 
-    public boolean optimize (AlroFenConverter2 parent, NodeFactory doc, int[] optimizationOrder)  {
+    public boolean optimize (AlroFenConverter2 parent, Document doc, int[] optimizationOrder)  {
 
         if (!super.optimize(parent, doc, optimizationOrder))
            return false;
@@ -99,7 +105,7 @@ public class yf extends Optimization {
     *Scans document for any empty grouping nodes to remove.
     *@param node element to scan
     */
-    public void removeEmptyNodes(Element3 node) {
+    public void removeEmptyNodes(Element node) {
 
 		// process children depth first; a removed child shrinks the list
 		NodeList children = node.getChildNodes();
@@ -111,10 +117,10 @@ public class yf extends Optimization {
 
 			while (i < bound) {
 
-				XmtNode child = children.item(i);
+				Node child = children.item(i);
 
-				if (child instanceof Element3)
-					removeEmptyNodes((Element3)child);
+				if (child instanceof Element)
+					removeEmptyNodes((Element)child);
 
 				// If the recursive call changed the number of children, the index is kept so the
 				// child now at i is still visited, and the bound is refreshed.
@@ -143,7 +149,7 @@ public class yf extends Optimization {
             return;
 
         Hashtable attributes = (Hashtable)attributeTable;
-		AttributeSet atts = node.getAttributes();
+		NamedNodeMap atts = node.getAttributes();
 
 		if ((atts != null) && (atts.getLength() != 0)) {
 
@@ -152,7 +158,7 @@ public class yf extends Optimization {
 
             for (int i = 0; i < attrNames.length; i++)  {
 
-                XmtNode attr = atts.item(i);
+                Node attr = atts.item(i);
                 attrNames[i] = attr.getNodeName();
                 attrValues[i] = attr.getNodeValue();
 
