@@ -28,7 +28,7 @@ public class AniSetMapper extends AnimationBaseElement {
 	 */
 	private AttributeAnimation treeSet = null;
 	
-	public boolean createDeleteMapping(ElementKey elementKey) {
+	public boolean createDeleteMapping(ElementRef elementKey) {
 		return true;
 	}
 
@@ -36,13 +36,13 @@ public class AniSetMapper extends AnimationBaseElement {
 	 * Builds the event-driven insert for this animation. It returns false and detaches the element
 	 * when any needed timing or trigger part cannot be resolved.
 	 */
-	public boolean reportUnsupportedElement(ElementKey elementKey) {
+	public boolean reportUnsupportedElement(ElementRef elementKey) {
 
-		TimeGraphController timeController = getElement().getDocument().getTimeScheduler();
+		DescriptorTable timeController = getElement().getDocument().getTimeScheduler();
 		Document factory = getElement().getContext();
 		Hashtable xmtIdMap = getElement().getRegistry();
 
-		TimeRange timeRange = timeController.getEventTiming(getElement().getKey());
+		EventTiming timeRange = timeController.getEventTiming(getElement().getKey());
 
 		TimeValue2 begin = timeRange.resolveMinimum();
 		TimeValue2 end = timeRange.resolveMaximum();
@@ -51,7 +51,7 @@ public class AniSetMapper extends AnimationBaseElement {
 		TimeValue2 trigger = (TimeValue2) timeRange.getLowerBound().getChildren().elementAt(2);
 
 		TimingElement triggerTarget = null;
-		ElementKey routeToCycleStart = null;
+		ElementRef routeToCycleStart = null;
 		TimeValue2 cycleStartTime = null;
 
 		ParamProvider inParam = treeSet.getParamProvider();
@@ -66,22 +66,22 @@ public class AniSetMapper extends AnimationBaseElement {
 			// Stops at the first timing group that yields a cycle start; the labelled continue
 			// then re-checks the loop condition and leaves.
 			cycleLoop: while (routeToCycleStart == null && enumCycles.hasMoreElements()) {
-				IntervalSet interval = (IntervalSet) enumCycles.nextElement();
+				TimingGroup interval = (TimingGroup) enumCycles.nextElement();
 				if (interval.getIntervals().size() > 0) {	
 					Enumeration subIntervals = interval.getIntervals().elements();
 					while (subIntervals.hasMoreElements()) {
-						Interval cycleInterval = (Interval) subIntervals.nextElement();
+						TimingSequence cycleInterval = (TimingSequence) subIntervals.nextElement();
 						// Only the first interval whose intrinsic duration is after begin is used,
 						// and the first sub-interval key becomes the route source.
 						if (cycleInterval.getIntrinsicDuration().isAfter(begin)) {				
-							routeToCycleStart = (ElementKey) cycleInterval.getSubIntervals().firstElement();
+							routeToCycleStart = (ElementRef) cycleInterval.getSubIntervals().firstElement();
 							cycleStartTime = cycleInterval.getEndValue();
 							continue cycleLoop;
 						}
 					}
 				}
 				else {					
-					TimeRange triggerTargetRange = timeController.getEventTiming(triggerTarget.getKey());
+					EventTiming triggerTargetRange = timeController.getEventTiming(triggerTarget.getKey());
 					if (triggerTargetRange.resolveMaximum().isAfter(begin)) {
 						routeToCycleStart = triggerTargetRange.getStartInfo();
 						cycleStartTime = triggerTargetRange.resolveMinimum();
@@ -127,25 +127,25 @@ public class AniSetMapper extends AnimationBaseElement {
 			}
 		}
 
-		ElementKey routeFromCycleStart = null;	
+		ElementRef routeFromCycleStart = null;	
 		TimeValue2 resetTime = null;
 		if (triggerElement != null) {
 			Enumeration enumCycles = timeController.getTimingGroups(((TimingElement) triggerElement).getKey()).elements();
 			resetLoop: while (routeFromCycleStart == null && enumCycles.hasMoreElements()) {
-				IntervalSet interval = (IntervalSet) enumCycles.nextElement();
+				TimingGroup interval = (TimingGroup) enumCycles.nextElement();
 				if (interval.getIntervals().size() > 0) {	
 					Enumeration subIntervals = interval.getIntervals().elements();
 					while (subIntervals.hasMoreElements()) {
-						Interval cycleInterval = (Interval) subIntervals.nextElement();
+						TimingSequence cycleInterval = (TimingSequence) subIntervals.nextElement();
 						if (cycleInterval.getIntrinsicDuration().isAfter(begin)) {				
-							routeFromCycleStart = (ElementKey) cycleInterval.getSubIntervals().firstElement();
+							routeFromCycleStart = (ElementRef) cycleInterval.getSubIntervals().firstElement();
 							resetTime = cycleInterval.getEndValue();
 							continue resetLoop;
 						}
 					}
 				}			
 				else {				
-					TimeRange triggerElementRange = timeController.getEventTiming(((TimingElement) triggerElement).getKey());
+					EventTiming triggerElementRange = timeController.getEventTiming(((TimingElement) triggerElement).getKey());
 					if (triggerElementRange.resolveMaximum().isAfter(begin)) {
 						routeFromCycleStart = triggerElementRange.getStartInfo();
 						resetTime = triggerElementRange.resolveMinimum();
@@ -309,15 +309,15 @@ public class AniSetMapper extends AnimationBaseElement {
 			return false;
 		}
 		XmlElement routeToSensor = (TimingElement) triggerElement;
-		TimeGraphController timeController = getElement().getDocument().getTimeScheduler();
+		DescriptorTable timeController = getElement().getDocument().getTimeScheduler();
 
 		Enumeration enumCycles = timeController.getTimingGroups(routeToSensor.getKey()).elements();
 		while (enumCycles.hasMoreElements()) {
-			IntervalSet interval = (IntervalSet) enumCycles.nextElement();
+			TimingGroup interval = (TimingGroup) enumCycles.nextElement();
 			if (interval.getIntervals().size() > 0) {
 				Enumeration subIntervals = interval.getIntervals().elements();
 				while (subIntervals.hasMoreElements()) {
-					Interval cycleInterval = (Interval) subIntervals.nextElement();			
+					TimingSequence cycleInterval = (TimingSequence) subIntervals.nextElement();			
 					if (cycleInterval.getEndValue().isAfter(triggerTimeCompare)) {
 						if (traceEnabled) getElement().reportMessage(1, 0, "AniSet.createInsertEventMappingSensorRoutes() - exiting success=true");
 						return true;
@@ -330,7 +330,7 @@ public class AniSetMapper extends AnimationBaseElement {
 						Vector inputs = cycleInterval.getSubIntervals();
 						Enumeration enumCycle = cycleInterval.getSubIntervals().elements();
 						while (enumCycle.hasMoreElements()) {
-							int routeCycle = ((ElementKey) enumCycle.nextElement()).getIndex();
+							int routeCycle = ((ElementRef) enumCycle.nextElement()).getIndex();
 							TimeValue2 from = null;
 							if (routeCycle == 0) from = cycleInterval.getEndValue();
 							else from = (TimeValue2) cycleInterval.getInputs().elementAt(routeCycle - 1);
@@ -353,7 +353,7 @@ public class AniSetMapper extends AnimationBaseElement {
 				}
 			}		
 			else {			
-				TimeRange elementTiming = timeController.getEventTiming(routeToSensor.getKey());
+				EventTiming elementTiming = timeController.getEventTiming(routeToSensor.getKey());
 				TimeValue2 elementBegin = elementTiming.resolveMinimum();
 				TimeValue2 elementEnd = elementTiming.resolveMaximum();
 				// An untimed sensor is skipped when it begins after the trigger time or ends
@@ -394,14 +394,14 @@ public class AniSetMapper extends AnimationBaseElement {
 			if (traceEnabled) log(1, 0, new StringBuffer("AniSet.createInsertEventMappingTarget() - exiting success=").append(true).toString());
 			return true;
 		}
-		TimeGraphController timeController = getElement().getDocument().getTimeScheduler();
+		DescriptorTable timeController = getElement().getDocument().getTimeScheduler();
 		Enumeration enumCycles = timeController.getTimingGroups(routeToCycleStart.getKey()).elements();
 		while (enumCycles.hasMoreElements()) {
-			IntervalSet interval = (IntervalSet) enumCycles.nextElement();
+			TimingGroup interval = (TimingGroup) enumCycles.nextElement();
 			if (interval.getIntervals().size() > 0) {	
 				Enumeration subIntervals = interval.getIntervals().elements();
 				while (subIntervals.hasMoreElements()) {
-					Interval cycleInterval = (Interval) subIntervals.nextElement();
+					TimingSequence cycleInterval = (TimingSequence) subIntervals.nextElement();
 					// Cycles are assumed to be in time order, so the first one starting after the
 					// window ends the scan.
 					if (cycleInterval.getEndValue().isAfter(cycleEnd)) {
@@ -412,7 +412,7 @@ public class AniSetMapper extends AnimationBaseElement {
 						Vector inputs = cycleInterval.getSubIntervals();
 						Enumeration enumCycle = cycleInterval.getSubIntervals().elements();
 						while (enumCycle.hasMoreElements()) {
-							ElementKey intervalKey = (ElementKey) enumCycle.nextElement();
+							ElementRef intervalKey = (ElementRef) enumCycle.nextElement();
 							int routeCycle = intervalKey.getIndex();
 							TimeValue2 from = null;
 							if (routeCycle == 0) from = cycleInterval.getEndValue();
@@ -437,10 +437,10 @@ public class AniSetMapper extends AnimationBaseElement {
 				}
 			}		
 			else {				
-				TimeRange elementTiming = timeController.getEventTiming(routeToCycleStart.getKey());
+				EventTiming elementTiming = timeController.getEventTiming(routeToCycleStart.getKey());
 				TimeValue2 elementBegin = elementTiming.resolveMinimum();
 				if (elementTiming.resolveMaximum().isAfter(cycleBegin) && elementBegin.isBefore(cycleEnd)) {
-					ElementKey intervalKey = elementTiming.getStartInfo();
+					ElementRef intervalKey = elementTiming.getStartInfo();
 					// A range without a lower bound is passed as null, so the target event falls
 					// back to a fixed-time par rather than a sensor.
 					if (elementTiming.hasNoLowerBound()) elementTiming = null;
@@ -465,7 +465,7 @@ public class AniSetMapper extends AnimationBaseElement {
 	 */
 	private boolean createInsertEventMappingTargetEvent(Element treeSwg, Element treeSwgChildren, String treeSwgDefsId,
 		String setInDefs, String cycleStopDefs, ParamProvider inParam, String inParamDefsId, TimeValue2 cycleEvent,
-		TimeRange timeRange) {
+		EventTiming timeRange) {
 
 		if (traceEnabled) log(1, 0, "AniSet.createInsertEventMappingTargetEvent() - entered");
 
@@ -563,7 +563,7 @@ public class AniSetMapper extends AnimationBaseElement {
 	 * closed span contains cycleBegin are replaced.
 	 */
 	public boolean createInsertMapping(
-		ElementKey intervalKey,
+		ElementRef intervalKey,
 		TimeValue2 cycleBegin,
 		TimeValue2 cycleEnd,
 		TimeValue2 cycleDuration) {
@@ -583,11 +583,11 @@ public class AniSetMapper extends AnimationBaseElement {
 			
 		Enumeration enumCycles = getElement().getDocument().getTimeScheduler().getTimingGroups(owner.getKey()).elements();
 		while (enumCycles.hasMoreElements()) {
-			IntervalSet interval = (IntervalSet) enumCycles.nextElement();
+			TimingGroup interval = (TimingGroup) enumCycles.nextElement();
 			if (interval.getIntervals().size() > 0) {	
 				Enumeration subIntervals = interval.getIntervals().elements();
 				while (subIntervals.hasMoreElements()) {
-					Interval cycleInterval = (Interval) subIntervals.nextElement();
+					TimingSequence cycleInterval = (TimingSequence) subIntervals.nextElement();
 					TimeValue2 from = cycleInterval.getEndValue();
 					TimeValue2 to = cycleInterval.getRepeatDurationValue();
 					// The bounds are inclusive: cycleBegin equal to from or to still matches.
@@ -595,7 +595,7 @@ public class AniSetMapper extends AnimationBaseElement {
 						Vector inputs = cycleInterval.getSubIntervals();
 						Enumeration enumCycle = cycleInterval.getSubIntervals().elements();
 						while (enumCycle.hasMoreElements()) {
-							ElementKey intervalKey_ = (ElementKey) enumCycle.nextElement();
+							ElementRef intervalKey_ = (ElementRef) enumCycle.nextElement();
 							int routeCycle = intervalKey_.getIndex();
 							TimeValue2 eventFrom = null;
 							if (routeCycle == 0) eventFrom = from;
@@ -619,12 +619,12 @@ public class AniSetMapper extends AnimationBaseElement {
 		return true;
 	}
 
-	public boolean createAnimationMapping(Interval interval) {
+	public boolean createAnimationMapping(TimingSequence interval) {
 
 		// For each sub-interval key, the event mapping must succeed before the delete mapping
 		// runs, and the first failure stops the loop.
 		for (Enumeration events = interval.getSubIntervals().elements(); events.hasMoreElements();) {
-			ElementKey key = (ElementKey) events.nextElement();
+			ElementRef key = (ElementRef) events.nextElement();
 			if (!createEventMapping(key)) {
 				if (traceEnabled) log(1, 0, new StringBuffer("AniSet.doTimingMapping() - exiting success=").append(false).toString());
 				return false;
@@ -709,7 +709,7 @@ public class AniSetMapper extends AnimationBaseElement {
 	 * Accepts only AttributeAnimation elements. Any other element throws, so treeSet is non-null
 	 * whenever attach succeeds.
 	 */
-	public void attach(ContextHolder context, XmlElement element) throws Exception {
+	public void attach(AlroFenConverter2 context, XmlElement element) throws Exception {
 		super.attach(context, element);
 
 		if (!(element instanceof AttributeAnimation)) {

@@ -26,7 +26,7 @@ public abstract class AnimationBaseElement extends AbstractMapping
      * @param key the element key.
      * @return <code>true</code> if successful.
      */
-    public abstract boolean createDeleteMapping( ElementKey key );
+    public abstract boolean createDeleteMapping( ElementRef key );
 
 
     /**
@@ -35,7 +35,7 @@ public abstract class AnimationBaseElement extends AbstractMapping
      * @param key the event key.
      * @return <code>true</code> if the element could still be mapped.
      */
-    public abstract boolean reportUnsupportedElement( ElementKey key );
+    public abstract boolean reportUnsupportedElement( ElementRef key );
 
 
 
@@ -43,7 +43,7 @@ public abstract class AnimationBaseElement extends AbstractMapping
      * Picks the insert and activity times for the key and passes them to the abstract
      * createInsertMapping.
      */
-    public boolean createInsertMapping( ElementKey key )
+    public boolean createInsertMapping( ElementRef key )
     {
         if ( debug )
         {
@@ -116,7 +116,7 @@ public abstract class AnimationBaseElement extends AbstractMapping
         return( success );
     }
 
-    public abstract boolean createInsertMapping( ElementKey key, TimeValue2 doneTime, TimeValue2 actTime, TimeValue2 repeatDurValue );
+    public abstract boolean createInsertMapping( ElementRef key, TimeValue2 doneTime, TimeValue2 actTime, TimeValue2 repeatDurValue );
 
     /**
      * Creates the mapping for the element from its timing.
@@ -541,7 +541,7 @@ public abstract class AnimationBaseElement extends AbstractMapping
                 if ( !invalidSchedule )
                 {
                     // generate the default animation interval for the current key
-                    ElementKey regionKey = tempInterval.getIntervalSet();
+                    ElementRef regionKey = tempInterval.getIntervalSet();
                     success = createInsertMapping( regionKey );
                     if ( !success )
                     {

@@ -36,7 +36,7 @@ public abstract class AnimationElement extends AnimationBaseElement
      * @param key the element key.
      * @return always <code>false</code>.
      */
-    public boolean createDefaultMapping( ElementKey key )
+    public boolean createDefaultMapping( ElementRef key )
     {
         return( false );
     }
@@ -48,7 +48,7 @@ public abstract class AnimationElement extends AnimationBaseElement
      * @param key the element key.
      * @return <code>true</code> if successful.
      */
-    public boolean createDeleteMapping( ElementKey key )
+    public boolean createDeleteMapping( ElementRef key )
     {
         // Both group and sequence are picked by index from the key, so the key must come from the
         // same time scheduler this method reads, or elementAt throws.
@@ -103,7 +103,7 @@ public abstract class AnimationElement extends AnimationBaseElement
      * @param endTime time at which the nodes are deleted.
      * @return <code>true</code> if successful.
      */
-    public boolean createRemoveMapping( ElementKey key,
+    public boolean createRemoveMapping( ElementRef key,
                                         TimeValue2 beginTime,
                                         TimeValue2 endTime )
     {
@@ -173,7 +173,7 @@ public abstract class AnimationElement extends AnimationBaseElement
      * @param key the element key.
      * @return returns <code>false</code>.
      */
-    public boolean reportUnsupportedElement( ElementKey key )
+    public boolean reportUnsupportedElement( ElementRef key )
     {
         // The bundle message takes one argument, the tag name with an optional id attribute
         // appended.
@@ -213,7 +213,7 @@ public abstract class AnimationElement extends AnimationBaseElement
      * @param repeatDurValue the end time of the repeated activity.
      * @return <code>true</code> if the insert mapping translation was successful.
      */
-    public boolean createInsertMapping( ElementKey key, TimeValue2 doneTime,
+    public boolean createInsertMapping( ElementRef key, TimeValue2 doneTime,
                                         TimeValue2 actTime,
                                         TimeValue2 repeatDurValue )
     {
@@ -389,7 +389,7 @@ public abstract class AnimationElement extends AnimationBaseElement
                                 subSequences.hasMoreElements(); )
                         {
                             key = subSequences.nextElement();
-                            index = ( ( ElementKey )key ).getValueIndex();
+                            index = ( ( ElementRef )key ).getValueIndex();
                             // Sub interval ranges: index 0 starts at the sequence end value, later
                             // ones at input index-1; the last ends at the repeat duration, others
                             // at input index. With inputs [4s, 8s] and three sub intervals, index
@@ -423,7 +423,7 @@ public abstract class AnimationElement extends AnimationBaseElement
                                 Element parHandler = factory.createElement( "par" );
                                 parHandler.setAttribute( "begin", AttributeFormatter.formatTime( activeEndValue.getOffset() ) );
                                 treeElement.addMidHandler( parHandler );
-                                return( addElementReplace( parHandler, targetNode, ( ElementKey )key ) );
+                                return( addElementReplace( parHandler, targetNode, ( ElementRef )key ) );
                             }
                         }
                     }
@@ -498,7 +498,7 @@ public abstract class AnimationElement extends AnimationBaseElement
                                 subSequences.hasMoreElements(); )
                         {
                             key = subSequences.nextElement();
-                            index = ( ( ElementKey )key ).getValueIndex();
+                            index = ( ( ElementRef )key ).getValueIndex();
                             if ( index == 0 )
                             {
                                 beginValue = sequence.getEndValue();
@@ -547,7 +547,7 @@ public abstract class AnimationElement extends AnimationBaseElement
 
                                 // Routing stops at the first failed route; routes already added
                                 // stay in place.
-                                success = addElementRoute( fieldReplace, interpName, targetNode, ( ElementKey )key );
+                                success = addElementRoute( fieldReplace, interpName, targetNode, ( ElementRef )key );
                                 if ( !success )
                                 {
                                     return( success );
@@ -576,7 +576,7 @@ public abstract class AnimationElement extends AnimationBaseElement
         Vector sequenceList = sequence.getSubIntervals();
         // The first sub interval key drives the mapping; a sequence with no sub intervals makes
         // firstElement throw.
-        ElementKey key = ( ElementKey )sequenceList.firstElement();
+        ElementRef key = ( ElementRef )sequenceList.firstElement();
         TimeValue2 startTime = sequence.getStartTime();
         TimeValue2 endTime = null;
         // With one sub interval the end is the maximum repeat, otherwise the first input.
@@ -671,7 +671,7 @@ public abstract class AnimationElement extends AnimationBaseElement
     }
 
     private boolean addElementRoute( Element parHandler, String interpName,
-                                     ParamProvider targetNode, ElementKey key )
+                                     ParamProvider targetNode, ElementRef key )
     {
         String attributeName = getAttributeName();
         // Routes to the target instance for the given sub interval key.
@@ -712,7 +712,7 @@ public abstract class AnimationElement extends AnimationBaseElement
 
     private boolean addElementReplace( Element parHandler,
                                        ParamProvider targetNode,
-                                       ElementKey key )
+                                       ElementRef key )
     {
         String attributeName = getAttributeName();
         return( addReplace(

@@ -117,7 +117,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
 	 *  @param sortId the category of this variable. this parameter prevents the same
 	 *	string being reused for different variables
 	 */
-	public String getUniqueName2(ElementKey sortId)
+	public String getUniqueName2(ElementRef sortId)
 	{
 		// The table is created on first use, so an element that never asks for a name costs no
 		// table.
@@ -148,7 +148,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
 	 *  @param sortId the category of this variable. this parameter prevents the same
 	 *	string being reused for different variables
 	 */
-	public String getUniqueShortName(ElementKey sortId)
+	public String getUniqueShortName(ElementRef sortId)
 	{
 		if (uniqueShortNames == null)
         {

@@ -32,14 +32,14 @@ public class BackdropMapper extends BackdropMapperBase {
 	 * Background2D node at the end of the interval.  In addition, that node
 	 * is deleted.
 	 */
-	private boolean clearBinding(ElementKey containingInterval) {
+	private boolean clearBinding(ElementRef containingInterval) {
 	
 		// Locate the interval representing the backdrop's playback
 		Vector lifeCycles = treeBackdrop.getDocument().getTimeScheduler().getLifeCycles(containingInterval.getElementKey());
 		// The three indices in the key select lifecycle, interval within it, and repeat within
 		// that interval; an out-of-range index throws rather than skipping.
-		IntervalSet intervalSet = (IntervalSet)lifeCycles.elementAt(containingInterval.getLifeCycleIndex());
-		Interval interval = (Interval)intervalSet.getIntervals().elementAt(containingInterval.getIntervalIndex());
+		TimingGroup intervalSet = (TimingGroup)lifeCycles.elementAt(containingInterval.getLifeCycleIndex());
+		TimingSequence interval = (TimingSequence)intervalSet.getIntervals().elementAt(containingInterval.getIntervalIndex());
 	
 		// Determine the end of the interval
 		TimeValue2 endTime = null;
@@ -102,12 +102,12 @@ public class BackdropMapper extends BackdropMapperBase {
 	 * Creates the nodes needed to remove a dynamically instantiated ObjectDescriptor
 	 * for a backdrop rendition at the end of the interval.
 	 */
-	private boolean removeObjectDescriptor(ElementKey containingInterval) {
+	private boolean removeObjectDescriptor(ElementRef containingInterval) {
 
 		// Locate the interval representing the backdrop's playback
 		Vector lifeCycles = treeBackdrop.getDocument().getTimeScheduler().getLifeCycles(containingInterval.getElementKey());
-		IntervalSet intervalSet = (IntervalSet)lifeCycles.elementAt(containingInterval.getLifeCycleIndex());
-		Interval interval = (Interval)intervalSet.getIntervals().elementAt(containingInterval.getIntervalIndex());
+		TimingGroup intervalSet = (TimingGroup)lifeCycles.elementAt(containingInterval.getLifeCycleIndex());
+		TimingSequence interval = (TimingSequence)intervalSet.getIntervals().elementAt(containingInterval.getIntervalIndex());
 
 		// Determine the end of the interval
 		TimeValue2 endTime = null;
@@ -157,7 +157,7 @@ public class BackdropMapper extends BackdropMapperBase {
 	 * background node found on the nearest RootElement ancestor.  Also creates
 	 * the <Replace> node that sets the 'set_bind' field at the specified time.
 	 */
-	private boolean insertBackground(ElementKey containingInterval) {
+	private boolean insertBackground(ElementRef containingInterval) {
 
 		// Get hold of the context
 		Document factory = 
@@ -209,7 +209,7 @@ public class BackdropMapper extends BackdropMapperBase {
 		treeBackdrop.addStartHandler(par);
 		
 		// Determine the start time of the interval
-		Interval interval = (Interval)((IntervalSet)treeBackdrop.getDocument().getTimeScheduler().getLifeCycles(containingInterval.getElementKey()).elementAt(containingInterval.getLifeCycleIndex())).getIntervals().elementAt(containingInterval.getIntervalIndex());
+		TimingSequence interval = (TimingSequence)((TimingGroup)treeBackdrop.getDocument().getTimeScheduler().getLifeCycles(containingInterval.getElementKey()).elementAt(containingInterval.getLifeCycleIndex())).getIntervals().elementAt(containingInterval.getIntervalIndex());
 		TimeValue2 beginTime = null;
 		int startIndex = containingInterval.getRepeatIndex();
 		// Repeat index 0 starts at the interval's end value; the debug dump labels that value
@@ -287,7 +287,7 @@ public class BackdropMapper extends BackdropMapperBase {
 	 * Creates an objectDescriptor block for the backdrop that references the
 	 * stream source of the media displayed as the backdrop object.
 	 */
-	private boolean addObjectDescriptor(ElementKey containingInterval) {
+	private boolean addObjectDescriptor(ElementRef containingInterval) {
 
 		// Get hold of the context and the
 		// Hashtable containing the mapping results
@@ -329,7 +329,7 @@ public class BackdropMapper extends BackdropMapperBase {
 		treeBackdrop.addTailHandler(par);
 
 		// Determine the start time of the interval
-		Interval interval = (Interval)((IntervalSet)treeBackdrop.getDocument().getTimeScheduler().getLifeCycles(containingInterval.getElementKey()).elementAt(containingInterval.getLifeCycleIndex())).getIntervals().elementAt(containingInterval.getIntervalIndex());
+		TimingSequence interval = (TimingSequence)((TimingGroup)treeBackdrop.getDocument().getTimeScheduler().getLifeCycles(containingInterval.getElementKey()).elementAt(containingInterval.getLifeCycleIndex())).getIntervals().elementAt(containingInterval.getIntervalIndex());
 		TimeValue2 beginTime = null;
 		int startIndex = containingInterval.getRepeatIndex();
 		// Here index 0 uses the computed start time, not the end value used by insertBackground,
@@ -401,8 +401,8 @@ public class BackdropMapper extends BackdropMapperBase {
 		
 		// Generate an Object Information instance for the media type
 		String mimetype = treeBackdrop.getMimeType();
-		MediaObjectInformation moi = 
-			new MediaObjectInformation(mimetype);
+		DecoderConfig moi = 
+			new DecoderConfig(mimetype);
 
 		// Create the <DecoderConfigDescriptor> node
 		Element decoderConfig = factory.createElement("DecoderConfigDescriptor");
@@ -410,7 +410,7 @@ public class BackdropMapper extends BackdropMapperBase {
 		// their values to a later stage.
 		decoderConfig.setAttribute("bufferSizeDB", "auto");
 		// Format code and media category come only from the MIME type, so an unrecognized type
-		// yields whatever defaults MediaObjectInformation supplies.
+		// yields whatever defaults DecoderConfig supplies.
 		decoderConfig.setAttribute("objectTypeIndication", Integer.toString(moi.getFormatCode()));
 		decoderConfig.setAttribute("streamType", Integer.toString(moi.getMediaCategory()));
 
@@ -538,13 +538,13 @@ public class BackdropMapper extends BackdropMapperBase {
 			int tIndex = 0;
 			Enumeration e1 = timingSet.elements();
 			for (; e1.hasMoreElements(); tIndex++) {
-				IntervalSet intervalSet =
-				  (IntervalSet) e1.nextElement();
+				TimingGroup intervalSet =
+				  (TimingGroup) e1.nextElement();
 				int aIndex = 0;
 				Enumeration e2 =
 				  intervalSet.getIntervals().elements();
 				for (; e2.hasMoreElements(); aIndex++) {
-					Interval interval = (Interval) e2.nextElement();
+					TimingSequence interval = (TimingSequence) e2.nextElement();
 					StringBuffer sb = new StringBuffer();
 					sb.append("AugBackdrop.doTimingMapping() -");
 					sb.append(" <").append(this.getElement().getTag().getTagName());
@@ -559,7 +559,7 @@ public class BackdropMapper extends BackdropMapperBase {
 					sb.append(" intrinsicDuration=").append(interval.getBeginValue());
 					sb.append(" activeDuration=").append(interval.getDuration());
 					sb.append(" fillEndTime=").append(interval.getRepeatDurationValue());
-					ElementKey parentKey =
+					ElementRef parentKey =
 					  intervalSet.getRepeat();
 					sb.append(" parentElasId=(");
 					if (parentKey == null)
@@ -581,8 +581,8 @@ public class BackdropMapper extends BackdropMapperBase {
 					Enumeration e4 =
 					  interval.getSubIntervals().elements();
 					for (; e4.hasMoreElements();) {
-						ElementKey elasKey =
-						  (ElementKey) e4.nextElement();
+						ElementRef elasKey =
+						  (ElementRef) e4.nextElement();
 						sb.append(" elasId=(").append(elasKey.getElementKey());
 						sb.append(",").append(elasKey.getLifeCycleIndex());
 						sb.append(",").append(elasKey.getIntervalIndex());
@@ -599,12 +599,12 @@ public class BackdropMapper extends BackdropMapperBase {
     // generate the nodes for the backdrop
 		Enumeration e1 = timingSet.elements();
 		for (; e1.hasMoreElements();) {
-			IntervalSet intervalSet =
-			  (IntervalSet) e1.nextElement();
+			TimingGroup intervalSet =
+			  (TimingGroup) e1.nextElement();
 			Enumeration e2 =
 			  intervalSet.getIntervals().elements();
 			for (; e2.hasMoreElements();) {
-				Interval interval = (Interval) e2.nextElement();
+				TimingSequence interval = (TimingSequence) e2.nextElement();
 
 				// Determine whether any of the timing attribute values
 				// are unsupported.  If so, flag an error and remove the node.
@@ -707,8 +707,8 @@ public class BackdropMapper extends BackdropMapperBase {
 				Enumeration e5 =
 				  interval.getSubIntervals().elements();
 				for (; e5.hasMoreElements();) {
-					ElementKey containingInterval =
-					  (ElementKey) e5.nextElement();
+					ElementRef containingInterval =
+					  (ElementRef) e5.nextElement();
 						
 					// Add the backdrop to the scene background node
 					boolean success = this.insertBackground(containingInterval);

@@ -153,7 +153,7 @@ public class ChromaKeyElement extends ChildrenDefsElement implements ParamProvid
       return getXmtaDefsId();
     }
     
-    public String getKeyForParam(String paramName, ElementKey key) {
+    public String getKeyForParam(String paramName, ElementRef key) {
       return getElementKey(key);
     }
     
@@ -180,7 +180,7 @@ public class ChromaKeyElement extends ChildrenDefsElement implements ParamProvid
     /**
      * Returns the element key id for the given key.
      */
-    public String getKey(ElementKey key) {
+    public String getKey(ElementRef key) {
       return getElementKey(key);
     }
     
@@ -189,7 +189,7 @@ public class ChromaKeyElement extends ChildrenDefsElement implements ParamProvid
      * Returns an id cached per key, suffixed with this element's id 
      * when it has one.
      */
-    public String getElementKey(ElementKey key) {
+    public String getElementKey(ElementRef key) {
       if (null == keyCache)
         keyCache = new Hashtable(89);
       

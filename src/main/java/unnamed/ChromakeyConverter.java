@@ -19,12 +19,12 @@ public class ChromakeyConverter extends MedBaseWriter {
    * @param element
    *            <em>XmlElement</em> for the hotspots element.
    * @param key
-   *            <em>ElementKey</em> for the hotspots element.
+   *            <em>ElementRef</em> for the hotspots element.
    * @param VRMLParent
    *            Top level <em>VRML</em> node; an <em>OrderedGroup</em> with
    *            <em>children</em> is added below it.
    */
-  public void convert(XmlElement element, ElementKey key, Element VRMLParent) {
+  public void convert(XmlElement element, ElementRef key, Element VRMLParent) {
     if (!(element instanceof HotspotsElement)) {
       return;
     }

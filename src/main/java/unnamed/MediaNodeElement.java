@@ -62,12 +62,12 @@ public class MediaNodeElement extends TimingElement implements ContainerMarker, 
 			return "";
 		}
 		// firstElement throws on an empty vector; only null vectors are checked here.
-		Vector intervals = ((IntervalSet) entries.firstElement()).getIntervals();
+		Vector intervals = ((TimingGroup) entries.firstElement()).getIntervals();
 		if (intervals == null)
 		{
 			return "";
 		}
-		Vector subIntervals = ((Interval) intervals.firstElement()).getSubIntervals();
+		Vector subIntervals = ((TimingSequence) intervals.firstElement()).getSubIntervals();
 		if (subIntervals == null)
 		{
 			return "";

@@ -66,7 +66,7 @@ public class MediaObject extends XmlElement
    * Ids are generated once per key and cached, so repeated calls with an equal key return the same
    * id.
    */
-  public String getUniqueId(ElementKey key) {
+  public String getUniqueId(ElementRef key) {
     if (generatedIds==null) {
       generatedIds = new java.util.Hashtable(89);
     }

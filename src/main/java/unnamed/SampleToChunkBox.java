@@ -47,6 +47,25 @@ public class SampleToChunkBox extends FullBox {
         return this.samplesPerChunk[index];
     }
 
+    /** The chunk (from 0) that holds sample n (from 0). */
+    public int getChunkIndex(int n) {
+        int e = 0;
+        int sample = 0;
+        int chunk = this.firstChunks[0];
+        while (true) {
+            int last = e + 1 < this.entryCount ? this.firstChunks[e + 1] : Integer.MAX_VALUE;
+            if (chunk >= last) {
+                e++;
+                continue;
+            }
+            if (n < sample + this.samplesPerChunk[e]) {
+                return chunk;
+            }
+            sample += this.samplesPerChunk[e];
+            chunk++;
+        }
+    }
+
     public void incrementSamplesPerChunk(int index) {
         int[] counts = this.samplesPerChunk;
         counts[index] = counts[index] + 1;

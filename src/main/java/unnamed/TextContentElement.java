@@ -12,7 +12,7 @@ public class TextContentElement extends BaseElement implements DeletePositionPro
      * return 0
      * @return index of delete point for this text content
      */
-    public int getDeletePosition(ElementKey key) {
+    public int getDeletePosition(ElementRef key) {
         // Always 0, and usesDeletePositions reports false.
         return 0;
     }
@@ -21,7 +21,7 @@ public class TextContentElement extends BaseElement implements DeletePositionPro
      * Returns the defs group id of the nearest RootElement ancestor,
      * or "" if there is none.
      */
-		public String getKey(ElementKey key) {
+		public String getKey(ElementRef key) {
 			// Walks up the ancestors to the nearest RootElement.
 			TreeNode node = getParent();
 			while (node != null) {

@@ -28,7 +28,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
     private DefsAware referencedElement;
     private String region;
 
-    // Generated ids, one table per kind, keyed by ElementKey.
+    // Generated ids, one table per kind, keyed by ElementRef.
     private Hashtable gradientIds;
     private Hashtable maskIds;
     private Hashtable patternIds;
@@ -40,7 +40,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
     private Hashtable uniqueIds;
     private Hashtable cursorIds;
     private Hashtable filterIds;
-    // Maps ElementKey to Element.
+    // Maps ElementRef to Element.
     private Hashtable elementRefs;
 
     // The messages.
@@ -59,7 +59,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
      * Returns one generated id per key per element: the first call creates it, later calls with an
      * equal key return the same string.
      */
-    public String uniqueId(ElementKey id) {
+    public String uniqueId(ElementRef id) {
         if (uniqueIds == null) {
             uniqueIds = new Hashtable(89);
         }
@@ -78,7 +78,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
     /**
      * Same lazy cache-and-reuse pattern as uniqueId, with its own table and prefix.
      */
-    public String groupId(ElementKey id) {
+    public String groupId(ElementRef id) {
         if (groupIds == null) {
             groupIds = new Hashtable(89);
         }
@@ -93,7 +93,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
         return tmpStr;
     }
 
-    public String clipId(ElementKey id) {
+    public String clipId(ElementRef id) {
         if (clipIds == null) {
             clipIds = new Hashtable(89);
         }
@@ -107,7 +107,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
         }
         return tmpStr;
     }
-    public String maskId(ElementKey id) {
+    public String maskId(ElementRef id) {
         if (maskIds == null) {
             maskIds = new Hashtable(89);
         }
@@ -122,7 +122,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
         return tmpStr;
     }
 
-    public String gradientId(ElementKey id) {
+    public String gradientId(ElementRef id) {
         if (gradientIds == null) {
             gradientIds = new Hashtable(89);
         }
@@ -139,7 +139,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
         return tmpStr;
     }
 
-    public String filterId(ElementKey id) {
+    public String filterId(ElementRef id) {
         if (filterIds == null) {
             filterIds = new Hashtable(89);
         }
@@ -154,7 +154,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
         return tmpStr;
     }
 
-    public String patternId(ElementKey id) {
+    public String patternId(ElementRef id) {
         if (patternIds == null) {
             patternIds = new Hashtable(89);
         }
@@ -168,7 +168,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
         }
         return tmpStr;
     }
-    public String markerId(ElementKey id) {
+    public String markerId(ElementRef id) {
         if (markerIds == null) {
             markerIds = new Hashtable(89);
         }
@@ -183,7 +183,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
         return tmpStr;
     }
 
-    public String symbolId(ElementKey id) {
+    public String symbolId(ElementRef id) {
         if (symbolIds == null) {
             symbolIds = new Hashtable(89);
         }
@@ -197,7 +197,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
         }
         return tmpStr;
     }
-    public String cursorId(ElementKey id) {
+    public String cursorId(ElementRef id) {
         if (cursorIds == null) {
             cursorIds = new Hashtable(89);
         }
@@ -213,7 +213,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
         return tmpStr;
     }
 
-    public String styleId(ElementKey id) {
+    public String styleId(ElementRef id) {
         if (styleIds == null) {
             styleIds = new Hashtable(89);
         }
@@ -290,7 +290,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
     /**
      * A later registration with an equal key replaces the earlier element.
      */
-    public void registerElement(Element data, ElementKey key) {
+    public void registerElement(Element data, ElementRef key) {
         if (elementRefs == null) {
             elementRefs = new Hashtable(89);
         }

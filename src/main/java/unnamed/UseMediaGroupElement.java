@@ -21,27 +21,27 @@ public class UseMediaGroupElement extends UseMapperBase
 /**
  * Creates the operations that delete the media group for the given key.
  */
-public boolean createDeleteMapping(ElementKey elementKey) {
+public boolean createDeleteMapping(ElementRef elementKey) {
    if (trace_) log(1, 0, "UseMediaGroupElement.createDeleteMapping() - entered");
 
    Vector v;    // temporary vector
    Vector lifeCycles;
-   TimeRange intervalActiveTime;
-   IntervalSet lifeCycle;
-   Interval interval;
+   EventTiming intervalActiveTime;
+   TimingGroup lifeCycle;
+   TimingSequence interval;
    TimeValue2 localCycleTime;
    String gradientId;           // container gradient id
    Object elementCache;
-   TimeGraphController timeXfornator = getElement().getDocument().getTimeScheduler();
+   DescriptorTable timeXfornator = getElement().getDocument().getTimeScheduler();
    DeletePositionProvider elementParent = null; // temporary pointer to the parent element
    
    lifeCycles = timeXfornator.getLifeCycles(elementKey.getElementIndex());
-   lifeCycle = (IntervalSet)lifeCycles.elementAt(elementKey.getGroupIndex());
+   lifeCycle = (TimingGroup)lifeCycles.elementAt(elementKey.getGroupIndex());
 
    v = lifeCycle.getIntervals();
    
    if (v.size() > 0) { // timed sequences
-      interval = (Interval)(v.elementAt(elementKey.getSequenceIndex()));
+      interval = (TimingSequence)(v.elementAt(elementKey.getSequenceIndex()));
       int itemIndex = elementKey.getItemIndex();
       // The last item of a sequence has no following input, so its end comes from the repeat
       // duration; every other item ends at the input with its own index. With 3 sub-intervals,
@@ -152,10 +152,10 @@ public boolean createDeleteMapping(ElementKey elementKey) {
  * Utilize the Event Rules to determine the transform of the 
  * end time.
  */
-public boolean createEventDeleteMapping(ElementKey elementKey) {
+public boolean createEventDeleteMapping(ElementRef elementKey) {
    if (trace_) log(1, 0, "UseMediaGroupElement.createEventDeleteMapping() - entered");
 
-   TimeRange eventKeyTime;
+   EventTiming eventKeyTime;
    TimeValue2 localCycleTime;
    TimeValue2 localActiveTime;
    TimeValue2 localEndTime;
@@ -173,7 +173,7 @@ public boolean createEventDeleteMapping(ElementKey elementKey) {
    Document context = getElement().getContext();
    Hashtable defs = getElement().getRegistry();
    
-   TimeGraphController timeXfornator = getElement().getDocument().getTimeScheduler();
+   DescriptorTable timeXfornator = getElement().getDocument().getTimeScheduler();
    eventKeyTime = timeXfornator.getActiveInterval(getElement().getKey());
    
    // do the end events
@@ -258,14 +258,14 @@ public boolean createEventDeleteMapping(ElementKey elementKey) {
 /**
  * Creates the operations that insert the media group for the given key.
  */
-public boolean createInsertMapping(ElementKey elementKey) {
+public boolean createInsertMapping(ElementRef elementKey) {
    if (trace_) log(1, 0, "UseMediaGroupElement.createInsertMapping() - entered");
 
    Vector v;    // temporary vector
    Vector lifeCycles;
-   TimeRange active;
-   IntervalSet lifeCycle;
-   Interval interval;
+   EventTiming active;
+   TimingGroup lifeCycle;
+   TimingSequence interval;
    TimeValue2 localCycleTime;
    TimeValue2 pCycleOffset;
    
@@ -281,14 +281,14 @@ public boolean createInsertMapping(ElementKey elementKey) {
    String pAnimationId;
    String maskId;
 
-   TimeGraphController timeXfornator = getElement().getDocument().getTimeScheduler(); 
+   DescriptorTable timeXfornator = getElement().getDocument().getTimeScheduler(); 
    lifeCycles = timeXfornator.getLifeCycles(elementKey.getElementIndex());
-   lifeCycle = (IntervalSet)lifeCycles.elementAt(elementKey.getGroupIndex());
+   lifeCycle = (TimingGroup)lifeCycles.elementAt(elementKey.getGroupIndex());
 
    v = lifeCycle.getIntervals();
    
    if (v.size() > 0) {   // timed sequences
-      interval = (Interval)(v.elementAt(elementKey.getSequenceIndex()));
+      interval = (TimingSequence)(v.elementAt(elementKey.getSequenceIndex()));
       localCycleTime = interval.getRepeatLength();
       
       // Item 0 starts at the interval's end value, and item n starts at input n-1, so the start of
@@ -495,12 +495,12 @@ public boolean createInsertMapping(ElementKey elementKey) {
 /**
  * Adds the media reference, wrapped in conditionals when the begin is event based.
  */
-private boolean createInsertMediaMapping(Element parentNode, String mediaId, ElementKey elementKey, 
+private boolean createInsertMediaMapping(Element parentNode, String mediaId, ElementRef elementKey, 
    Element filterGroup, TimeValue2 localCycleTime) {
       
    if (trace_) log(1, 0, "UseMediaGroupElement.createInsertMediaMapping() - entered");
 
-   TimeRange eventKeyTime;
+   EventTiming eventKeyTime;
    TimeValue2 localStartTime;
    Element groupPath;
 
@@ -515,11 +515,11 @@ private boolean createInsertMediaMapping(Element parentNode, String mediaId, Ele
 
    boolean status=true;
 
-   TimeGraphController timeXfornator = getElement().getDocument().getTimeScheduler(); 
+   DescriptorTable timeXfornator = getElement().getDocument().getTimeScheduler(); 
 
    Vector lifeCycles = timeXfornator.getLifeCycles(elementKey.getElementIndex());
  
-   IntervalSet lifeCycle = (IntervalSet)lifeCycles.elementAt(elementKey.getGroupIndex());
+   TimingGroup lifeCycle = (TimingGroup)lifeCycles.elementAt(elementKey.getGroupIndex());
    // timed sequences
    if (lifeCycle.getIntervals().size() > 0) {   
       status = addUseMapping(parentNode, elementKey);
@@ -707,18 +707,18 @@ private boolean doTimingMapping() {
       if (trace_) log(1, 0, "UseMediaElement.doTimingMapping() - entered", getElement().getTag());
 
       Format localFormatter;
-      TimeGraphController timeXfornator = getElement().getDocument().getTimeScheduler();
+      DescriptorTable timeXfornator = getElement().getDocument().getTimeScheduler();
       Vector lifeCycles = timeXfornator.getLifeCycles(getElement().getKey());
       if (trace_) MedMediaElement.logLifeCycles(getElement(), "UseMediaGroupElement.doTimingMapping()", trace_);
       for(int index = 0; index < lifeCycles.size(); index++) { // loop over groups
          boolean scallop = false;
          
-         IntervalSet localIntervalSet = (IntervalSet)lifeCycles.elementAt(index);
+         TimingGroup localIntervalSet = (TimingGroup)lifeCycles.elementAt(index);
          if (localIntervalSet.getIntervals().size() > 0) { 
             Vector intervals = localIntervalSet.getIntervals();
             for(int index2 = 0; index2 < intervals.size(); index2++) {
                scallop = false;
-               Interval localInterval = (Interval)intervals.get(index2);
+               TimingSequence localInterval = (TimingSequence)intervals.get(index2);
                TimeValue2 localStartTime = localInterval.getStartTime();
                TimeValue2 localEndTime  = localInterval.getEndValue();
                TimeValue2 localCycle2  = localInterval.getRepeatDurationValue();
@@ -805,7 +805,7 @@ private boolean doTimingMapping() {
                // reads the same lifecycle slots, so both use the same key.
                Vector subIntervals = localInterval.getSubIntervals();
                for(int index3 = 0; index3 < subIntervals.size(); index3++) {
-                  ElementKey elementKey = (ElementKey)subIntervals.get(index3);
+                  ElementRef elementKey = (ElementRef)subIntervals.get(index3);
                   
                   boolean status = createInsertMapping(elementKey);
                   if (!status) {
@@ -823,7 +823,7 @@ private boolean doTimingMapping() {
             }
          }
          else {
-            TimeRange eventKeyTime          = null;
+            EventTiming eventKeyTime          = null;
             TimeValue2 localCycleTime        = null;
             TimeValue2 localCycle1           = null;
             TimeValue2 localCycle2           = null;
@@ -1054,7 +1054,7 @@ private boolean doTimingMapping() {
             }
             
             // Event timing yields a single key taken from the range's start information.
-            ElementKey elementKey =  eventKeyTime.getStartInfo();
+            ElementRef elementKey =  eventKeyTime.getStartInfo();
 
             boolean status = createInsertMapping(elementKey);
             if (!status) {
@@ -1076,7 +1076,7 @@ private boolean doTimingMapping() {
 /**
  * Adds an OrderedGroup that USEs the referenced media to the given parent.
  */
-public boolean addUseMapping(Element parentElement, ElementKey elementKey) {
+public boolean addUseMapping(Element parentElement, ElementRef elementKey) {
    Element container = getElement().getContext().createElement("OrderedGroup");
    // The group refers to the used element by its USE value instead of copying it, so every key
    // shares one definition.
@@ -1113,7 +1113,7 @@ public void init(AlroFenConverter2 converter_, XmlElement element_) throws Excep
      * call the TransitionMapper to build a set for the specified use,
      *   and indexes.
      */
-   private void appendExtraChildren(ElementKey key_, TimeValue2 localCycleTime, Node parent_)
+   private void appendExtraChildren(ElementRef key_, TimeValue2 localCycleTime, Node parent_)
    {
       TransitionMapper fxController = treeUse_.getDocument().getTransitionMapper();
       // With no transition mapper no extra children are added; a null result from map is skipped

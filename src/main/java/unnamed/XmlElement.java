@@ -245,25 +245,25 @@ public abstract class XmlElement extends TreeNode {
     if (this.startHandlers!=null){
       java.util.Enumeration en = startHandlers.elements();
       while (en.hasMoreElements()) {
-        back.removeChild((Node) en.nextElement());
+        back.appendChild((Node) en.nextElement());
       }
     }
     if (this.midHandlers!=null){
       java.util.Enumeration en = midHandlers.elements();
       while (en.hasMoreElements()) {
-        order.removeChild((Node) en.nextElement());
+        order.appendChild((Node) en.nextElement());
       }
     }
     if (this.closeHandlers!=null){
       java.util.Enumeration en = closeHandlers.elements();
       while (en.hasMoreElements()) {
-        layout.removeChild((Node) en.nextElement());
+        layout.appendChild((Node) en.nextElement());
       }
     }
     if (this.tailHandlers!=null){
       java.util.Enumeration en = tailHandlers.elements();
       while (en.hasMoreElements()) {
-        animation.removeChild((Node) en.nextElement());
+        animation.appendChild((Node) en.nextElement());
       }
     }
     return true;
@@ -299,7 +299,7 @@ public abstract class XmlElement extends TreeNode {
     if (this.endHandlers!=null){
       java.util.Enumeration en = endHandlers.elements();
       while (en.hasMoreElements()) {
-        layout.removeChild((Node) en.nextElement());
+        layout.appendChild((Node) en.nextElement());
       }
     }
     return true;
@@ -359,7 +359,7 @@ public abstract class XmlElement extends TreeNode {
         // An unrecognized attribute that was not given explicitly, only defaulted, is not
         // reported.
         if (!attributeNameOk && att instanceof Attr) {
-          attributeNameOk|=!((Attr) att).isSpecified();
+          attributeNameOk|=!((Attr) att).getSpecified();
         }
         if (!attributeNameOk) {
           java.text.Format formatter = new java.text.MessageFormat(messages.getString("e"));

@@ -303,12 +303,12 @@ public class XmtaMediaConverter extends AbstractMapping
        * @param key key of the interval repetition to delete
        * @return <code>true</code> if success, else <code>false</code>
        */
-      public boolean convertDelete(ElementKey key)
+      public boolean convertDelete(ElementRef key)
       {
          // look for the intervalSet (group) to which the remove belongs
-         IntervalSet group = (IntervalSet) mediaElement.getDocument().getTimeScheduler().getIntervalsForKey(key.getId()).
+         TimingGroup group = (TimingGroup) mediaElement.getDocument().getTimeScheduler().getIntervalsForKey(key.getId()).
             elementAt(key.getGroupIndex());
-         Interval interval = (Interval) group.getIntervals().elementAt(
+         TimingSequence interval = (TimingSequence) group.getIntervals().elementAt(
             key.getIntervalIndex());
          TimeValue2 end = null;
          // The last repetition of an interval ends at the repeat-duration value; earlier
@@ -402,7 +402,7 @@ public class XmtaMediaConverter extends AbstractMapping
        * @param key key of the interval repetition to insert
        * @return <code>true</code> if success, else <code>false</code>
        */
-      public boolean convertInsert(ElementKey key)
+      public boolean convertInsert(ElementRef key)
       {
          DeletePositionProvider deletePositionProvider = null;
          // get parent of inserted element and check if new references are allowed.
@@ -455,9 +455,9 @@ public class XmtaMediaConverter extends AbstractMapping
          }
 
          // look for the intervalSet (group) to which the add belongs
-         IntervalSet group = (IntervalSet) getElement().getDocument().getTimeScheduler().
+         TimingGroup group = (TimingGroup) getElement().getDocument().getTimeScheduler().
             getIntervalsForKey(key.getId()).elementAt(key.getGroupIndex());
-         Interval interval = (Interval) group.getIntervals().elementAt(
+         TimingSequence interval = (TimingSequence) group.getIntervals().elementAt(
             key.getIntervalIndex());
          TimeValue2 start;
          start = null;
@@ -591,7 +591,7 @@ public class XmtaMediaConverter extends AbstractMapping
          while (elementIds.hasMoreElements())
          {
             // determine and check if event value instances (all times are instantiated eventually)
-            IntervalSet group = (IntervalSet) elementIds.nextElement();
+            TimingGroup group = (TimingGroup) elementIds.nextElement();
             // An interval set with no intervals means the element never becomes active, so it is
             // detached and mapping stops for the whole element, not just this set.
             if (group.getIntervals().size() > 0)
@@ -600,7 +600,7 @@ public class XmtaMediaConverter extends AbstractMapping
                while (intervals.hasMoreElements())
                {
                   // determine and check if event value instances (all times are instantiated eventually)
-                  Interval interval = (Interval) intervals.nextElement();
+                  TimingSequence interval = (TimingSequence) intervals.nextElement();
                   boolean invalidInterval = false;
                   TimeValue2 start = interval.getStartTime();
                   TimeValue2 end = interval.getEndValue();
@@ -709,7 +709,7 @@ public class XmtaMediaConverter extends AbstractMapping
                   while (repetitions.hasMoreElements())
                   {
                      // construct insert
-                     ElementKey repetition = (ElementKey) repetitions.nextElement();
+                     ElementRef repetition = (ElementRef) repetitions.nextElement();
                      status = convertInsert(repetition);
                      if (!status)
                      {
