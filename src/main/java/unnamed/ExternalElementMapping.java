@@ -141,8 +141,8 @@ public abstract class ExternalElementMapping extends AbstractMapping {
 	 * Rejects any element that is not an ExternalElement with an exception, after base
 	 * initialisation has already run.
 	 */
-	public void init(AlroFenConverter2 converter, XmlElement converterElement) throws Exception {
-		super.init(converter, converterElement);
+	public void attach(AlroFenConverter2 converter, XmlElement converterElement) throws Exception {
+		super.attach(converter, converterElement);
 		if (!(converterElement instanceof ExternalElement)) {
 			if (traceEnabled)
 				log(

@@ -241,8 +241,8 @@ public class TextureMapping extends ExternalElementMapping {
 	 * Rejects any element that is not a TextureProperties with an exception; texture stays null
 	 * until this succeeds.
 	 */
-	public void init(AlroFenConverter2 converter, XmlElement converterElement) throws Exception {
-		super.init(converter, converterElement);
+	public void attach(AlroFenConverter2 converter, XmlElement converterElement) throws Exception {
+		super.attach(converter, converterElement);
 		if (!(converterElement instanceof TextureProperties)) {
 			if (traceEnabled)
 				log(
