@@ -23,7 +23,7 @@ public class AudioMapping extends ExternalElementMapping2 {
 		Hashtable idtab = getElement().getIdTable();
 		
 		// <Sound2D def="xx">
-		Element sound = doc.create("Sound2D");
+		Element sound = doc.createElement("Sound2D");
 
 		// The Sound2D and its AudioSource get separate DEF ids, both entered in the shared id
 		// table.
@@ -33,10 +33,10 @@ public class AudioMapping extends ExternalElementMapping2 {
 		parent.appendChild(sound);
 
 		//     <source>
-		Node source = sound.appendChild(doc.create("source"));
+		Node source = sound.appendChild(doc.createElement("source"));
 
 		//         <AudioSource url="od://ODID" def="sourceid">
-		Element asrc = doc.create("AudioSource");
+		Element asrc = doc.createElement("AudioSource");
 
 		String odid = treeAudio.getObjectId(ref);
 		asrc.setAttribute("url", new StringBuffer().append("od://").append(odid).toString());

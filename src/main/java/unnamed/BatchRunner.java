@@ -90,9 +90,9 @@ public class BatchRunner
         // instantiating fails, the exception is swallowed and the field stays null. Every later
         // use is gated by the same flag, not by a null check.
         options = new CommandOptions();
-        if ( ConverterSupport.isW2oSupported() ) {
+        if ( ConversionManager.getW2oSupported() ) {
             try {
-                Class   module = Class.forName("he");
+                Class   module = Class.forName("unnamed.WmfToXmtoArgs");
                 // Class.forName throws rather than returning null, so this test always passes once
                 // the class has loaded.
                 if ( module != null ) {
@@ -100,63 +100,72 @@ public class BatchRunner
                 }
             } catch (Exception e) {}
         }
-        if ( ConverterSupport.isR2oSupported() ) {
+        if ( ConversionManager.getR2oSupported() ) {
             try {
-                Class   module = Class.forName("hg");
+                Class   module = Class.forName("unnamed.RapToXmtoArgs");
                 if ( module != null ) {
                     moduleTwo = (ConvertArgs) module.newInstance();
                 }
             } catch (Exception e) {}
         }
-        if ( ConverterSupport.isO2aSupported() ) {
+        if ( ConversionManager.getO2aSupported() ) {
             try {
-                Class   module = Class.forName("hh");
+                Class   module = Class.forName("unnamed.SystemTestAttributes");
                 if ( module != null ) {
                     moduleThree = (ConvertArgs) module.newInstance();
                 }
             } catch (Exception e) {}
         }
-        if ( ConverterSupport.isA2mSupported() ) {
+        if ( ConversionManager.getA2mSupported() ) {
             try {
-                Class   module = Class.forName("hi");
+                Class   module = Class.forName("unnamed.BasicTestAttributes");
                 if ( module != null ) {
                     moduleFour = (ConvertArgs) module.newInstance();
                 }
             } catch (Exception e) {}
         }
-        if ( ConverterSupport.isM2hSupported() ) {
+        if ( ConversionManager.getM2hSupported() ) {
             try {
-                Class   module = Class.forName("hj");
+                Class   module = Class.forName("unnamed.Mp4HintArgs");
                 if ( module != null ) {
                     moduleFive = (ConvertArgs) module.newInstance();
                 }
             } catch (Exception e) {}
         }
-        if ( ConverterSupport.isM2vSupported() ) {
+        if ( ConversionManager.getM2vSupported() ) {
             try {
-                Class   module = Class.forName("hk");
+                Class   module = Class.forName("unnamed.Mp4VideoArgs");
                 if ( module != null ) {
                     moduleSix = (ConvertArgs) module.newInstance();
                 }
             } catch (Exception e) {}
         }
-        if ( ConverterSupport.isM2tSupported() ) {
+        if ( ConversionManager.getM2tSupported() ) {
             try {
-                Class   module = Class.forName("hl");
+                Class   module = Class.forName("unnamed.Mp4MuxArgs");
                 if ( module != null ) {
                     moduleSeven = (ConvertArgs) module.newInstance();
                 }
             } catch (Exception e) {}
         }
-        if ( ConverterSupport.isM2aSupported() ) {
+        if ( ConversionManager.getM2aSupported() ) {
             try {
-                Class   module = Class.forName("hm");
+                Class   module = Class.forName("unnamed.FilePathArgs");
                 if ( module != null ) {
                     moduleEight = (ConvertArgs) module.newInstance();
                 }
             } catch (Exception e) {}
         }
 	}
+
+
+    /**
+     * Starts the converter: a batch run with arguments, the window without
+     */
+    public static void main(String[] args)
+    {
+        new BatchRunner().execute(args, true);
+    }
 
 
     /**
@@ -194,34 +203,34 @@ public class BatchRunner
             options.setReportEnabled(false);
             return true;
         }
-        // Each parseArguments call is expected to return the Integer positions in args that it
+        // Each getOptionNamesFor call is expected to return the Integer positions in args that it
         // recognized. Positions from all parsers are merged, so an argument counts as recognized
         // if any module accepts it.
         Vector  processedArgs = new Vector();
-        processedArgs.addAll(options.parseArguments(args));
-        if ( ConverterSupport.isW2oSupported() ) {
-            processedArgs.addAll(moduleOne.parseArguments(args));
+        processedArgs.addAll(options.getOptionNamesFor(args));
+        if ( ConversionManager.getW2oSupported() ) {
+            processedArgs.addAll(moduleOne.getOptionNamesFor(args));
         }
-        if ( ConverterSupport.isR2oSupported() ) {
-            processedArgs.addAll(moduleTwo.parseArguments(args));
+        if ( ConversionManager.getR2oSupported() ) {
+            processedArgs.addAll(moduleTwo.getOptionNamesFor(args));
         }
-        if ( ConverterSupport.isO2aSupported() ) {
-            processedArgs.addAll(moduleThree.parseArguments(args));
+        if ( ConversionManager.getO2aSupported() ) {
+            processedArgs.addAll(moduleThree.getOptionNamesFor(args));
         }
-        if ( ConverterSupport.isA2mSupported() ) {
-            processedArgs.addAll(moduleFour.parseArguments(args));
+        if ( ConversionManager.getA2mSupported() ) {
+            processedArgs.addAll(moduleFour.getOptionNamesFor(args));
         }
-        if ( ConverterSupport.isM2hSupported() ) {
-            processedArgs.addAll(moduleFive.parseArguments(args));
+        if ( ConversionManager.getM2hSupported() ) {
+            processedArgs.addAll(moduleFive.getOptionNamesFor(args));
         }
-        if ( ConverterSupport.isM2vSupported() ) {
-            processedArgs.addAll(moduleSix.parseArguments(args));
+        if ( ConversionManager.getM2vSupported() ) {
+            processedArgs.addAll(moduleSix.getOptionNamesFor(args));
         }
-        if ( ConverterSupport.isM2tSupported() ) {
-            processedArgs.addAll(moduleSeven.parseArguments(args));
+        if ( ConversionManager.getM2tSupported() ) {
+            processedArgs.addAll(moduleSeven.getOptionNamesFor(args));
         }
-        if ( ConverterSupport.isM2aSupported() ) {
-            processedArgs.addAll(moduleEight.parseArguments(args));
+        if ( ConversionManager.getM2aSupported() ) {
+            processedArgs.addAll(moduleEight.getOptionNamesFor(args));
         }
 
         // print warnings about unrecognized arguments in batch mode
@@ -257,7 +266,7 @@ public class BatchRunner
 
         String  inputFile = this.options.getFileName();
         // detect input file format
-        ConverterSupport    manager = new ConverterSupport();
+        ConversionManager    manager = new ConversionManager();
         int     ext = manager.detectFormat(inputFile);
         // A format code of 0 means the input could not be classified. In batch mode this returns
         // false, which makes execute print usage and exit with 2. In GUI mode the file name is
@@ -302,7 +311,7 @@ public class BatchRunner
                         xmlPath = new StringBuffer(inputFile).append(mp4Ext).
                             toString();
                     }
-                    options.setMp4Output(xmlPath);
+                    options.setMp4File(xmlPath);
                 }
                 break;
             // Format 3 produces an xml output. A trailing ".mp4" is replaced, otherwise ".xml" is
@@ -318,7 +327,7 @@ public class BatchRunner
                         h2Path = new StringBuffer(inputFile).append(xmlExt).
                             toString();
                     }
-                    options.setXmlOutput(h2Path);
+                    options.setXmtaFile(h2Path);
                 }
                 break;
             // Format 4 replaces a trailing ".wmf" with ".mp4", or appends ".mp4".
@@ -333,7 +342,7 @@ public class BatchRunner
                         m2vPath = new StringBuffer(inputFile).append(mp4Ext).
                             toString();
                     }
-                    options.setMp4Output(m2vPath);
+                    options.setMp4File(m2vPath);
                 }
                 break;
             // Format 5 replaces a trailing ".rap" with ".mp4", or appends ".mp4".
@@ -348,7 +357,7 @@ public class BatchRunner
                         m2vPath = new StringBuffer(inputFile).append(mp4Ext).
                             toString();
                     }
-                    options.setMp4Output(m2vPath);
+                    options.setMp4File(m2vPath);
                 }
                 break;
             // An unhandled format code fails in batch mode, which leads to usage and exit code 2.
@@ -395,10 +404,11 @@ public class BatchRunner
 	}
 
         boolean     available = false;
-        // The run needs class "hn" to be loadable. Failure is caught as Throwable, so linkage
-        // errors are covered too. If it is missing, the message lines print and the result is 2.
+        // The run needs the JPEG encoder class that WmfPlayer uses to be loadable. Failure is
+        // caught as Throwable, so linkage errors are covered too. If it is missing, the message
+        // lines print and the result is 2.
         try {
-            Class   jaiwrapper = Class.forName("hn");
+            Class   jaiwrapper = Class.forName("com.sun.image.codec.jpeg.JPEGCodec");
             available = (jaiwrapper != null);
         } catch (Throwable t) {}
         if ( !available ) {
@@ -550,7 +560,7 @@ public class BatchRunner
      */
     private boolean runPipeline()
     {
-        ConverterSupport    manager = new ConverterSupport();
+        ConversionManager    manager = new ConversionManager();
 
         // assign a listener to gather/display messages
         final int   level = options.getLogLevel();
@@ -558,7 +568,7 @@ public class BatchRunner
         // levels print more: debug at 0–1, events at 0–2, errors at 0–3, warnings at 0–4. Info
         // always prints, and a negative level suppresses everything except info.
         manager.addListener(new ConversionListener() {
-            public void onError(ConverterEvent e)
+            public void onError(ConversionEvent e)
             {
                 if (level >= 0 && level <= 3) {
                     System.out.println(e.getMessage());
@@ -569,7 +579,7 @@ public class BatchRunner
                     BatchRunner.setExitCode(BatchRunner.this, 2);
                 }
             }
-            public void onWarning(ConverterEvent e)
+            public void onWarning(ConversionEvent e)
             {
                 if (level >= 0 && level <= 4) {
                     System.out.println(e.getMessage());
@@ -579,17 +589,17 @@ public class BatchRunner
                     BatchRunner.setExitCode(BatchRunner.this, 3);
                 }
             }
-            public void onInfo(ConverterEvent e)
+            public void onInfo(ConversionEvent e)
             {
                 System.out.println(e.getMessage());
             }
-            public void onDebug(ConverterEvent e)
+            public void onDebug(ConversionEvent e)
             {
                 if (level >= 0 && level <= 1) {
                     System.out.println(e.getMessage());
                 }
             }
-            public void onEvent(ConverterEvent e)
+            public void onEvent(ConversionEvent e)
             {
                 if (level >= 0 && level <= 2) {
                     System.out.println(e.getMessage());
@@ -603,28 +613,28 @@ public class BatchRunner
 
         // run pipeline
         manager.setArguments(options);
-        if ( ConverterSupport.isW2oSupported() ) {
+        if ( ConversionManager.getW2oSupported() ) {
             manager.setArguments(moduleOne);
         }
-        if ( ConverterSupport.isR2oSupported() ) {
+        if ( ConversionManager.getR2oSupported() ) {
             manager.setArguments(moduleTwo);
         }
-        if ( ConverterSupport.isO2aSupported() ) {
+        if ( ConversionManager.getO2aSupported() ) {
             manager.setArguments(moduleThree);
         }
-        if ( ConverterSupport.isA2mSupported() ) {
+        if ( ConversionManager.getA2mSupported() ) {
             manager.setArguments(moduleFour);
         }
-        if ( ConverterSupport.isM2hSupported() ) {
+        if ( ConversionManager.getM2hSupported() ) {
             manager.setArguments(moduleFive);
         }
-        if ( ConverterSupport.isM2vSupported() ) {
+        if ( ConversionManager.getM2vSupported() ) {
             manager.setArguments(moduleSix);
         }
-        if ( ConverterSupport.isM2tSupported() ) {
+        if ( ConversionManager.getM2tSupported() ) {
             manager.setArguments(moduleSeven);
         }
-        if ( ConverterSupport.isM2aSupported() ) {
+        if ( ConversionManager.getM2aSupported() ) {
             manager.setArguments(moduleEight);
         }
         return manager.runConversion();
@@ -686,28 +696,28 @@ public class BatchRunner
 
         // Every supported module is attached to the same AppContext instance.
         AppContext  context = AppContext.getInstance();
-        if ( ConverterSupport.isW2oSupported() ) {
+        if ( ConversionManager.getW2oSupported() ) {
             moduleOne.attachContext(context);
         }
-        if ( ConverterSupport.isR2oSupported() ) {
+        if ( ConversionManager.getR2oSupported() ) {
             moduleTwo.attachContext(context);
         }
-        if ( ConverterSupport.isO2aSupported() ) {
+        if ( ConversionManager.getO2aSupported() ) {
             moduleThree.attachContext(context);
         }
-        if ( ConverterSupport.isA2mSupported() ) {
+        if ( ConversionManager.getA2mSupported() ) {
             moduleFour.attachContext(context);
         }
-        if ( ConverterSupport.isM2hSupported() ) {
+        if ( ConversionManager.getM2hSupported() ) {
             moduleFive.attachContext(context);
         }
-        if ( ConverterSupport.isM2vSupported() ) {
+        if ( ConversionManager.getM2vSupported() ) {
             moduleSix.attachContext(context);
         }
-        if ( ConverterSupport.isM2tSupported() ) {
+        if ( ConversionManager.getM2tSupported() ) {
             moduleSeven.attachContext(context);
         }
-        if ( ConverterSupport.isM2aSupported() ) {
+        if ( ConversionManager.getM2aSupported() ) {
             moduleEight.attachContext(context);
         }
 
@@ -769,28 +779,28 @@ public class BatchRunner
         // same modules afterwards. Both are applied to the shared options and to every supported
         // module.
         options.cleanup();
-        if ( ConverterSupport.isW2oSupported() ) {
+        if ( ConversionManager.getW2oSupported() ) {
             moduleOne.cleanup();
         }
-        if ( ConverterSupport.isR2oSupported() ) {
+        if ( ConversionManager.getR2oSupported() ) {
             moduleTwo.cleanup();
         }
-        if ( ConverterSupport.isO2aSupported() ) {
+        if ( ConversionManager.getO2aSupported() ) {
             moduleThree.cleanup();
         }
-        if ( ConverterSupport.isA2mSupported() ) {
+        if ( ConversionManager.getA2mSupported() ) {
             moduleFour.cleanup();
         }
-        if ( ConverterSupport.isM2hSupported() ) {
+        if ( ConversionManager.getM2hSupported() ) {
             moduleFive.cleanup();
         }
-        if ( ConverterSupport.isM2vSupported() ) {
+        if ( ConversionManager.getM2vSupported() ) {
             moduleSix.cleanup();
         }
-        if ( ConverterSupport.isM2tSupported() ) {
+        if ( ConversionManager.getM2tSupported() ) {
             moduleSeven.cleanup();
         }
-        if ( ConverterSupport.isM2aSupported() ) {
+        if ( ConversionManager.getM2aSupported() ) {
             moduleEight.cleanup();
         }
         System.out.println("");
@@ -802,9 +812,9 @@ public class BatchRunner
 
         // Which help blocks are used depends on the combination of supported modules. For example,
         // the w2o and r2o blocks change when o2a and a2m are not both available.
-        boolean o2aavailable = ConverterSupport.isO2aSupported();
-        boolean a2mavailable = ConverterSupport.isA2mSupported();
-        if ( ConverterSupport.isW2oSupported() ) {
+        boolean o2aavailable = ConversionManager.getO2aSupported();
+        boolean a2mavailable = ConversionManager.getA2mSupported();
+        if ( ConversionManager.getW2oSupported() ) {
             if ( o2aavailable && a2mavailable ) {
                 interface1.add(messages.getString("v"));
                 interface1.add(messages.getString("w"));
@@ -817,7 +827,7 @@ public class BatchRunner
                 interface1.add(messages.getString("2"));
             }
         }
-        if ( ConverterSupport.isR2oSupported() ) {
+        if ( ConversionManager.getR2oSupported() ) {
             if ( o2aavailable && a2mavailable ) {
                 interface1.add(messages.getString("3"));
                 interface1.add(messages.getString("4"));
@@ -831,7 +841,7 @@ public class BatchRunner
             }
         }
 
-        if ( ConverterSupport.isO2aSupported() ) {
+        if ( ConversionManager.getO2aSupported() ) {
             if ( a2mavailable ) {
                 interface1.add(messages.getString("B"));
                 interface1.add(messages.getString("C"));
@@ -858,15 +868,15 @@ public class BatchRunner
 
         // The m2a block takes precedence. The generic block is used only when m2a is absent and at
         // least one of m2h, m2v or m2t is present. With none of them, nothing is added.
-        if ( ConverterSupport.isM2aSupported() ) {
+        if ( ConversionManager.getM2aSupported() ) {
             interface1.add(messages.getString("P"));
             interface1.add(messages.getString("Q"));
             interface1.add(messages.getString("R"));
             interface1.add(messages.getString("S"));
         } else if (
-            ConverterSupport.isM2hSupported() ||
-            ConverterSupport.isM2vSupported() ||
-            ConverterSupport.isM2tSupported()
+            ConversionManager.getM2hSupported() ||
+            ConversionManager.getM2vSupported() ||
+            ConversionManager.getM2tSupported()
         ) {
             interface1.add(messages.getString("T"));
             interface1.add(messages.getString("U"));
@@ -888,28 +898,28 @@ public class BatchRunner
         }
 
         options.prepare();
-        if ( ConverterSupport.isW2oSupported() ) {
+        if ( ConversionManager.getW2oSupported() ) {
             moduleOne.prepare();
         }
-        if ( ConverterSupport.isR2oSupported() ) {
+        if ( ConversionManager.getR2oSupported() ) {
             moduleTwo.prepare();
         }
-        if ( ConverterSupport.isO2aSupported() ) {
+        if ( ConversionManager.getO2aSupported() ) {
             moduleThree.prepare();
         }
-        if ( ConverterSupport.isA2mSupported() ) {
+        if ( ConversionManager.getA2mSupported() ) {
             moduleFour.prepare();
         }
-        if ( ConverterSupport.isM2hSupported() ) {
+        if ( ConversionManager.getM2hSupported() ) {
             moduleFive.prepare();
         }
-        if ( ConverterSupport.isM2vSupported() ) {
+        if ( ConversionManager.getM2vSupported() ) {
             moduleSix.prepare();
         }
-        if ( ConverterSupport.isM2tSupported() ) {
+        if ( ConversionManager.getM2tSupported() ) {
             moduleSeven.prepare();
         }
-        if ( ConverterSupport.isM2aSupported() ) {
+        if ( ConversionManager.getM2aSupported() ) {
             moduleEight.prepare();
         }
     }
@@ -925,35 +935,35 @@ public class BatchRunner
         Vector  values = new Vector(), names = new Vector();
         values.addAll(options.getOptionValues());
         names.addAll(options.getOptionNames());
-        if ( ConverterSupport.isW2oSupported() ) {
+        if ( ConversionManager.getW2oSupported() ) {
             values.addAll(moduleOne.getOptionValues());
             names.addAll(moduleOne.getOptionNames());
         }
-        if ( ConverterSupport.isR2oSupported() ) {
+        if ( ConversionManager.getR2oSupported() ) {
             values.addAll(moduleTwo.getOptionValues());
             names.addAll(moduleTwo.getOptionNames());
         }
-        if ( ConverterSupport.isO2aSupported() ) {
+        if ( ConversionManager.getO2aSupported() ) {
             values.addAll(moduleThree.getOptionValues());
             names.addAll(moduleThree.getOptionNames());
         }
-        if ( ConverterSupport.isA2mSupported() ) {
+        if ( ConversionManager.getA2mSupported() ) {
             values.addAll(moduleFour.getOptionValues());
             names.addAll(moduleFour.getOptionNames());
         }
-        if ( ConverterSupport.isM2hSupported() ) {
+        if ( ConversionManager.getM2hSupported() ) {
             values.addAll(moduleFive.getOptionValues());
             names.addAll(moduleFive.getOptionNames());
         }
-        if ( ConverterSupport.isM2vSupported() ) {
+        if ( ConversionManager.getM2vSupported() ) {
             values.addAll(moduleSix.getOptionValues());
             names.addAll(moduleSix.getOptionNames());
         }
-        if ( ConverterSupport.isM2tSupported() ) {
+        if ( ConversionManager.getM2tSupported() ) {
             values.addAll(moduleSeven.getOptionValues());
             names.addAll(moduleSeven.getOptionNames());
         }
-        if ( ConverterSupport.isM2aSupported() ) {
+        if ( ConversionManager.getM2aSupported() ) {
             values.addAll(moduleEight.getOptionValues());
             names.addAll(moduleEight.getOptionNames());
         }

@@ -50,7 +50,7 @@ public class BodyMapping extends MappingBase
             elementId
          };
 
-         elementId.append(getElement().getTag().getName());
+         elementId.append(getElement().getTag().getTagName());
 
          String theId = getElement().getId();
 

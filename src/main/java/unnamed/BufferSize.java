@@ -8,7 +8,10 @@ import java.util.StringTokenizer;
  * toString gives the text that parse reads back.
  */
 public class BufferSize {
-    private String mode = "minBuffer";
+    /** The types, in the order of their numbers: getType() indexes this list. */
+    public static final String[] typeNames = { "minBuffer", "maxBuffer", "time", "size", "min", "max" };
+
+    private int type = 0;
     private double time = 0;
     private int size = 0;
 
@@ -16,7 +19,7 @@ public class BufferSize {
     }
 
     public BufferSize(BufferSize buffer) {
-        mode = buffer.mode;
+        type = buffer.type;
         time = buffer.time;
         size = buffer.size;
     }
@@ -30,59 +33,94 @@ public class BufferSize {
             return false;
         }
         StringTokenizer st = new StringTokenizer(text);
-        int count = st.countTokens();
-        if (count == 0) {
+        if (!st.hasMoreTokens()) {
             return false;
         }
         String word = st.nextToken();
-        double t = time;
-        int s = size;
+        int newType = -1;
+        for (int i = 0; i < typeNames.length; i++) {
+            if (typeNames[i].equalsIgnoreCase(word)) {
+                newType = i;
+            }
+        }
+        // the number of values each type takes: none, a time, a size, or a time and a size
+        int values = st.countTokens();
+        double newTime = time;
+        int newSize = size;
         try {
-            if ((word.equalsIgnoreCase("minBuffer") || word.equalsIgnoreCase("maxBuffer")) && count == 1) {
-                word = word.equalsIgnoreCase("minBuffer") ? "minBuffer" : "maxBuffer";
-            } else if (word.equalsIgnoreCase("time") && count == 2) {
-                t = Double.parseDouble(st.nextToken());
-                word = "time";
-            } else if (word.equalsIgnoreCase("size") && count == 2) {
-                s = Integer.parseInt(st.nextToken());
-                word = "size";
-            } else if ((word.equalsIgnoreCase("min") || word.equalsIgnoreCase("max")) && count == 3) {
-                t = Double.parseDouble(st.nextToken());
-                s = Integer.parseInt(st.nextToken());
-                word = word.toLowerCase();
-            } else {
+            switch (newType) {
+            case 0:
+            case 1:
+                if (values != 0) {
+                    return false;
+                }
+                break;
+            case 2:
+                if (values != 1) {
+                    return false;
+                }
+                newTime = Double.parseDouble(st.nextToken());
+                break;
+            case 3:
+                if (values != 1) {
+                    return false;
+                }
+                newSize = Integer.parseInt(st.nextToken());
+                break;
+            case 4:
+            case 5:
+                if (values != 2) {
+                    return false;
+                }
+                newTime = Double.parseDouble(st.nextToken());
+                newSize = Integer.parseInt(st.nextToken());
+                break;
+            default:
                 return false;
             }
         } catch (NumberFormatException e) {
             return false;
         }
-        if (t < 0 || s < 0) {
+        if (newTime < 0 || newSize < 0) {
             return false;
         }
-        mode = word;
-        time = t;
-        size = s;
+        type = newType;
+        time = newTime;
+        size = newSize;
         return true;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public double getTime() {
+        return time;
     }
 
     /**
      * Limits the buffer to the given number of bytes.
      */
     public void setSize(int size) {
-        mode = "size";
+        type = 3;
         this.size = size;
     }
 
     public String toString() {
-        if (mode.equals("time")) {
-            return mode + " " + time;
+        switch (type) {
+        case 2:
+            return typeNames[type] + " " + time;
+        case 3:
+            return typeNames[type] + " " + size;
+        case 4:
+        case 5:
+            return typeNames[type] + " " + time + " " + size;
+        default:
+            return typeNames[type];
         }
-        if (mode.equals("size")) {
-            return mode + " " + size;
-        }
-        if (mode.equals("min") || mode.equals("max")) {
-            return mode + " " + time + " " + size;
-        }
-        return mode;
     }
 }

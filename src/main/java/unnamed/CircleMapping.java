@@ -11,7 +11,7 @@ import java.util.Hashtable;
  */
 public class CircleMapping extends MediaElementMapper {
 	private static boolean traceEnabled = false;
-	private TreeCircle treeCircle = null;
+	private RadiusElement treeCircle = null;
 
 	public CircleMapping() {
 		super();
@@ -21,7 +21,7 @@ public class CircleMapping extends MediaElementMapper {
 		Hashtable idtab = treeCircle.getIdTable();
 		
 		String uid = treeCircle.getUniqueId(ref);
-		Element colorCircle = doc.create("Circle");
+		Element colorCircle = doc.createElement("Circle");
 		colorCircle.setAttribute("DEF", uid);
 		// Registering under the DEF id lets other mappings find this node by that id; a duplicate
 		// id replaces the earlier entry.
@@ -42,14 +42,14 @@ public class CircleMapping extends MediaElementMapper {
 	}
 	
 	/**
-	 * Accepts only TreeCircle elements; anything else throws after the base class has already
+	 * Accepts only RadiusElement elements; anything else throws after the base class has already
 	 * attached it.
 	 */
 	public void attach(AlroFenConverter2 ctxt, XmlElement element) throws Exception {
 		// call base class method of same name
 		super.attach(ctxt, element);
-		if (element instanceof TreeCircle) {
-			treeCircle = (TreeCircle)element;
+		if (element instanceof RadiusElement) {
+			treeCircle = (RadiusElement)element;
 		} else {
 			if (traceEnabled) {
 				log(1, 0, "MedCircle.init() - element=" + element + " is not an instance of alrofen.tree.circle");

@@ -21,7 +21,7 @@ public abstract class Command {
 	 * Reads a 2-bit type, then a 2-bit subtype for every type but 3. Subtype 1 of types 0 and 1,
 	 * and any class that fails to load or build, cause a DecodeException.
 	 */
-	public static Command read(BitReader reader, Context context, Hashtable nodeById) throws DecodeException {
+	public static Command read(BitStream reader, Context context, Hashtable nodeById) throws DecodeException {
 		Class x = null;
 		int type = reader.readBits(2);
 		try {
@@ -29,51 +29,51 @@ public abstract class Command {
 			case 0:
 				switch (reader.readBits(2)) {
 				case 0:
-					x = Class.forName("e7");
+					x = Class.forName("unnamed.e7");
 					break;
 				case 1:
 					throw new DecodeException();
 				case 2:
-					x = Class.forName("ann");
+					x = Class.forName("unnamed.ann");
 					break;
 				case 3:
-					x = Class.forName("ano");
+					x = Class.forName("unnamed.ano");
 					break;
 				};
 				break;
 			case 1:
 				switch (reader.readBits(2)) {
 				case 0:
-					x = Class.forName("anp");
+					x = Class.forName("unnamed.anp");
 					break;
 				case 1:
 					throw new DecodeException();
 				case 2:
-					x = Class.forName("anq");
+					x = Class.forName("unnamed.anq");
 					break;
 				case 3:
-					x = Class.forName("anr");
+					x = Class.forName("unnamed.anr");
 					break;
 				};
 				break;
 			case 2:
 				switch (reader.readBits(2)) {
 				case 0:
-					x = Class.forName("ans");
+					x = Class.forName("unnamed.ans");
 					break;
 				case 1:
-					x = Class.forName("ant");
+					x = Class.forName("unnamed.ant");
 					break;
 				case 2:
-					x = Class.forName("amw");
+					x = Class.forName("unnamed.ReplaceCommand");
 					break;
 				case 3:
-					x = Class.forName("anu");
+					x = Class.forName("unnamed.anu");
 					break;
 				};
 				break;
 			case 3:
-				x = Class.forName("ew");
+				x = Class.forName("unnamed.ew");
 				break;
 			}
 		} catch (Exception e) {
@@ -98,7 +98,7 @@ public abstract class Command {
 	
 	public abstract void printXml(int indent, PrintStream p, Visitor c);
 	
-	public void write(BitReader b, Context context, Hashtable nodesById) throws DecodeException {
+	public void write(BitStream b, Context context, Hashtable nodesById) throws DecodeException {
 		b.writeBits(type, 2);
 		// Type 3 has no subtype field, which mirrors the read side.
 		if (type != 3) {
@@ -107,9 +107,9 @@ public abstract class Command {
 		writeBody(b, context, nodesById);
 	}
 	
-	public abstract void writeBody(BitReader b, Context context, Hashtable nodesById) throws DecodeException;
+	public abstract void writeBody(BitStream b, Context context, Hashtable nodesById) throws DecodeException;
 
-	public abstract void readBody(BitReader b, Context context, Hashtable nodesById) throws DecodeException;
+	public abstract void readBody(BitStream b, Context context, Hashtable nodesById) throws DecodeException;
 	
 	public void indent(int depth, PrintStream p) {
 		int i;

@@ -87,7 +87,7 @@ public class CommandList {
 	 * Replaces the current contents. At least one command is always read, because the continuation
 	 * bit comes after each command.
 	 */
-	public void read(BitReader b) throws DecodeException {
+	public void read(BitStream b) throws DecodeException {
 		commands.removeAllElements();
 		do {
 			commands.addElement(Command.read(b, this.context, this.nodesById));
@@ -113,7 +113,7 @@ public class CommandList {
 	 * Routes are resolved first, so the e7 commands merged into other trees are not written on
 	 * their own. The last command is followed by a clear bit, which matches the loop in read().
 	 */
-	public void write(BitReader b, Context context, Hashtable nodesById) throws DecodeException {
+	public void write(BitStream b, Context context, Hashtable nodesById) throws DecodeException {
 		resolveRoutes();
 		int s = commands.size();
 		int last = s - 1;

@@ -9,6 +9,11 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.XMLReaderFactory;
+
 /**
  * Manages conversions between two or more different formats by executing a
  * chain of stages, each performing an elementary conversion. Derives from
@@ -348,7 +353,7 @@ public class ConversionManager extends ConversionNotifier
     {
         /********************************* initialize stage progress data ****/
         // determines format of input file
-        String targetFile = settings_.getInputFile();
+        String targetFile = settings_.getFileName();
         // detectFormat() is called again inside countStages(), so the input is parsed twice and
         // any format messages are fired twice.
         int targetFormat = detectFormat(targetFile);
@@ -1058,7 +1063,7 @@ public class ConversionManager extends ConversionNotifier
             {
                 // For MP4 input the input file itself feeds the later MP4 stages, so no temporary
                 // file is made and nothing is deleted.
-                mpegFile.setPath(settings_.getInputFile());
+                mpegFile.setPath(settings_.getFileName());
 
                 if (settings_.getXmtaFile() != null
                     && !settings_.getXmtaFile().equals(""))
@@ -1081,8 +1086,8 @@ public class ConversionManager extends ConversionNotifier
                     {
                         return false;
                     }
-                    m2aStage_.setInput(mpegFile);
-                    m2aStage_.setOutput(mediaStage);
+                    m2aStage_.setInputFile(mpegFile);
+                    m2aStage_.setOutputFile(mediaStage);
                     m2aStage_.setLevel(getLevel());
                     m2aStage_.addListener(this);
 
@@ -1273,8 +1278,8 @@ public class ConversionManager extends ConversionNotifier
             FileSpec mv4File = new FileSpec();
             mv4File.setPath(settings_.getMv4File());
 
-            m2vStage_.setInput(mpegFile);
-            m2vStage_.setOutput(mv4File);
+            m2vStage_.setInputFile(mpegFile);
+            m2vStage_.setOutputFile(mv4File);
             m2vStage_.setLevel(getLevel());
             m2vStage_.addListener(this);
 
@@ -1334,8 +1339,8 @@ public class ConversionManager extends ConversionNotifier
             FileSpec mp2File = new FileSpec();
             mp2File.setPath(settings_.getMp2File());
 
-            m2tStage_.setInput(mpegFile);
-            m2tStage_.setOutput(mp2File);
+            m2tStage_.setInputFile(mpegFile);
+            m2tStage_.setOutputFile(mp2File);
             m2tStage_.setLevel(getLevel());
             m2tStage_.addListener(this);
 
@@ -1474,16 +1479,15 @@ public class ConversionManager extends ConversionNotifier
             InputStream modelIn = null;
             try
             {
-                ConversionHost myApp =
-                    XmlParserFactory.create("aj0");
+                XMLReader myApp = XMLReaderFactory.createXMLReader(
+                    "org.apache.xerces.parsers.SAXParser");
                 // Namespace awareness is turned on so that ErrorCollector receives local element
                 // names without a prefix.
                 final String NS_COM = "http://xml.org/sax/features/namespaces";
-                myApp.setFlag(NS_COM, true);
-                myApp.setInputOptions(
-                    (XmlContentHandler) new ErrorCollector(errors));
+                myApp.setFeature(NS_COM, true);
+                myApp.setContentHandler(new ErrorCollector(errors));
                 // no messages are wanted when determining the format
-                myApp.setOutputOptions(new NoOpErrorHandler());
+                myApp.setErrorHandler(new NoOpErrorHandler());
                 // local file
                 if ((new File(inputFile)).exists())
                 {
@@ -1496,11 +1500,11 @@ public class ConversionManager extends ConversionNotifier
                     // throws and falls into the general catch, leaving no recognized element.
                     modelIn = (new URL(inputFile)).openStream();
                 }
-                myApp.convert(new ConversionRequest(modelIn));
+                myApp.parse(new InputSource(modelIn));
                 modelIn.close();
             }
             // thrown by ErrorCollector once the root element is recognized
-            catch (WrappedException done)
+            catch (SAXException done)
             {
                 if (modelIn != null)
                     try
@@ -1803,7 +1807,7 @@ public class ConversionManager extends ConversionNotifier
         stageCount_ = 0;
 
         /********************************* inspect for input name ************/
-        int targetFormat = detectFormat(settings_.getInputFile());
+        int targetFormat = detectFormat(settings_.getFileName());
         switch (targetFormat) 
         {
         default:  // exits if cannot determine format
@@ -2027,7 +2031,7 @@ public class ConversionManager extends ConversionNotifier
                 (CommandOptions)arguments);
             // The result is discarded. The call only fires format warnings early, and uses
             // getInputPath() whereas runConversion() uses getInputFile().
-            detectFormat(settings_.getInputPath());
+            detectFormat(settings_.getFileName());
         }
 
         else if (getW2oSupported()
@@ -2067,7 +2071,7 @@ public class ConversionManager extends ConversionNotifier
         {
             m2aArgs_ = new FilePathArgs(
                 (FilePathArgs)arguments);
-            m2aStage_.setMediaInfo(m2aArgs_);
+            m2aStage_.setParameters(m2aArgs_);
         }
 
         else if (getM2hSupported()
@@ -2083,7 +2087,7 @@ public class ConversionManager extends ConversionNotifier
         {
             m2vArgs_ = new Mp4VideoArgs(
                 (Mp4VideoArgs)arguments);
-            m2vStage_.setMv4Options(m2vArgs_);
+            m2vStage_.setParameters(m2vArgs_);
         }
 
         else if (getM2tSupported()
@@ -2091,7 +2095,7 @@ public class ConversionManager extends ConversionNotifier
         {
             m2tArgs_ = new Mp4MuxArgs(
                 (Mp4MuxArgs)arguments);
-            m2tStage_.setMultiplexOptions(m2tArgs_);
+            m2tStage_.setParameters(m2tArgs_);
         }
     }
 

@@ -119,7 +119,7 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 
 	Element odRemoveNode = context.createElement("ObjectDescriptorRemove");
 	odRemoveNode.setAttribute("objectDescriptorId", element.objectDescriptorIdFor(key));
-	parNode.addChild(odRemoveNode);
+	parNode.appendChild(odRemoveNode);
 
 	return true;
     }
@@ -157,21 +157,21 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 	    parNode.setAttribute("begin", AttributeFormatter.formatTime(time.getOffset()));
 	}
 	element.addCommand(parNode);
-	Node odParentNode = parNode.addChild(context
-		.createElement("ObjectDescriptorUpdate")).addChild(context.createElement("OD"));
+	Node odParentNode = parNode.appendChild(context
+		.createElement("ObjectDescriptorUpdate")).appendChild(context.createElement("OD"));
 	Element odNode = context.createElement("ObjectDescriptor");
 	odNode.setAttribute("objectDescriptorID", objectDescriptorId);
 	registry.put(objectDescriptorId, odNode);
-	odParentNode.addChild(odNode);
+	odParentNode.appendChild(odNode);
 	Node esDescrParentNode = null;
-	esDescrParentNode = odNode.addChild(context.createElement("Descr")).addChild(
+	esDescrParentNode = odNode.appendChild(context.createElement("Descr")).appendChild(
 		context.createElement("esDescr"));
 	Element esDescrNode = context.createElement("ES_Descriptor");
 	esDescrNode.setAttribute("ES_ID", esDescriptorId);
 	registry.put(esDescriptorId, esDescrNode);
-	esDescrParentNode.addChild(esDescrNode);
+	esDescrParentNode.appendChild(esDescrNode);
 
-	Node decConfigParentNode = esDescrNode.addChild(context
+	Node decConfigParentNode = esDescrNode.appendChild(context
 		.createElement("decConfigDescr"));
 	Element decConfigNode = context.createElement("DecoderConfigDescriptor");
 	// The literal "auto" values are left for a later encoding step to fill in.
@@ -180,24 +180,24 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 	decConfigNode.setAttribute("objectTypeIndication", Integer.toString(decCfgInfo
 		.getObjectTypeIndication()));
 	decConfigNode.setAttribute("streamType", Integer.toString(decCfgInfo.getStreamType()));
-	decConfigParentNode.addChild(decConfigNode);
+	decConfigParentNode.appendChild(decConfigNode);
 
-	Node decSpecInfoParentNode = decConfigNode.addChild(context
+	Node decSpecInfoParentNode = decConfigNode.appendChild(context
 		.createElement("decSpecificInfo"));
 	Element decSpecInfoNode = context.createElement("DecoderSpecificInfo");
 	decSpecInfoNode.setAttribute("type", "auto");
-	decSpecInfoParentNode.addChild(decSpecInfoNode);
+	decSpecInfoParentNode.appendChild(decSpecInfoNode);
 
-	Node slConfigParentNode = esDescrNode.addChild(context
+	Node slConfigParentNode = esDescrNode.appendChild(context
 		.createElement("slConfigDescr"));
 	Node sLConfigDescriptorNode = context.createElement("SLConfigDescriptor");
-	slConfigParentNode.addChild(sLConfigDescriptorNode);
+	slConfigParentNode.appendChild(sLConfigDescriptorNode);
 	Element slConfigNode = context.createElement("custom");
 
 	slConfigNode.setAttribute("useAccessUnitStartFlag", "true");
 	slConfigNode.setAttribute("timeStampResolution", "auto");
 	slConfigNode.setAttribute("timeStampLength", "auto");
-	sLConfigDescriptorNode.addChild(slConfigNode);
+	sLConfigDescriptorNode.appendChild(slConfigNode);
 	Element strNode = context.createElement("StreamSource");
 	String url = "";
 	String href = element.getSource();
@@ -208,7 +208,7 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 	url = url + href;
 	// Backslashes are turned into forward slashes so Windows paths form a valid URL.
 	strNode.setAttribute("url", url.replace('\\', '/'));
-	esDescrNode.addChild(strNode);
+	esDescrNode.appendChild(strNode);
 
 	return true;
     }

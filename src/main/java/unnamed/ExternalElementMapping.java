@@ -41,7 +41,7 @@ public abstract class ExternalElementMapping extends AbstractMapping {
 			// emit log warning - timing.isBefore(0)) ! 
 			Format messagePattern = new MessageFormat(resourceBundle.getString("b"));
 			StringBuffer p0 = new StringBuffer();
-			p0.append("<").append(xmediaChild.getTag().getName());
+			p0.append("<").append(xmediaChild.getTag().getTagName());
 			String id = xmediaChild.getId();
 			if (id != null && !id.equals("")) { // there is a gmpegElementId
 				p0.append(" ").append("id").append("=\"").append(id).append("\"");
@@ -57,7 +57,7 @@ public abstract class ExternalElementMapping extends AbstractMapping {
 		// The par is attached to the element before its children are built, so the whole subtree
 		// ends up in the output.
 		xmediaChild.addElement(par);	
-		Node nodeODUpdate = par.addChild(xmtaFactory.createElement("ObjectDescriptorUpdate")).addChild(xmtaFactory.createElement("OD"));		
+		Node nodeODUpdate = par.appendChild(xmtaFactory.createElement("ObjectDescriptorUpdate")).appendChild(xmtaFactory.createElement("OD"));		
 
 		Element oDescriptor;
 		oDescriptor = xmtaFactory.createElement("ObjectDescriptor");
@@ -66,19 +66,19 @@ public abstract class ExternalElementMapping extends AbstractMapping {
 		// earlier registry entry.
 		defsHashTable.put(oDescriptorId, oDescriptor);
 
-		nodeODUpdate.addChild(oDescriptor);
+		nodeODUpdate.appendChild(oDescriptor);
 
 		Element element;
 		
 		Node nestedParent;
 		Node nestedParentDecSpecificInfo;
-		nestedParent = oDescriptor.addChild(xmtaFactory.createElement("Descr")).addChild(xmtaFactory.createElement("esDescr"));
+		nestedParent = oDescriptor.appendChild(xmtaFactory.createElement("Descr")).appendChild(xmtaFactory.createElement("esDescr"));
 		Element esDescriptor = xmtaFactory.createElement("ES_Descriptor");
 		esDescriptor.setAttribute("ES_ID", esDescriptorId);
 		defsHashTable.put(esDescriptorId, esDescriptor);
-		nestedParent.addChild(esDescriptor);
+		nestedParent.appendChild(esDescriptor);
 
-		nestedParent = esDescriptor.addChild(xmtaFactory.createElement("decConfigDescr"));			
+		nestedParent = esDescriptor.appendChild(xmtaFactory.createElement("decConfigDescr"));			
 		element = xmtaFactory.createElement("DecoderConfigDescriptor");
 		element.setAttribute("bufferSizeDB", "auto");
 
@@ -89,21 +89,21 @@ public abstract class ExternalElementMapping extends AbstractMapping {
 		element.setAttribute("objectTypeIndication", Integer.toString(tmp.getFormatCode()));
 		element.setAttribute("streamType", Integer.toString(tmp.getMediaType()));
 
-		nestedParent.addChild(element);
+		nestedParent.appendChild(element);
 
-		nestedParentDecSpecificInfo = element.addChild(xmtaFactory.createElement("decSpecificInfo"));
+		nestedParentDecSpecificInfo = element.appendChild(xmtaFactory.createElement("decSpecificInfo"));
 		element = xmtaFactory.createElement("DecoderSpecificInfo");
 		element.setAttribute("type", "auto");	
-		nestedParentDecSpecificInfo.addChild(element);
+		nestedParentDecSpecificInfo.appendChild(element);
 		
-		nestedParent = esDescriptor.addChild(xmtaFactory.createElement("slConfigDescr"));
+		nestedParent = esDescriptor.appendChild(xmtaFactory.createElement("slConfigDescr"));
 		nestedParentDecSpecificInfo = xmtaFactory.createElement("SLConfigDescriptor");
-		nestedParent.addChild(nestedParentDecSpecificInfo);
+		nestedParent.appendChild(nestedParentDecSpecificInfo);
 		element  = xmtaFactory.createElement("custom");
 		element.setAttribute("useAccessUnitStartFlag", "true");
 		element.setAttribute("timeStampResolution", "auto");
 		element.setAttribute("timeStampLength", "auto");
-		nestedParentDecSpecificInfo.addChild(element);
+		nestedParentDecSpecificInfo.appendChild(element);
 
 			
 		// StreamSource
@@ -122,7 +122,7 @@ public abstract class ExternalElementMapping extends AbstractMapping {
 
 		element.setAttribute("url", url);
 		
-		esDescriptor.addChild(element);
+		esDescriptor.appendChild(element);
 
 		return true;
 	}

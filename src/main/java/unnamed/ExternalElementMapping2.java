@@ -16,7 +16,7 @@ import java.util.Vector;
  */
 public abstract class ExternalElementMapping2 extends MedMediaElement {
 	private static boolean traceEnabled = false;
-	private TargetAttributes treeExternalElement;
+	private AttributeElement treeExternalElement;
 	/**
 	 * Loaded once at class initialization; a missing bundle fails class loading rather than a
 	 * single call.
@@ -75,12 +75,12 @@ public abstract class ExternalElementMapping2 extends MedMediaElement {
 		Document doc  = getElement().getNodeFactory();
 		
 		// <par begin="xx">
-		Element par = doc.create("par");
+		Element par = doc.createElement("par");
 		par.setAttribute("begin", AttributeFormatter.formatTime(insertTime.getOffset()));
 
 		//     <objectDescriptorRemove>
 		treeExternalElement.addElement(par);
-		Element remove = doc.create("ObjectDescriptorRemove");
+		Element remove = doc.createElement("ObjectDescriptorRemove");
 		remove.setAttribute("objectDescriptorId", treeExternalElement.getObjectId(ref));
 		par.appendChild(remove);
 
@@ -124,7 +124,7 @@ public boolean createInsertMapping(ElementRef ref) {
 		Hashtable idtab = treeExternalElement.getIdTable();
 		
 		// <par>
-		Element par = doc.create("par");
+		Element par = doc.createElement("par");
 		// Negative begin times are clamped to 0 and reported with a warning that names the
 		// element's tag and id.
 		if (insertTime.isBeforeMillis(0)) {
@@ -144,34 +144,34 @@ public boolean createInsertMapping(ElementRef ref) {
 
 		//     <objectDescriptorUpdate>
 		treeExternalElement.addElement(par);
-		Element update = doc.create("ObjectDescriptorUpdate");
-		Node od = par.appendChild(update).appendChild(doc.create("OD"));
+		Element update = doc.createElement("ObjectDescriptorUpdate");
+		Node od = par.appendChild(update).appendChild(doc.createElement("OD"));
 
 		//         <objectDescriptor>
-		Element odesc = doc.create("ObjectDescriptor");
+		Element odesc = doc.createElement("ObjectDescriptor");
 		String odid = treeExternalElement.getObjectId(ref);
 		odesc.setAttribute("objectDescriptorID", odid);
 		idtab.put(odid, odesc);
 		od.appendChild(odesc);
 
 		//             <descr>
-		Node descrList = odesc.appendChild(doc.create("Descr"));
+		Node descrList = odesc.appendChild(doc.createElement("Descr"));
 
 
-		Node esd = descrList.appendChild(doc.create("esDescr"));
+		Node esd = descrList.appendChild(doc.createElement("esDescr"));
 		
 		//                 <es_descriptor>
-		Element efDescr = doc.create("ES_Descriptor");
+		Element efDescr = doc.createElement("ES_Descriptor");
 		String esid = treeExternalElement.getEsId(ref);
 		efDescr.setAttribute("ES_ID", esid);
 		idtab.put(esid, efDescr);
 		esd.appendChild(efDescr);
 	
 		//                     <decConfigDescr>
-		Node codd = efDescr.appendChild(doc.create("decConfigDescr"));
+		Node codd = efDescr.appendChild(doc.createElement("decConfigDescr"));
 
 		//                         <DecoderConfigDescriptor>
-		Element cdesc = doc.create("DecoderConfigDescriptor");
+		Element cdesc = doc.createElement("DecoderConfigDescriptor");
 		// "auto" appears as the literal buffer size and decoder info type, not a computed value.
 		cdesc.setAttribute("bufferSizeDB", "auto");
 		DecoderConfig dconfig = new DecoderConfig(treeExternalElement.getMimeType());
@@ -182,24 +182,24 @@ public boolean createInsertMapping(ElementRef ref) {
 		codd.appendChild(cdesc);
 
 		//                             <decSpecificInfo>
-		Node dspc = cdesc.appendChild(doc.create("decSpecificInfo"));
+		Node dspc = cdesc.appendChild(doc.createElement("decSpecificInfo"));
 		
 		//                                 <DecoderSpecificInfo>
-		Element dsinfo = doc.create("DecoderSpecificInfo");
+		Element dsinfo = doc.createElement("DecoderSpecificInfo");
 		dsinfo.setAttribute("type", "auto");
 		dspc.appendChild(dsinfo);
 		
-		Node slcfg = efDescr.appendChild(doc.create("slConfigDescr"));
+		Node slcfg = efDescr.appendChild(doc.createElement("slConfigDescr"));
 		
 		
-		Element slConfigDesc = doc.create("SLConfigDescriptor");
+		Element slConfigDesc = doc.createElement("SLConfigDescriptor");
 		slcfg.appendChild(slConfigDesc);
 	
-		Element pred = doc.create("predefined");
+		Element pred = doc.createElement("predefined");
 		pred.setAttribute("value","2");
 		slConfigDesc.appendChild(pred);
 
-		Element ssrc = doc.create("StreamSource");
+		Element ssrc = doc.createElement("StreamSource");
 		String fpath = "";
 		String spath = treeExternalElement.getSourcePath();
 		// Relative source paths are prefixed with the document output path, and backslashes become
@@ -216,13 +216,13 @@ public boolean createInsertMapping(ElementRef ref) {
 	}
 
 	/**
-	 * Any element that is not a TargetAttributes throws here, after the base class attach.
+	 * Any element that is not a AttributeElement throws here, after the base class attach.
 	 */
 	public void attach(AlroFenConverter2 ctxt, XmlElement element) throws Exception {
 		// call base class method of same name
 		super.attach(ctxt, element);
-		if (element instanceof TargetAttributes) {
-			treeExternalElement = (TargetAttributes)element;
+		if (element instanceof AttributeElement) {
+			treeExternalElement = (AttributeElement)element;
 		} else {
 			if (traceEnabled) {
 				log(1, 0, "MedExternalElement.init() - element=" + element + " is not an instance of alrofen.tree.ExternalElement");

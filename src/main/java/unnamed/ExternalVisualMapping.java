@@ -28,29 +28,29 @@ public abstract class ExternalVisualMapping extends ExternalElementMapping2 {
 		Hashtable idtab = getElement().getIdTable();
 
 		// <Shape>
-		Node codd = parent.appendChild(doc.create("Shape"));
+		Node codd = parent.appendChild(doc.createElement("Shape"));
 
 		// <geometry>
-		codd.appendChild(doc.create("geometry")).appendChild(doc.create("Bitmap"));
+		codd.appendChild(doc.createElement("geometry")).appendChild(doc.createElement("Bitmap"));
 
 		//     <appearance>
-		codd = codd.appendChild(doc.create("appearance"));
+		codd = codd.appendChild(doc.createElement("appearance"));
 		
 		//         <Appearance>
-		Element tempAppearance = doc.create("Appearance");
-		// getElement() must implement TreeNodeContext, or this cast throws ClassCastException.
-		String taid =((TreeNodeContext)getElement()).getElementId(ref);
+		Element tempAppearance = doc.createElement("Appearance");
+		// getElement() must implement TransitionedElement, or this cast throws ClassCastException.
+		String taid =((TransitionedElement)getElement()).getElementId(ref);
 		tempAppearance.setAttribute("DEF", taid);
 		idtab.put(taid, tempAppearance);
 		codd.appendChild(tempAppearance);
 
 
 		//            <texture>
-		Element texture = doc.create("texture");
+		Element texture = doc.createElement("texture");
 		tempAppearance.appendChild(texture);
 		
 		//            <material>
-		Element material = doc.create("material");
+		Element material = doc.createElement("material");
 		tempAppearance.appendChild(material);
 
 		// The texture is filled before material and chromakey; if it fails, the appearance stays
@@ -111,7 +111,7 @@ public abstract class ExternalVisualMapping extends ExternalElementMapping2 {
 		// mapping pass finds it as a child.
 		if (!hasMaterial) {
 			if (matcomp != null) {
-				Element matel = doc.create("material");
+				Element matel = doc.createElement("material");
 				XmlElement matelem = getElement().getDocument().createElement(matel);
 				getElement().addChild(matelem);
 				matcomp.setMaterial(matelem, ref, material);

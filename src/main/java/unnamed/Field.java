@@ -4,9 +4,9 @@ import java.util.Hashtable;
 
 public abstract class Field {
 
-	public abstract void writeTo(BitReader b, Node3 parent, int slot);
+	public abstract void writeTo(BitStream b, Node3 parent, int slot);
 	
-	public static Field readField(BitReader b, Context context, Hashtable idTable, Node3 parent, int slot, int index) throws DecodeException {
+	public static Field readField(BitStream b, Context context, Hashtable idTable, Node3 parent, int slot, int index) throws DecodeException {
 		// A single FieldValue is read when isFieldArray holds; otherwise a MultiField is read.
 		return NodeCodec.isFieldArray(parent.getNodeType(), index) ? FieldValue.readField(b, context, idTable, parent, slot, index) : new MultiField(b, context, idTable, parent, slot, index);
 	}

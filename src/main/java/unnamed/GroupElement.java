@@ -92,7 +92,7 @@ public abstract class GroupElement extends TimingElement implements DeletePositi
 
 		if (debug) {
 			StringBuffer sb = new StringBuffer();
-			sb.append(" Element=<").append(getTag().getName());
+			sb.append(" Element=<").append(getTag().getTagName());
 			String id = getId();
 			if ( (id != null) && (!id.equals("")) )
 				sb.append(" id=").append(id);
@@ -102,7 +102,7 @@ public abstract class GroupElement extends TimingElement implements DeletePositi
 				StringBuffer str = new StringBuffer();
 				str.append("GroupElement.determineDeleteFieldPositions() -").append(sb).append(" child[").append(
 						col).append("]=<");
-				str.append(element.getTag().getName());
+				str.append(element.getTag().getTagName());
 				if ( (element.getId() != null) && (!element.getId().equals("")) )
 					str.append(" id=").append(element.getId());
 				str.append(">");
@@ -182,7 +182,7 @@ public abstract class GroupElement extends TimingElement implements DeletePositi
 		MessageFormat mf = new MessageFormat(resources.getString("a"));
 		StringBuffer lineInfo = new StringBuffer();
 
-		lineInfo.append(element.getTag().getName());
+		lineInfo.append(element.getTag().getTagName());
 
 		String str = element.getId();
 		if ( (str != null) && (!str.equals("")) )
@@ -269,13 +269,13 @@ public abstract class GroupElement extends TimingElement implements DeletePositi
 						StringBuffer msgBuffer = new StringBuffer();
 						msgBuffer.append("GroupElement.determineELASidsInAddOrder() -");
 						
-						msgBuffer.append(" Element=<").append(element.getTag().getName());
+						msgBuffer.append(" Element=<").append(element.getTag().getTagName());
 						String elementId = element.getId();
 						if ( (elementId != null) && (!elementId.equals("")) )
 							msgBuffer.append(" id=").append(elementId);
 						msgBuffer.append(">");
 						
-						msgBuffer.append(" child=<").append(odChild.getTag().getName());
+						msgBuffer.append(" child=<").append(odChild.getTag().getTagName());
 						if ( (odChild.getId() != null) && (!odChild.getId().equals("")) )
 							msgBuffer.append(" id=").append(odChild.getId());
 						msgBuffer.append(">");
@@ -303,7 +303,7 @@ public abstract class GroupElement extends TimingElement implements DeletePositi
 
 		if (debug) {
 			StringBuffer sb = new StringBuffer();
-			sb.append(" Element=<").append(element.getTag().getName());
+			sb.append(" Element=<").append(element.getTag().getTagName());
 			String id = element.getId();
 			if ( (id != null) && (!id.equals("")) )
 				sb.append(" id=").append(id);
@@ -313,7 +313,7 @@ public abstract class GroupElement extends TimingElement implements DeletePositi
 				XmlElement element_ = (XmlElement) element.getKeyRegistry().get(item.getKeyValue());
 				StringBuffer str = new StringBuffer();
 				str.append("GroupElement.determineELASidsInAddOrder() -").append(sb).append(" child=<");
-				str.append(element_.getTag().getName());
+				str.append(element_.getTag().getTagName());
 				if ( (element_.getId() != null) && (!element_.getId().equals("")) )
 					str.append(" id=").append(element_.getId());
 				str.append(">");
@@ -372,13 +372,13 @@ public abstract class GroupElement extends TimingElement implements DeletePositi
       if (debug) {
         StringBuffer msgBuffer = new StringBuffer();
         msgBuffer.append("GroupElement.determineDeletePositions() -");
-        msgBuffer.append(" Element=<").append(element.getTag().getName());
+        msgBuffer.append(" Element=<").append(element.getTag().getTagName());
         String id = element.getTag().getAttribute("id");
         if ( (id != null) && (!id.equals("")) )
           msgBuffer.append(" id=").append(id);
         msgBuffer.append(">");
         XmlElement deleted = (TimingElement) keyRegistry.get(minKey.getKeyValue());
-        msgBuffer.append(" delete Element=<").append(deleted.getTag().getName());
+        msgBuffer.append(" delete Element=<").append(deleted.getTag().getTagName());
         String deletedId = deleted.getTag().getAttribute("id");
         if ( (deletedId != null) && (!deletedId.equals("")) )
           msgBuffer.append(" id=").append(deletedId);

@@ -80,11 +80,11 @@ public class GroupMapper extends NodeMappingBase {
 		context = treeGroup.getContext();
 
 		// Locate the insert element that corresponds to the tree group
-		InsertableElement insert = null;
+		DeletePositionProvider insert = null;
 		String targetRef = treeGroup.getTargetRef();
 		TreeNode potentialInsert = null;
 
-		// With no target reference, the nearest InsertableElement ancestor is used. Otherwise only
+		// With no target reference, the nearest DeletePositionProvider ancestor is used. Otherwise only
 		// the id map entry counts, and a non-insertable entry leaves insert null.
 		if ((targetRef == null) || (targetRef.equals(""))) {
 
@@ -93,8 +93,8 @@ public class GroupMapper extends NodeMappingBase {
 
 			potentialInsert = treeGroup.getParent();
 			while (potentialInsert != null) {
-				if (potentialInsert instanceof InsertableElement) {
-					insert = (InsertableElement) potentialInsert;
+				if (potentialInsert instanceof DeletePositionProvider) {
+					insert = (DeletePositionProvider) potentialInsert;
 					break;
 				}
 				potentialInsert = potentialInsert.getParent();
@@ -105,8 +105,8 @@ public class GroupMapper extends NodeMappingBase {
 			// idmap.
 
 			Object targetObject = treeGroup.getIdMap().get(targetRef);
-			if (targetObject instanceof InsertableElement) {
-				insert = (InsertableElement) targetObject;
+			if (targetObject instanceof DeletePositionProvider) {
+				insert = (DeletePositionProvider) targetObject;
 			}
 		}
 
@@ -115,7 +115,7 @@ public class GroupMapper extends NodeMappingBase {
 		if (insert == null) {
 			MessageFormat msgFmt = new MessageFormat(messages.getString("c"));
 			StringBuffer buf = new StringBuffer();
-			buf.append(getElement().getTag().getName());
+			buf.append(getElement().getTag().getTagName());
 			String id = getElement().getId();
 			if ((id != null) && (!id.equals(""))) {
 				buf.append(" ").append("id").append("=\"").append(id)
@@ -142,7 +142,7 @@ public class GroupMapper extends NodeMappingBase {
 		// Construct the <Delete>
 		Element delete = context.createElement("Delete");
 		delete.setAttribute("atNode", treeGroup.getGroupDef(elelmentRef));
-		par.addChild(delete);
+		par.appendChild(delete);
 
 		// Inserts that track positions also need their order field entry removed, at the position
 		// the insert element reports for this reference.
@@ -150,7 +150,7 @@ public class GroupMapper extends NodeMappingBase {
 			Element deleteOrder = context.createElement("Delete");
 			deleteOrder.setAttribute("atNode", key);
 			deleteOrder.setAttribute("atField", "order");
-			par.addChild(deleteOrder);
+			par.appendChild(deleteOrder);
 
 			int hiddenElements = insert.getDeletePosition(elelmentRef);
 			deleteOrder.setAttribute("position", String
@@ -171,7 +171,7 @@ public class GroupMapper extends NodeMappingBase {
 		Hashtable registry = treeGroup.getRegistry();
 
 		// Locate the insert element that corresponds to the tree group
-		InsertableElement insert = null;
+		DeletePositionProvider insert = null;
 		String targetRef = treeGroup.getTargetRef();
 		TreeNode potentialInsert = null;
 
@@ -182,8 +182,8 @@ public class GroupMapper extends NodeMappingBase {
 
 			potentialInsert = treeGroup.getParent();
 			while (potentialInsert != null) {
-				if (potentialInsert instanceof InsertableElement) {
-					insert = (InsertableElement) potentialInsert;
+				if (potentialInsert instanceof DeletePositionProvider) {
+					insert = (DeletePositionProvider) potentialInsert;
 					break;
 				}
 				potentialInsert = potentialInsert.getParent();
@@ -194,8 +194,8 @@ public class GroupMapper extends NodeMappingBase {
 			// idmap.
 
 			Object targetObject = treeGroup.getIdMap().get(targetRef);
-			if (targetObject instanceof InsertableElement) {
-				insert = (InsertableElement) targetObject;
+			if (targetObject instanceof DeletePositionProvider) {
+				insert = (DeletePositionProvider) targetObject;
 			}
 		}
 
@@ -203,7 +203,7 @@ public class GroupMapper extends NodeMappingBase {
 		if (insert == null) {
 			MessageFormat msgFmt = new MessageFormat(messages.getString("c"));
 			StringBuffer buf = new StringBuffer();
-			buf.append(getElement().getTag().getName());
+			buf.append(getElement().getTag().getTagName());
 			String id = getElement().getId();
 			if ((id != null) && (!id.equals(""))) {
 				buf.append(" ").append("id").append("=\"").append(id)
@@ -264,7 +264,7 @@ public class GroupMapper extends NodeMappingBase {
 		// Construct the <Insert> child element
 		Element insertElement = context.createElement("Insert");
 		insertElement.setAttribute("atNode", key);
-		par.addChild(insertElement);
+		par.appendChild(insertElement);
 
 		// Construct the <OrderedGroup> child element
 		Element orderedGroup = context.createElement("OrderedGroup");
@@ -273,11 +273,11 @@ public class GroupMapper extends NodeMappingBase {
 		// Every DEF-named node is registered so later commands can find it by name. The DEF
 		// strings are expected to be unique per element reference.
 		registry.put(groupRef, orderedGroup);
-		insertElement.addChild(orderedGroup);
+		insertElement.appendChild(orderedGroup);
 
 		// Add a children element to the ordered group
 		Node newChildren = context.createElement("children");
-		orderedGroup.addChild(newChildren);
+		orderedGroup.appendChild(newChildren);
 
 		// Construct the <Switch> for selecting a submodel
 		Element switchSelector = context.createElement("Switch");
@@ -291,9 +291,9 @@ public class GroupMapper extends NodeMappingBase {
 		} else {
 			switchSelector.setAttribute("whichChoice", initialSwitchChoice);
 		}
-		newChildren.addChild(switchSelector);
+		newChildren.appendChild(switchSelector);
 
-		Node choiceList = switchSelector.addChild(context
+		Node choiceList = switchSelector.appendChild(context
 				.createElement("choice"));
 
 		// Construct the <Transform2D> for transforming a submodel.
@@ -321,16 +321,16 @@ public class GroupMapper extends NodeMappingBase {
 		if (transformPresent != null && !transformPresent.equals("")) {
 			transform2D.setAttribute("rotationAngle", transformPresent);
 		}
-		choiceList.addChild(transform2D);
+		choiceList.appendChild(transform2D);
 
-		Node childrenList = transform2D.addChild(context
+		Node childrenList = transform2D.appendChild(context
 				.createElement("children"));
 
 		TreeNode parent = treeGroup.getParent();
 
 		// Test for an optional link anchor surrounding a media presentation
-		if (parent != null && (parent instanceof AnchorElement)) {
-			AnchorElement anchorElement = (AnchorElement) parent;
+		if (parent != null && (parent instanceof MediaObject)) {
+			MediaObject anchorElement = (MediaObject) parent;
 			String anchorRef = anchorElement.getUrl();
 			if (anchorRef != null) {
 				if (!anchorRef.equals("")) {
@@ -347,15 +347,15 @@ public class GroupMapper extends NodeMappingBase {
 						replace.setAttribute("atNode", anchorDEF);
 						replace.setAttribute("atField", "activate");
 						replace.setAttribute("value", "true");
-						par.addChild(replace);
+						par.appendChild(replace);
 					}
 
 					// Prepend the Anchor node
-					childrenList.addChild(anchor);
+					childrenList.appendChild(anchor);
 					// This reassignment is what makes the following streaming switch a child of
 					// the anchor.
 					childrenList = context.createElement("children");
-					anchor.addChild(childrenList);
+					anchor.appendChild(childrenList);
 				}
 			}
 		}
@@ -367,10 +367,10 @@ public class GroupMapper extends NodeMappingBase {
 		// The streaming switch always starts on choice 0, the presentation group built below.
 		streamingSwitch.setAttribute("whichChoice", "0");
 		registry.put(streamingDEF, streamingSwitch);
-		childrenList.addChild(streamingSwitch);
+		childrenList.appendChild(streamingSwitch);
 
 		// Construct the streaming mode choice list for the streaming switch
-		Node streamingChoice = streamingSwitch.addChild(context
+		Node streamingChoice = streamingSwitch.appendChild(context
 				.createElement("choice"));
 
 		// Construct the <OrderedGroup> for holding streaming presentation
@@ -380,10 +380,10 @@ public class GroupMapper extends NodeMappingBase {
 				.getPresentationGroupDef(elementRef);
 		presentationOrdered.setAttribute("DEF", presentationOrderedDEF);
 		registry.put(presentationOrderedDEF, presentationOrdered);
-		streamingChoice.addChild(presentationOrdered);
+		streamingChoice.appendChild(presentationOrdered);
 
 		childrenList = context.createElement("children");
-		presentationOrdered.addChild(childrenList);
+		presentationOrdered.appendChild(childrenList);
 
 		// Unload the properties for the streaming media
 		treeGroup.mapProperties(presentationOrdered, elementRef);
@@ -397,18 +397,18 @@ public class GroupMapper extends NodeMappingBase {
 		if ((layerPresent != null) && (!layerPresent.equals(""))) {
 			layer2D.setAttribute("size", layerPresent);
 		}
-		childrenList.addChild(layer2D);
+		childrenList.appendChild(layer2D);
 
-		childrenList = layer2D.addChild(context.createElement("children"));
+		childrenList = layer2D.appendChild(context.createElement("children"));
 
 		// Construct the <OrderedGroup>
 		Element geometryOrdered = context.createElement("OrderedGroup");
 		String geometryOrderedDEF = treeGroup.getGeometryGroupDef(elementRef);
 		geometryOrdered.setAttribute("DEF", geometryOrderedDEF);
 		registry.put(geometryOrderedDEF, geometryOrdered);
-		childrenList.addChild(geometryOrdered);
+		childrenList.appendChild(geometryOrdered);
 
-		geometryOrdered.addChild(context.createElement("children"));
+		geometryOrdered.appendChild(context.createElement("children"));
 
 		// Construct the <TouchSensor>
 		Element touchSensor = context.createElement("TouchSensor");
@@ -418,7 +418,7 @@ public class GroupMapper extends NodeMappingBase {
 		// inside the presentation chain.
 		touchSensor.setAttribute("enabled", "false");
 		registry.put(layerTouchDEF, touchSensor);
-		newChildren.addChild(touchSensor);
+		newChildren.appendChild(touchSensor);
 
 		// Position-tracking inserts get an order entry appended at END. An empty order value
 		// becomes "-1".
@@ -432,7 +432,7 @@ public class GroupMapper extends NodeMappingBase {
 				orderValue = "-1";
 			}
 			setOrder.setAttribute("value", orderValue);
-			par.addChild(setOrder);
+			par.appendChild(setOrder);
 		}
 
 		// Invoke filter processing for insert element.
@@ -550,7 +550,7 @@ public class GroupMapper extends NodeMappingBase {
 						MessageFormat msgFmt = new MessageFormat(messages
 								.getString("h"));
 						StringBuffer buf = new StringBuffer();
-						buf.append(getElement().getTag().getName());
+						buf.append(getElement().getTag().getTagName());
 						if ((getElement().getId() != null)
 								&& (!getElement().getId().equals(""))) {
 							buf.append(" ").append("id").append("=\"")
@@ -650,7 +650,7 @@ public class GroupMapper extends NodeMappingBase {
 					MessageFormat msgFmt = new MessageFormat(messages
 							.getString("h"));
 					StringBuffer buf = new StringBuffer();
-					buf.append(getElement().getTag().getName());
+					buf.append(getElement().getTag().getTagName());
 					if ((getElement().getId() != null)
 							&& (!getElement().getId().equals(""))) {
 						buf.append(" ").append("id").append("=\"")
@@ -737,7 +737,7 @@ public class GroupMapper extends NodeMappingBase {
 
 		if (altChildren != null) {
 			for (int i = 0; i < altChildren.length; i++) {
-				parent.addChild(altChildren[i]);
+				parent.appendChild(altChildren[i]);
 			}
 		}
 		return;

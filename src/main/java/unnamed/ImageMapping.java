@@ -11,7 +11,7 @@ import java.util.Hashtable;
  */
 public class ImageMapping extends ExternalVisualMapping {
 	private static boolean traceEnabled = false;
-	private TreeImage treeImage = null;
+	private InternalDefsElement treeImage = null;
 
 	public ImageMapping() {
 		super();
@@ -20,7 +20,7 @@ public class ImageMapping extends ExternalVisualMapping {
 		Document doc = treeImage.getNodeFactory();
 		Hashtable idtab = treeImage.getIdTable();
 		
-		Element itex = doc.create("ImageTexture");
+		Element itex = doc.createElement("ImageTexture");
 
 		String odid = treeImage.getObjectId(ref);
 		itex.setAttribute("url", new StringBuffer().append("od://").append(odid).toString());
@@ -34,13 +34,13 @@ public class ImageMapping extends ExternalVisualMapping {
 	}
 	
 	/**
-	 * Only TreeImage elements are accepted; fillInTexture relies on treeImage being set here.
+	 * Only InternalDefsElement elements are accepted; fillInTexture relies on treeImage being set here.
 	 */
 	public void attach(AlroFenConverter2 ctxt, XmlElement element) throws Exception {
 		// call base class method of same name
 		super.attach(ctxt, element);
-		if (element instanceof TreeImage) {
-			treeImage = (TreeImage)element;
+		if (element instanceof InternalDefsElement) {
+			treeImage = (InternalDefsElement)element;
 		} else {
 			if (traceEnabled) {
 				log(1, 0, "MedImg.init() - element=" + element + " is not an instance of alrofen.tree.img");

@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Indexed line or polygon set whose color, coord and index attributes are normalized on input and
  * exposed as params.
  */
-public class IndexedSetElement extends MediaProvider implements ParamProvider
+public class IndexedSetElement extends TransitionElement implements ParamProvider
 {
 	private String color;
 	private String coord;

@@ -9,7 +9,7 @@ import java.util.ResourceBundle;
 /**
  * Layout holder whose width and height are also pushed to the document as integers.
  */
-public class LayoutElement2 extends ElementBase implements LayoutHolder {
+public class LayoutElement2 extends BaseElement implements LayoutHolder {
   private String width;
   private String height;
   private String backgroundColor;

@@ -69,7 +69,7 @@ public class LayoutMapping extends MappingBase
             elementId
          };
 
-         elementId.append(getElement().getTag().getName());
+         elementId.append(getElement().getTag().getTagName());
 
          String theId = getElement().getId();
 

@@ -12,7 +12,7 @@ import java.util.Hashtable;
  */
 public class LinesMapping extends MediaElementMapper {
 	private static boolean traceEnabled = false;
-	private TreeLines treeLines = null;
+	private IndexedSetElement treeLines = null;
 
 	public LinesMapping() {
 		super();
@@ -24,15 +24,15 @@ public class LinesMapping extends MediaElementMapper {
 		// Each sub-node has its own DEF id from a separate getter; all go into the shared id
 		// table.
 		String uid = treeLines.getLineId(ref);
-		Element indxLineset = doc.create("IndexedLineSet2D");
+		Element indxLineset = doc.createElement("IndexedLineSet2D");
 		indxLineset.setAttribute("DEF", uid);
 		idtab.put(uid, indxLineset);
 		
 		String raw = treeLines.getCoord();
 		if (raw != null) {
-			Node coord = doc.create("coord");
+			Node coord = doc.createElement("coord");
 			indxLineset.appendChild(coord);
-			Element c2d = doc.create("Coordinate2D");
+			Element c2d = doc.createElement("Coordinate2D");
 			uid = treeLines.getCoordId(ref);
 			c2d.setAttribute("DEF", uid);
 			idtab.put(uid, c2d);
@@ -47,9 +47,9 @@ public class LinesMapping extends MediaElementMapper {
 
 		raw = treeLines.getColor();
 		if (raw != null) {
-			Node color = doc.create("color");
+			Node color = doc.createElement("color");
 			indxLineset.appendChild(color);
-			Element col = doc.create("Color");
+			Element col = doc.createElement("Color");
 			uid = treeLines.getColorId(ref);
 			col.setAttribute("DEF", uid);
 			idtab.put(uid, col);
@@ -91,13 +91,13 @@ public class LinesMapping extends MediaElementMapper {
 	}
 	
 	/**
-	 * Only TreeLines elements are accepted; any other type throws after the base class attach.
+	 * Only IndexedSetElement elements are accepted; any other type throws after the base class attach.
 	 */
 	public void attach(AlroFenConverter2 ctxt, XmlElement element) throws Exception {
 		// call base class method of same name
 		super.attach(ctxt, element);
-		if (element instanceof TreeLines) {
-			treeLines = (TreeLines)element;
+		if (element instanceof IndexedSetElement) {
+			treeLines = (IndexedSetElement)element;
 		} else {
 			if (traceEnabled) {
 				log(1, 0, "MedLines.init() - element=" + element + " is not an instance of alrofen.tree.lines");

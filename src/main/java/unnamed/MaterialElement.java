@@ -282,7 +282,7 @@ public class MaterialElement extends ChildrenDefsElement implements ParamProvide
 			{
 				Format format = new MessageFormat(resources.getString("g"));
 				StringBuffer el = new StringBuffer();
-				el.append( getTag().getName());
+				el.append( getTag().getTagName());
 				String id = getId();
 				if (id != null && !id.equals( ""))
 				{

@@ -773,7 +773,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 			Enumeration transform = getElement().getChildren().elements();
 			while (transform.hasMoreElements()) {
 				XmlElement transformation = (XmlElement)(transform.nextElement());
-				if ((transformation instanceof TransformElement)) {
+				if ((transformation instanceof TransformAttributes)) {
 					try {
 						MedBaseWriter writer = (MedBaseWriter)(MedMediaElement.transformationClass.newInstance());
 						writer.writeTransform(transformation, switchElement, transformElement, null);	
@@ -902,7 +902,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 				Enumeration transform = getElement().getChildren().elements();
 				while (transform.hasMoreElements()) {
 					XmlElement transformation = (XmlElement)(transform.nextElement());
-					if ((transformation instanceof TransformElement)) {
+					if ((transformation instanceof TransformAttributes)) {
 						try {
 							MedBaseWriter writer = (MedBaseWriter)(MedMediaElement.transformationClass.newInstance());
 							writer.writeTransform(transformation, (Element)null, (Element)null, positionElement);	

@@ -36,11 +36,11 @@ public abstract class MediaElementMapper extends MedMediaElement {
 		Hashtable registry = getElement().getRegistry();
 
 		// Insert the <Shape> into parent
-		Node shapeElement = shape.addChild(context.createElement("Shape"));
+		Node shapeElement = shape.appendChild(context.createElement("Shape"));
 
 		// Construct <geometry> for the shape
 		Element geometryElement = context.createElement("geometry");
-		shapeElement.addChild(geometryElement);
+		shapeElement.appendChild(geometryElement);
 
 		// Fill out the geometry
 		boolean success = fillGeometry(geometryElement, elementRef);
@@ -55,26 +55,26 @@ public abstract class MediaElementMapper extends MedMediaElement {
 		}
 
 		// Construct an <appearance> node
-		Node appearanceElement = shapeElement.addChild(context
+		Node appearanceElement = shapeElement.appendChild(context
 				.createElement("appearance"));
 
 		// Construct <Appearance> node
 		Element appearance = context.createElement("Appearance");
-		// The mapped element must implement MediaProvider, otherwise this cast throws.
-		String appearanceDEF = ((MediaProvider) getElement())
+		// The mapped element must implement TransitionElement, otherwise this cast throws.
+		String appearanceDEF = ((TransitionElement) getElement())
 				.getAppearanceDef(elementRef);
 		appearance.setAttribute("DEF", appearanceDEF);
 		registry.put(appearanceDEF, appearance);
-		appearanceElement.addChild(appearance);
+		appearanceElement.appendChild(appearance);
 
 		// Pre-add the material, texture and texture transform
 		Element materialElement = context.createElement("material");
-		appearance.addChild(materialElement);
+		appearance.appendChild(materialElement);
 		Element textureElement = context.createElement("texture");
-		appearance.addChild(textureElement);
+		appearance.appendChild(textureElement);
 		Element textureTransformElement = context
 				.createElement("textureTransform");
-		appearance.addChild(textureTransformElement);
+		appearance.appendChild(textureTransformElement);
 
 		// Instantiate the material and texture submappers.
 		MediaMapper materialMapper = null;
@@ -111,16 +111,16 @@ public abstract class MediaElementMapper extends MedMediaElement {
 		Enumeration e = getElement().getChildren().elements();
 		while (e.hasMoreElements()) {
 			XmlElement child = (XmlElement) e.nextElement();
-			// Only the first TreeMaterial child and the first TreeTexture child are mapped. Later
+			// Only the first MaterialElement child and the first TextureProperties child are mapped. Later
 			// ones are ignored.
 			if ((materialPresent == false) && (materialMapper != null)
-					&& (child instanceof TreeMaterial)) {
+					&& (child instanceof MaterialElement)) {
 				materialMapper.map(child, elementRef, materialElement);
 				materialPresent = true;
 			}
 
 			if ((texturePresent == false) && (textureMapper != null)
-					&& (child instanceof TreeTexture)) {
+					&& (child instanceof TextureProperties)) {
 				textureMapper.mapWithTransform(child, elementRef,
 						textureElement, textureTransformElement);
 				texturePresent = true;

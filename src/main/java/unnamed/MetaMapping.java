@@ -53,7 +53,7 @@ public class MetaMapping extends MappingBase
             elementId
          };
 
-         elementId.append(getElement().getTag().getName());
+         elementId.append(getElement().getTag().getTagName());
 
          String theId = getElement().getId();
 

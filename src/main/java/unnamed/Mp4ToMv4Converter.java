@@ -11,7 +11,7 @@ public class Mp4ToMv4Converter extends ConverterBase {
   private FileSpec
     inputFile  = null,
     outputFile = null;
-  private ValueSink
+  private Mp4Exporter
     exporter = null;
 
   /**

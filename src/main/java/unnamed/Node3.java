@@ -66,7 +66,7 @@ public class Node3 extends FieldValue {
 		this.parentSlot = parentSlot;
 	}
 	
-	public void writeBody(BitReader b) {
+	public void writeBody(BitStream b) {
 		// The leading bit is the USE flag that readNode checks first.
 		b.writeBit(isUse);
 		if (!isUse) {
@@ -153,7 +153,7 @@ public class Node3 extends FieldValue {
 	 * Reads the USE bit, then the type, then a type-specific subclass if one exists. If no
 	 * subclass can be loaded or built, a plain Node3 is used, so decoding still goes on.
 	 */
-	public static Node3 readNode(BitReader b, Context context, Hashtable idTable, Node3 parent, int parentSlot) throws DecodeException {
+	public static Node3 readNode(BitStream b, Context context, Hashtable idTable, Node3 parent, int parentSlot) throws DecodeException {
 		// a leading set bit marks a USE
 		boolean isUse = b.readBit();
 		if (isUse) {
@@ -173,7 +173,7 @@ public class Node3 extends FieldValue {
 					nodeClass = Class.forName("apx");
 					break;
 				case 2:
-					nodeClass = Class.forName("e4");
+					nodeClass = Class.forName("unnamed.AudioCodec");
 					break;
 				case 3:
 					nodeClass = Class.forName("apy");
@@ -191,7 +191,7 @@ public class Node3 extends FieldValue {
 					nodeClass = Class.forName("ap2");
 					break;
 				case 8:
-					nodeClass = Class.forName("ez");
+					nodeClass = Class.forName("unnamed.SampleSettings");
 					break;
 				case 9:
 					nodeClass = Class.forName("ap3");
@@ -200,7 +200,7 @@ public class Node3 extends FieldValue {
 					nodeClass = Class.forName("ap4");
 					break;
 				case 13:
-					nodeClass = Class.forName("e5");
+					nodeClass = Class.forName("unnamed.AudioOutput");
 					break;
 				case 15:
 					nodeClass = Class.forName("ap5");
@@ -236,7 +236,7 @@ public class Node3 extends FieldValue {
 					nodeClass = Class.forName("aqe");
 					break;
 				case 46:
-					nodeClass = Class.forName("pi");
+					nodeClass = Class.forName("unnamed.PcmSource");
 					break;
 				case 48:
 					nodeClass = Class.forName("aqf");
@@ -263,10 +263,10 @@ public class Node3 extends FieldValue {
 					nodeClass = Class.forName("ae4");
 					break;
 				case 60:
-					nodeClass = Class.forName("e3");
+					nodeClass = Class.forName("unnamed.GsmSource");
 					break;
 				case 64:
-					nodeClass = Class.forName("eo");
+					nodeClass = Class.forName("unnamed.eo");
 					break;
 				case 66:
 					nodeClass = Class.forName("aqr");
@@ -290,10 +290,10 @@ public class Node3 extends FieldValue {
 					nodeClass = Class.forName("aqx");
 					break;
 				case 80:
-					nodeClass = Class.forName("e6");
+					nodeClass = Class.forName("unnamed.AudioEncoder");
 					break;
 				case 82:
-					nodeClass = Class.forName("e2");
+					nodeClass = Class.forName("unnamed.VideoEncoder");
 					break;
 				case 86:
 					nodeClass = Class.forName("aqz");
@@ -366,7 +366,7 @@ public class Node3 extends FieldValue {
 		return node;
 	}
 	
-	public void readFields(BitReader b, Context context, Hashtable idTable, Node3 parent, int parentSlot) throws DecodeException {
+	public void readFields(BitStream b, Context context, Hashtable idTable, Node3 parent, int parentSlot) throws DecodeException {
 		this.context = context;
 		this.idTable = idTable;
 		this.parent = parent;
@@ -378,7 +378,7 @@ public class Node3 extends FieldValue {
 			id = b.readBits(this.context.nodeIdBits);
 			this.idTable.put(new Integer(id), this);
 			if (this.context.useNodeNames) {
-				nameString = b.readString();
+				nameString = StringValue.readString(b);
 			}
 		}
 		// A set bit selects the full layout with one flag per slot; a clear bit selects the sparse

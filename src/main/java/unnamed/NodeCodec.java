@@ -4,17 +4,17 @@ package unnamed;
  * Wraps the BitTables lookups, adding depth checks that throw IllegalArgumentException past
  * maxDepth().
  */
-public class NodeCodec implements Codec {
-	public static int readGroupBits(BitReader bitReader, int nodeType, int fieldType) {
+public class NodeCodec {
+	public static int readGroupBits(BitStream bitReader, int nodeType, int fieldType) {
 		return bitReader.readBits(slotGroup(nodeType, fieldType));
 	}
 
-	public static int readNextSlot(BitReader bitReader, int nodeType, int fieldType) {
+	public static int readNextSlot(BitStream bitReader, int nodeType, int fieldType) {
 		return slotValueAt(nodeType, bitReader.readBits(slotGroup(nodeType, fieldType)), fieldType);
 	}
 	
 	// a zero value read at one depth moves the search on to the next depth
-	private static int findSlotRead(int depth, BitReader bitReader, int nodeType) {
+	private static int findSlotRead(int depth, BitStream bitReader, int nodeType) {
 		if (depth > maxDepth()) {
 			throw new IllegalArgumentException();
 		}
@@ -22,11 +22,11 @@ public class NodeCodec implements Codec {
 		return i == 0 ? findSlotRead(depth + 1, bitReader, nodeType) : slotIndexOf(depth, nodeType, i);
 	}
 
-	public static int readNodeSlot(BitReader bitReader, int nodeType) {
+	public static int readNodeSlot(BitStream bitReader, int nodeType) {
 		return findSlotRead(1, bitReader, nodeType);
 	}
 
-	public static void writeSlotValue(BitReader bitReader, int nodeType, int fieldType, int slmformat) {
+	public static void writeSlotValue(BitStream bitReader, int nodeType, int fieldType, int slmformat) {
 		int slotBits = slotGroup(nodeType, fieldType);
 		bitReader.writeBits(slotBitsAt(nodeType, slmformat, fieldType), slotBits);
 	}
@@ -35,7 +35,7 @@ public class NodeCodec implements Codec {
 	 * Indices at or past the range of a depth cost a zero code there and move on to the next
 	 * depth. An index with no value raises IllegalArgumentException.
 	 */
-	private static void writeSlotAt(int depth, BitReader bitReader, int nodeType, int slmformat) {
+	private static void writeSlotAt(int depth, BitStream bitReader, int nodeType, int slmformat) {
 		if (depth > maxDepth()) {
 			throw new IllegalArgumentException();
 		} else if (slmformat >= typeSlotBits(depth)) {
@@ -52,7 +52,7 @@ public class NodeCodec implements Codec {
 		}
 	}
 	
-	public static void writeSlotIndex(BitReader bitReader, int nodeType, int slmformat) {
+	public static void writeSlotIndex(BitStream bitReader, int nodeType, int slmformat) {
 		writeSlotAt(1, bitReader, nodeType, slmformat);
 	}
 	

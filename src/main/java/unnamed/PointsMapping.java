@@ -11,7 +11,7 @@ import java.util.Hashtable;
  */
 public class PointsMapping extends MediaElementMapper {
 	private static boolean traceEnabled = false;
-	private TreePoints treePoints = null;
+	private PointSet treePoints = null;
 
 	public PointsMapping() {
 		super();
@@ -24,16 +24,16 @@ public class PointsMapping extends MediaElementMapper {
 		// uid is reused below for the coordinate and color DEF ids; each is registered before
 		// being overwritten.
 		String uid = treePoints.getPointSetId(ref);
-		Element pset = doc.create("PointSet2D");
+		Element pset = doc.createElement("PointSet2D");
 		pset.setAttribute("DEF", uid);
 		idtab.put(uid, pset);
 		
 		String raw = treePoints.getCoord();
 		// The coord and color wrappers are added only when the source value is non-null.
 		if (raw != null) {
-			Node coord = doc.create("coord");
+			Node coord = doc.createElement("coord");
 			pset.appendChild(coord);
-			Element c2d = doc.create("Coordinate2D");
+			Element c2d = doc.createElement("Coordinate2D");
 			uid = treePoints.getCoordRef(ref);
 			c2d.setAttribute("DEF", uid);
 			idtab.put(uid, c2d);
@@ -46,9 +46,9 @@ public class PointsMapping extends MediaElementMapper {
 		}		
 		raw = treePoints.getColor();
 		if (raw != null) {
-			Node color = doc.create("color");
+			Node color = doc.createElement("color");
 			pset.appendChild(color);
-			Element col = doc.create("Color");
+			Element col = doc.createElement("Color");
 			uid = treePoints.getColorRef(ref);
 			col.setAttribute("DEF", uid);
 			idtab.put(uid, col);
@@ -67,8 +67,8 @@ public class PointsMapping extends MediaElementMapper {
 	public void attach(AlroFenConverter2 ctxt, XmlElement element) throws Exception {
 		// call base class method of same name
 		super.attach(ctxt, element);
-		if (element instanceof TreePoints) {
-			treePoints = (TreePoints)element;
+		if (element instanceof PointSet) {
+			treePoints = (PointSet)element;
 		} else {
 			if (traceEnabled) {
 				log(1, 0, "MedPoints.init() - element=" + element + " is not an instance of alrofen.tree.points");

@@ -12,7 +12,7 @@ import java.util.Hashtable;
  */
 public class PolygonsMapping extends MediaElementMapper {
 	private static boolean traceEnabled = false;
-	private TreePolygons treePolygons = null;
+	private IndexedFaceSet treePolygons = null;
 
 	public PolygonsMapping() {
 		super();
@@ -24,15 +24,15 @@ public class PolygonsMapping extends MediaElementMapper {
 		// The face set DEF comes from getIndexRef; the child nodes get their own ids from separate
 		// getters.
 		String uid = treePolygons.getIndexRef(ref);
-		Element indxFaceset = doc.create("IndexedFaceSet2D");
+		Element indxFaceset = doc.createElement("IndexedFaceSet2D");
 		indxFaceset.setAttribute("DEF", uid);
 		idtab.put(uid, indxFaceset);
 		
 		String raw = treePolygons.getCoord();
 		if (raw != null) {
-			Node coord = doc.create("coord");
+			Node coord = doc.createElement("coord");
 			indxFaceset.appendChild(coord);
-			Element c2d = doc.create("Coordinate2D");
+			Element c2d = doc.createElement("Coordinate2D");
 			uid = treePolygons.getCoordRef(ref);
 			c2d.setAttribute("DEF", uid);
 			idtab.put(uid, c2d);
@@ -46,9 +46,9 @@ public class PolygonsMapping extends MediaElementMapper {
 
 		raw = treePolygons.getColor();
 		if (raw != null) {
-			Node color = doc.create("color");
+			Node color = doc.createElement("color");
 			indxFaceset.appendChild(color);
-			Element col = doc.create("Color");
+			Element col = doc.createElement("Color");
 			uid = treePolygons.getColorRef(ref);
 			col.setAttribute("DEF", uid);
 			idtab.put(uid, col);
@@ -88,9 +88,9 @@ public class PolygonsMapping extends MediaElementMapper {
 		// geometry coord node.
 		raw = treePolygons.getTextCoord();
 		if (raw != null) {
-			Node tcoord = doc.create("textCoord");
+			Node tcoord = doc.createElement("textCoord");
 			indxFaceset.appendChild(tcoord);
-			Element c2d = doc.create("Coordinate2D");
+			Element c2d = doc.createElement("Coordinate2D");
 			uid = treePolygons.getTextCoordRef(ref);
 			c2d.setAttribute("DEF", uid);
 			idtab.put(uid, c2d);
@@ -116,13 +116,13 @@ public class PolygonsMapping extends MediaElementMapper {
 	}
 	
 	/**
-	 * Only TreePolygons elements are accepted; any other type throws after the base class attach.
+	 * Only IndexedFaceSet elements are accepted; any other type throws after the base class attach.
 	 */
 	public void attach(AlroFenConverter2 ctxt, XmlElement element) throws Exception {
 		// call base class method of same name
 		super.attach(ctxt, element);
-		if (element instanceof TreePolygons) {
-			treePolygons = (TreePolygons)element;
+		if (element instanceof IndexedFaceSet) {
+			treePolygons = (IndexedFaceSet)element;
 		} else {
 			if (traceEnabled) {
 				log(1, 0, "MedPolygons.init() - element=" + element + " is not an instance of alrofen.tree.polygons");

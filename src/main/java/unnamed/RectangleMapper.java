@@ -13,7 +13,7 @@ public class RectangleMapper extends MediaElementMapper {
 	// Set trace on/off
 	private static boolean traceEnabled = false;
 
-	private TreeRectangle treeRectangle = null;
+	private Extent treeRectangle = null;
 
 	public boolean fillGeometry(Element geometry, ElementRef elementRef) {
 
@@ -30,7 +30,7 @@ public class RectangleMapper extends MediaElementMapper {
 		if (dimensionPresent != null) {
 			rectangle.setAttribute("size", dimensionPresent);
 		}
-		geometry.addChild(rectangle);
+		geometry.appendChild(rectangle);
 		return true;
 	}
 
@@ -40,9 +40,9 @@ public class RectangleMapper extends MediaElementMapper {
 
 		super.attach(struke, convertElement);
 
-		// Only TreeRectangle elements are accepted, otherwise attachment fails.
-		if (convertElement instanceof TreeRectangle) {
-			treeRectangle = (TreeRectangle) convertElement;
+		// Only Extent elements are accepted, otherwise attachment fails.
+		if (convertElement instanceof Extent) {
+			treeRectangle = (Extent) convertElement;
 			if (traceEnabled) {
 				log(1, 0, "MedRectangle.init() - treeRectangle_="
 						+ treeRectangle);

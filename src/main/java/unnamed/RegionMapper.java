@@ -32,13 +32,13 @@ public class RegionMapper extends ConverterBase
 		Hashtable registry = treeRegion.getRegistry();
 
 		// Obtain the parent source node
-		TreeSource sourceElement = null;
-		// The region must sit somewhere below a TreeSource. The source's label names the node that
+		LayoutElement2 sourceElement = null;
+		// The region must sit somewhere below a LayoutElement2. The source's label names the node that
 		// receives both inserts.
 		TreeNode parent = treeRegion.getParent();
 		while (parent != null) {
-			if (parent instanceof TreeSource) {
-				sourceElement = (TreeSource) parent;
+			if (parent instanceof LayoutElement2) {
+				sourceElement = (LayoutElement2) parent;
 				break;
 			}
 			parent = parent.getParent();
@@ -74,7 +74,7 @@ public class RegionMapper extends ConverterBase
 		// Construct the <Insert> child for the region
 		Element insertRegion = context.createElement("Insert");
 		insertRegion.setAttribute("atNode", sourceRef);
-		par.addChild(insertRegion);
+		par.appendChild(insertRegion);
 
 		// Construct the <Transform2D> child for the insert node
 		Element transformRegion = context.createElement("Transform2D");
@@ -85,10 +85,10 @@ public class RegionMapper extends ConverterBase
 		if ((translationPresent != null) && (!translationPresent.equals(""))) {
 			transformRegion.setAttribute("translation", translationPresent);
 		}
-		insertRegion.addChild(transformRegion);
+		insertRegion.appendChild(transformRegion);
 
 		// Construct the children child for the transform
-		Node transformChildren = transformRegion.addChild(context
+		Node transformChildren = transformRegion.appendChild(context
 				.createElement("children"));
 
 		// Construct a <Layer2D> for the region child
@@ -100,10 +100,10 @@ public class RegionMapper extends ConverterBase
 		if ((sizePresent != null) && (!sizePresent.equals(""))) {
 			layer.setAttribute("size", sizePresent);
 		}
-		transformChildren.addChild(layer);
+		transformChildren.appendChild(layer);
 
 		// Construct the children child for the layer
-		Node layerChildren = layer.addChild(context
+		Node layerChildren = layer.appendChild(context
 				.createElement("children"));
 
 		// Construct an <OrderedGroup> for the layer children
@@ -111,8 +111,8 @@ public class RegionMapper extends ConverterBase
 		String orderedGroupDEF = treeRegion.getGroupDef();
 		orderedGroup.setAttribute("DEF", orderedGroupDEF);
 		registry.put(orderedGroupDEF, orderedGroup);
-		layerChildren.addChild(orderedGroup);
-		orderedGroup.addChild(context.createElement("children"));
+		layerChildren.appendChild(orderedGroup);
+		orderedGroup.appendChild(context.createElement("children"));
 
 		// Prepare an <OrderedGroup> to hold the media for the region
 		Element regionOrderedGroup = context.createElement("OrderedGroup");
@@ -121,10 +121,10 @@ public class RegionMapper extends ConverterBase
 		String regionOrderedGroupDEF = treeRegion.getLabel();
 		regionOrderedGroup.setAttribute("DEF", regionOrderedGroupDEF);
 		registry.put(regionOrderedGroupDEF, regionOrderedGroup);
-		layerChildren.addChild(regionOrderedGroup);
+		layerChildren.appendChild(regionOrderedGroup);
 
 		// Prepare a children child for the ordered group
-		regionOrderedGroup.addChild(context.createElement("children"));
+		regionOrderedGroup.appendChild(context.createElement("children"));
 
 		// Construct <Insert> for the region layer ordering
 		Element setOrder = context.createElement("Insert");
@@ -134,7 +134,7 @@ public class RegionMapper extends ConverterBase
 		// The layer order value appended at END comes from computePosition.
 		String layerOrderValue = computePosition();
 		setOrder.setAttribute("value", layerOrderValue);
-		par.addChild(setOrder);
+		par.appendChild(setOrder);
 
 		return true;
 	}

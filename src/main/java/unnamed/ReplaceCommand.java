@@ -221,7 +221,7 @@ public class ReplaceCommand extends Command {
 		this.fieldId = node.getNodeType();
 		// Field bit offset and slot offset both come from the index read here, so the index must
 		// be decoded before the mode and value.
-		index = NodeCodec.readIndex(bs, this.fieldId, 1);
+		index = NodeCodec.readGroupBits(bs, this.fieldId, 1);
 		bitOffset = NodeCodec.slotValueAt(this.fieldId, index, 1);
 		mode = bs.readBits(2);
 		if (mode == 0) {

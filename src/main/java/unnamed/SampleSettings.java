@@ -24,6 +24,6 @@ public class SampleSettings extends IndexedNode {
 
         // Slot 3 is null among the defaults and is filled here with a stream reference for the
         // given track.
-        values[3] = new StreamRef(new StreamId(trackId));
+        fields[3] = new MultiField(new StreamId(trackId));
     }
 }

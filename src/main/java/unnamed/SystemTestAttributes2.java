@@ -28,7 +28,7 @@ public abstract class SystemTestAttributes2 extends TimingElement implements Cus
             ResourceBundle.getBundle("alrofen.resources.AlroFenRes",
                     Locale.getDefault());
 
-    public String hasOd() {
+    public String getSystemAudioDesc() {
         return systemAudioDesc;
     }
 
@@ -99,7 +99,7 @@ public abstract class SystemTestAttributes2 extends TimingElement implements Cus
                 StringBuffer sb = new StringBuffer();
                 // The element description is the tag name, followed by id="..." only when the
                 // element has a non-empty id, for example video id="v1".
-                sb.append(getTag().getName());
+                sb.append(getTag().getTagName());
                 if ((getId() != null) && (!getId().equals(""))) {
                     sb.append(" ").append("id").append("=\"").
                             append(getId()).append("\"");
@@ -118,7 +118,7 @@ public abstract class SystemTestAttributes2 extends TimingElement implements Cus
             if ((value == null) || (value.equals(""))) {
                 Format fmt = new MessageFormat(bundle.getString("g"));
                 StringBuffer sb = new StringBuffer();
-                sb.append(getTag().getName());
+                sb.append(getTag().getTagName());
                 if ((getId() != null) && (!getId().equals(""))) {
                     sb.append(" ").append("id").append("=\"").
                             append(getId()).append("\"");
@@ -135,7 +135,7 @@ public abstract class SystemTestAttributes2 extends TimingElement implements Cus
             if ((value == null) || (value.equals(""))) {
                 Format fmt = new MessageFormat(bundle.getString("g"));
                 StringBuffer sb = new StringBuffer();
-                sb.append(getTag().getName());
+                sb.append(getTag().getTagName());
                 if ((getId() != null) && (!getId().equals(""))) {
                     sb.append(" ").append("id").append("=\"").
                             append(getId()).append("\"");
@@ -152,7 +152,7 @@ public abstract class SystemTestAttributes2 extends TimingElement implements Cus
             if ((value == null) || (value.equals(""))) {
                 Format fmt = new MessageFormat(bundle.getString("g"));
                 StringBuffer sb = new StringBuffer();
-                sb.append(getTag().getName());
+                sb.append(getTag().getTagName());
                 if ((getId() != null) && (!getId().equals(""))) {
                     sb.append(" ").append("id").append("=\"").
                             append(getId()).append("\"");
@@ -169,7 +169,7 @@ public abstract class SystemTestAttributes2 extends TimingElement implements Cus
             if ((value == null) || (value.equals(""))) {
                 Format fmt = new MessageFormat(bundle.getString("g"));
                 StringBuffer sb = new StringBuffer();
-                sb.append(getTag().getName());
+                sb.append(getTag().getTagName());
                 if ((getId() != null) && (!getId().equals(""))) {
                     sb.append(" ").append("id").append("=\"").
                             append(getId()).append("\"");
@@ -186,7 +186,7 @@ public abstract class SystemTestAttributes2 extends TimingElement implements Cus
             if ((value == null) || (value.equals(""))) {
                 Format fmt = new MessageFormat(bundle.getString("g"));
                 StringBuffer sb = new StringBuffer();
-                sb.append(getTag().getName());
+                sb.append(getTag().getTagName());
                 if ((getId() != null) && (!getId().equals(""))) {
                     sb.append(" ").append("id").append("=\"").
                             append(getId()).append("\"");
@@ -205,7 +205,7 @@ public abstract class SystemTestAttributes2 extends TimingElement implements Cus
             if (value == null) {
                 Format fmt = new MessageFormat(bundle.getString("g"));
                 StringBuffer sb = new StringBuffer();
-                sb.append(getTag().getName());
+                sb.append(getTag().getTagName());
                 if ((getId() != null) && (!getId().equals(""))) {
                     sb.append(" ").append("id").append("=\"").
                             append(getId()).append("\"");
@@ -222,7 +222,7 @@ public abstract class SystemTestAttributes2 extends TimingElement implements Cus
             if ((value == null) || (value.equals(""))) {
                 Format fmt = new MessageFormat(bundle.getString("g"));
                 StringBuffer sb = new StringBuffer();
-                sb.append(getTag().getName());
+                sb.append(getTag().getTagName());
                 if ((getId() != null) && (!getId().equals(""))) {
                     sb.append(" ").append("id").append("=\"").
                             append(getId()).append("\"");
@@ -239,7 +239,7 @@ public abstract class SystemTestAttributes2 extends TimingElement implements Cus
             if ((value == null) || (value.equals(""))) {
                 Format fmt = new MessageFormat(bundle.getString("g"));
                 StringBuffer sb = new StringBuffer();
-                sb.append(getTag().getName());
+                sb.append(getTag().getTagName());
                 if ((getId() != null) && (!getId().equals(""))) {
                     sb.append(" ").append("id").append("=\"").
                             append(getId()).append("\"");
@@ -256,7 +256,7 @@ public abstract class SystemTestAttributes2 extends TimingElement implements Cus
             if ((value == null) || (value.equals(""))) {
                 Format fmt = new MessageFormat(bundle.getString("g"));
                 StringBuffer sb = new StringBuffer();
-                sb.append(getTag().getName());
+                sb.append(getTag().getTagName());
                 if ((getId() != null) && (!getId().equals(""))) {
                     sb.append(" ").append("id").append("=\"").
                             append(getId()).append("\"");
@@ -277,7 +277,7 @@ public abstract class SystemTestAttributes2 extends TimingElement implements Cus
             } else {
                 Format fmt = new MessageFormat(bundle.getString("g"));
                 StringBuffer sb = new StringBuffer();
-                sb.append(getTag().getName());
+                sb.append(getTag().getTagName());
                 if ((getId() != null) && (!getId().equals(""))) {
                     sb.append(" ").append("id").append("=\"").
                             append(getId()).append("\"");
@@ -292,7 +292,7 @@ public abstract class SystemTestAttributes2 extends TimingElement implements Cus
             if ((value == null) || (value.equals(""))) {
                 Format fmt = new MessageFormat(bundle.getString("g"));
                 StringBuffer sb = new StringBuffer();
-                sb.append(getTag().getName());
+                sb.append(getTag().getTagName());
                 if ((getId() != null) && (!getId().equals(""))) {
                     sb.append(" ").append("id").append("=\"").
                             append(getId()).append("\"");

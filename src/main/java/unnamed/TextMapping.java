@@ -22,7 +22,7 @@ public class TextMapping extends MediaElementMapper {
 		Hashtable idtab = treeString.getIdTable();
 		
 		String uid = treeString.getKeyName(ref);
-		Element text = doc.create("Text");
+		Element text = doc.createElement("Text");
 		text.setAttribute("DEF", uid);
 		idtab.put(uid, text);
 		
@@ -38,7 +38,7 @@ public class TextMapping extends MediaElementMapper {
 		parent.appendChild(text);
 	    // The fontStyle element is always appended, even when no font style class loaded or no
 	    // text child exists.
-	    Element font = doc.create("fontStyle");
+	    Element font = doc.createElement("fontStyle");
 		text.appendChild(font);
 	
 		MediaMapper comp = null;
@@ -59,7 +59,7 @@ public class TextMapping extends MediaElementMapper {
 		while (kids.hasMoreElements()) {
 			XmlElement child = (XmlElement)kids.nextElement();
 			if (comp != null) {
-				if (child instanceof TreeTextChild) {
+				if (child instanceof FontElement) {
 					// only the first text child sets the font style
 					comp.writeFontStyle(child, ref, font);
 					// Returning here means later text children never touch the font style.

@@ -96,7 +96,7 @@ public class TextureConverter extends ExternalElementConverter {
 
 	texture.setAttribute("DEF", texId);
 	registry.put(texId, texture);
-	top.addChild(texture);
+	top.appendChild(texture);
 
 	String repeatS = element.getRepeatS();
 	// Attributes are only set when supplied and different from any existing value, so absent
@@ -146,7 +146,7 @@ public class TextureConverter extends ExternalElementConverter {
 	Element node = context.createElement("TextureTransform");
 	node.setAttribute("DEF", teId);
 	registry.put(teId, node);
-	top.addChild(node);
+	top.appendChild(node);
 
 	String center = element.getCenter();
 	if (center != null) {

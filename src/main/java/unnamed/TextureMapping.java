@@ -46,9 +46,9 @@ public class TextureMapping extends ExternalElementMapping {
 		
  		Element Insert = xmtaFactory.createElement("Insert");
 		Insert.setAttribute("atNode", atNodeKey);
-		par.addChild(Insert);
+		par.appendChild(Insert);
 					
-		Insert.addChild(buildTextureShape());
+		Insert.appendChild(buildTextureShape());
 		return true;
 	} 
 
@@ -60,12 +60,12 @@ public class TextureMapping extends ExternalElementMapping {
 		
 		Document xmtaFactory = texture.getContext();
 		Element shape = xmtaFactory.createElement("Shape");
-		Node appearance = shape.addChild(xmtaFactory.createElement("appearance"))
-			.addChild(xmtaFactory.createElement("Appearance"));
-		appearance.addChild(xmtaFactory.createElement("texture"))
-			.addChild(createImageTexture(texture.computeTextureId(), texture.getObjectDescriptorId()));
-		appearance.addChild(xmtaFactory.createElement("textureTransform"))
-			.addChild(createTextureTransform(texture.computeTransformId()));
+		Node appearance = shape.appendChild(xmtaFactory.createElement("appearance"))
+			.appendChild(xmtaFactory.createElement("Appearance"));
+		appearance.appendChild(xmtaFactory.createElement("texture"))
+			.appendChild(createImageTexture(texture.computeTextureId(), texture.getObjectDescriptorId()));
+		appearance.appendChild(xmtaFactory.createElement("textureTransform"))
+			.appendChild(createTextureTransform(texture.computeTransformId()));
 		return shape;
 	}
 	
@@ -91,7 +91,7 @@ public class TextureMapping extends ExternalElementMapping {
 					Format messagePattern = new MessageFormat(resourceBundle2.getString("a"));
 		
 					StringBuffer p0 = new StringBuffer();
-					p0.append(texture.getTag().getName());
+					p0.append(texture.getTag().getTagName());
 					String id = texture.getId();
 					// The id is quoted into the message only when it is non-null and non-empty.
 					if (id != null && !id.equals("")) { // there is a gmpegElementId

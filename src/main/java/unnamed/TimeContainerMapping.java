@@ -110,7 +110,7 @@ public class TimeContainerMapping extends AbstractMapping {
         if (root == null || tContainerId == null) {
             Format messageForm = new MessageFormat(messages.getString("c"));
             StringBuffer stringBuffer = new StringBuffer();
-            stringBuffer.append(getElement().getTag().getName());
+            stringBuffer.append(getElement().getTag().getTagName());
             String idAttr = getElement().getId();
             // The id is appended to the message only when present and non-empty, so an element
             // without an id is reported by tag name alone.
@@ -130,19 +130,19 @@ public class TimeContainerMapping extends AbstractMapping {
 
 		// begin mapping parMediaMix
 			// begin mapping par element
-			Element nodeElement = (Element)factory.createNode("par");
+			Element nodeElement = (Element)factory.createElement("par");
 			// The par node is registered on the tree element before its children are filled in, so
 			// it stays mapped even if later steps change.
 			treeElement.addMappedNode(nodeElement);
 			nodeElement.setAttribute("begin", AttributeFormatter.formatTime(begin.getOffset()));
 			// end mapping par element
 			// begin mapping transform element
-			Element hInsert = (Element)factory.createNode("Insert");
+			Element hInsert = (Element)factory.createElement("Insert");
 			hInsert.setAttribute("atNode", tContainerId);
             nodeElement.appendChild( hInsert );
 
 			// create default temporal transform
-			presentation = (Element)factory.createNode("TemporalTransform");
+			presentation = (Element)factory.createElement("TemporalTransform");
 			// The transform's DEF name is registered so later USE references, such as the
 			// transform proxy below, can resolve to this node.
 			String defTransform = treeElement.getSymbolName(key);
@@ -189,7 +189,7 @@ public class TimeContainerMapping extends AbstractMapping {
 				// only if we have listeners
 				if (vecSensors.size() > 0) {
 					// create group TAG
-					Element climb = (Element)factory.createNode("TemporalGroup");
+					Element climb = (Element)factory.createElement("TemporalGroup");
 					String climbString = treeElement.getLocalName(key);
 					climb.setAttribute("DEF",climbString);
 					// The climb group starts and ends together with its children, so the listeners
@@ -200,7 +200,7 @@ public class TimeContainerMapping extends AbstractMapping {
                     registry.put(climbString, climb);
 
 					// create children node
-					Node climbChildren =(Node)factory.createNode("children");
+					Node climbChildren =(Node)factory.createElement("children");
 					climb.appendChild( climbChildren );
 
 					Node subChildren = climbChildren;
@@ -209,7 +209,7 @@ public class TimeContainerMapping extends AbstractMapping {
 					// For a container, the listeners are chained one after another in a meet
 					// group, which the climb group reaches through a USE reference.
 					if (treeElement instanceof ContainerElement) {
-						meet = (Element)factory.createNode("TemporalGroup");
+						meet = (Element)factory.createElement("TemporalGroup");
 						String defmeet = IdManager.nextPrefixedId(56);
 						meet.setAttribute("DEF",defmeet);
 						meet.setAttribute("costart","false");
@@ -221,12 +221,12 @@ public class TimeContainerMapping extends AbstractMapping {
 						hInsert.appendChild( meet );
 
 						// create children node
-						Node meetChildren = (Node)factory.createNode("children");
+						Node meetChildren = (Node)factory.createElement("children");
 						meet.appendChild( meetChildren );
 
 						/* link container to its children */
 
-						Element meetUse = (Element)factory.createNode("TemporalGroup");
+						Element meetUse = (Element)factory.createElement("TemporalGroup");
 						meetUse.setAttribute("USE",defmeet);
 						climbChildren.appendChild( meetUse );
 
@@ -239,13 +239,13 @@ public class TimeContainerMapping extends AbstractMapping {
 					while (enumSensors.hasMoreElements()) {
 						Element sensor = (Element)enumSensors.nextElement();
 
-						Element get = (Element)factory.createNode(sensor.getNodeName());
+						Element get = (Element)factory.createElement(sensor.getNodeName());
 						get.setAttribute("USE", sensor.getAttribute("DEF") );
 						subChildren.appendChild(get);
 					}
 
 					// create transform
-					Element swing = (Element)factory.createNode("TemporalTransform");
+					Element swing = (Element)factory.createElement("TemporalTransform");
 					swing.setAttribute("USE", defTransform);
 
 					// add transform proxy
@@ -257,7 +257,7 @@ public class TimeContainerMapping extends AbstractMapping {
 					// if the interval has a positive offset, chain climb behind it in a meet group
 					if (intrinsic.getOffset() > 0) {
 						// create transform
-						Element meetTransform = (Element)factory.createNode("TemporalTransform");
+						Element meetTransform = (Element)factory.createElement("TemporalTransform");
 						String defmeetTransform = IdManager.nextPrefixedId(55);
 						meetTransform.setAttribute("DEF",defmeetTransform);
                         registry.put(defmeetTransform, meetTransform);
@@ -267,7 +267,7 @@ public class TimeContainerMapping extends AbstractMapping {
 						hInsert.appendChild(meetTransform);
 
 						// create temporalgroup
-						Element meetGroup = (Element)factory.createNode("TemporalGroup");
+						Element meetGroup = (Element)factory.createElement("TemporalGroup");
 						String defmeetGroup = IdManager.nextPrefixedId(56);
 						meetGroup.setAttribute("DEF",defmeetGroup);
 						meetGroup.setAttribute("costart","false");
@@ -278,16 +278,16 @@ public class TimeContainerMapping extends AbstractMapping {
 						hInsert.appendChild(meetGroup);
 
 						// create meetGroup children node
-						Node meetGroupChildren = (Node)factory.createNode("children");
+						Node meetGroupChildren = (Node)factory.createElement("children");
 						meetGroup.appendChild(meetGroupChildren);
 
 						// tell meetGroup about transform
-						Element meetChildTransform = (Element)factory.createNode("TemporalTransform");
+						Element meetChildTransform = (Element)factory.createElement("TemporalTransform");
 						meetChildTransform.setAttribute("USE",defmeetTransform);
 						meetGroupChildren.appendChild(meetChildTransform);
 
 						// tell meetGroup about climb
-						Element meetChildGroup = (Element)factory.createNode("TemporalGroup");
+						Element meetChildGroup = (Element)factory.createElement("TemporalGroup");
 						meetChildGroup.setAttribute("USE",climbString);
 						meetGroupChildren.appendChild(meetChildGroup);
 
@@ -432,7 +432,7 @@ public class TimeContainerMapping extends AbstractMapping {
                     if (invalid == true) {
                         Format messageForm = new MessageFormat(messages.getString("h"));
                         StringBuffer stringBuffer = new StringBuffer();
-                        stringBuffer.append(getElement().getTag().getName());
+                        stringBuffer.append(getElement().getTag().getTagName());
                         String idAttr = getElement().getId();
                         if (idAttr != null && !idAttr.equals(""))
                             stringBuffer.append(" ").append("id").append("=\"").append(idAttr).append("\"");
@@ -697,7 +697,7 @@ public class TimeContainerMapping extends AbstractMapping {
 				if (invalid == true) {
 					Format messageForm = new MessageFormat(messages.getString("h"));
 					StringBuffer stringBuffer = new StringBuffer();
-					stringBuffer.append(getElement().getTag().getName());
+					stringBuffer.append(getElement().getTag().getTagName());
 					String idAttr = getElement().getId();
 					if (idAttr != null && !idAttr.equals(""))
 						stringBuffer.append(" ").append("id").append("=\"").append(idAttr).append("\"");
@@ -784,7 +784,7 @@ public class TimeContainerMapping extends AbstractMapping {
 
                         StringBuffer stringBuffer = new StringBuffer();
                         stringBuffer.append(name).append(" -");
-                        stringBuffer.append(" <").append(element.getTag().getName());
+                        stringBuffer.append(" <").append(element.getTag().getTagName());
                         String idAttr = element.getId();
                         if (idAttr != null && !idAttr.equals(""))
                             stringBuffer.append(" id=").append(idAttr);
@@ -834,7 +834,7 @@ public class TimeContainerMapping extends AbstractMapping {
                     if (eventTime != null) {
                         StringBuffer stringBuffer = new StringBuffer();
                         stringBuffer.append(name).append(" -");
-                        stringBuffer.append(" <").append(element.getTag().getName());
+                        stringBuffer.append(" <").append(element.getTag().getTagName());
                         String idAttr = element.getId();
                         if (idAttr != null && !idAttr.equals(""))
                             stringBuffer.append(" id=").append(idAttr);
@@ -883,7 +883,7 @@ public class TimeContainerMapping extends AbstractMapping {
                     if (eventTime != null) {
                         StringBuffer stringBuffer = new StringBuffer();
                         stringBuffer.append(name).append(" -");
-                        stringBuffer.append(" <").append(element.getTag().getName());
+                        stringBuffer.append(" <").append(element.getTag().getTagName());
                         String idAttr = element.getId();
                         if (idAttr != null && !idAttr.equals(""))
                             stringBuffer.append(" id=").append(idAttr);
@@ -931,7 +931,7 @@ public class TimeContainerMapping extends AbstractMapping {
         else {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append(name).append(" -");
-            stringBuffer.append(" <").append(element.getTag().getName());
+            stringBuffer.append(" <").append(element.getTag().getTagName());
             String idAttr = element.getId();
             if (idAttr != null && !idAttr.equals(""))
                 stringBuffer.append(" id=").append(idAttr);

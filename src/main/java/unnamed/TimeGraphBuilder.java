@@ -387,7 +387,7 @@ public class TimeGraphBuilder implements TimeGraphListener {
 	return rootNode;
     }
 
-    public Object getAttribute(TimingAttributes atts, String s) {
+    public Object getAttribute(TimingElement atts, String s) {
 	// direct attribute lookup
 	if (atts == null || s == null)
 	    return null;
@@ -466,7 +466,7 @@ public class TimeGraphBuilder implements TimeGraphListener {
 
     // takes attributes from the list and applies them to the given node
     // identifies events and determines if the element is determinate
-    public void applyTimingAttributes(TimingAttributes atts,
+    public void applyTimingAttributes(TimingElement atts,
 				      TimeContainer node, TimeContainer parent) {
 	// two timing condition attributes
 	node.setBeginInstances(buildConditions((TimeValue2) getAttribute(atts,
@@ -697,8 +697,8 @@ public class TimeGraphBuilder implements TimeGraphListener {
 	if (node instanceof MediaNode) {
 	    // lookup src attribute
 	    String value = null;
-	    if (atts instanceof TargetAttributes) {
-		value = ((TargetAttributes) atts).getSrc();
+	    if (atts instanceof AttributeElement) {
+		value = ((AttributeElement) atts).getSrc();
 	    } else if (attrClass != null && attrClass.isInstance(atts)) {
 		// reflective lookup of the src attribute
 		try {
@@ -750,7 +750,7 @@ public class TimeGraphBuilder implements TimeGraphListener {
 	Enumeration children = current.getChildren().elements();
 	while (children.hasMoreElements()) {
 	    XmlElement child = (XmlElement) children.nextElement();
-	    if (child instanceof TimingAttributes) {
+	    if (child instanceof TimingElement) {
 		Integer iid = child.getKey();
 		TimeContainer newTimeNode = null;
 		// child is an object with time graph something
@@ -778,7 +778,7 @@ public class TimeGraphBuilder implements TimeGraphListener {
 		parent.addChild(newTimeNode);
 		registerNode(iid, newTimeNode);
 		// apply attributes and build conditions
-		applyTimingAttributes((TimingAttributes) child, newTimeNode,
+		applyTimingAttributes((TimingElement) child, newTimeNode,
 				      parent);
 		// build children following pattern
 		buildChildren(newTimeNode, child);

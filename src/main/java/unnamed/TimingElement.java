@@ -166,7 +166,7 @@ public abstract class TimingElement extends XmlElement {
 	  		if (problem) {
 				MessageFormat m = new MessageFormat(xmtoResources.getString("g"));
 				StringBuffer  p1 = new StringBuffer();
-				p1.append(getTag().getName());
+				p1.append(getTag().getTagName());
 				String i = getId();
 				if ((i != null) && (!i.equals(""))) p1.append(" ").append("id").append("=\"").append(i).append("\"");
 				Object[] params = new Object[] { p1.toString(), name, value };
@@ -223,7 +223,7 @@ public abstract class TimingElement extends XmlElement {
 	  	if (problem) { 
 				MessageFormat m = new MessageFormat(xmtoResources.getString("g"));
 				StringBuffer  p1 = new StringBuffer();
-				p1.append(getTag().getName());
+				p1.append(getTag().getTagName());
 				String i = getId();
 				if ((i != null) && (!i.equals(""))) p1.append(" ").append("id").append("=\"").append(i).append("\"");
 				Object[] params = new Object[] { p1.toString(), name, (value == null) ? "" : value };
@@ -247,7 +247,7 @@ public abstract class TimingElement extends XmlElement {
 		if (!((this instanceof DefsAware) && ((DefsAware)this).isInDefs())) return true; // da Timing nicht in defs auftritt, ist alles OK
 		if (beginTime != null) {
 			MessageFormat m = new MessageFormat(timingResources.getString("a"));
-			StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getName());
+			StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getTagName());
 			String i = getId();
 			if ((i != null) && (!i.equals(""))) p1.append(" ").append("id").append("=\"").append(i).append("\"");
 			StringBuffer  p2 = new StringBuffer(); p2.append("begin").append("=\"").append(beginTime).append("\"");
@@ -257,7 +257,7 @@ public abstract class TimingElement extends XmlElement {
 		}
 		if (duration != null) {
 			MessageFormat m = new MessageFormat(timingResources.getString("a"));
-			StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getName());
+			StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getTagName());
 			String i = getId();
 			if ((i != null) && (!i.equals(""))) p1.append(" ").append("id").append("=\"").append(i).append("\"");
 			StringBuffer  p2 = new StringBuffer(); p2.append("dur").append("=\"").append(duration).append("\"");
@@ -267,7 +267,7 @@ public abstract class TimingElement extends XmlElement {
 		}
 		if (endTime != null) {
 			MessageFormat m = new MessageFormat(timingResources.getString("a"));
-			StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getName());
+			StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getTagName());
 			String i = getId();
 			if ((i != null) && (!i.equals(""))) p1.append(" ").append("id").append("=\"").append(i).append("\"");
 			StringBuffer  p2 = new StringBuffer(); p2.append("end").append("=\"").append(endTime).append("\"");
@@ -277,7 +277,7 @@ public abstract class TimingElement extends XmlElement {
 		}
 		if (minTime != null) {
 			MessageFormat m = new MessageFormat(timingResources.getString("a"));
-			StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getName());
+			StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getTagName());
 			String i = getId();
 			if ((i != null) && (!i.equals(""))) p1.append(" ").append("id").append("=\"").append(i).append("\"");
 			StringBuffer  p2 = new StringBuffer(); p2.append("min").append("=\"").append(minTime).append("\"");
@@ -287,7 +287,7 @@ public abstract class TimingElement extends XmlElement {
 		}
 		if (maxTime != null) {
 			MessageFormat m = new MessageFormat(timingResources.getString("a"));
-			StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getName());
+			StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getTagName());
 			String i = getId();
 			if ((i != null) && (!i.equals(""))) p1.append(" ").append("id").append("=\"").append(i).append("\"");
 			StringBuffer  p2 = new StringBuffer(); p2.append("max").append("=\"").append(maxTime).append("\"");
@@ -297,7 +297,7 @@ public abstract class TimingElement extends XmlElement {
 		}
 		if (repeatDuration != null) {
 			MessageFormat m = new MessageFormat(timingResources.getString("a"));
-			StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getName());
+			StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getTagName());
 			String i = getId();
 			if ((i != null) && (!i.equals(""))) p1.append(" ").append("id").append("=\"").append(i).append("\"");
 			StringBuffer  p2 = new StringBuffer(); p2.append("repeatDur").append("=\"").append(repeatDuration).append("\"");
@@ -308,7 +308,7 @@ public abstract class TimingElement extends XmlElement {
 		if ((fill != null) && (!fill.equals(""))) {
 			if (!fill.equals("default")) {
 				MessageFormat m = new MessageFormat(timingResources.getString("a"));
-				StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getName());
+				StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getTagName());
 				String i = getId();
 				if ((i != null) && (!i.equals(""))) p1.append(" ").append("id").append("=\"").append(i).append("\"");
 				StringBuffer  p2 = new StringBuffer(); p2.append("fill").append("=\"").append(fill).append("\"");
@@ -320,7 +320,7 @@ public abstract class TimingElement extends XmlElement {
 		if ((fillDefault != null) && (!fillDefault.equals(""))) {
 			if (!fillDefault.equals("inherit")) {
   			MessageFormat m = new MessageFormat(timingResources.getString("a"));
-   			StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getName());
+   			StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getTagName());
    			String i = getId();
    			if ((i != null) && (!i.equals(""))) p1.append(" ").append("id").append("=\"").append(i).append("\"");
    			StringBuffer  p2 = new StringBuffer(); p2.append("fillDefault").append("=\"").append(fillDefault).append("\"");
@@ -332,7 +332,7 @@ public abstract class TimingElement extends XmlElement {
 		if ((restart != null) && (!restart.equals(""))) {
 			if (!restart.equals("default")) {
 				MessageFormat m = new MessageFormat(timingResources.getString("a"));
-				StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getName());
+				StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getTagName());
 				String i = getId();
 				if ((i != null) && (!i.equals(""))) p1.append(" ").append("id").append("=\"").append(i).append("\"");
 				StringBuffer  p2 = new StringBuffer(); p2.append("restart").append("=\"").append(restart).append("\"");
@@ -344,7 +344,7 @@ public abstract class TimingElement extends XmlElement {
 		if ((restartDefault != null) && (!restartDefault.equals(""))) {
 			if (!restartDefault.equals("inherit")) {
   			MessageFormat m = new MessageFormat(timingResources.getString("a"));
-   			StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getName());
+   			StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getTagName());
    			String i = getId();
    			if ((i != null) && (!i.equals(""))) p1.append(" ").append("id").append("=\"").append(i).append("\"");
    			StringBuffer  p2 = new StringBuffer(); p2.append("restartDefault").append("=\"").append(restartDefault).append("\"");
@@ -355,7 +355,7 @@ public abstract class TimingElement extends XmlElement {
 		}
 		if ((endSync != null) && (!endSync.equals(""))) {
 			MessageFormat m = new MessageFormat(timingResources.getString("a"));
-			StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getName());
+			StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getTagName());
 			String i = getId();
 			if ((i != null) && (!i.equals(""))) p1.append(" ").append("id").append("=\"").append(i).append("\"");
 			StringBuffer  p2 = new StringBuffer(); p2.append("endsync").append("=\"").append(endSync).append("\"");
@@ -365,7 +365,7 @@ public abstract class TimingElement extends XmlElement {
 		}
 		if ((repeatCount != null) && (!repeatCount.equals(""))) {
 			MessageFormat m = new MessageFormat(timingResources.getString("a"));
-			StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getName());
+			StringBuffer  p1 = new StringBuffer(); p1.append(getTag().getTagName());
 			String i = getId();
 			if ((i != null) && (!i.equals(""))) p1.append(" ").append("id").append("=\"").append(i).append("\"");
 			StringBuffer  p2 = new StringBuffer(); p2.append("repeatCount").append("=\"").append(repeatCount).append("\"");

@@ -71,7 +71,7 @@ public class TopLayoutMapping extends MappingBase
             elementId
          };
 
-         elementId.append(getElement().getTag().getName());
+         elementId.append(getElement().getTag().getTagName());
 
          String theId = getElement().getId();
 
@@ -207,7 +207,7 @@ public class TopLayoutMapping extends MappingBase
             elementId
          };
 
-         elementId.append(getElement().getTag().getName());
+         elementId.append(getElement().getTag().getTagName());
 
          String theId = getElement().getId();
 

@@ -264,7 +264,7 @@ public class TransitionMapper extends TimeGraphBase
                 long stopTime = System.currentTimeMillis();
                 StringBuffer message = new StringBuffer();
                 message.append( "TransitionMapper.map() - time to do transition mapping for " );
-                message.append( " <" + elm.getTag().getName() );
+                message.append( " <" + elm.getTag().getTagName() );
                 String idName = elm.getId();
                 if (idName != null && !idName.equals("") )
                 {

@@ -11,7 +11,7 @@ import java.util.Hashtable;
  */
 public class VideoMapping extends ExternalVisualMapping {
 	private static boolean traceEnabled = false;
-	private TreeVideo treeVideo = null;
+	private ElementIds treeVideo = null;
 
 	public VideoMapping() {
 		super();
@@ -20,7 +20,7 @@ public class VideoMapping extends ExternalVisualMapping {
 		Document doc = treeVideo.getNodeFactory();
 		Hashtable idtab = treeVideo.getIdTable();
 		
-		Element mtex = doc.create("MovieTexture");
+		Element mtex = doc.createElement("MovieTexture");
 
 		String odid = treeVideo.getObjectId(ref);
 		mtex.setAttribute("url", new StringBuffer().append("od://").append(odid).toString());
@@ -34,13 +34,13 @@ public class VideoMapping extends ExternalVisualMapping {
 	}
 	
 	/**
-	 * Only TreeVideo elements are accepted; the texture method relies on treeVideo being set here.
+	 * Only ElementIds elements are accepted; the texture method relies on treeVideo being set here.
 	 */
 	public void attach(AlroFenConverter2 ctxt, XmlElement element) throws Exception {
 		// call base class method of same name
 		super.attach(ctxt, element);
-		if (element instanceof TreeVideo) {
-			treeVideo = (TreeVideo)element;
+		if (element instanceof ElementIds) {
+			treeVideo = (ElementIds)element;
 		} else {
 			if (traceEnabled) {
 				log(1, 0, "MedVideo.init() - element=" + element + " is not an instance of alrofen.tree.video");

@@ -1,13 +1,17 @@
 package unnamed;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
 /**
  * Emits XMT scene nodes for metafile drawing records. Every shape is appended to sceneGroup, so
  * sceneGroup must be set before the first draw call, either by the constructor or by onInit.
  */
 public class XmtExporter extends WmfPlayer
 {
-	private NodeFactory document;
-	private Element3 sceneGroup;
+	private Document document;
+	private Element sceneGroup;
 	private String texturePrefix;
 
 	/**
@@ -15,7 +19,7 @@ public class XmtExporter extends WmfPlayer
 	 * that later shapes are appended to.
 	 */
 	public XmtExporter(
-		NodeFactory document,
+		Document document,
 		boolean vectorize,
 		boolean imagesSeparate,
 		int maxResolution,
@@ -35,7 +39,7 @@ public class XmtExporter extends WmfPlayer
 	 * skeleton alone because sceneGroup is already set.
 	 */
 	public XmtExporter(
-		Element3 sceneGroup,
+		Element sceneGroup,
 		boolean vectorize,
 		boolean imagesSeparate,
 		int maxResolution,
@@ -45,7 +49,7 @@ public class XmtExporter extends WmfPlayer
 		String imagePrefix)
 	{
 		super(vectorize, imagesSeparate, maxResolution, convertJPEG, imageBaseName, imageDirectory);
-		this.document = sceneGroup.getDocument();
+		this.document = sceneGroup.getOwnerDocument();
 		this.sceneGroup = sceneGroup;
 		this.texturePrefix = imagePrefix;
 	}
@@ -62,7 +66,7 @@ public class XmtExporter extends WmfPlayer
 	{
 	}
 
-	private Element3 createElement(String name)
+	private Element createElement(String name)
 	{
 		return document.createElement(name);
 	}
@@ -71,9 +75,9 @@ public class XmtExporter extends WmfPlayer
 	 * Every drawn shape gets an indefinite duration, so it stays visible for the whole
 	 * presentation.
 	 */
-	private Element3 createTimedElement(String name)
+	private Element createTimedElement(String name)
 	{
-		Element3 node = createElement(name);
+		Element node = createElement(name);
 		node.setAttribute("dur", "indefinite");
 		return node;
 	}
@@ -84,14 +88,14 @@ public class XmtExporter extends WmfPlayer
 	 */
 	private void writeHeader(MetaContext ctx)
 	{
-		XmtNode document = this.document.createDocument();
-		XmtNode head = createElement("head");
+		Node document = this.document.getDocumentElement();
+		Node head = createElement("head");
 		document.appendChild(head);
-		Element3 layout = createElement("layout");
+		Element layout = createElement("layout");
 		layout.setAttribute("type", "xmt/xmt-basic-layout");
 		layout.setAttribute("metrics", ctx.usesPixels() ? "pixel" : "meter");
 		head.appendChild(layout);
-		Element3 topLayout = createElement("topLayout");
+		Element topLayout = createElement("topLayout");
 		// Minus one means the extent is unknown; in that case width and height are left off
 		// instead of being written as "-1".
 		if (ctx.width() != -1 && ctx.height() != -1)
@@ -101,11 +105,11 @@ public class XmtExporter extends WmfPlayer
 		}
 		topLayout.setAttribute("backgroundColor", "1.0 1.0 1.0");
 		layout.appendChild(topLayout);
-		XmtNode body = createElement("body");
+		Node body = createElement("body");
 		document.appendChild(body);
-		XmtNode par = createElement("par");
+		Node par = createElement("par");
 		body.appendChild(par);
-		Element3 group = createElement("group");
+		Element group = createElement("group");
 		par.appendChild(group);
 		// Must run before any draw method, since they all append to sceneGroup.
 		sceneGroup = group;
@@ -114,13 +118,13 @@ public class XmtExporter extends WmfPlayer
 	public void drawDib(MetaContext ctx, int dstX, int dstY, int dstWidth,
 	 					int dstHeight, int srcX, int srcY, int rop, byte[] data)
 	{
-		Element3 image = createTimedElement("rectangle");
+		Element image = createTimedElement("rectangle");
 		StringBuffer tempBuffer = new StringBuffer(20);
 		tempBuffer.append(ctx.toWidth(dstWidth));
 		tempBuffer.append(" ");
 		tempBuffer.append(ctx.toHeight(dstHeight));
 		image.setAttribute("size", tempBuffer.toString());
-		Element3 transform = createElement("transformation");
+		Element transform = createElement("transformation");
 		tempBuffer.setLength(0);
 		// The translation is the rectangle's center, because the size is given around its origin.
 		// Half the width uses integer division: dstX 10 and dstWidth 25 give 10 + 12 = 22.
@@ -136,7 +140,7 @@ public class XmtExporter extends WmfPlayer
 		case 0x00000042: // BLACKNESS
 		case 0x00FF0062: // WHITENESS
 			{
-				Element3 material = createElement("material");
+				Element material = createElement("material");
 				material.setAttribute("filled", "true");
 				material.setAttribute("color", rop == 0x00000042 ? "Black" : "White");
 				image.appendChild(material);
@@ -150,13 +154,13 @@ public class XmtExporter extends WmfPlayer
 			}
 			else
 			{
-				Element3 material = createElement("material");
+				Element material = createElement("material");
 				material.setAttribute("filled", "true");
 				image.appendChild(material);
 				String url = exportDib(srcX, srcY, dstWidth, dstHeight, data, rop);
 				// With no exported URL, the rectangle keeps its filled material without a texture.
 				if (url != null) {
-					Element3 texture = createElement("texture");
+					Element texture = createElement("texture");
 					texture.setAttribute("src", new StringBuffer(String.valueOf(texturePrefix)).append(url).toString());
 					image.appendChild(texture);
 				}
@@ -170,16 +174,16 @@ public class XmtExporter extends WmfPlayer
 	{
 		// Nothing is emitted only when both brush and pen are null. One visible part is enough to
 		// draw the shape.
-		if (ctx.brush().style() == MetaBrush.BS_NULL &&
+		if (ctx.brush().style() == BrushStyle.BS_NULL &&
 			ctx.pen().style() == MetaPen.PS_NULL)
 			// everything would be invisible, so don't create anything
 			return;
 
-		Element3 rectangle = createTimedElement("circle");
+		Element rectangle = createTimedElement("circle");
 		StringBuffer tempBuffer = new StringBuffer(20);
 		tempBuffer.append(ctx.toWidth((float)(bottom - top)/2));
 		rectangle.setAttribute("radius", tempBuffer.toString());
-		Element3 transform = createElement("transformation");
+		Element transform = createElement("transformation");
 		tempBuffer.setLength(0);
 		tempBuffer.append(ctx.toX((float)(left + right)/2));
 		tempBuffer.append(" ");
@@ -202,7 +206,7 @@ public class XmtExporter extends WmfPlayer
 	 						 int textLeft, int textTop, int textRight, int textBottom,
 	 						 int refX, String text, int fontSize, int[] dxs)
 	{
-		Element3 string = createTimedElement("string");
+		Element string = createTimedElement("string");
 		FontInfo font = ctx.font();
 		StringBuffer tempBuffer = new StringBuffer(60);
 		// quote strings to enclose commata
@@ -210,7 +214,7 @@ public class XmtExporter extends WmfPlayer
 		tempBuffer.append(text);
 		tempBuffer.append("\"");
 		string.setAttribute("textLines", tempBuffer.toString());
-		Element3 transform = createElement("transformation");
+		Element transform = createElement("transformation");
 		tempBuffer.setLength(0);
 		tempBuffer.append(ctx.toX(x));
 		tempBuffer.append(" ");
@@ -219,11 +223,11 @@ public class XmtExporter extends WmfPlayer
 		if (font.escapement() != 0)
 			transform.setAttribute("rotation", ctx.rotationString(font.escapement()));
 		string.appendChild(transform);
-		Element3 material = createElement("material");
+		Element material = createElement("material");
 		material.setAttribute("color", ctx.textColor());
 		material.setAttribute("filled", "true");
 		string.appendChild(material);
-		Element3 fontStyle = createElement("fontStyle");
+		Element fontStyle = createElement("fontStyle");
 		tempBuffer.setLength(0);
 		// scale font height by 96/72
 		tempBuffer.append(ctx.toWidth(font.height() * 96/72));
@@ -324,20 +328,20 @@ public class XmtExporter extends WmfPlayer
 	{
 	}
 
-	private Element3 createFillMaterial(MetaContext ctx)
+	private Element createFillMaterial(MetaContext ctx)
 	{
-		Element3 material = createElement("material");
+		Element material = createElement("material");
 		// The brush color is always written; "filled" is set only for a non-null brush, so a null
 		// brush leaves an unfilled material that still carries a color.
 		material.setAttribute("color", ctx.brush().color());
-		if (ctx.brush().style() != MetaBrush.BS_NULL)
+		if (ctx.brush().style() != BrushStyle.BS_NULL)
 	 		material.setAttribute("filled", "true");
 		return material;
 	}
 
-	private Element3 createOutline(MetaContext ctx)
+	private Element createOutline(MetaContext ctx)
 	{
-		Element3 outline = createElement("outline");
+		Element outline = createElement("outline");
 		switch (ctx.rop2())
 		{
 		case 16: // R2_WHITE
@@ -414,7 +418,7 @@ public class XmtExporter extends WmfPlayer
 		// draws a line from the current position to x, y
 		if (ctx.pen().style() == MetaPen.PS_NULL)
 			return;
-		Element3 line = createTimedElement("lines");
+		Element line = createTimedElement("lines");
 		StringBuffer tempBuffer = new StringBuffer(32);
 		tempBuffer.append(ctx.toX(ctx.position().x));
 		tempBuffer.append(" ");
@@ -435,13 +439,13 @@ public class XmtExporter extends WmfPlayer
 	public void drawRoundRect(MetaContext ctx, int left, int top, int width,
 	 						  int height, int fillMode)
 	{
-		Element3 rectangle = createTimedElement("rectangle");
+		Element rectangle = createTimedElement("rectangle");
 		StringBuffer tempBuffer = new StringBuffer(20);
 		tempBuffer.append(ctx.toWidth(width));
 		tempBuffer.append(" ");
 		tempBuffer.append(ctx.toHeight(height));
 		rectangle.setAttribute("size", tempBuffer.toString());
-		Element3 transform = createElement("transformation");
+		Element transform = createElement("transformation");
 		tempBuffer.setLength(0);
 		tempBuffer.append(ctx.toX(left + width / 2));
 		tempBuffer.append(" ");
@@ -453,7 +457,7 @@ public class XmtExporter extends WmfPlayer
 		case 0x00000042: // BLACKNESS
 		case 0x00FF0062: // WHITENESS
 			{
-				Element3 material = createElement("material");
+				Element material = createElement("material");
 				material.setAttribute("filled", "true");
 				material.setAttribute("color", fillMode == 0x00000042 ? "Black" : "White");
 				rectangle.appendChild(material);
@@ -466,19 +470,19 @@ public class XmtExporter extends WmfPlayer
 		sceneGroup.appendChild(rectangle);
 	}
 
-	public void drawExtraRecord8(MetaContext ctx, int param1, int param2, int param3,
+	public void drawBitmap(MetaContext ctx, int param1, int param2, int param3,
 								 int param4, int param5, int param6, int param7, int param8)
 	{
 	}
 
 	public void polyPolygon(MetaContext ctx, int[][] points)
 	{
-		if (ctx.brush().style() == MetaBrush.BS_NULL &&
+		if (ctx.brush().style() == BrushStyle.BS_NULL &&
 			ctx.pen().style() == MetaPen.PS_NULL)
 			// everything would be invisible, so don't create anything
 			return;
 
-		Element3 polygons = createTimedElement("curve");
+		Element polygons = createTimedElement("curve");
 		int count = points.length;
 		int total = 0;
 		int i;
@@ -522,12 +526,12 @@ public class XmtExporter extends WmfPlayer
 
 	public void polyline(MetaContext ctx, int[] points)
 	{
-		if (ctx.brush().style() == MetaBrush.BS_NULL &&
+		if (ctx.brush().style() == BrushStyle.BS_NULL &&
 			ctx.pen().style() == MetaPen.PS_NULL)
 			// everything would be invisible, so don't create anything
 			return;
 
-		Element3 polygons = createTimedElement("polygons");
+		Element polygons = createTimedElement("polygons");
 		StringBuffer buffer = new StringBuffer(points.length * 8);
 		int index = 0;
 		// The points must hold x, y pairs; the index advances twice per pass, so an odd length
@@ -550,7 +554,7 @@ public class XmtExporter extends WmfPlayer
 		if (ctx.pen().style() == MetaPen.PS_NULL)
 			return;
 
-		Element3 lines = createTimedElement("lines");
+		Element lines = createTimedElement("lines");
 		StringBuffer buffer = new StringBuffer(points.length * 8);
 		int index = 0;
 		// Same pair layout as in polyline: x at even indexes and y at odd ones, separated by "; ".
@@ -569,19 +573,19 @@ public class XmtExporter extends WmfPlayer
 
 	public void drawArc(MetaContext ctx, int left, int top, int right, int bottom)
 	{
-		if (ctx.brush().style() == MetaBrush.BS_NULL &&
+		if (ctx.brush().style() == BrushStyle.BS_NULL &&
 			ctx.pen().style() == MetaPen.PS_NULL)
 			// everything would be invisible, so don't create anything
 			return;
 
 		// simulate arc by placing a box at its location
-		Element3 box = createTimedElement("rectangle");
+		Element box = createTimedElement("rectangle");
 		StringBuffer tempBuffer = new StringBuffer(20);
 		tempBuffer.append(ctx.toWidth(right - left));
 		tempBuffer.append(" ");
 		tempBuffer.append(ctx.toHeight(bottom - top));
 		box.setAttribute("size", tempBuffer.toString());
-		Element3 transform = createElement("transformation");
+		Element transform = createElement("transformation");
 		tempBuffer.setLength(0);
 		tempBuffer.append(ctx.toX((left + right) / 2));
 		tempBuffer.append(" ");
@@ -598,31 +602,31 @@ public class XmtExporter extends WmfPlayer
 		drawArc(ctx, x, y, lineWidth, numPoints);
 	}
 
-	private void applyFill(MetaContext ctx, Element3 geometry)
+	private void applyFill(MetaContext ctx, Element geometry)
 	{
 		geometry.appendChild(createFillMaterial(ctx));
 	}
 
-	private void applyFillAndOutline(MetaContext ctx, Element3 geometry)
+	private void applyFillAndOutline(MetaContext ctx, Element geometry)
 	{
 		// The outline is nested inside the fill material instead of being attached to the geometry
 		// directly.
-		XmtNode material = createFillMaterial(ctx);
+		Node material = createFillMaterial(ctx);
 		// no outline for an invisible pen or the R2_NOP mix mode
 		if (ctx.pen().style() != MetaPen.PS_NULL &&
 			ctx.rop2() != 11)
 		{
-			XmtNode outline = createOutline(ctx);
+			Node outline = createOutline(ctx);
 			material.appendChild(outline);
 		}
 		geometry.appendChild(material);
 	}
 
-	private void applyOutline(MetaContext ctx, Element3 geometry)
+	private void applyOutline(MetaContext ctx, Element geometry)
 	{
 		// wrap outline into a material node
-		XmtNode material = createElement("material");
-		XmtNode outline = createOutline(ctx);
+		Node material = createElement("material");
+		Node outline = createOutline(ctx);
 		material.appendChild(outline);
 		geometry.appendChild(material);
 	}
@@ -631,31 +635,31 @@ public class XmtExporter extends WmfPlayer
 	{
 	}
 
-	public void drawBitmap(MetaContext ctx, int dstX, int dstY, int dstWidth,
+	public void drawStretchDib(MetaContext ctx, int dstX, int dstY, int dstWidth,
 	 					   int dstHeight, int srcX, int srcY, int width,
 	 					   int height, int bkColor, int rop, byte[] data)
 	{
-		Element3 image = createTimedElement("rectangle");
+		Element image = createTimedElement("rectangle");
 		StringBuffer tempBuffer = new StringBuffer(20);
 		tempBuffer.append(ctx.toWidth(dstWidth));
 		tempBuffer.append(" ");
 		tempBuffer.append(ctx.toHeight(dstHeight));
 		image.setAttribute("size", tempBuffer.toString());
-		Element3 transform = createElement("transformation");
+		Element transform = createElement("transformation");
 		tempBuffer.setLength(0);
 		tempBuffer.append(ctx.toX(dstX + dstWidth / 2));
 		tempBuffer.append(" ");
 		tempBuffer.append(ctx.toY(dstY + dstHeight / 2));
 		transform.setAttribute("translation", tempBuffer.toString());
 		image.appendChild(transform);
-		Element3 material = createElement("material");
+		Element material = createElement("material");
 		material.setAttribute("filled", "true");
 		image.appendChild(material);
 		// The texture is exported from the source width and height, while the rectangle's size
 		// uses the destination extent, so the image is stretched to fit.
 		String url = exportDib(srcX, srcY, width, height, data, rop);
 		if (url != null) {
-			Element3 texture = createElement("texture");
+			Element texture = createElement("texture");
 			texture.setAttribute("src", new StringBuffer(String.valueOf(texturePrefix)).append(url).toString());
 			image.appendChild(texture);
 		}

@@ -82,7 +82,7 @@ public class ew extends Command {
 	 * The root node is always written as slot 27 with no parent, matching the slot used in
 	 * readBody.
 	 */
-	public void writeBody(BitReader b, Context context, Hashtable nodesById) {
+	public void writeBody(BitStream b, Context context, Hashtable nodesById) {
 		node.setParent(null, 27);
 		// Eight zero bits are written here, while readBody reads six bits, a flag and then the
 		// ReaderInit data.
@@ -96,7 +96,7 @@ public class ew extends Command {
 		}
 	}
 	
-	public void readBody(BitReader b, Context context, Hashtable nodesById) throws DecodeException {
+	public void readBody(BitStream b, Context context, Hashtable nodesById) throws DecodeException {
 		// The id table is cleared because a new scene starts a fresh set of DEF ids.
 		nodesById.clear();
 		b.readBits(6);

@@ -265,7 +265,7 @@ public class ve extends ChildrenDefsElement implements ParamProvider, Widthed
 			{
 				Format format = new MessageFormat(resources.getString("g"));
 				StringBuffer el = new StringBuffer();
-				el.append( getTag().getName());
+				el.append( getTag().getTagName());
 				String id = getId();
 				if (id != null && !id.equals( ""))
 				{
@@ -295,7 +295,7 @@ public class ve extends ChildrenDefsElement implements ParamProvider, Widthed
 			{
 				Format format = new MessageFormat(resources.getString("g"));
 				StringBuffer el = new StringBuffer();
-				el.append( getTag().getName());
+				el.append( getTag().getTagName());
 				String id = getId();
 				if (id != null && !id.equals( ""))
 				{
