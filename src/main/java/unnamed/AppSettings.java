@@ -97,6 +97,6 @@ public class AppSettings implements Serializable {
     public static transient boolean loaded = false;
 
     // Paths
-    public static final String settingsPath = AppPaths.getBaseDir() + "M4Play.ini";
+    public static final String settingsPath = AppDirectory.getPath() + "M4Play.ini";
 
 }

@@ -2029,8 +2029,7 @@ public class ConversionManager extends ConversionNotifier
             // Keeps a copy, so later changes to the caller's object do not affect this run.
             settings_ = new CommandOptions(
                 (CommandOptions)arguments);
-            // The result is discarded. The call only fires format warnings early, and uses
-            // getInputPath() whereas runConversion() uses getInputFile().
+            // The result is discarded. The call only fires format warnings early.
             detectFormat(settings_.getFileName());
         }
 
