@@ -108,7 +108,7 @@ public class ConversionManager extends ConversionNotifier
         {
             // The class names are as they stand. Class.forName either returns a class or throws,
             // so a false result is not possible and the catch handles an absent class.
-            boolean initOk = Class.forName("ju") != null;
+            boolean initOk = Class.forName("unnamed.WmfToXmtoEngine") != null;
             w2oSupported_ = initOk;
             if (debug)
             {

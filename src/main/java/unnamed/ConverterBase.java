@@ -19,4 +19,10 @@ public abstract class ConverterBase extends ConversionNotifier {
 	 * @return    an int status.
 	 */
 	public abstract int getStatus();
+
+	/**
+	 * Asks the converter to stop; a converter that cannot be interrupted ignores it.
+	 */
+	public void cancel() {
+	}
 }

@@ -74,7 +74,7 @@ public class Wmf2XmtoConverter extends ConverterBase {
 			try {
 				// A new engine is created by class name on every call to convert. A class that
 				// cannot be loaded or cannot be instantiated ends up in the catch block below.
-				wmfEngine = (WmfEngine) Class.forName("ju").newInstance();
+				wmfEngine = (WmfEngine) Class.forName("unnamed.WmfToXmtoEngine").newInstance();
 			} catch (Exception e) {
 				//the failure is only reported in debug mode
 				if (debug) {

@@ -1,0 +1,20 @@
+package alrofen.resources;
+
+import java.util.ListResourceBundle;
+
+/**
+ * contains the locale specific resource files.
+ */
+public class HotspotsRes extends ListResourceBundle
+{
+    public Object[][] getContents()
+    {
+        return contents;
+    }
+
+    /** the application resource array. */
+    public static final Object contents[][] = new Object[][] {
+
+        { "a", "The <{0}> is inside another <hotspots>, and it is being ignored." }
+    };
+}
