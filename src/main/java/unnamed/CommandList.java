@@ -169,6 +169,10 @@ public class CommandList {
 		return timestamp;
 	}
 	
+	public Context getContext() {
+		return context;
+	}
+
 	public Hashtable getNodesById() {
 		return nodesById;
 	}

@@ -123,4 +123,11 @@ public abstract class ConversionParameters {
 
   public void cleanup () {
   }
+
+  /**
+   * Hands these options to the converter window through the context.
+   */
+  public void attachContext (AppContext context) {
+    context.add (this);
+  }
 }

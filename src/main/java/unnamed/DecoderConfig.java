@@ -239,7 +239,7 @@ public class DecoderConfig {
 		try {
 			// Each class is loaded on its own, so a missing one only drops its own extensions and
 			// fallback.
-			wideMedia = Class.forName("w0");
+			wideMedia = Class.forName("unnamed.Mpeg4FirstFrameDecoder");
 		} catch (Exception e) {
 			if (debug) {
 				System
@@ -251,7 +251,7 @@ public class DecoderConfig {
 		}
 		Class video = null;
 		try {
-			video = Class.forName("w4");
+			video = Class.forName("unnamed.VideoFile");
 		} catch (Exception e) {
 			if (debug) {
 				System.out.println("MediaObjectInformation.initializeClassLists()"
@@ -261,7 +261,7 @@ public class DecoderConfig {
 		}
 		Class mpegTrack = null;
 		try {
-			mpegTrack = Class.forName("w5");
+			mpegTrack = Class.forName("unnamed.Mp4Track");
 		} catch (Exception e) {
 			if (debug) {
 				System.out.println("MediaObjectInformation.initializeClassLists()"
@@ -271,7 +271,7 @@ public class DecoderConfig {
 		}
 		Class audio = null;
 		try {
-			audio = Class.forName("w6");
+			audio = Class.forName("unnamed.AudioFile");
 		} catch (Exception e) {
 			if (debug) {
 				System.out.println("MediaObjectInformation.initializeClassLists()"

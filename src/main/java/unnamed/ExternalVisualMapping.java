@@ -59,10 +59,10 @@ public abstract class ExternalVisualMapping extends ExternalElementMapping2 {
 		if (!success) {
 			return success;
 		}
-		MediaMapper matcomp = null;
+		MedBaseWriter matcomp = null;
 		if (materialClass != null) {
 			try {
-				matcomp = (MediaMapper)materialClass.newInstance();
+				matcomp = (MedBaseWriter)materialClass.newInstance();
 			}
 			catch (Exception exc) {
 				if (traceEnabled) {
@@ -70,10 +70,10 @@ public abstract class ExternalVisualMapping extends ExternalElementMapping2 {
 				}
 			}
 		}
-		MediaMapper chrcomp = null;
+		MedBaseWriter chrcomp = null;
 		if (chromakeyClass != null) {
 			try {
-				chrcomp = (MediaMapper)chromakeyClass.newInstance();
+				chrcomp = (MedBaseWriter)chromakeyClass.newInstance();
 			}
 			catch (Exception exc) {
 				if (traceEnabled) {
@@ -92,14 +92,14 @@ public abstract class ExternalVisualMapping extends ExternalElementMapping2 {
 				if (matcomp != null) {
 					if (child instanceof MaterialIdProvider) {
 						hasMaterial = true;
-						matcomp.setMaterial(child, ref, material);
+						matcomp.write(child, ref, material);
 					}
 				}
 			}
 			if (chrcomp != null) {
 				if (child instanceof KeyedProvider) {
 					// the first chromakey child ends the mapping
-					chrcomp.setChromakey(child, ref, material);
+					chrcomp.write(child, ref, material);
 					// Returning here skips the default material below, even if no material child
 					// was found first.
 					return true;
@@ -114,7 +114,7 @@ public abstract class ExternalVisualMapping extends ExternalElementMapping2 {
 				Element matel = doc.createElement("material");
 				XmlElement matelem = getElement().getDocument().createElement(matel);
 				getElement().addChild(matelem);
-				matcomp.setMaterial(matelem, ref, material);
+				matcomp.write(matelem, ref, material);
 			}
 		}
 		return true;

@@ -65,7 +65,7 @@ public class FontElement extends ChildrenDefsElement implements ParamProvider,
     }
     if ("family".equals(key) && elemType == 12 &&
         keyType == 12) {
-      result = AttributeFormatter.parseTime(ColorParser.parseFamily(value));
+      result = AttributeFormatter.quoteStrings(ColorParser.parseFamily(value));
     }
     else if ("justify".equals(key) && elemType == 12 &&
              keyType == 12) {
@@ -99,7 +99,7 @@ public class FontElement extends ChildrenDefsElement implements ParamProvider,
    */
   public String getParamValue(String key) {
     if ("family".equals(key) && fontFamily != null) {
-      String result = AttributeFormatter.parseTime(ColorParser.parseFamily(fontFamily));
+      String result = AttributeFormatter.quoteStrings(ColorParser.parseFamily(fontFamily));
       return result;
     }
     if ("horizontal".equals(key) && horizontal != null) {

@@ -196,7 +196,7 @@ public class MainFrame
 
         if (maxRate != null)
         {
-            settings.setMaxRate(maxRate.intValue());
+            settings.setOutputRate(maxRate.intValue());
         }
 
         if (maxPacketSize != null)
@@ -243,7 +243,7 @@ public class MainFrame
         }
 
         // Load the window icon image
-        setIconImage(IconLoader.getIcon(0).getImage());
+        setIconImage(IconCache.getIcon(0).getImage());
 
                                            // Disallow output file editing in main frame.
         outputField.setEditable(false);
@@ -880,10 +880,10 @@ public class MainFrame
                                            // Validate the video input.
         if (validVideo)
         {
-            isMp4 = Mp4Reader.isMp4(video);
+            isMp4 = BaseMp4File.isMp4Path(video);
             if (isMp4)
             {
-                String vidFile = Mp4Reader.getFilePath(video);
+                String vidFile = BaseMp4File.stripTrackSpec(video);
                                            // The input must not be the output file.
                 if (new File(vidFile).equals (new File (output)))
                 {
@@ -935,11 +935,11 @@ public class MainFrame
                                            // Validate the audio input.
         if (validAudio)
         {
-            isMp4 = Mp4Reader.isMp4(audio);
+            isMp4 = BaseMp4File.isMp4Path(audio);
 
             if (isMp4)
             {
-                String audFile = Mp4Reader.getFilePath(audio);
+                String audFile = BaseMp4File.stripTrackSpec(audio);
                                            // The input must not be the output file.
                 if (new File(audFile).equals (new File(output)))
                 {

@@ -160,7 +160,7 @@ public class MaterialElement extends ChildrenDefsElement implements ParamProvide
 	 */
 	public double getWidthValue()
 	{
-		Element material2D = getTemplate().findElement("Material2D");
+		Element material2D = getContext().createElement("Material2D");
 		String isFilledString = getFilled();
 		boolean isFilledBool = filledDefault;
 		if (isFilledString == null)

@@ -14,7 +14,7 @@ public class MedMaterial extends MedBaseWriter {
     private static boolean debug = false;
 
     // Process material element
-    public void setMaterial( XmlElement this1, ElementRef ek, Element elem ) {
+    public void write( XmlElement this1, ElementRef ek, Element elem ) {
       // Only material elements are written; anything else, or a null parent, adds nothing.
       if ( (this1 instanceof MaterialElement) == false )
         return;
@@ -63,7 +63,7 @@ public class MedMaterial extends MedBaseWriter {
         while(chillun.hasMoreElements()) {
           XmlElement child = (XmlElement)chillun.nextElement();
           if(child instanceof Widthed) {
-              outline.writeLineProperties(child, ek, lineElement);
+              outline.write(child, ek, lineElement);
               break;
           }
         }

@@ -877,7 +877,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 				if ((hotspot instanceof Positionable)) {
 					try {
 						MedBaseWriter writer = (MedBaseWriter)(MedMediaElement.hotspotClass.newInstance());
-						writer.writeHotspot(hotspot, eli, performChild);	
+						writer.write(hotspot, eli, performChild);	
 					} catch (Exception exception) {
 						if (MedMediaElement.debugEnabled) {
 							log(1, 0, "MedMediaElement.createInsertMapping() - Unable to create class=transformation exception=" + exception);

@@ -77,12 +77,12 @@ public abstract class MediaElementMapper extends MedMediaElement {
 		appearance.appendChild(textureTransformElement);
 
 		// Instantiate the material and texture submappers.
-		MediaMapper materialMapper = null;
+		MedBaseWriter materialMapper = null;
 		// Either class may be missing or fail to instantiate. Its mapper then stays null, and that
 		// part is skipped silently.
 		if (materialClass != null) {
 			try {
-				materialMapper = (MediaMapper) materialClass.newInstance();
+				materialMapper = (MedBaseWriter) materialClass.newInstance();
 			} catch (Exception e) {
 				if (traceEnabled) {
 					log(1, 0,
@@ -92,10 +92,10 @@ public abstract class MediaElementMapper extends MedMediaElement {
 			}
 		}
 
-		MediaMapper textureMapper = null;
+		MedBaseWriter textureMapper = null;
 		if (textureClass != null) {
 			try {
-				textureMapper = (MediaMapper) textureClass.newInstance();
+				textureMapper = (MedBaseWriter) textureClass.newInstance();
 			} catch (Exception e) {
 				if (traceEnabled) {
 					log(1, 0,
@@ -115,13 +115,13 @@ public abstract class MediaElementMapper extends MedMediaElement {
 			// ones are ignored.
 			if ((materialPresent == false) && (materialMapper != null)
 					&& (child instanceof MaterialElement)) {
-				materialMapper.map(child, elementRef, materialElement);
+				materialMapper.write(child, elementRef, materialElement);
 				materialPresent = true;
 			}
 
 			if ((texturePresent == false) && (textureMapper != null)
 					&& (child instanceof TextureProperties)) {
-				textureMapper.mapWithTransform(child, elementRef,
+				textureMapper.write(child, elementRef,
 						textureElement, textureTransformElement);
 				texturePresent = true;
 			}
@@ -135,7 +135,7 @@ public abstract class MediaElementMapper extends MedMediaElement {
 				XmlElement materialTreeElement = getElement().getDocument()
 						.createTreeElement(newMaterialElement);
 				getElement().appendChild(materialTreeElement);
-				materialMapper.map(materialTreeElement, elementRef,
+				materialMapper.write(materialTreeElement, elementRef,
 						materialElement);
 			}
 		}

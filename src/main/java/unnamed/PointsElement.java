@@ -209,11 +209,11 @@ public class PointsElement extends TransitionElement implements ParamProvider {
     }
     if ("points".equals(key)) {
       // Points and type are stored normalised, not as given, so getters return parsed text.
-      points = AttributeFormatter.parseTime(ColorParser.parsePoints(value));
+      points = AttributeFormatter.formatPaths(ColorParser.parsePoints(value));
       return true;
     }
     if ("type".equals(key)) {
-      type = AttributeFormatter.parseTime(ColorParser.parseTypeList(value));
+      type = AttributeFormatter.formatIntegers(ColorParser.parseTypeList(value));
       return true;
     }
 

@@ -75,8 +75,8 @@ public class Rap2XmtoConverter extends ConverterBase {
 
 		// Both a null and an empty input filename are rejected through the else branch, which
 		// fires message b.
-		if ((inputSettings.getFilename() != null)
-				&& !inputSettings.getFilename().equals("")) {
+		if ((inputSettings.getPath() != null)
+				&& !inputSettings.getPath().equals("")) {
 			// pathname is valid, proceed with the conversion
 			if (rapEngine == null) {
 				// engine not available
@@ -127,7 +127,7 @@ public class Rap2XmtoConverter extends ConverterBase {
 					// convert assigned this.inputFilename=
 					fireEvent(new ConversionEvent(this, 1,
 							0, "Rap2Xmto.convert() -     inputFilename="
-									+ inputSettings.getFilename()));
+									+ inputSettings.getPath()));
 					// convert assigned this.imageDir=
 					fireEvent(new ConversionEvent(this, 1,
 							0, "Rap2Xmto.convert() -          imageDir="
@@ -157,7 +157,7 @@ public class Rap2XmtoConverter extends ConverterBase {
 				// Positional arguments: the input and output paths come first, then six option
 				// values, then the conversion level. Their order must match the engine's
 				// signature.
-				boolean status = rapEngine.convert(inputSettings.getFilename(),
+				boolean status = rapEngine.convert(inputSettings.getPath(),
 						outputSettings.getDocument(),
 						rapOptions.getInputFile(), rapOptions
 								.getOutputFile(), rapOptions
@@ -177,7 +177,7 @@ public class Rap2XmtoConverter extends ConverterBase {
 				// load Exception message into fireEvent with other information
 				String eout = new MessageFormat(messages.getString("d")) //$NON-NLS-1$
 						.format(new Object[] {
-								inputSettings.getFilename(),
+								inputSettings.getPath(),
 								e.toString() });
 				ConversionEvent convertEvent = new ConversionEvent(this, 3, 0,
 						eout);

@@ -55,7 +55,7 @@ public class ReplaceCommand extends Command {
 		pw.print("ID");
 		pw.print(nodeId);
 		pw.print(".");
-		pw.print(NameTable.fieldName(fieldId, bitOffset));
+		pw.print(BitTables.fieldName(fieldId, bitOffset));
 		if (mode == 2 || mode == 0) {
 			int pos = 0;
 			if (mode == 0) {
@@ -67,12 +67,7 @@ public class ReplaceCommand extends Command {
 		}
 		// A value with no printable form is still written, marked as unknown, so the line stays
 		// complete.
-		DataField dataField = DataFieldFactory.fromFieldValue(field);
-		if (dataField != null) {
-			dataField.printValue(indent + 3, pw);
-		} else {
-			pw.print("UNKNOWN FIELD " + field);
-		}
+		pw.print(ScenePrinter.valueText(field));
 		pw.println();
 	}
 
@@ -91,7 +86,7 @@ public class ReplaceCommand extends Command {
 		pw.print("<Replace atNode=\"ID");
 		pw.print(nodeId);
 		pw.print("\" atField=\"");
-		pw.print(NameTable.fieldName(fieldId, bitOffset));
+		pw.print(BitTables.fieldName(fieldId, bitOffset));
 		pw.print("\" position=\"");
 		// Modes other than 0, 2 and 3 leave the position attribute empty.
 		switch (mode) {
@@ -106,12 +101,7 @@ public class ReplaceCommand extends Command {
 			break;
 		}
 		pw.print("\" value=\"");
-		DataField dataField = DataFieldFactory.fromFieldValue(field);
-		if (dataField != null) {
-			dataField.printInline(indent + 4, pw);
-		} else {
-			pw.print("UNKNOWN FIELD");
-		}
+		pw.print(ScenePrinter.escape(ScenePrinter.valueText(field)));
 		pw.println("\"/>");
 	}
 
@@ -133,7 +123,7 @@ public class ReplaceCommand extends Command {
 		// The node id goes out before the lookup, so on an unknown id the stream already holds
 		// these bits when DecodeException is thrown.
 		bs.writeBits(nodeId, context.nodeIdBits);
-		Node nodeType = (Node) nodeDb.get(new Integer(nodeId));
+		Node3 nodeType = (Node3) nodeDb.get(new Integer(nodeId));
 		if (nodeType == null) {
 			throw new DecodeException();
 		}
@@ -146,8 +136,7 @@ public class ReplaceCommand extends Command {
 			// Position takes 16 bits, so only values 0 to 65535 survive a round trip.
 			bs.writeBits(position, 16);
 		}
-		int fieldType2 = nodeType.getParentSlot();
-		field.writeTo(bs, nodeType, fieldType2);
+		field.writeTo(bs, nodeType, NodeCodec.slotOffset(fieldId, bitOffset));
 	}
 
 	/**
@@ -214,7 +203,7 @@ public class ReplaceCommand extends Command {
 	public void readBody(BitStream bs, Context context, Hashtable nodeDb)
 			throws DecodeException {
 		nodeId = bs.readBits(context.nodeIdBits);
-		Node node = (Node) nodeDb.get(new Integer(nodeId));
+		Node3 node = (Node3) nodeDb.get(new Integer(nodeId));
 		if (node == null) {
 			throw new DecodeException();
 		}
@@ -230,6 +219,6 @@ public class ReplaceCommand extends Command {
 			position = bs.readBits(16);
 		}
 		field = (FieldValue) FieldValue.readField(bs, context, nodeDb, node, NodeCodec
-				.slotOffset(this.fieldId, index), bitOffset);
+				.slotOffset(this.fieldId, bitOffset), bitOffset);
 	}
 }

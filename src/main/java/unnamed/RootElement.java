@@ -88,7 +88,7 @@ public class RootElement extends BaseElement
 	{
 		if (bifsConfig == null)
 		{
-			bifsConfig = getTemplate().findElement("BIFSConfig");
+			bifsConfig = getContext().createElement("BIFSConfig");
 		}
 		return bifsConfig;
 	}
@@ -97,7 +97,7 @@ public class RootElement extends BaseElement
 	{
 		if (commandStream == null)
 		{
-			commandStream = getTemplate().findElement("commandStream");
+			commandStream = getContext().createElement("commandStream");
 		}
 		return commandStream;
 	}
@@ -106,20 +106,19 @@ public class RootElement extends BaseElement
 	{
 		if (header == null)
 		{
-			header = getTemplate().findElement("Header");
+			header = getContext().createElement("Header");
 		}
 		return header;
 	}
 
 	/**
-	 * All six param getters search the template for the first "par" element, so they may all cache
-	 * the same element; none of them can tell the groups apart.
+	 * Each of the six param getters creates its own "par" element on first use and caches it.
 	 */
 	public Element getDefsParam()
 	{
 		if (rootDefsGroupId == null)
 		{
-			rootDefsGroupId = getTemplate().findElement("par");
+			rootDefsGroupId = getContext().createElement("par");
 		}
 		return rootDefsGroupId;
 	}
@@ -128,7 +127,7 @@ public class RootElement extends BaseElement
 	{
 		if (rootBackgroundGroupId == null)
 		{
-			rootBackgroundGroupId = getTemplate().findElement("par");
+			rootBackgroundGroupId = getContext().createElement("par");
 		}
 		return rootBackgroundGroupId;
 	}
@@ -137,7 +136,7 @@ public class RootElement extends BaseElement
 	{
 		if (rootLayoutGroupId == null)
 		{
-			rootLayoutGroupId = getTemplate().findElement("par");
+			rootLayoutGroupId = getContext().createElement("par");
 		}
 		return rootLayoutGroupId;
 	}
@@ -146,7 +145,7 @@ public class RootElement extends BaseElement
 	{
 		if (rootAnimationGroupId == null)
 		{
-			rootAnimationGroupId = getTemplate().findElement("par");
+			rootAnimationGroupId = getContext().createElement("par");
 		}
 		return rootAnimationGroupId;
 	}
@@ -155,7 +154,7 @@ public class RootElement extends BaseElement
 	{
 		if (rootOrderedGroupId == null)
 		{
-			rootOrderedGroupId = getTemplate().findElement("par");
+			rootOrderedGroupId = getContext().createElement("par");
 		}
 		return rootOrderedGroupId;
 	}
@@ -165,7 +164,7 @@ public class RootElement extends BaseElement
 		
 		if (rootNullMediaGroupId == null)
 		{
-			rootNullMediaGroupId = getTemplate().findElement("par");
+			rootNullMediaGroupId = getContext().createElement("par");
 		}
 		return rootNullMediaGroupId;
 	}

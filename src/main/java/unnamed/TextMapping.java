@@ -28,9 +28,8 @@ public class TextMapping extends MediaElementMapper {
 		
 		String raw = treeString.getTextLines();
 		if (raw != null) {
-			// The text lines go through integer parsing and then time formatting before becoming
-			// the string attribute; either step may yield null, which leaves the attribute unset.
-			raw = AttributeFormatter.parseTime(IntegerParser.parse(raw));
+			// The text lines become the quoted strings of the string attribute.
+			raw = AttributeFormatter.quoteStrings(ColorParser.parse(raw));
 		}
 		if (raw != null) {
 			text.setAttribute("string", raw);
@@ -41,12 +40,12 @@ public class TextMapping extends MediaElementMapper {
 	    Element font = doc.createElement("fontStyle");
 		text.appendChild(font);
 	
-		MediaMapper comp = null;
+		MedBaseWriter comp = null;
 		// If the class failed to load or instantiate, comp stays null and the loop below writes
 		// nothing.
 		if (fontStyleClass_ != null) {
 			try {
-				comp = (MediaMapper)fontStyleClass_.newInstance();
+				comp = (MedBaseWriter)fontStyleClass_.newInstance();
 			}
 			catch (Exception exc) {
 				if (traceEnabled) {
@@ -61,7 +60,7 @@ public class TextMapping extends MediaElementMapper {
 			if (comp != null) {
 				if (child instanceof FontElement) {
 					// only the first text child sets the font style
-					comp.writeFontStyle(child, ref, font);
+					comp.write(child, ref, font);
 					// Returning here means later text children never touch the font style.
 					return true;
 				}

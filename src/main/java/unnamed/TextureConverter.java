@@ -193,7 +193,7 @@ public class TextureConverter extends ExternalElementConverter {
      * @param transform
      *            Parent node for the <em>TextureTransform</em> node.
      */
-    public void convertWithTransform(XmlElement element, ElementRef key,
+    public void write(XmlElement element, ElementRef key,
 	    Element texture, Element transform) {
 	// Non-texture elements are ignored; each of the two parents may be null independently,
 	// skipping only its own node.

@@ -211,10 +211,10 @@ public abstract class TimingElement extends XmlElement {
 	  	else if ("restartDefault".equals(name)) restartDefault = value;
 	  	else if ("endsync".equals(name)) endSync = value;
 	  	else if ("repeatCount".equals(name)) { 
-	  		// repeatCount is either "indefinite" or a number that IntegerParser.parseFloat accepts
+	  		// repeatCount is either "indefinite" or a number that ColorParser.parseFloat accepts
 	  		// and that is not negative; "0" passes.
 	  		if (!value.equals("indefinite")) {
-	  			Float f = IntegerParser.parseFloat(value);
+	  			Float f = ColorParser.parseFloat(value);
 	  			if ((f == null) || (f.floatValue() < 0)) problem = true;
 	  		}
 	  		if (!problem) repeatCount = value;

@@ -55,7 +55,7 @@ public class TrackFile
             throw new IllegalArgumentException("invalid track number");
 
         // get length
-        return reader.getTrackLength(links[track]);
+        return reader.getMediaDuration(links[track]);
     }
 
     /**
@@ -150,14 +150,14 @@ public class TrackFile
             return trackInfos[trackNumber];
 
         // get track info
-        trackInfos[trackNumber] = reader.getTrackInfo(links[trackNumber]);
+        trackInfos[trackNumber] = reader.readDescriptionAtom(links[trackNumber]);
 
         return trackInfos[trackNumber];
     }
     
     static public String resolveName(String name) throws Exception
     {
-        return BaseMp4File.resolveName(name);
+        return BaseMp4File.stripTrackSpec(name);
     }
 
     /**
@@ -191,7 +191,7 @@ public class TrackFile
         try
         {
             // open a fresh stream at the start
-            ChunkReader stream = reader.openStream(links[trackNumber]);
+            ChunkReader stream = reader.openFragment(links[trackNumber]);
 
             // buffer for the icon data
             byte[] memBuffer = new byte[(int)getByteSize(trackNumber)];
@@ -305,7 +305,7 @@ public class TrackFile
 
     public int getTrackIndex(String trackName) throws Exception
     {
-        return indexOfLink(reader.findTrack(trackName));
+        return indexOfLink(reader.resolveTrackSpec(trackName));
     }
 
     /**
@@ -333,7 +333,7 @@ public class TrackFile
             return streams[trackNumber];
 
         // get stream
-        streams[trackNumber] = reader.openStream(links[trackNumber]);
+        streams[trackNumber] = reader.openFragment(links[trackNumber]);
 
         return streams[trackNumber];
     }
@@ -372,7 +372,7 @@ public class TrackFile
             indexByLink = new Hashtable(89);
 
             // save track specifications
-            int trackLink = reader.nextTrack(0);
+            int trackLink = reader.nextTrackId(0);
             int index = 0;
             // Link values start the walk at 0 and end it at any value of 0 or less. If the reader
             // returns more links than getTrackCount reported, writing links[index] throws.
@@ -380,7 +380,7 @@ public class TrackFile
             {
                 links[index] = trackLink;
                 indexByLink.put(new Integer(trackLink), new Integer(index));
-                trackLink = reader.nextTrack(trackLink);
+                trackLink = reader.nextTrackId(trackLink);
                 index++;
             }
         }
@@ -388,7 +388,7 @@ public class TrackFile
 
     static public boolean isSupportedName(String name)
     {
-        return BaseMp4File.isSupportedName(name);
+        return BaseMp4File.isMp4Path(name);
     }
 
     public boolean isValidTrack(int trackNumber)
@@ -484,6 +484,6 @@ public class TrackFile
             throw new IllegalArgumentException("invalid track number");
 
         // get start
-        return reader.getTrackOffset(links[trackNumber]);
+        return reader.getMediaTimescale(links[trackNumber]);
     }
 }

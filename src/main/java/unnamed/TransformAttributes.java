@@ -71,7 +71,7 @@ public class TransformAttributes extends ScaledElement implements
                     return "0";
             } else if (sverseType == 7 && destType == 11) {
                 // A list such as "true false true" becomes "0; -1; 0".
-                Boolean[] vals = IntegerParser.parseBooleanList(value);
+                Boolean[] vals = ColorParser.parseBooleans(value);
                 StringBuffer buf = new StringBuffer();
                 int len = vals.length;
                 for (int i = 0; i < len; i++) {
@@ -262,7 +262,7 @@ public class TransformAttributes extends ScaledElement implements
             }
             return true;
         } else if ("order".equals(name)) {
-            Integer intval = IntegerParser.parseInteger(value);
+            Integer intval = ColorParser.parseInteger(value);
             if (intval != null) {
                 order = intval.toString();
             } else {
@@ -279,7 +279,7 @@ public class TransformAttributes extends ScaledElement implements
             }
             return true;
         } else if ("center".equals(name)) {
-            Vector<Float> flst = IntegerParser.parseFloatList(value);
+            Vector<Float> flst = ColorParser.parseFloatList(value);
             if (flst != null) {
                 // Only the first two numbers are used; a list with fewer than two throws from
                 // elementAt.
@@ -299,7 +299,7 @@ public class TransformAttributes extends ScaledElement implements
             }
             return true;
         } else if ("scale".equals(name)) {
-            Vector<Float> flst = IntegerParser.parseFloatList(value);
+            Vector<Float> flst = ColorParser.parseFloatList(value);
             if (flst != null) {
                 scale3 = AttributeFormatter.formatPoint(flst.elementAt(0).floatValue(),
                         flst.elementAt(1).floatValue());
@@ -339,7 +339,7 @@ public class TransformAttributes extends ScaledElement implements
             }
             return true;
         } else if ("translation".equals(name)) {
-            Vector<Float> flst = IntegerParser.parseFloatList(value);
+            Vector<Float> flst = ColorParser.parseFloatList(value);
             if (flst != null) {
                 translation = AttributeFormatter.formatPoint(
                         flst.elementAt(0).floatValue(), flst.elementAt(1)

@@ -69,7 +69,7 @@ public class Wmf2XmtoConverter extends ConverterBase {
 		}
 
 		//validate that the input WMF file pathname valid and return if not
-		if ((inputSettings.getFilename() != null) && !inputSettings.getFilename().equals("")) {
+		if ((inputSettings.getPath() != null) && !inputSettings.getPath().equals("")) {
 			//pathname is valid, proceed with the conversion
 			try {
 				// A new engine is created by class name on every call to convert. A class that
@@ -143,7 +143,7 @@ public class Wmf2XmtoConverter extends ConverterBase {
 					//convert assigned this.inputFilename=
 					fireEvent(new ConversionEvent(this, 1,
 							0, "Wmf2Xmto.convert() -     inputFilename="
-									+ inputSettings.getFilename()));
+									+ inputSettings.getPath()));
 					//convert assigned this.isMeterMetrics=
 					fireEvent(new ConversionEvent(this, 1,
 							0, "Wmf2Xmto.convert() -    isMeterMetrics="
@@ -169,7 +169,7 @@ public class Wmf2XmtoConverter extends ConverterBase {
 				// The arguments are positional and must stay in the order of the engine's convert
 				// parameters; the conversion level comes from getLevel.
 				boolean status = wmfEngine.convert(inputSettings
-						.getFilename(), outputSettings.getDocument(), wmfOptions
+						.getPath(), outputSettings.getDocument(), wmfOptions
 						.getEnabled(), wmfOptions.getScaling(),
 						wmfOptions.getFlag(), wmfOptions
 								.getOutputDir(), wmfOptions.getDirName(),
@@ -185,7 +185,7 @@ public class Wmf2XmtoConverter extends ConverterBase {
 				//load Exception message into fireEvent with other information
 				String eout = new MessageFormat(messages.getString("d")) //$NON-NLS-1$
 						.format(
-								new Object[] { inputSettings.getFilename(),
+								new Object[] { inputSettings.getPath(),
 										e.toString() });
 				ConversionEvent convertEvent = new ConversionEvent(this, 3, 0,
 						eout);

@@ -27,9 +27,8 @@ public class XmtoRootMapping extends MappingBase
 
       Document xnc = xmtoTree.getContext();
 
-      // The fragment is only a temporary parent for the Body and is not stored or returned from
-      // this method.
-      Node scene = xnc.createFragment();
+      // The Body goes under the XMT-A root element, after the Header.
+      Node scene = xnc.getDocumentElement();
 
       Hashtable registry = xmtoTree.getRegistry();
 
@@ -215,7 +214,7 @@ public class XmtoRootMapping extends MappingBase
 
       Document xnc = xmtoTree.getContext();
 
-      Node ods = xnc.createFragment();
+      Node ods = xnc.getDocumentElement();
 
       Hashtable registry = xmtoTree.getRegistry();
 

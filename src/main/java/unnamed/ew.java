@@ -36,13 +36,7 @@ public class ew extends Command {
 		indent(indent + 2, p);
 		p.println("REPLACE SCENE BY");
 		indent(indent + 4, p);
-		PropertyHolder node = NodeLookup.lookup(this.node);
-		if (node != null) {
-			node.prepare(new VisitorWrapper(c), 512, 16, 0, null, null, true, null, 0, null, null);
-			node.printVrml(indent + 3, p);
-		} else {
-			p.print("ERROR/INVALID");
-		}
+		p.println(BitTables.nameOf(node.getNodeType()) + " { }");
 		if (sceneBody != null) {
 			sceneBody.printVrml(indent + 4, p);
 		}
@@ -54,19 +48,13 @@ public class ew extends Command {
 		indent(indent + 4, p);
 		p.println("<Scene>");
 		// node must not be null here, since the DEF check and the type name both use it.
-		String tag = TypeNames.nameOf(node.getNodeType());
+		String tag = BitTables.nameOf(node.getNodeType());
 		indent(indent + 6, p);
 		p.print("<" + tag);
 		if (node.hasIdFlag2()) {
 			p.print(" DEF=\"ID" + node.getNodeId() + "\"");
 		}
-		PropertyHolder re = NodeLookup.lookup(node);
-		if (re != null) {
-			re.prepare(new VisitorWrapper(c), 512, 16, 0, null, null, true, null, 0, null, null);
-			re.printXml(indent + 6, p);
-		} else {
-			p.print("<!-- INTERNAL ERROR -->");
-		}
+		ScenePrinter.printFields(node, indent + 6, p, c);
 		indent(indent + 6, p);
 		p.println("</" + tag + ">");
 		if (sceneBody != null) {

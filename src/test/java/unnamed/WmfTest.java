@@ -1,0 +1,268 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/** WMF to XMT-O (w2o) on metafiles written here by a small writer. */
+class WmfTest
+{
+	@TempDir
+	File dir;
+
+	/** Writes a metafile record by record: the placeable header, the metafile header, EOF. */
+	static class Wmf
+	{
+		final ByteArrayOutputStream records = new ByteArrayOutputStream();
+		int objects;
+
+		static void word(ByteArrayOutputStream out, int w)
+		{
+			out.write(w);
+			out.write(w >> 8);
+		}
+
+		/** A record of the given function; the parameters are words, in file order. */
+		Wmf record(int function, int... words)
+		{
+			return record(function, new byte[0], words);
+		}
+
+		Wmf record(int function, byte[] tail, int... words)
+		{
+			int size = 3 + words.length + (tail.length + 1) / 2;
+			word(records, size);
+			word(records, size >> 16);
+			word(records, function);
+			for (int w : words)
+				word(records, w);
+			records.write(tail, 0, tail.length);
+			if (tail.length % 2 != 0)
+				records.write(0);
+			return this;
+		}
+
+		Wmf pen(int style, int width, int colorref)
+		{
+			objects++;
+			return record(0x02FA, style, width, 0, colorref, colorref >> 16);
+		}
+
+		Wmf brush(int style, int colorref)
+		{
+			objects++;
+			return record(0x02FC, style, colorref, colorref >> 16, 0);
+		}
+
+		Wmf font(int height, int weight, String face)
+		{
+			objects++;
+			byte[] tail = new byte[8 + 32];
+			byte[] name = face.getBytes(StandardCharsets.ISO_8859_1);
+			System.arraycopy(name, 0, tail, 8, name.length);
+			return record(0x02FB, tail, height, 0, 0, 0, weight);
+		}
+
+		/** Points as x, y pairs, after their count. */
+		Wmf poly(int function, int... xy)
+		{
+			int[] words = new int[xy.length + 1];
+			words[0] = xy.length / 2;
+			System.arraycopy(xy, 0, words, 1, xy.length);
+			return record(function, words);
+		}
+
+		/** A 2 x 2, 24 bit DIB (rows bottom-up, each padded to 8 bytes): red, green / blue, white. */
+		static byte[] dib()
+		{
+			byte[] dib = new byte[40 + 16];
+			int[] header = { 40, 0, 0, 2, 0, 2, 0, 1, 24 };
+			for (int i = 0; i < 4; i++)
+				dib[i] = (byte) (header[0] >> (8 * i));
+			dib[4] = 2;
+			dib[8] = 2;
+			dib[12] = 1;
+			dib[14] = 24;
+			byte[] pixels = { (byte) 255, 0, 0, (byte) 255, (byte) 255, (byte) 255, 0, 0,   // blue, white
+							  0, 0, (byte) 255, 0, (byte) 255, 0, 0, 0 };                 // red, green
+			System.arraycopy(pixels, 0, dib, 40, 16);
+			return dib;
+		}
+
+		/** The whole file with a placeable header of the given bounds and units per inch. */
+		byte[] bytes(int right, int bottom, int inch)
+		{
+			record(0);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			int[] placeable = { 0xCDD7, 0x9AC6, 0, 0, 0, right, bottom, inch, 0, 0 };
+			int checksum = 0;
+			for (int w : placeable)
+			{
+				word(out, w);
+				checksum ^= w & 0xFFFF;
+			}
+			word(out, checksum);
+			int size = 9 + records.size() / 2;
+			for (int w : new int[] { 1, 9, 0x300, size, size >> 16, objects, 100, 0, 0 })
+				word(out, w);
+			out.write(records.toByteArray(), 0, records.size());
+			return out.toByteArray();
+		}
+	}
+
+	/** The drawing of the job test: 1000 x 500 units at 480 per inch, a 200 x 100 pixel frame. */
+	static byte[] drawing()
+	{
+		Wmf w = new Wmf();
+		w.record(0x020B, 0, 0)                          // SetWindowOrg
+		 .record(0x020C, 500, 1000)                     // SetWindowExt
+		 .pen(0, 10, 0x0000FF)                          // 0: red pen
+		 .brush(0, 0x00FF00)                            // 1: green brush
+		 .record(0x012D, 0).record(0x012D, 1)           // SelectObject
+		 .record(0x041B, 300, 500, 100, 100)            // Rectangle 100,100 - 500,300
+		 .pen(1, 0, 0xFF0000)                           // 2: blue dashed pen
+		 .record(0x012D, 2)
+		 .record(0x01F0, 1)                             // DeleteObject: slot 1 is free again
+		 .brush(0, 0x00FFFF)                            // 1: yellow brush
+		 .record(0x012D, 1)
+		 .record(0x0418, 200, 1000, 100, 600)           // Ellipse 600,100 - 1000,200
+		 .poly(0x0324, 0, 0, 100, 0, 0, 100)            // Polygon
+		 .poly(0x0325, 1000, 500, 900, 400, 1000, 400)  // Polyline
+		 .record(0x0214, 500, 0)                        // MoveTo 0,500
+		 .record(0x0213, 0, 1000)                       // LineTo 1000,0
+		 .font(-48, 700, "Times New Roman")             // 3
+		 .record(0x012D, 3)
+		 .record(0x0209, 0x80, 0x80)                    // SetTextColor 0x800080
+		 .record(0x012E, 6 | 24)                        // SetTextAlign center, baseline
+		 .record(0x0521, "Hi, WMF".getBytes(StandardCharsets.ISO_8859_1), 7);
+		// TextOut: count, string, then y and x
+		w.records.write(new byte[] { (byte) 250, 0, (byte) 244, 1 }, 0, 4);
+		fixLastSize(w, 2);
+		// DIBBitBlt SRCCOPY of the 2 x 2 DIB to 800,300 at 100 x 100
+		w.record(0x0940, Wmf.dib(), 0x0020, 0x00CC, 0, 0, 2, 2, 300, 800);
+		return w.bytes(1000, 500, 480);
+	}
+
+	/** Grows the size of the last record by n words written after it. */
+	static void fixLastSize(Wmf w, int n)
+	{
+		byte[] b = w.records.toByteArray();
+		int last = 0, p = 0;
+		while (p < b.length)
+		{
+			last = p;
+			p += 2 * ((b[p] & 255) | (b[p + 1] & 255) << 8);
+		}
+		int size = ((b[last] & 255) | (b[last + 1] & 255) << 8) + n;
+		b[last] = (byte) size;
+		b[last + 1] = (byte) (size >> 8);
+		w.records.reset();
+		w.records.write(b, 0, b.length);
+	}
+
+	static float[] floats(String s)
+	{
+		String[] parts = s.replace(';', ' ').trim().split("\\s+");
+		float[] f = new float[parts.length];
+		for (int i = 0; i < parts.length; i++)
+			f[i] = Float.parseFloat(parts[i]);
+		return f;
+	}
+
+	static void assertFloats(String expected, String actual)
+	{
+		assertArrayEquals(floats(expected), floats(actual), 0.001f, actual);
+	}
+
+	static Element first(Element parent, String tag)
+	{
+		NodeList list = parent.getElementsByTagName(tag);
+		return list.getLength() == 0 ? null : (Element) list.item(0);
+	}
+
+	@Test
+	void engineWritesShapesColoursTextAndImages() throws Exception
+	{
+		File wmf = new File(dir, "pic.wmf");
+		Files.write(wmf.toPath(), drawing());
+		XmtOFile out = new XmtOFile();
+		assertTrue(out.create());
+		Document doc = out.getDocument();
+		assertTrue(new WmfToXmtoEngine().convert(wmf.getPath(), doc, false, "100%", true,
+				dir.getPath() + File.separator, "img/", 3));
+
+		Element root = doc.getDocumentElement();
+		Element top = first(root, "topLayout");
+		assertEquals("200", top.getAttribute("width"));
+		assertEquals("100", top.getAttribute("height"));
+		assertEquals("pixel", first(root, "layout").getAttribute("metrics"));
+		Element group = first(root, "group");
+		List<Element> shapes = new ArrayList<>();
+		for (org.w3c.dom.Node n = group.getFirstChild(); n != null; n = n.getNextSibling())
+			shapes.add((Element) n);
+		List<String> tags = new ArrayList<>();
+		for (Element e : shapes)
+			tags.add(e.getTagName());
+		assertEquals(List.of("rectangle", "circle", "polygons", "lines", "lines", "string", "rectangle"), tags);
+
+		Element rect = shapes.get(0);
+		assertFloats("80 40", rect.getAttribute("size"));
+		assertFloats("-40 10", first(rect, "transformation").getAttribute("translation"));
+		Element material = first(rect, "material");
+		assertEquals("0.0 1.0 0.0", material.getAttribute("color"));
+		assertEquals("true", material.getAttribute("filled"));
+		Element outline = first(material, "outline");
+		assertEquals("1.0 0.0 0.0", outline.getAttribute("color"));
+		assertFloats("2", outline.getAttribute("width"));
+		assertEquals("solid", outline.getAttribute("style"));
+
+		// the ellipse: 80 x 20 pixels around 60, 35
+		Element circle = shapes.get(1);
+		assertFloats("10", circle.getAttribute("radius"));
+		assertFloats("60 35", first(circle, "transformation").getAttribute("translation"));
+		assertFloats("4 1", first(circle, "transformation").getAttribute("scale"));
+		assertEquals("1.0 1.0 0.0", first(circle, "material").getAttribute("color"));
+		assertEquals("0.0 0.0 1.0", first(circle, "outline").getAttribute("color"));
+		assertEquals("dash", first(circle, "outline").getAttribute("style"));
+
+		assertFloats("-100 50; -80 50; -100 30", shapes.get(2).getAttribute("coord"));
+		assertFloats("100 -50; 80 -30; 100 -30", shapes.get(3).getAttribute("coord"));
+		assertFloats("-100 -50; 100 50", shapes.get(4).getAttribute("coord"));
+
+		Element text = shapes.get(5);
+		assertEquals("\"Hi, WMF\"", text.getAttribute("textLines"));
+		assertFloats("0 0", first(text, "transformation").getAttribute("translation"));
+		assertFloats("0.5019608 0 0.5019608", first(text, "material").getAttribute("color"));
+		Element font = first(text, "fontStyle");
+		assertEquals("BOLD", font.getAttribute("style"));
+		assertEquals("\"Times New Roman\" ;\"SERIF\"", font.getAttribute("family"));
+		assertEquals("MIDDLE; FIRST", font.getAttribute("justify"));
+		assertFloats("12.8", font.getAttribute("size"));
+
+		Element image = shapes.get(6);
+		assertFloats("20 20", image.getAttribute("size"));
+		assertFloats("70 -30", first(image, "transformation").getAttribute("translation"));
+		assertEquals("img/pic_1.jpg", first(image, "texture").getAttribute("src"));
+		BufferedImage jpg = ImageIO.read(new File(dir, "pic_1.jpg"));
+		assertEquals(2, jpg.getWidth());
+		assertEquals(2, jpg.getHeight());
+		// top left red, bottom right white (JPEG is lossy)
+		assertTrue((jpg.getRGB(0, 0) >> 16 & 255) > 150 && (jpg.getRGB(0, 0) & 255) < 100);
+		BufferedImage bmp = ImageIO.read(new File(dir, "pic_1.bmp"));
+		assertEquals(0xFF0000, bmp.getRGB(0, 0) & 0xFFFFFF);
+		assertEquals(0xFFFFFF, bmp.getRGB(1, 1) & 0xFFFFFF);
+	}
+}
