@@ -410,7 +410,7 @@ public AlroFenConverter2()
     try
     {
       s = "a";
-      c = Class.forName("tq");
+      c = Class.forName("unnamed.MediaObject");
       // Each tag is loaded in its own try block, so one missing class leaves only that tag
       // unmapped. Elements with that tag are later reported and dropped by createElement.
       if(c != null) elementClasses.put(s, c);
@@ -424,7 +424,7 @@ public AlroFenConverter2()
     try
     {
       s = "animate";
-      c = Class.forName("tw");
+      c = Class.forName("unnamed.AnimateElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -436,7 +436,7 @@ public AlroFenConverter2()
     try
     {
       s = "animateColor";
-      c = Class.forName("t0");
+      c = Class.forName("unnamed.AnimateColorElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -448,7 +448,7 @@ public AlroFenConverter2()
     try
     {
       s = "animateMotion";
-      c = Class.forName("t1");
+      c = Class.forName("unnamed.MotionElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -472,7 +472,7 @@ public AlroFenConverter2()
     try
     {
       s = "backdrop";
-      c = Class.forName("t9");
+      c = Class.forName("unnamed.TreeBackdrop");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -496,7 +496,7 @@ public AlroFenConverter2()
     try
     {
       s = "chromakey";
-      c = Class.forName("uh");
+      c = Class.forName("unnamed.ChromaKeyElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -532,7 +532,7 @@ public AlroFenConverter2()
     try
     {
       s = "customAttributes";
-      c = Class.forName("ur");
+      c = Class.forName("unnamed.DefaultElement2");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -544,7 +544,7 @@ public AlroFenConverter2()
     try
     {
       s = "customTest";
-      c = Class.forName("ut");
+      c = Class.forName("unnamed.ValidatingElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -556,7 +556,7 @@ public AlroFenConverter2()
     try
     {
       s = "defs";
-      c = Class.forName("uu");
+      c = Class.forName("unnamed.TextContentElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -568,7 +568,7 @@ public AlroFenConverter2()
     try
     {
       s = "delay";
-      c = Class.forName("uv");
+      c = Class.forName("unnamed.OutlineLineProperties");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -616,7 +616,7 @@ public AlroFenConverter2()
     try
     {
       s = "hotspots";
-      c = Class.forName("u4");
+      c = Class.forName("unnamed.HotspotsElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -712,7 +712,7 @@ public AlroFenConverter2()
     try
     {
       s = "param";
-      c = Class.forName("vi");
+      c = Class.forName("unnamed.Param");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -784,7 +784,7 @@ public AlroFenConverter2()
     try
     {
       s = "set";
-      c = Class.forName("vq");
+      c = Class.forName("unnamed.AttributeAnimation");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -808,7 +808,7 @@ public AlroFenConverter2()
     try
     {
       s = "switch";
-      c = Class.forName("vt");
+      c = Class.forName("unnamed.SwitchElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -856,7 +856,7 @@ public AlroFenConverter2()
     try
     {
       s = "transition";
-      c = Class.forName("v0");
+      c = Class.forName("unnamed.ConditionalElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -868,7 +868,7 @@ public AlroFenConverter2()
     try
     {
       s = "transitionFilter";
-      c = Class.forName("v2");
+      c = Class.forName("unnamed.AnimationElement3");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -880,7 +880,7 @@ public AlroFenConverter2()
     try
     {
       s = "use";
-      c = Class.forName("v3");
+      c = Class.forName("unnamed.UseElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -918,7 +918,7 @@ public AlroFenConverter2()
     try
     {
       s = "xmtaMedia";
-      c = Class.forName("v7");
+      c = Class.forName("unnamed.MediaNodeElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {

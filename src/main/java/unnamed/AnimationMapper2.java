@@ -22,8 +22,8 @@ public class AnimationMapper2 extends AnimationMapper {
 	Class lClass = null;
 	Class mpClass = null;
 	try {
-	    lClass = Class.forName("tw");  // XMTO animate
-	    mpClass = Class.forName("aha");
+	    lClass = Class.forName("unnamed.AnimateElement");  // XMTO animate
+	    mpClass = Class.forName("unnamed.AnimateElement2");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -34,10 +34,10 @@ public class AnimationMapper2 extends AnimationMapper {
 	    }
 	}
 	try {
-	    lClass = Class.forName("t0");  // XMTO animateColor
+	    lClass = Class.forName("unnamed.AnimateColorElement");  // XMTO animateColor
 	    // animateColor maps to the same mp class as animate, so that class can appear twice in the
 	    // mp list.
-	    mpClass = Class.forName("aha");
+	    mpClass = Class.forName("unnamed.AnimateElement2");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -48,8 +48,8 @@ public class AnimationMapper2 extends AnimationMapper {
 	    }
 	}
 	try {
-	    lClass = Class.forName("t1");  // XMTO animateMotion
-	    mpClass = Class.forName("ahd");
+	    lClass = Class.forName("unnamed.MotionElement");  // XMTO animateMotion
+	    mpClass = Class.forName("unnamed.AnimateMotionElement");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -61,8 +61,8 @@ public class AnimationMapper2 extends AnimationMapper {
 	}
 
 	try {
-	    lClass = Class.forName("vq");  // XMTO set
-	    mpClass = Class.forName("ahe");
+	    lClass = Class.forName("unnamed.AttributeAnimation");  // XMTO set
+	    mpClass = Class.forName("unnamed.AniSetMapper");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);

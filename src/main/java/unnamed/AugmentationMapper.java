@@ -22,8 +22,8 @@ public class AugmentationMapper extends AnimationMapper {
 	Class lClass = null;
 	Class mpClass = null;
 	try {
-	    lClass = Class.forName("t9");  // XMTO backdrop
-	    mpClass = Class.forName("ag6");
+	    lClass = Class.forName("unnamed.TreeBackdrop");  // XMTO backdrop
+	    mpClass = Class.forName("unnamed.BackdropMapper");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);

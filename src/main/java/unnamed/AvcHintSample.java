@@ -242,8 +242,8 @@ public class AvcHintSample extends MediaCodec {
     public void init(int seedPackageType, Content seed) {
         if (seed instanceof NalUnitPair) {
             NalUnitPair media = ((NalUnitPair) seed);
-            this.spsData = media.getSps().getBytes();
-            this.ppsData = media.getPps().getBytes();
+            this.spsData = media.getFirst().getData();
+            this.ppsData = media.getSecond().getData();
         }
     }
 

@@ -105,7 +105,7 @@ public class BaseMp4File
         {
             return;
         }
-        Descriptor descriptor = info.getDescriptor();
+        SyncLayerConfig descriptor = info.getDescriptor();
         if (descriptor != null)
         {
             atom.applyDescriptor(descriptor);
@@ -248,7 +248,7 @@ public class BaseMp4File
                     }
                     else if (word >= 288 && word <= 303)
                     {
-                        FrameParser parser = new FrameParser(new BitSource(new BitSourceWrapper(bits)));
+                        FrameParser parser = new FrameParser(new BitSource(bits));
                         content = new BlockContent(1, parser);
                     }
                     params = content;
@@ -680,11 +680,11 @@ public class BaseMp4File
     {
         SampleTable sampleTable = model.getMovie().getTrack(trackId).getMedia()
                 .getMediaInformation().getSampleTable();
-        if (!sampleTable.hasShadowSyncTable())
+        if (sampleTable.getSyncSampleTable() == null)
         {
             return true;
         }
-        return sampleTable.getShadowSyncTable().isSyncSample(n);
+        return sampleTable.getSyncSampleTable().isSyncSample(n);
     }
 
     public int getSampleSize(int trackId, int n) throws BoxException
@@ -801,7 +801,7 @@ public class BaseMp4File
     {
         TrackReferenceBox refBox = model.getMovie().getTrack(trackId)
                 .getTrackReferenceBox();
-        return refBox.getReferenceType(index).getName();
+        return refBox.getReference(index).getType();
     }
 
     public int getMpodTrackId(int trackId, int n) throws BoxException,
@@ -931,16 +931,6 @@ public class BaseMp4File
         {
             VisualSampleEntry visual = (VisualSampleEntry) entry;
             d.setSize(visual.getWidth(), visual.getHeight());
-        }
-        else if (entry instanceof ImageSampleEntry)
-        {
-            ImageSampleEntry image = (ImageSampleEntry) entry;
-            d.setSize(image.getWidth(), image.getHeight());
-        }
-        else if (entry instanceof ImageSampleEntryAlt)
-        {
-            ImageSampleEntryAlt image = (ImageSampleEntryAlt) entry;
-            d.setSize(image.getWidth(), image.getHeight());
         }
         else if (entry instanceof AvcSampleEntry)
         {
@@ -1172,7 +1162,7 @@ public class BaseMp4File
         {
             if (atom.getObjectTypeIndication() == 127)
             {
-                AtomState state = atom.getState();
+                FrameBuffer state = atom.getState();
                 NalUnitPair content = (NalUnitPair) state.getContent();
                 NalUnitA first = content.getFirst();
                 NalUnitB second = content.getSecond();
@@ -1188,12 +1178,12 @@ public class BaseMp4File
         }
         else if (mediaInformation.isHint())
         {
-            entry = new HintSampleEntry(index, data, dataLength, version);
+            entry = new GenericSampleEntry("rtp ");
+            entry.init(index, data, dataLength);
         }
         else
         {
-            entry = new GenericSampleEntry();
-            entry.init(index, data, dataLength);
+            entry = new MpegSampleEntry(mediaInformation.isAudio() ? "mp4a" : "mp4s", index, data, dataLength);
         }
         return mediaInformation.getSampleTable().getSampleEntries()
                 .addEntry(entry);
@@ -1224,7 +1214,7 @@ public class BaseMp4File
         MovieHeader movieHeader = movie.getMovieHeader();
         if (movieHeader.getNextTrackId() <= info.trackId)
         {
-            movieHeader.setDuration(info.trackId + 1);
+            movieHeader.setNextTrackId(info.trackId + 1);
         }
         TrackEntry track = new TrackEntry();
         track.addChild(new TrackHeader(now, info.trackId,

@@ -23,8 +23,8 @@ public class CustomTestMapper extends AnimationMapper {
     public void initializeClassLists(Vector treeClasses, Vector mapClasses) {
         try {
             
-            Class treeClass = Class.forName("ut");
-            Class mpClass = Class.forName("af3");
+            Class treeClass = Class.forName("unnamed.ValidatingElement");
+            Class mpClass = Class.forName("unnamed.CustomTestBuilder");
             
             
             

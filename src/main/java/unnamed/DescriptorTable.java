@@ -26,7 +26,7 @@ public class DescriptorTable extends TimeGraphBase {
 	private TimeGraphBuilder timeGraph = null;
 	private PrintWriter debugOut = null, debugErr = null;
 	private TimingTreeBuilder simpleGraph = null;
-	private TimingAttributeResolver  flexGraph = null;
+	private TimeGraphBuilder  flexGraph = null;
 	/**
 	 * Stays 0 unless the simple or flex graph reports itself determinate, so a non-determinate
 	 * alternative falls back to time graph lookups.
@@ -198,7 +198,7 @@ public class DescriptorTable extends TimeGraphBase {
 	 */
 	private void initFlexGraph() {
 		if (debugEnabled) debugOut.println("creating flex timegraph");
-		flexGraph = new TimingAttributeResolver(debugOut, debugErr);
+		flexGraph = new TimeGraphBuilder(debugOut, debugErr);
 		flexGraph.buildGraph(rootElement, elements);
 		
 		if (flexGraph.isDeterminate()) {

@@ -147,7 +147,7 @@ public abstract class ExternalVisualMapping extends ExternalElementMapping2 {
 			}
 		}
 		try {
-			chromakeyClass = Class.forName("am0");
+			chromakeyClass = Class.forName("unnamed.MaterialKeyWriter");
 		}
 		catch (Exception exc) {
 			if (traceEnabled) {

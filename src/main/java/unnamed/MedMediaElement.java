@@ -2105,7 +2105,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		// intialize hotspot writers
 		//
 		try {
-			MedMediaElement.hotspotClass = Class.forName("amx");
+			MedMediaElement.hotspotClass = Class.forName("unnamed.ChromakeyConverter");
 		} catch (Exception  exception) {
 			if (MedMediaElement.debugEnabled) {
 				log(1, 0, "MedMediaElement.initializeClassLists() - Unable to create classes for hotspots exception=" + exception);

@@ -378,7 +378,7 @@ public class Node3 extends FieldValue {
 			id = b.readBits(this.context.nodeIdBits);
 			this.idTable.put(new Integer(id), this);
 			if (this.context.useNodeNames) {
-				nameString = StringValue.readString(b);
+				nameString = b.readString();
 			}
 		}
 		// A set bit selects the full layout with one flag per slot; a clear bit selects the sparse

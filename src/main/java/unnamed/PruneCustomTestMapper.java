@@ -28,8 +28,8 @@ public class PruneCustomTestMapper extends AnimationMapper {
         try {
 
             // Each block adds both classes or neither, keeping the two lists the same length.
-            treeClass = Class.forName("tq");
-            mpClass = Class.forName("af6");
+            treeClass = Class.forName("unnamed.MediaObject");
+            mpClass = Class.forName("unnamed.CustomTestPruner");
 
             if (treeClass != null && mpClass != null) {
                 treeClasses.add(treeClass);
@@ -47,7 +47,7 @@ public class PruneCustomTestMapper extends AnimationMapper {
 
         try {
             treeClass = Class.forName("t5");
-            mpClass = Class.forName("af6");
+            mpClass = Class.forName("unnamed.CustomTestPruner");
             if (treeClass != null && mpClass != null) {
                 treeClasses.add(treeClass);
                 mapClasses.add(mpClass);
@@ -64,7 +64,7 @@ public class PruneCustomTestMapper extends AnimationMapper {
 
         try {
             treeClass = Class.forName("vh");
-            mpClass = Class.forName("af6");
+            mpClass = Class.forName("unnamed.CustomTestPruner");
             if (treeClass != null && mpClass != null) {
                 treeClasses.add(treeClass);
                 mapClasses.add(mpClass);
@@ -80,8 +80,8 @@ public class PruneCustomTestMapper extends AnimationMapper {
         }
 
         try {
-            treeClass = Class.forName("t9");
-            mpClass = Class.forName("af6");
+            treeClass = Class.forName("unnamed.TreeBackdrop");
+            mpClass = Class.forName("unnamed.CustomTestPruner");
             if (treeClass != null && mpClass != null) {
                 treeClasses.add(treeClass);
                 mapClasses.add(mpClass);
@@ -97,8 +97,8 @@ public class PruneCustomTestMapper extends AnimationMapper {
         }
 
         try {
-            treeClass = Class.forName("vt");
-            mpClass = Class.forName("af6");
+            treeClass = Class.forName("unnamed.SwitchElement");
+            mpClass = Class.forName("unnamed.CustomTestPruner");
             if (treeClass != null && mpClass != null) {
                 treeClasses.add(treeClass);
                 mapClasses.add(mpClass);
@@ -114,8 +114,8 @@ public class PruneCustomTestMapper extends AnimationMapper {
         }
 
         try {
-            treeClass = Class.forName("v0");
-            mpClass = Class.forName("af6");
+            treeClass = Class.forName("unnamed.ConditionalElement");
+            mpClass = Class.forName("unnamed.CustomTestPruner");
             if (treeClass != null && mpClass != null) {
                 treeClasses.add(treeClass);
                 mapClasses.add(mpClass);
@@ -132,7 +132,7 @@ public class PruneCustomTestMapper extends AnimationMapper {
 
         try {
             treeClass = Class.forName("uy");
-            mpClass = Class.forName("af6");
+            mpClass = Class.forName("unnamed.CustomTestPruner");
             if (treeClass != null && mpClass != null) {
                 treeClasses.add(treeClass);
                 mapClasses.add(mpClass);

@@ -29,8 +29,8 @@ public class PruneSystemTestMapper extends AnimationMapper {
 
             // Each block adds both classes or neither, which keeps treeClasses and mapClasses
             // aligned by index.
-            treeClass = Class.forName("tq");
-            mpClass = Class.forName("af5");
+            treeClass = Class.forName("unnamed.MediaObject");
+            mpClass = Class.forName("unnamed.SystemTestPruner");
             if (treeClass != null && mpClass != null) {
                 treeClasses.add(treeClass);
                 mapClasses.add(mpClass);
@@ -47,7 +47,7 @@ public class PruneSystemTestMapper extends AnimationMapper {
 
         try {
             treeClass = Class.forName("t5");
-            mpClass = Class.forName("af5");
+            mpClass = Class.forName("unnamed.SystemTestPruner");
             if (treeClass != null && mpClass != null) {
                 treeClasses.add(treeClass);
                 mapClasses.add(mpClass);
@@ -64,7 +64,7 @@ public class PruneSystemTestMapper extends AnimationMapper {
 
         try {
             treeClass = Class.forName("vh");
-            mpClass = Class.forName("af5");
+            mpClass = Class.forName("unnamed.SystemTestPruner");
             if (treeClass != null && mpClass != null) {
                 treeClasses.add(treeClass);
                 mapClasses.add(mpClass);
@@ -80,8 +80,8 @@ public class PruneSystemTestMapper extends AnimationMapper {
         }
 
         try {
-            treeClass = Class.forName("t9");
-            mpClass = Class.forName("af5");
+            treeClass = Class.forName("unnamed.TreeBackdrop");
+            mpClass = Class.forName("unnamed.SystemTestPruner");
             if (treeClass != null && mpClass != null) {
                 treeClasses.add(treeClass);
                 mapClasses.add(mpClass);
@@ -97,8 +97,8 @@ public class PruneSystemTestMapper extends AnimationMapper {
         }
 
         try {
-            treeClass = Class.forName("vt");
-            mpClass = Class.forName("af5");
+            treeClass = Class.forName("unnamed.SwitchElement");
+            mpClass = Class.forName("unnamed.SystemTestPruner");
             if (treeClass != null && mpClass != null) {
                 treeClasses.add(treeClass);
                 mapClasses.add(mpClass);
@@ -114,8 +114,8 @@ public class PruneSystemTestMapper extends AnimationMapper {
         }
 
         try {
-            treeClass = Class.forName("v0");
-            mpClass = Class.forName("af5");
+            treeClass = Class.forName("unnamed.ConditionalElement");
+            mpClass = Class.forName("unnamed.SystemTestPruner");
             if (treeClass != null && mpClass != null) {
                 treeClasses.add(treeClass);
                 mapClasses.add(mpClass);
@@ -132,7 +132,7 @@ public class PruneSystemTestMapper extends AnimationMapper {
 
         try {
             treeClass = Class.forName("uy");
-            mpClass = Class.forName("af5");
+            mpClass = Class.forName("unnamed.SystemTestPruner");
             if (treeClass != null && mpClass != null) {
                 treeClasses.add(treeClass);
                 mapClasses.add(mpClass);

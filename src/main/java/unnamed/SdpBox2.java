@@ -35,7 +35,7 @@ public class SdpBox2 extends Box {
      * @param length    decoded length
      * @return number of bytes consumed
      */
-    public long readBody(DataInput input, long offset, long length) throws IOException, BoxException {
+    public long parse(DataInput input, long offset, long length) throws IOException, BoxException {
         if ((length < 0) || (length > Integer.MAX_VALUE)) {
             throw new BoxException();
         }
@@ -65,7 +65,7 @@ public class SdpBox2 extends Box {
     }
 
 
-    public void writeBox(RandomAccessFile output) throws IOException, BoxException {
+    public void write(RandomAccessFile output) throws IOException, BoxException {
         writeBoxHeader(output);
         output.write(this.payload, 0, this.payload.length);
     }

@@ -24,8 +24,8 @@ public class StructureMapper extends AnimationMapper {
 
         try {
 
-            Class treeClass = Class.forName("vt");
-            Class mpClass = Class.forName("af7");
+            Class treeClass = Class.forName("unnamed.SwitchElement");
+            Class mpClass = Class.forName("unnamed.SwitchSelector");
             if (treeClass != null && mpClass != null) {
                 treeClasses.add(treeClass);
                 mapClasses.add(mpClass);

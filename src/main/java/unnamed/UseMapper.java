@@ -101,7 +101,7 @@ public class UseMapper extends UseMapperBase {
 		// Add MediaElement to the two lists
 		try {
 			Class treeClass = Class.forName("t5");
-			Class mpClass = Class.forName("am1");
+			Class mpClass = Class.forName("unnamed.UseMediaGroupElement");
 			// Class.forName either returns a class or throws, so a pair is added only when both
 			// lookups succeed, keeping the two lists index-aligned.
 			if (treeClass != null && mpClass != null) {
@@ -116,7 +116,7 @@ public class UseMapper extends UseMapperBase {
 		// Add group to the two lists
 		try {
 			Class treeClass = Class.forName("uy");
-			Class mpClass = Class.forName("am1");
+			Class mpClass = Class.forName("unnamed.UseMediaGroupElement");
 			if (treeClass != null && mpClass != null) {
 				treeClasses.add(treeClass);
 				mapperClasses.add(mpClass);
@@ -128,8 +128,8 @@ public class UseMapper extends UseMapperBase {
 
 		// Add XMTA node to the two lists
 		try {
-			Class treeClass = Class.forName("v7");
-			Class mpClass = Class.forName("am1");
+			Class treeClass = Class.forName("unnamed.MediaNodeElement");
+			Class mpClass = Class.forName("unnamed.UseMediaGroupElement");
 			if (treeClass != null && mpClass != null) {
 				treeClasses.add(treeClass);
 				mapperClasses.add(mpClass);
@@ -180,7 +180,7 @@ public class UseMapper extends UseMapperBase {
 
 		// Add chromakey to the two lists
 		try {
-			Class treeClass = Class.forName("uh");
+			Class treeClass = Class.forName("unnamed.ChromaKeyElement");
 			Class mpClass = Class.forName("am6");
 			if (treeClass != null && mpClass != null) {
 				treeClasses.add(treeClass);

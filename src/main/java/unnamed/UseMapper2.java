@@ -22,8 +22,8 @@ public class UseMapper2 extends AnimationMapper {
 	Class lClass = null;
 	Class mpClass = null;
 	try {
-	    lClass = Class.forName("v3");  // XMTO use
-	    mpClass = Class.forName("ag8");
+	    lClass = Class.forName("unnamed.UseElement");  // XMTO use
+	    mpClass = Class.forName("unnamed.UseMapper");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);

@@ -62,8 +62,8 @@ public class XmediaChildrenMapper extends AnimationMapper {
 	}
 
 	try {
-	    lClass = Class.forName("uh");  // XMTO chromakey
-	    mpClass = Class.forName("ag2");
+	    lClass = Class.forName("unnamed.ChromaKeyElement");  // XMTO chromakey
+	    mpClass = Class.forName("unnamed.ChromakeyShape");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);

@@ -22,8 +22,8 @@ public class XmtaMediaMapper extends AnimationMapper {
 	Class lClass = null;
 	Class mpClass = null;
 	try {
-	    lClass = Class.forName("v7");  // XMTO xmta media
-	    mpClass = Class.forName("ag5");
+	    lClass = Class.forName("unnamed.MediaNodeElement");  // XMTO xmta media
+	    mpClass = Class.forName("unnamed.XmtaMediaConverter");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);

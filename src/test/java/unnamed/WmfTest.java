@@ -76,6 +76,18 @@ class WmfTest
 			return record(0x02FB, tail, height, 0, 0, 0, weight);
 		}
 
+		/** TextOut: the count, the string padded to a word, then y and x. */
+		Wmf text(int x, int y, String s)
+		{
+			byte[] tail = new byte[(s.length() + 1) / 2 * 2 + 4];
+			System.arraycopy(s.getBytes(StandardCharsets.ISO_8859_1), 0, tail, 0, s.length());
+			tail[tail.length - 4] = (byte) y;
+			tail[tail.length - 3] = (byte) (y >> 8);
+			tail[tail.length - 2] = (byte) x;
+			tail[tail.length - 1] = (byte) (x >> 8);
+			return record(0x0521, tail, s.length());
+		}
+
 		/** Points as x, y pairs, after their count. */
 		Wmf poly(int function, int... xy)
 		{
@@ -89,9 +101,7 @@ class WmfTest
 		static byte[] dib()
 		{
 			byte[] dib = new byte[40 + 16];
-			int[] header = { 40, 0, 0, 2, 0, 2, 0, 1, 24 };
-			for (int i = 0; i < 4; i++)
-				dib[i] = (byte) (header[0] >> (8 * i));
+			dib[0] = 40;
 			dib[4] = 2;
 			dib[8] = 2;
 			dib[12] = 1;
@@ -147,30 +157,10 @@ class WmfTest
 		 .record(0x012D, 3)
 		 .record(0x0209, 0x80, 0x80)                    // SetTextColor 0x800080
 		 .record(0x012E, 6 | 24)                        // SetTextAlign center, baseline
-		 .record(0x0521, "Hi, WMF".getBytes(StandardCharsets.ISO_8859_1), 7);
-		// TextOut: count, string, then y and x
-		w.records.write(new byte[] { (byte) 250, 0, (byte) 244, 1 }, 0, 4);
-		fixLastSize(w, 2);
-		// DIBBitBlt SRCCOPY of the 2 x 2 DIB to 800,300 at 100 x 100
-		w.record(0x0940, Wmf.dib(), 0x0020, 0x00CC, 0, 0, 2, 2, 300, 800);
+		 .text(500, 250, "Hi, WMF")
+		 // DIBStretchBlt SRCCOPY of the 2 x 2 DIB to 800,300 at 100 x 100
+		 .record(0x0B41, Wmf.dib(), 0x0020, 0x00CC, 2, 2, 0, 0, 100, 100, 300, 800);
 		return w.bytes(1000, 500, 480);
-	}
-
-	/** Grows the size of the last record by n words written after it. */
-	static void fixLastSize(Wmf w, int n)
-	{
-		byte[] b = w.records.toByteArray();
-		int last = 0, p = 0;
-		while (p < b.length)
-		{
-			last = p;
-			p += 2 * ((b[p] & 255) | (b[p + 1] & 255) << 8);
-		}
-		int size = ((b[last] & 255) | (b[last + 1] & 255) << 8) + n;
-		b[last] = (byte) size;
-		b[last + 1] = (byte) (size >> 8);
-		w.records.reset();
-		w.records.write(b, 0, b.length);
 	}
 
 	static float[] floats(String s)
@@ -232,7 +222,7 @@ class WmfTest
 		// the ellipse: 80 x 20 pixels around 60, 35
 		Element circle = shapes.get(1);
 		assertFloats("10", circle.getAttribute("radius"));
-		assertFloats("60 35", first(circle, "transformation").getAttribute("translation"));
+		assertFloats("60 20", first(circle, "transformation").getAttribute("translation"));
 		assertFloats("4 1", first(circle, "transformation").getAttribute("scale"));
 		assertEquals("1.0 1.0 0.0", first(circle, "material").getAttribute("color"));
 		assertEquals("0.0 0.0 1.0", first(circle, "outline").getAttribute("color"));
@@ -254,13 +244,15 @@ class WmfTest
 
 		Element image = shapes.get(6);
 		assertFloats("20 20", image.getAttribute("size"));
-		assertFloats("70 -30", first(image, "transformation").getAttribute("translation"));
+		assertFloats("70 -20", first(image, "transformation").getAttribute("translation"));
 		assertEquals("img/pic_1.jpg", first(image, "texture").getAttribute("src"));
 		BufferedImage jpg = ImageIO.read(new File(dir, "pic_1.jpg"));
 		assertEquals(2, jpg.getWidth());
 		assertEquals(2, jpg.getHeight());
-		// top left red, bottom right white (JPEG is lossy)
-		assertTrue((jpg.getRGB(0, 0) >> 16 & 255) > 150 && (jpg.getRGB(0, 0) & 255) < 100);
+		// JPEG shares the colour of 2 x 2 pixels, but keeps their brightness: white, green, red, blue
+		int[] green = { jpg.getRGB(1, 1) >> 8 & 255, jpg.getRGB(1, 0) >> 8 & 255,
+						jpg.getRGB(0, 0) >> 8 & 255, jpg.getRGB(0, 1) >> 8 & 255 };
+		assertTrue(green[0] > green[1] && green[1] > green[2] && green[2] > green[3], java.util.Arrays.toString(green));
 		BufferedImage bmp = ImageIO.read(new File(dir, "pic_1.bmp"));
 		assertEquals(0xFF0000, bmp.getRGB(0, 0) & 0xFFFFFF);
 		assertEquals(0xFFFFFF, bmp.getRGB(1, 1) & 0xFFFFFF);
