@@ -386,7 +386,7 @@ public class AniSetMapper extends AnimationBaseElement {
 		if (routeToCycleStart == null) {
 
 			if (!createInsertEventMappingTargetEvent(treeSwg, treeSwgChildren, treeSwgDefsId,
-				setInDefs, cycleStopDefs, inParam, inParam.getDefsIdForParam(doTimingMapping()),
+				setInDefs, cycleStopDefs, inParam, inParam.getDefsIdForParam(getAttributeName()),
 				new TimeValue2(1, 0L), null)) {
 				if (traceEnabled) log(1, 0, new StringBuffer("AniSet.createInsertEventMappingTarget() - exiting success=").append(false).toString());
 				return false;
@@ -426,7 +426,7 @@ public class AniSetMapper extends AnimationBaseElement {
 							}
 							else if (to.isAfter(cycleBegin)) {	
 								if (!createInsertEventMappingTargetEvent(treeSwg, treeSwgChildren, treeSwgDefsId,
-									setInDefs, cycleStopDefs, inParam, inParam.getKeyForParam(doTimingMapping(), intervalKey),
+									setInDefs, cycleStopDefs, inParam, inParam.getKeyForParam(getAttributeName(), intervalKey),
 									from, null)) {
 									if (traceEnabled) log(1, 0, new StringBuffer("AniSet.createInsertEventMappingTarget() - exiting success=").append(false).toString());
 									return false;
@@ -445,7 +445,7 @@ public class AniSetMapper extends AnimationBaseElement {
 					// back to a fixed-time par rather than a sensor.
 					if (elementTiming.hasNoLowerBound()) elementTiming = null;
 					if (!createInsertEventMappingTargetEvent(treeSwg, treeSwgChildren, treeSwgDefsId,
-						setInDefs, cycleStopDefs, inParam, inParam.getKeyForParam(doTimingMapping(), intervalKey),
+						setInDefs, cycleStopDefs, inParam, inParam.getKeyForParam(getAttributeName(), intervalKey),
 						elementBegin, elementTiming)) {
 						if (traceEnabled) log(1, 0, new StringBuffer("AniSet.createInsertEventMappingTarget() - exiting success=").append(false).toString());
 						return false;
@@ -578,7 +578,7 @@ public class AniSetMapper extends AnimationBaseElement {
 		while (owner != null && !(owner instanceof TimingElement))
 			owner = (XmlElement) owner.getParent();
 		if (owner == null) {
-			return addReplaceField(parMid, inParam, inParam.getDefsIdForParam(doTimingMapping()));			
+			return addReplaceField(parMid, inParam, inParam.getDefsIdForParam(getAttributeName()));			
 		}
 			
 		Enumeration enumCycles = getElement().getDocument().getTimeScheduler().getTimingGroups(owner.getKey()).elements();
@@ -604,7 +604,7 @@ public class AniSetMapper extends AnimationBaseElement {
 							if (inputs.size() - 1 == routeCycle) eventTo = to;
 							else eventTo = (TimeValue2) cycleInterval.getInputs().elementAt(routeCycle);
 							if (!cycleBegin.isBefore(eventFrom) && !cycleBegin.isAfter(eventTo)) {
-								if (!addReplaceField(parMid, inParam, inParam.getKeyForParam(doTimingMapping(), intervalKey_))) {
+								if (!addReplaceField(parMid, inParam, inParam.getKeyForParam(getAttributeName(), intervalKey_))) {
 									return false;
 								}
 							}
@@ -644,7 +644,7 @@ public class AniSetMapper extends AnimationBaseElement {
 	 */
 	private boolean addReplaceField(Element parent, ParamProvider inParam, String eventId) {
 
-		String timingMapping = doTimingMapping();
+		String timingMapping = getAttributeName();
 		String field = inParam.getParamName(timingMapping);
 		int precision = inParam.getParamPrecision(timingMapping);
 		int precisionType = inParam.getParamType(timingMapping);
@@ -701,8 +701,8 @@ public class AniSetMapper extends AnimationBaseElement {
 		return true;
 	}
 
-	private String doTimingMapping() {
-		return treeSet.hasOd();
+	private String getAttributeName() {
+		return treeSet.getAttributeName();
 	}
 
 	/**

@@ -8,7 +8,7 @@ public class AnimateElement extends AnimationElement2 {
   private static java.util.ResourceBundle messages3 = java.util.ResourceBundle.getBundle("alrofen.resources.AlroFenRes", java.util.Locale.getDefault());
   private static java.util.ResourceBundle animateMessages = java.util.ResourceBundle.getBundle("alrofen.resources.AnimateRes", java.util.Locale.getDefault());
 
-  public String hasOd() {
+  public String getAttributeName() {
     return attributeName;
   }
   public boolean setAttribute(String name, String value) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Maps an AnimateElement. attach must succeed before doTimingMapping is called.
+ * Maps an AnimateElement. attach must succeed before getAttributeName is called.
  */
 public class AnimateElement2 extends AnimationElement {
 
@@ -11,13 +11,8 @@ public class AnimateElement2 extends AnimationElement {
     public AnimateElement2() {
     }
 
-    /**
-     * Returns whatever hasOd returns, unchanged.
-     */
-    public String doTimingMapping() {
-        String od = i_treeAnimate.hasOd();
-
-        return od;
+    public String getAttributeName() {
+        return i_treeAnimate.getAttributeName();
     }
 
     public void attach(AlroFenConverter2 manager, XmlElement convertedElement) throws Exception {

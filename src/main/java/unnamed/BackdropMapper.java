@@ -180,7 +180,7 @@ public class BackdropMapper extends BackdropMapperBase {
 		// Fetch the identifier for the node which holds the backdrop's parent's node
 		String containingBackgroundTag = null;
 		if (rootElement != null)
-			containingBackgroundTag = rootElement.getContainingBackgroundId();
+			containingBackgroundTag = rootElement.getRootBackgroundGroupId();
 		
 		// Report an error and detach the backdrop if the containing
 	  // background node cannot be identified.
@@ -306,7 +306,7 @@ public class BackdropMapper extends BackdropMapperBase {
 		// Fetch the identifier for the node which holds the backdrop's parent's node
 		String containingBackgroundTag = null;
 		if (rootElement != null)
-			containingBackgroundTag = rootElement.getContainingBackgroundId();
+			containingBackgroundTag = rootElement.getRootBackgroundGroupId();
 		
 		// Report an error and detach the backdrop if the containing
 	  // background node cannot be identified.

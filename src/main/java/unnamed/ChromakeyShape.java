@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * Maps a chromakey element to an xmta Shape whose material is a MaterialKey; init must run before
  * any build method, since chromakey stays null until then.
  */
-public class ChromakeyShape extends XchBaseElement {
+public class ChromakeyShape extends MediaChildrenElement {
 	private static boolean traceEnabled = false;
 
 	private ChromaKeyElement chromakey = null;

@@ -195,7 +195,7 @@ public class CommandOptions extends ConversionParameters
     optionValues.add("-h <file>      hinted MPEG-4 output    ");
     optionValues.add("-v <file>      MVR output              ");
     optionValues.add("-t <file>      M4Mux output            ");
-    optionValues.add("-n             no conversion past XMT-O");
+    optionValues.add("-n             stop after XMT-O        ");
     optionValues.add("-log <file>    log file                ");
     optionValues.add("-validateXmto  validate the XMT-O      ");
     optionValues.add("-validateXmta  validate the XMT-A      ");

@@ -174,7 +174,7 @@ public boolean createInsertMapping(ElementRef ref) {
 		Element cdesc = doc.createElement("DecoderConfigDescriptor");
 		// "auto" appears as the literal buffer size and decoder info type, not a computed value.
 		cdesc.setAttribute("bufferSizeDB", "auto");
-		DecoderConfig dconfig = new DecoderConfig(treeExternalElement.getMimeType());
+		DecoderConfig dconfig = new DecoderConfig(treeExternalElement.getMediaSpec());
 		int dcode = dconfig.getFormatCode();
 		
 		cdesc.setAttribute("objectTypeIndication", Integer.toString(dcode));

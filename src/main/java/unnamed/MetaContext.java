@@ -77,20 +77,20 @@ public class MetaContext implements Cloneable {
     }
 
     public float toX(float x) {
-        return ((x - windowX) / windowWidth - 0.5f) * frameWidth();
+        return (x - windowX) * frameWidth() / windowWidth - frameWidth() / 2;
     }
 
     public float toY(float y) {
-        return (0.5f - (y - windowY) / windowHeight) * frameHeight();
+        return frameHeight() / 2 - (y - windowY) * frameHeight() / windowHeight;
     }
 
     /** A horizontal length in logical units in XMT-O units. */
     public float toWidth(float w) {
-        return Math.abs(w / windowWidth * frameWidth());
+        return Math.abs(w * frameWidth() / windowWidth);
     }
 
     public float toHeight(float h) {
-        return Math.abs(h / windowHeight * frameHeight());
+        return Math.abs(h * frameHeight() / windowHeight);
     }
 
     /** The x scale that stretches a circle of height h to width w. */

@@ -3,7 +3,7 @@ package unnamed;
 /**
  *  Param element
  */
-public abstract class Param extends XmlElement {
+public class Param extends XmlElement {
 
     /**
      *  name attribute

@@ -31,9 +31,9 @@ public abstract class TransitionElement extends ClickElement implements
       return bounds;
     }
     if (transition) {
-      adjustBounds(bounds, false);
+      adjustExtents(bounds, false);
     }
-    Vec2 nativeBounds = getNativeBounds();
+    Vec2 nativeBounds = getFallbackSize();
     if (nativeBounds != null) {
       bounds = Vec2.intersection(bounds, new Vec2[] {
           nativeBounds, new Vec2(0, 0)
@@ -49,7 +49,7 @@ public abstract class TransitionElement extends ClickElement implements
     Vec2[] bounds = new Vec2[2];
     bounds[0] = new Vec2(-1, -1);
     bounds[1] = new Vec2(0, 0);
-    Vec2 nativeBounds = getNativeBounds();
+    Vec2 nativeBounds = getFallbackSize();
     if (nativeBounds != null) {
       bounds[0] = nativeBounds;
     }

@@ -160,7 +160,7 @@ public class TransitionFactory
         Class mpClass;
         try
         {
-            mpClass = Class.forName("xo");
+            mpClass = Class.forName("unnamed.xo");
             if (mpClass != null)
             {
                 classesByType.put("barnDoorWipe", mpClass);
@@ -168,12 +168,12 @@ public class TransitionFactory
         }
         catch (Exception e)
         {
-            if (debug) v.logMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for barnDoorWipe exception=" + e);
+            if (debug) v.reportMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for barnDoorWipe exception=" + e);
         }
         
         try
         {
-            mpClass = Class.forName("xq");
+            mpClass = Class.forName("unnamed.BarWipeTransition");
             if (mpClass != null)
             {
                 classesByType.put("barWipe", mpClass);
@@ -181,12 +181,12 @@ public class TransitionFactory
         }
         catch (Exception e)
         {
-            if (debug) v.logMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for barWipe exception=" + e);
+            if (debug) v.reportMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for barWipe exception=" + e);
         }
         
         try
         {
-            mpClass = Class.forName("xr");
+            mpClass = Class.forName("unnamed.BoxWipeTransition");
             if (mpClass != null)
             {
                 classesByType.put("boxWipe", mpClass);
@@ -194,12 +194,12 @@ public class TransitionFactory
         }
         catch (Exception e)
         {
-            if (debug) v.logMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for boxWipe exception=" + e);
+            if (debug) v.reportMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for boxWipe exception=" + e);
         }
         
         try
         {
-            mpClass = Class.forName("xs");
+            mpClass = Class.forName("unnamed.FadeTransition");
             if (mpClass != null)
             {
                 classesByType.put("fade", mpClass);
@@ -207,12 +207,12 @@ public class TransitionFactory
         }
         catch (Exception e)
         {
-            if (debug) v.logMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for fade exception=" + e);
+            if (debug) v.reportMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for fade exception=" + e);
         }
         
         try
         {
-            mpClass = Class.forName("xt");
+            mpClass = Class.forName("unnamed.FourBoxWipeTransition");
             if (mpClass != null)
             {
                 classesByType.put("fourBoxWipe", mpClass);
@@ -220,12 +220,12 @@ public class TransitionFactory
         }
         catch (Exception e)
         {
-            if (debug) v.logMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for fourBoxWipe exception=" + e);
+            if (debug) v.reportMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for fourBoxWipe exception=" + e);
         }
         
         try
         {
-            mpClass = Class.forName("xu");
+            mpClass = Class.forName("unnamed.IrisWipeTransition");
             if (mpClass != null)
             {
                 classesByType.put("irisWipe", mpClass);
@@ -233,12 +233,12 @@ public class TransitionFactory
         }
         catch (Exception e)
         {
-            if (debug) v.logMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for irisWipe exception=" + e);
+            if (debug) v.reportMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for irisWipe exception=" + e);
         }
         
         try
         {
-            mpClass = Class.forName("xv");
+            mpClass = Class.forName("unnamed.SlideWipeTransition");
             if (mpClass != null)
             {
                 classesByType.put("slideWipe", mpClass); 
@@ -246,12 +246,12 @@ public class TransitionFactory
         }
         catch (Exception e)
         {
-            if (debug) v.logMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for slideWipe exception=" + e);
+            if (debug) v.reportMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for slideWipe exception=" + e);
         }
         
         try
         {
-            mpClass = Class.forName("xw");
+            mpClass = Class.forName("unnamed.SnakeWipeX3D");
             if (mpClass != null)
             {
                 classesByType.put("snakeWipe", mpClass);
@@ -259,12 +259,12 @@ public class TransitionFactory
         }
         catch (Exception e)
         {
-            if (debug) v.logMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for snakeWipe exception=" + e);
+            if (debug) v.reportMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for snakeWipe exception=" + e);
         }
         
         try
         {
-            mpClass = Class.forName("xx");
+            mpClass = Class.forName("unnamed.SpiralWipeTransition");
             if (mpClass != null)
             {
                 classesByType.put("spiralWipe", mpClass);
@@ -272,12 +272,12 @@ public class TransitionFactory
         }
         catch (Exception e)
         {
-            if (debug) v.logMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for spiralWipe exception=" + e);
+            if (debug) v.reportMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for spiralWipe exception=" + e);
         }
         
         try
         {
-            mpClass = Class.forName("xy");
+            mpClass = Class.forName("unnamed.VenetianBlind");
             if (mpClass != null)
             {
                 classesByType.put("venetianBlind", mpClass);
@@ -285,12 +285,12 @@ public class TransitionFactory
         }
         catch (Exception e)
         {
-            if (debug) v.logMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for venetianBlind exception=" + e);
+            if (debug) v.reportMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for venetianBlind exception=" + e);
         }
         
         try
         {
-            mpClass = Class.forName("xz");
+            mpClass = Class.forName("unnamed.WipeTransition");
             if (mpClass != null)
             {
                 classesByType.put("waterfallWipe", mpClass);
@@ -298,12 +298,12 @@ public class TransitionFactory
         }
         catch (Exception e)
         {
-            if (debug) v.logMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for waterfallWipe exception=" + e);
+            if (debug) v.reportMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for waterfallWipe exception=" + e);
         }
         
         try
         {
-            mpClass = Class.forName("x0");
+            mpClass = Class.forName("unnamed.ZoomVortexAnimation");
             if (mpClass != null)
             {
                 classesByType.put("zoom", mpClass);
@@ -311,7 +311,7 @@ public class TransitionFactory
         }
         catch (Exception e)
         {
-            if (debug) v.logMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for zoom exception=" + e);
+            if (debug) v.reportMessage(1, 0, "TransitionFactory.initializeClassLists() - Unable to create classes for zoom exception=" + e);
         }
         
         if (debug)
@@ -321,7 +321,7 @@ public class TransitionFactory
             {
                 String key = (String) enumeration.nextElement ();
                 Class value = (Class) classesByType.get( key );
-                v.logMessage(1, 0, "UseUse.initializeClassLists() - Created type=" + key + " mpClass=" + value);
+                v.reportMessage(1, 0, "UseUse.initializeClassLists() - Created type=" + key + " mpClass=" + value);
             }
         }
     }

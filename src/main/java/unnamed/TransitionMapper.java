@@ -306,7 +306,7 @@ public class TransitionMapper extends TimeGraphBase
             mapper.setLineWidth( durationScale );
             if (b != null) mapper.setReversed( b.booleanValue() );
             if (l != null) mapper.setDelay( TransitionFactory.millisToSeconds( l.longValue() ) );
-            added |= mapper.apply( elm, j, dom, nodeVector, attributes, linkElm );
+            added |= mapper.buildTransition( elm, j, dom, nodeVector, attributes, linkElm );
         }
         return added;
     }

@@ -100,7 +100,7 @@ public class UseMapper extends UseMapperBase {
 
 		// Add MediaElement to the two lists
 		try {
-			Class treeClass = Class.forName("t5");
+			Class treeClass = Class.forName("unnamed.ClickElement");
 			Class mpClass = Class.forName("unnamed.UseMediaGroupElement");
 			// Class.forName either returns a class or throws, so a pair is added only when both
 			// lookups succeed, keeping the two lists index-aligned.
@@ -115,7 +115,7 @@ public class UseMapper extends UseMapperBase {
 
 		// Add group to the two lists
 		try {
-			Class treeClass = Class.forName("uy");
+			Class treeClass = Class.forName("unnamed.TreeGroup");
 			Class mpClass = Class.forName("unnamed.UseMediaGroupElement");
 			if (treeClass != null && mpClass != null) {
 				treeClasses.add(treeClass);
@@ -141,7 +141,7 @@ public class UseMapper extends UseMapperBase {
 
 		// Add fontStyle to the two lists
 		try {
-			Class treeClass = Class.forName("uw");
+			Class treeClass = Class.forName("unnamed.FontElement");
 			Class mpClass = Class.forName("am2");
 			if (treeClass != null && mpClass != null) {
 				treeClasses.add(treeClass);
@@ -154,7 +154,7 @@ public class UseMapper extends UseMapperBase {
 
 		// Add material to the two lists
 		try {
-			Class treeClass = Class.forName("vb");
+			Class treeClass = Class.forName("unnamed.MaterialElement");
 			Class mpClass = Class.forName("am4");
 			if (treeClass != null && mpClass != null) {
 				treeClasses.add(treeClass);
@@ -167,7 +167,7 @@ public class UseMapper extends UseMapperBase {
 
 		// Add outline to the two lists
 		try {
-			Class treeClass = Class.forName("ve");
+			Class treeClass = Class.forName("unnamed.ve");
 			Class mpClass = Class.forName("am5");
 			if (treeClass != null && mpClass != null) {
 				treeClasses.add(treeClass);
@@ -193,7 +193,7 @@ public class UseMapper extends UseMapperBase {
 
 		// Add texture to the two lists
 		try {
-			Class treeClass = Class.forName("vu");
+			Class treeClass = Class.forName("unnamed.TextureProperties");
 			Class mpClass = Class.forName("am7");
 			if (treeClass != null && mpClass != null) {
 				treeClasses.add(treeClass);
