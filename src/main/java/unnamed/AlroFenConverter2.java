@@ -135,7 +135,7 @@ public AlroFenConverter2()
     findRootElement();
     long time2 = System.currentTimeMillis();
     if(debugging) fireEvent(new ConversionEvent(this, 1, 0,
-      "AlroFen.convert() - time to generate Convert Tree took=" + TimeFormatter.elapsed(time2, time)));
+      "AlroFen.convert() - time to generate Convert Tree took=" + TimeFormatter.formatElapsed(time2, time)));
 
     // A cancel received while the tree is being built returns normally without throwing. The
     // caller sees only that the progress stopped at 0.
@@ -957,7 +957,7 @@ public AlroFenConverter2()
     validateSyntax(rootElement);
 
     time1 = System.currentTimeMillis();
-    if (debugging) fireEvent(new ConversionEvent(this, 1, 0, "AlroFen.performPasses() - ended doValidateSyntax elapsed time=" + TimeFormatter.elapsed(time1, time) ));
+    if (debugging) fireEvent(new ConversionEvent(this, 1, 0, "AlroFen.performPasses() - ended doValidateSyntax elapsed time=" + TimeFormatter.formatElapsed(time1, time) ));
     this.progress++;
     // A cancel is honored only between steps. A step that is already running always finishes
     // first.
@@ -980,7 +980,7 @@ public AlroFenConverter2()
       long time4 = System.currentTimeMillis();
       if(debugging) fireEvent(new ConversionEvent(this, 1, 0,
         "AlroFen.performPasses() - ended " + am.getClass().getName() +
-        " elapsed time=" + TimeFormatter.elapsed(time4, time3)));
+        " elapsed time=" + TimeFormatter.formatElapsed(time4, time3)));
       this.progress++;
       if(this.cancelled)  return;
     }
@@ -994,7 +994,7 @@ public AlroFenConverter2()
     this.timeScheduler = new DescriptorTable(this, idMap, this.styleMap, rootElement);
     time2 = System.currentTimeMillis();
     if(debugging) fireEvent(new ConversionEvent(this, 1, 0,
-      "AlroFen.performPasses() - ended timeScheduler elapsed time=" + TimeFormatter.elapsed(time2, time1)));
+      "AlroFen.performPasses() - ended timeScheduler elapsed time=" + TimeFormatter.formatElapsed(time2, time1)));
 
     if(debugging) fireEvent(new ConversionEvent(this, 1, 0, "AlroFen.performPasses() - begin transitionMapper"));
     // Progress is counted for the scheduler only after the begin message for the transition mapper
@@ -1007,7 +1007,7 @@ public AlroFenConverter2()
     this.transitionMapper = new TransitionMapper(this, idMap, this.styleMap, rootElement);
     time2 = System.currentTimeMillis();
     if(debugging) fireEvent(new ConversionEvent(this, 1, 0,
-      "AlroFen.performPasses() - ended transitionMapper elapsed time=" + TimeFormatter.elapsed(time2, time1)));
+      "AlroFen.performPasses() - ended transitionMapper elapsed time=" + TimeFormatter.formatElapsed(time2, time1)));
     this.progress++;
     if(this.cancelled)  return;
 
@@ -1035,7 +1035,7 @@ public AlroFenConverter2()
       long time4 = System.currentTimeMillis();
       if(debugging) fireEvent(new ConversionEvent(this, 1, 0,
         "AlroFen.performPasses() - ended " + am.getClass().getName() +
-        " elapsed time=" + TimeFormatter.elapsed(time4, time3)));
+        " elapsed time=" + TimeFormatter.formatElapsed(time4, time3)));
       this.progress++;
       if(this.cancelled)  return;
     }
@@ -1049,7 +1049,7 @@ public AlroFenConverter2()
     finishElement(this.rootElement);
     time2 = System.currentTimeMillis();
     if(debugging) fireEvent(new ConversionEvent(this, 1, 0,
-      "AlroFen.performPasses() - ended doInsertIntoXmtaTree elapsed time=" + TimeFormatter.elapsed(time2, time1)));
+      "AlroFen.performPasses() - ended doInsertIntoXmtaTree elapsed time=" + TimeFormatter.formatElapsed(time2, time1)));
 
 //      Section five - optimizations on the XMT-A document.
     if (debugging) fireEvent(new ConversionEvent(this, 1, 0, "AlroFen.performPasses() - begin XmtaOptimizer"));
@@ -1059,7 +1059,7 @@ public AlroFenConverter2()
     (new XmtaOptimizer()).runOptimizations(this, getOutputTree(), OptimizerOptions.getOptimizationOrder());
     time2 = System.currentTimeMillis();
     if(debugging) fireEvent(new ConversionEvent(this, 1, 0,
-      "AlroFen.performPasses() - ended XmtaOptimizer elapsed time=" + TimeFormatter.elapsed(time2, time1)));
+      "AlroFen.performPasses() - ended XmtaOptimizer elapsed time=" + TimeFormatter.formatElapsed(time2, time1)));
 
     if (debugging) fireEvent(new ConversionEvent(this, 1, 0, "AlroFen.performPasses() - exiting"));
     // This final increment brings a complete run to 19 steps: 1 for the tree, 1 for validation, 4

@@ -42,7 +42,7 @@ public class AniSetMapper extends AnimationBaseElement {
 		Document factory = getElement().getContext();
 		Hashtable xmtIdMap = getElement().getRegistry();
 
-		EventTiming timeRange = timeController.getEventTiming(getElement().getKey());
+		EventTiming timeRange = timeController.getActiveInterval(getElement().getKey());
 
 		TimeValue2 begin = timeRange.resolveMinimum();
 		TimeValue2 end = timeRange.resolveMaximum();
@@ -62,7 +62,7 @@ public class AniSetMapper extends AnimationBaseElement {
 		while (tn != null && !(tn instanceof TimingElement)) tn = tn.getParent();
 		if (tn != null) {
 			triggerTarget = (TimingElement) tn;
-			Enumeration enumCycles = timeController.getTimingGroups(triggerTarget.getKey()).elements();
+			Enumeration enumCycles = timeController.getLifeCycles(triggerTarget.getKey()).elements();
 			// Stops at the first timing group that yields a cycle start; the labelled continue
 			// then re-checks the loop condition and leaves.
 			cycleLoop: while (routeToCycleStart == null && enumCycles.hasMoreElements()) {
@@ -81,7 +81,7 @@ public class AniSetMapper extends AnimationBaseElement {
 					}
 				}
 				else {					
-					EventTiming triggerTargetRange = timeController.getEventTiming(triggerTarget.getKey());
+					EventTiming triggerTargetRange = timeController.getActiveInterval(triggerTarget.getKey());
 					if (triggerTargetRange.resolveMaximum().isAfter(begin)) {
 						routeToCycleStart = triggerTargetRange.getStartInfo();
 						cycleStartTime = triggerTargetRange.resolveMinimum();
@@ -130,7 +130,7 @@ public class AniSetMapper extends AnimationBaseElement {
 		ElementRef routeFromCycleStart = null;	
 		TimeValue2 resetTime = null;
 		if (triggerElement != null) {
-			Enumeration enumCycles = timeController.getTimingGroups(((TimingElement) triggerElement).getKey()).elements();
+			Enumeration enumCycles = timeController.getLifeCycles(((TimingElement) triggerElement).getKey()).elements();
 			resetLoop: while (routeFromCycleStart == null && enumCycles.hasMoreElements()) {
 				TimingGroup interval = (TimingGroup) enumCycles.nextElement();
 				if (interval.getIntervals().size() > 0) {	
@@ -145,7 +145,7 @@ public class AniSetMapper extends AnimationBaseElement {
 					}
 				}			
 				else {				
-					EventTiming triggerElementRange = timeController.getEventTiming(((TimingElement) triggerElement).getKey());
+					EventTiming triggerElementRange = timeController.getActiveInterval(((TimingElement) triggerElement).getKey());
 					if (triggerElementRange.resolveMaximum().isAfter(begin)) {
 						routeFromCycleStart = triggerElementRange.getStartInfo();
 						resetTime = triggerElementRange.resolveMinimum();
@@ -311,7 +311,7 @@ public class AniSetMapper extends AnimationBaseElement {
 		XmlElement routeToSensor = (TimingElement) triggerElement;
 		DescriptorTable timeController = getElement().getDocument().getTimeScheduler();
 
-		Enumeration enumCycles = timeController.getTimingGroups(routeToSensor.getKey()).elements();
+		Enumeration enumCycles = timeController.getLifeCycles(routeToSensor.getKey()).elements();
 		while (enumCycles.hasMoreElements()) {
 			TimingGroup interval = (TimingGroup) enumCycles.nextElement();
 			if (interval.getIntervals().size() > 0) {
@@ -353,7 +353,7 @@ public class AniSetMapper extends AnimationBaseElement {
 				}
 			}		
 			else {			
-				EventTiming elementTiming = timeController.getEventTiming(routeToSensor.getKey());
+				EventTiming elementTiming = timeController.getActiveInterval(routeToSensor.getKey());
 				TimeValue2 elementBegin = elementTiming.resolveMinimum();
 				TimeValue2 elementEnd = elementTiming.resolveMaximum();
 				// An untimed sensor is skipped when it begins after the trigger time or ends
@@ -395,7 +395,7 @@ public class AniSetMapper extends AnimationBaseElement {
 			return true;
 		}
 		DescriptorTable timeController = getElement().getDocument().getTimeScheduler();
-		Enumeration enumCycles = timeController.getTimingGroups(routeToCycleStart.getKey()).elements();
+		Enumeration enumCycles = timeController.getLifeCycles(routeToCycleStart.getKey()).elements();
 		while (enumCycles.hasMoreElements()) {
 			TimingGroup interval = (TimingGroup) enumCycles.nextElement();
 			if (interval.getIntervals().size() > 0) {	
@@ -437,7 +437,7 @@ public class AniSetMapper extends AnimationBaseElement {
 				}
 			}		
 			else {				
-				EventTiming elementTiming = timeController.getEventTiming(routeToCycleStart.getKey());
+				EventTiming elementTiming = timeController.getActiveInterval(routeToCycleStart.getKey());
 				TimeValue2 elementBegin = elementTiming.resolveMinimum();
 				if (elementTiming.resolveMaximum().isAfter(cycleBegin) && elementBegin.isBefore(cycleEnd)) {
 					ElementRef intervalKey = elementTiming.getStartInfo();
@@ -581,7 +581,7 @@ public class AniSetMapper extends AnimationBaseElement {
 			return addReplaceField(parMid, inParam, inParam.getDefsIdForParam(getAttributeName()));			
 		}
 			
-		Enumeration enumCycles = getElement().getDocument().getTimeScheduler().getTimingGroups(owner.getKey()).elements();
+		Enumeration enumCycles = getElement().getDocument().getTimeScheduler().getLifeCycles(owner.getKey()).elements();
 		while (enumCycles.hasMoreElements()) {
 			TimingGroup interval = (TimingGroup) enumCycles.nextElement();
 			if (interval.getIntervals().size() > 0) {	

@@ -19,8 +19,8 @@ public class AudioMapping extends ExternalElementMapping2 {
 	}
 			
 	public boolean createElementMapping(Element parent, ElementRef ref) {
-		Document doc = getElement().getNodeFactory();
-		Hashtable idtab = getElement().getIdTable();
+		Document doc = getElement().getContext();
+		Hashtable idtab = getElement().getRegistry();
 		
 		// <Sound2D def="xx">
 		Element sound = doc.createElement("Sound2D");

@@ -139,7 +139,7 @@ public class BodyMapping extends MappingBase
 
       TimeValue2 duration = new TimeValue2(9);
 
-      DescriptorTable timeGraph = getElement().getDocument().getTimeGraph();
+      DescriptorTable timeGraph = getElement().getDocument().getTimeScheduler();
 
       Vector lifeCycles = timeGraph.getLifeCycles(getElement().getKey());
 

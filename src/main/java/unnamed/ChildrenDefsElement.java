@@ -87,12 +87,12 @@ public abstract class ChildrenDefsElement extends ScaledElement implements DefsA
       return defsId;
       
     } else {
-      DescriptorTable timeGraph = getDocument().initTimeGraph();
+      DescriptorTable timeGraph = getDocument().getTimeScheduler();
       if (null == timeGraph)
         return "";
       
       // Empty vectors at any step below throw from firstElement instead of returning "".
-      Vector intervalSets = timeGraph.getIntervalSets(((XmlElement) dp).getKey());
+      Vector intervalSets = timeGraph.getLifeCycles(((XmlElement) dp).getKey());
       if (null == intervalSets)
         return "";
       

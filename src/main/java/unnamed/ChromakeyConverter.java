@@ -24,7 +24,7 @@ public class ChromakeyConverter extends MedBaseWriter {
    *            Top level <em>VRML</em> node; an <em>OrderedGroup</em> with
    *            <em>children</em> is added below it.
    */
-  public void convert(XmlElement element, ElementRef key, Element VRMLParent) {
+  public void write(XmlElement element, ElementRef key, Element VRMLParent) {
     if (!(element instanceof HotspotsElement)) {
       return;
     }

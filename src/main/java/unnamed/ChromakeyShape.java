@@ -28,16 +28,17 @@ public class ChromakeyShape extends MediaChildrenElement {
 		shape.appendChild(xmtaFactory.createElement("appearance"))
 			.appendChild(xmtaFactory.createElement("Appearance"))		
 			.appendChild(xmtaFactory.createElement("material"))
-			.appendChild(buildMaterialKey());
+			.appendChild(buildFontStyle());
 		return shape;
 	}
 
 	
 	/**
+	 * Builds the MaterialKey (the key node that MediaChildrenElement asks each child mapping for).
 	 * Registers the new MaterialKey under its DEF id, so a second call with the same id replaces
 	 * the earlier registry entry.
 	 */
-	public Element buildMaterialKey() {
+	public Element buildFontStyle() {
 		Document xmtaFactory = chromakey.getContext();
 		Hashtable defsHashTable = chromakey.getRegistry();
 		String defsID = chromakey.getXmtaDefsId();
@@ -115,8 +116,8 @@ public class ChromakeyShape extends MediaChildrenElement {
 	 * Rejects any element that is not a ChromaKeyElement with an exception, after the base class
 	 * has already been initialised with it.
 	 */
-	public void init(AlroFenConverter2 converter, XmlElement converterElement) throws Exception {
-		super.init(converter, converterElement);
+	public void attach(AlroFenConverter2 converter, XmlElement converterElement) throws Exception {
+		super.attach(converter, converterElement);
 		if (!(converterElement instanceof ChromaKeyElement)) {
 			if (traceEnabled)
 				log(

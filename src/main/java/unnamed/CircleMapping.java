@@ -17,8 +17,8 @@ public class CircleMapping extends MediaElementMapper {
 		super();
 	}
 	public boolean fillGeometry(Element parent, ElementRef ref) {
-		Document doc = treeCircle.getNodeFactory();
-		Hashtable idtab = treeCircle.getIdTable();
+		Document doc = treeCircle.getContext();
+		Hashtable idtab = treeCircle.getRegistry();
 		
 		String uid = treeCircle.getUniqueId(ref);
 		Element colorCircle = doc.createElement("Circle");

@@ -20,7 +20,8 @@ public class ExtTextOutRecord extends RecordEntry {
         xStart = (short)input.readLittleEndian(2);
         count = (short)input.readLittleEndian(2);
         options = (short)input.readLittleEndian(2);
-        if ((options & 4)!=0) {
+        // the rectangle is there for ETO_CLIPPED (4) and for ETO_OPAQUE (2)
+        if ((options & 6)!=0) {
             bottom = (short)input.readLittleEndian(2);
             right = (short)input.readLittleEndian(2);
             top = (short)input.readLittleEndian(2);
@@ -38,7 +39,7 @@ public class ExtTextOutRecord extends RecordEntry {
             spacingElems -= 4;      // xStart, yStart, count and options
 
             // clipping rectangle, when present
-            spacingElems -= ((options & 4)!=0)?(4): 0;
+            spacingElems -= ((options & 6)!=0)?(4): 0;
 
             // (count + 1) / 2 also covers the pad byte of the string
             spacingElems -= (count + 1) / 2;
@@ -70,7 +71,7 @@ public class ExtTextOutRecord extends RecordEntry {
 
     /** Describe what we have. */
     public String toString() {
-        return ((options & 4)!=0)?
+        return ((options & 6)!=0)?
             super.toString() +
             " : ExtTextOut()" +
             "\r\n    xStart  = " + xStart +

@@ -32,7 +32,7 @@ public abstract class ExternalElement extends ScaledElement implements DefsAware
         reportMessage(1,
                       0,
                       "XmediaChildrenExternalElement.getXmtaEsDescriptorId() - is being called on a none defs object",
-                      getElement());
+                      getTag());
       }
       return "";
     }
@@ -72,12 +72,12 @@ public abstract class ExternalElement extends ScaledElement implements DefsAware
       }
       return esDescriptorId;
     }
-    DescriptorTable table = getDocument().getDescriptorTable();
+    DescriptorTable table = getDocument().getTimeScheduler();
     if (table == null) {
       return "";
     }
 
-    Vector mySets = table.getIntervalSets(((XmlElement)timingElement).getKey());
+    Vector mySets = table.getLifeCycles(((XmlElement)timingElement).getKey());
     if (mySets == null) {
       return "";
     }
@@ -131,7 +131,7 @@ public abstract class ExternalElement extends ScaledElement implements DefsAware
         reportMessage(1,
                       0,
                       "XmediaChildrenExternalElement.getXmtaObjectDescriptorId() - is being called on a none defs object",
-                      getElement());
+                      getTag());
       }
       return "";
     }
@@ -169,12 +169,12 @@ public abstract class ExternalElement extends ScaledElement implements DefsAware
       }
       return objectDescriptorId;
     }
-    DescriptorTable table = getDocument().getDescriptorTable();
+    DescriptorTable table = getDocument().getTimeScheduler();
     if (table == null) {
       return "";
     }
 
-    Vector mySets = table.getIntervalSets(((XmlElement)timingElement).getKey());
+    Vector mySets = table.getLifeCycles(((XmlElement)timingElement).getKey());
     if (mySets == null) {
       return "";
     }
@@ -222,7 +222,7 @@ public abstract class ExternalElement extends ScaledElement implements DefsAware
    */
   public String getCanonicalSource() {
     try {
-      return new File(XmlUtil.getParentPath(getDocument().getBasePath()), getSource()).getCanonicalPath();
+      return new File(XmlUtil.getParentPath(getDocument().getInputName()), getSource()).getCanonicalPath();
     }
     catch (Exception e) {
       return getSource();
@@ -238,7 +238,7 @@ public abstract class ExternalElement extends ScaledElement implements DefsAware
       // A failure to build the canonical path keeps the raw value, so the media check below still
       // runs.
       try {
-        String parentPath = XmlUtil.getParentPath(getDocument().getBasePath());
+        String parentPath = XmlUtil.getParentPath(getDocument().getInputName());
         src = new File(parentPath, value).getCanonicalPath();
       }
       catch (Exception e) {
@@ -252,7 +252,7 @@ public abstract class ExternalElement extends ScaledElement implements DefsAware
       } else {
         Format fm = new MessageFormat(messages.getString("c"));
         StringBuffer sb = new StringBuffer();
-        sb.append(getElement().getName());
+        sb.append(getTag().getTagName());
         if (getId() != null &&
             !getId().equals("")) {
           sb.append(" ").append("id").append("=\"").append(getId()).append("\"");
@@ -260,7 +260,7 @@ public abstract class ExternalElement extends ScaledElement implements DefsAware
         reportMessage(3,
                       0,
                       fm.format(new Object[] {sb.toString(), value}),
-                      getElement(),
+                      getTag(),
                       name);
         // After detach the method still returns true, since the attribute was handled.
         detach();
@@ -288,7 +288,7 @@ public abstract class ExternalElement extends ScaledElement implements DefsAware
 
       Format fm = new MessageFormat(messages.getString("a"));
       StringBuffer sb = new StringBuffer();
-      sb.append(getElement().getName());
+      sb.append(getTag().getTagName());
       if (getId() != null &&
           !getId().equals("")) {
         sb.append(" ").append("id").append("=\"").append(getId()).append("\"");
@@ -296,7 +296,7 @@ public abstract class ExternalElement extends ScaledElement implements DefsAware
       reportMessage(3,
                     0,
                     fm.format(new Object[] {sb.toString()}),
-                    getElement());
+                    getTag());
       detach();
 
       result = false;

@@ -28,8 +28,8 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 	
 	
 
-	DescriptorTable graph = element.getDocument().getTimeGraph();
-	TimingGroup intervals = (TimingGroup) graph.getIntervalSets(key.getElementId())
+	DescriptorTable graph = element.getDocument().getTimeScheduler();
+	TimingGroup intervals = (TimingGroup) graph.getLifeCycles(key.getElementId())
 	    .elementAt(key.getSetIndex());
 
 	Vector ivlSeqList = intervals.getIntervals();
@@ -81,7 +81,7 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 
 	    MessageFormat fmt = new MessageFormat(messages.getString("h"));
 	    StringBuffer tag = new StringBuffer();
-	    tag.append(element.getElementInfo().getName()); // element name
+	    tag.append(element.getTag().getTagName()); // element name
 
 	    String id = element.getId(); // ID attribute
 	    if (id != null && !id.equals("")) {
@@ -92,7 +92,7 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 	    element.reportMessage(3,
 		    0,
 		    fmt.format(new Object[] { tag }),
-		    element.getElementInfo());
+		    element.getTag());
 	    element.markFailed();
 
 	    return false;
@@ -143,7 +143,7 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 	    parNode.setAttribute("begin", AttributeFormatter.formatTime(0L));
 	    MessageFormat fmt = new MessageFormat(externalMessages.getString("b"));
 	    StringBuffer tag = new StringBuffer();
-	    tag.append("<").append(element.getElementInfo().getName());
+	    tag.append("<").append(element.getTag().getTagName());
 	    String id = element.getId(); // ID attribute
 	    if (id != null && !id.equals("")) {
 		tag.append(" ").append(
@@ -152,7 +152,7 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 	    tag.append(">");
 	    element.reportMessage(2, 0, 
 		    fmt.format(new Object[] { tag }),
-		    element.getElementInfo());
+		    element.getTag());
 	} else {
 	    parNode.setAttribute("begin", AttributeFormatter.formatTime(time.getOffset()));
 	}
@@ -203,7 +203,7 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 	String href = element.getSource();
 	// relative sources are prefixed with the base path
 	if (!PathUtils.isAbsolutePath(href)) {
-	    url = url + element.getDocument().getBasePath();
+	    url = url + element.getDocument().getInputName();
 	}
 	url = url + href;
 	// Backslashes are turned into forward slashes so Windows paths form a valid URL.
@@ -220,8 +220,8 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
     public boolean createInsertMappingOd(ExternalElement element, ElementRef key) {
 	
 
-	DescriptorTable graph = element.getDocument().getTimeGraph();
-	TimingGroup intervals = (TimingGroup) graph.getIntervalSets(key.getElementId())
+	DescriptorTable graph = element.getDocument().getTimeScheduler();
+	TimingGroup intervals = (TimingGroup) graph.getLifeCycles(key.getElementId())
 	    .elementAt(key.getSetIndex());
 
 	Vector ivlSeqList = intervals.getIntervals();
@@ -261,7 +261,7 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 	if (noTime) {
 	    MessageFormat fmt = new MessageFormat(messages.getString("h"));
 	    StringBuffer tag = new StringBuffer();
-	    tag.append(element.getElementInfo().getName()); // element name
+	    tag.append(element.getTag().getTagName()); // element name
 	    String id = element.getId(); // ID attribute
 	    if (id != null && !id.equals("")) {
 		tag.append(" ").append(
@@ -271,7 +271,7 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 	    element.reportMessage(3,
 		    0,
 		    fmt.format(new Object[] { tag }),
-		    element.getElementInfo());
+		    element.getTag());
 	    element.markFailed();
 
 	    return false;

@@ -72,7 +72,7 @@ public abstract class ExternalElementMapping2 extends MedMediaElement {
 				return true;
 		}
 
-		Document doc  = getElement().getNodeFactory();
+		Document doc  = getElement().getContext();
 		
 		// <par begin="xx">
 		Element par = doc.createElement("par");
@@ -120,8 +120,8 @@ public boolean createInsertMapping(ElementRef ref) {
 		} else {
 			insertTime = descrTable.getActiveInterval(getElement().getKey()).getBeginValue();
 		}		
-		Document doc = treeExternalElement.getNodeFactory();
-		Hashtable idtab = treeExternalElement.getIdTable();
+		Document doc = treeExternalElement.getContext();
+		Hashtable idtab = treeExternalElement.getRegistry();
 		
 		// <par>
 		Element par = doc.createElement("par");

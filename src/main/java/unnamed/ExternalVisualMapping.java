@@ -24,8 +24,8 @@ public abstract class ExternalVisualMapping extends ExternalElementMapping2 {
 	
 	public boolean createElementMapping(Element parent, ElementRef ref) {
 		
-		Document doc = getElement().getNodeFactory();
-		Hashtable idtab = getElement().getIdTable();
+		Document doc = getElement().getContext();
+		Hashtable idtab = getElement().getRegistry();
 
 		// <Shape>
 		Node codd = parent.appendChild(doc.createElement("Shape"));

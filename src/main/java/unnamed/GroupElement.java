@@ -200,7 +200,7 @@ public abstract class GroupElement extends TimingElement implements DeletePositi
    * The add order is then used to construct the delete order. 
    */
 	public static Hashtable determineAddOrder(XmlElement element, Vector children) {
-		DescriptorTable timeGraph = element.getDocument().initTimeGraph();
+		DescriptorTable timeGraph = element.getDocument().getTimeScheduler();
 		Hashtable t_beginHash = new Hashtable(89);
 		Hashtable t_endHash = new Hashtable(89);
 		Vector t_orderedHash = new Vector();
@@ -211,7 +211,7 @@ public abstract class GroupElement extends TimingElement implements DeletePositi
 			
 			// A child with no interval sets would throw here; unlike getXmtaDefsId, no null check
 			// is made.
-			Vector schedules = (Vector) timeGraph.getIntervalSets(odChild.getKey());
+			Vector schedules = (Vector) timeGraph.getLifeCycles(odChild.getKey());
 			for (int row = 0; row < schedules.size(); row++) {
 				TimingGroup intervalSet = (TimingGroup) schedules.elementAt(row);
 				Integer lifeCycle = new Integer(row);

@@ -217,7 +217,7 @@ public class GroupMapper extends NodeMappingBase {
 
 		TimingGroup timingGroup = null;
 		DescriptorTable descriptorTable = getElement().getDocument()
-				.getDescriptorTable();
+				.getTimeScheduler();
 		Vector timingElementList = descriptorTable.getTimingGroups(elementRef
 				.getTimingKey());
 		timingGroup = (TimingGroup) timingElementList.elementAt(elementRef
@@ -468,7 +468,7 @@ public class GroupMapper extends NodeMappingBase {
 
 		boolean success = true;
 		DescriptorTable descriptorTable = getElement().getDocument()
-				.getDescriptorTable();
+				.getTimeScheduler();
 		Vector timingElementList = descriptorTable.getTimingGroups(getElement()
 				.getTimingKey());
 

@@ -17,8 +17,8 @@ public class ImageMapping extends ExternalVisualMapping {
 		super();
 	}
 	public boolean fillInTexture(Element parent, ElementRef ref) {
-		Document doc = treeImage.getNodeFactory();
-		Hashtable idtab = treeImage.getIdTable();
+		Document doc = treeImage.getContext();
+		Hashtable idtab = treeImage.getRegistry();
 		
 		Element itex = doc.createElement("ImageTexture");
 

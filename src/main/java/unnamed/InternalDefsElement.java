@@ -35,11 +35,11 @@ public class InternalDefsElement extends TransitionedElement implements DefsAwar
 
     // Each step below takes the first element of its vector, so an empty vector would throw rather
     // than return "".
-    DescriptorTable timeGraph = getDocument().initTimeGraph();
+    DescriptorTable timeGraph = getDocument().getTimeScheduler();
     if (null == timeGraph)
       return "";
     
-    Vector intervalSets = timeGraph.getIntervalSets(getKey());
+    Vector intervalSets = timeGraph.getLifeCycles(getKey());
     if (null == intervalSets)
       return "";
     

@@ -108,8 +108,8 @@ public class LayoutElement2 extends BaseElement implements LayoutHolder {
         Format fm = new MessageFormat(messages.getString("g"));
         reportMessage(3,
                       0,
-                      fm.format(new Object[] {getElement().getName(), attribute, value}),
-                      getElement(), attribute);
+                      fm.format(new Object[] {getTag().getTagName(), attribute, value}),
+                      getTag(), attribute);
       }
 
       return true;
@@ -130,8 +130,8 @@ public class LayoutElement2 extends BaseElement implements LayoutHolder {
         Format fm = new MessageFormat(messages.getString("g"));
         reportMessage(3,
                       0,
-                      fm.format(new Object[] {getElement().getName(), attribute, value}),
-                      getElement(), attribute);
+                      fm.format(new Object[] {getTag().getTagName(), attribute, value}),
+                      getTag(), attribute);
       }
 
       return true;
@@ -146,8 +146,8 @@ public class LayoutElement2 extends BaseElement implements LayoutHolder {
         Format fm = new MessageFormat(messages.getString("g"));
         reportMessage(3,
                       0,
-                      fm.format(new Object[] {getElement().getName(), attribute, value}),
-                      getElement(), attribute);
+                      fm.format(new Object[] {getTag().getTagName(), attribute, value}),
+                      getTag(), attribute);
       }
       return true;
 
@@ -191,7 +191,7 @@ public class LayoutElement2 extends BaseElement implements LayoutHolder {
       reportMessage(3,
                     0,
                     fm.format(new Object[] {set, notSet}),
-                    getElement(), "type");
+                    getTag(), "type");
       detach();
       result = false;
     }

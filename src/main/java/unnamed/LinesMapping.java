@@ -18,8 +18,8 @@ public class LinesMapping extends MediaElementMapper {
 		super();
 	}
 	public boolean fillGeometry(Element parent, ElementRef ref) {
-		Document doc = treeLines.getNodeFactory();
-		Hashtable idtab = treeLines.getIdTable();
+		Document doc = treeLines.getContext();
+		Hashtable idtab = treeLines.getRegistry();
 
 		// Each sub-node has its own DEF id from a separate getter; all go into the shared id
 		// table.

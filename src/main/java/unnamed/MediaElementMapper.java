@@ -133,7 +133,7 @@ public abstract class MediaElementMapper extends MedMediaElement {
 				Element newMaterialElement = context
 						.createElement("material");
 				XmlElement materialTreeElement = getElement().getDocument()
-						.createTreeElement(newMaterialElement);
+						.createElement(newMaterialElement);
 				getElement().appendChild(materialTreeElement);
 				materialMapper.write(materialTreeElement, elementRef,
 						materialElement);

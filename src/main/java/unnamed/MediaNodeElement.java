@@ -51,12 +51,12 @@ public class MediaNodeElement extends TimingElement implements ContainerMarker, 
 			}
 			return "";
 		}
-		DescriptorTable descriptorTable = getDocument().getDescriptorTable();
+		DescriptorTable descriptorTable = getDocument().getTimeScheduler();
 		if (descriptorTable == null)
 		{
 			return "";
 		}
-		Vector entries = descriptorTable.getEntries(getKey());
+		Vector entries = descriptorTable.getLifeCycles(getKey());
 		if (entries == null)
 		{
 			return "";

@@ -89,16 +89,16 @@ public class Mp4FileWriter extends BaseMp4File
         this.file = new RandomAccessFile(name, "rw");
         this.finished = false;
         Date now = new Date();
-        writeMovieHeader(0, now, now, timeScale);
+        createMovie(0, now, now, timeScale);
         // In streaming mode the movie start is written right away; finishFile then writes the
         // matching end instead of rewriting the header.
-        if (isStreamingMode()) {
-            writeMovieStart(this.file);
+        if (isLenient()) {
+            writeData(this.file);
         }
         // Extra atoms are added only when the string converts to a non-null byte array.
-        byte[] extra = BaseMp4File.stringToBytes(extraAtoms);
+        byte[] extra = BaseMp4File.toCString(extraAtoms);
         if (extra != null) {
-            addBoxData((short) 5575, extra, extra.length);
+            addCopyrightEntry((short) 5575, extra, extra.length);
         }
     }
 
@@ -137,7 +137,7 @@ public class Mp4FileWriter extends BaseMp4File
                 }
             }
             StreamDescriptorBuilder descrBuilder = new StreamDescriptorBuilder(id_OD, buf_OD, id_scene, buf_scene);
-            Entry iod = descrBuilder.getIod();
+            OidElement iod = descrBuilder.getIod();
             // At least two streams must be in the IOD, because entries 0 and 1 are read below.
             if (iod == null || iod.getCount() < 2) {
                 return false;
@@ -318,7 +318,7 @@ public class Mp4FileWriter extends BaseMp4File
                     System.out.println("    Writing ISMA version 1.0 lines with IOD to SDP");
                 }
                 byte[] iodData = new StreamDescriptorBuilder(id_audio, audioBuf, id_video, videoBuf).getIodBytes();
-                sdpAux = SdpGenerator.generate(iodData, ttl);
+                sdpAux = SdpGenerator.buildIodSdp(iodData, ttl);
             }
         } else if (sdpMode == 0) {
             if (verbose) {
@@ -326,7 +326,7 @@ public class Mp4FileWriter extends BaseMp4File
             }
             // This mode builds the SDP attributes from the caller's IOD bytes rather than from the
             // tracks.
-            sdpAux = SdpGenerator.generate(iodBytes);
+            sdpAux = SdpGenerator.buildIodSdp(iodBytes);
         }
         if (sdpAux != null) {
             addSdpBox(sdpAux);
@@ -349,11 +349,11 @@ public class Mp4FileWriter extends BaseMp4File
      * file is closed in both cases.
      */
     public void finishFile() throws IOException, BoxException {
-        if (isStreamingMode()) {
-            writeMovieEnd(this.file);
+        if (isLenient()) {
+            writeIndex(this.file);
             this.file.close();
         } else {
-            rewriteMovieHeader(this.file);
+            write(this.file);
             this.file.close();
         }
         this.finished = true;
@@ -404,7 +404,7 @@ public class Mp4FileWriter extends BaseMp4File
 
 
     private UserDataBox getIodAtom() throws IOException {
-        BoxContainer root = getRootContainer();
+        BoxContainer root = getMovieBox();
         // Child 0 of the root is always used as the IOD atom; it is created only when the root has
         // no children.
         if (root.childCount() == 0) {
@@ -436,7 +436,7 @@ public class Mp4FileWriter extends BaseMp4File
         this.trackClosed.put(trackKey, Boolean.FALSE);
         this.trackTimes.put(trackKey, new Double(0.0d));
         this.trackBytes.put(trackKey, new Long(0L));
-        MediaHeader mediaHeader = stream.getMediaHeader();
+        SyncLayerConfig mediaHeader = stream.getMediaHeader();
         TrackInfo2 trackInfo = new TrackInfo2(0);
         switch (stream.getStreamType()) {
             case 1:
@@ -500,13 +500,13 @@ public class Mp4FileWriter extends BaseMp4File
         addTrack(trackInfo);
         switch (stream.getStreamType()) {
             case 4:
-                addVisualEntry(trackId, 0);
+                setVideoMediaHeader(trackId, 0);
                 break;
             case 5:
-                addAudioEntry(trackId, 0);
+                setSoundMediaHeader(trackId, 0);
                 break;
             default:
-                addDefaultEntry(trackId, 0, 0);
+                setSampleFlags(trackId, 0, 0);
                 break;
         }
         // A non-null SDP marks the sample entry as non-default and stores the SDP bytes in it.
@@ -518,9 +518,9 @@ public class Mp4FileWriter extends BaseMp4File
             data = sdp.getBytes();
             length = data.length;
         }
-        int sampleEntry = addSampleEntry(trackId, 0, isDefault, data, length);
+        int sampleEntry = addDataReference(trackId, 0, isDefault, data, length);
         byte[] bitDescription = stream.getConfigBytes();
-        writeSampleDescription(trackId, (short) sampleEntry, bitDescription, bitDescription.length, "", 0, stream);
+        addSampleEntry(trackId, (short) sampleEntry, bitDescription, bitDescription.length, "", 0, stream);
         if (stream.getFormatCode() == 32) {
             Content content = stream.getFrameBuffer().getContent();
             BitStream bs = new BitStream(content.getData());
@@ -535,7 +535,7 @@ public class Mp4FileWriter extends BaseMp4File
                 visualSize = cv.getValue().getSize();
             }
             getTrackHeader(trackInfo.trackId).setDimensions(visualSize.width, visualSize.height);
-            ((VisualRestrictedSampleEntry) getSampleEntry(trackId, 0)).setSize(visualSize.width, visualSize.height);
+            ((VisualSampleEntry) getSampleEntry(trackId, 0)).setSize(visualSize.width, visualSize.height);
         }
         return trackId;
     }
@@ -580,10 +580,10 @@ public class Mp4FileWriter extends BaseMp4File
         trackInfo.hasStsh = false;
         trackInfo.hdlrLen = trackInfo.hdlrName.length;
         addTrack(trackInfo);
-        addHintHeader(hintTrackId, 0, (short) 0, (short) 0, 0, 0, 0);
-        int descriptionIndex = addSampleEntry(hintTrackId, 0, 1, null, 0);
+        setHintMediaHeader(hintTrackId, 0, (short) 0, (short) 0, 0, 0, 0);
+        int descriptionIndex = addDataReference(hintTrackId, 0, 1, null, 0);
         byte[] hintTrackInfo = new HintTrackInfo(hintedTrackId, timeScale).toBytes();
-        writeSampleDescription(hintTrackId, (short) descriptionIndex, hintTrackInfo, hintTrackInfo.length, "rtp ", 0, null);
+        addSampleEntry(hintTrackId, (short) descriptionIndex, hintTrackInfo, hintTrackInfo.length, "rtp ", 0, null);
         return hintTrackId;
     }
 
@@ -596,25 +596,25 @@ public class Mp4FileWriter extends BaseMp4File
         int newref_index = 0;
         // With a single reference the mpod index is looked up directly. With several, the first
         // reference of type mpod wins, and findReference is used only when none is found.
-        if (!hasMultipleRefs(hintedTrackId)) {
-            newref_index = findReference(hintedTrackId, "mpod");
+        if (!hasTrackReferences(hintedTrackId)) {
+            newref_index = addTrackReference(hintedTrackId, "mpod");
         } else {
-            int reftypeCount = getReferenceCount(hintedTrackId);
+            int reftypeCount = getTrackReferenceCount(hintedTrackId);
             boolean reftypeFound = false;
             int index = 0;
             while (!reftypeFound && index < reftypeCount) {
-                if (getReferenceType(hintedTrackId, index).equals("mpod")) {
+                if (getTrackReferenceType(hintedTrackId, index).equals("mpod")) {
                     newref_index = index;
                     reftypeFound = true;
                 }
                 index++;
             }
             if (!reftypeFound) {
-                newref_index = findReference(hintedTrackId, "mpod");
+                newref_index = addTrackReference(hintedTrackId, "mpod");
             }
         }
         // The resolved index is returned plus one.
-        return resolveIndex(hintedTrackId, newref_index, mediaTrackId) + 1;
+        return getReferencedTrackId(hintedTrackId, newref_index, mediaTrackId) + 1;
     }
 
 
@@ -641,11 +641,11 @@ public class Mp4FileWriter extends BaseMp4File
         if (trackDuration == 0.0d) {
             return;
         }
-        beginTrackWrite(trackId, 0);
+        setDefaultSampleDuration(trackId, 0);
         // The first edit covers the whole duration in movie time with media time -1; the second
         // starts media at 0 with a zero duration.
-        writeTrackEdit(trackId, scaledTimeDelta(0.0d, trackDuration, getMovieTimescale()), -1, 1.0d);
-        writeTrackEdit(trackId, 0L, 0, 1.0d);
+        addSample(trackId, scaledTimeDelta(0.0d, trackDuration, getMovieTimescale()), -1, 1.0d);
+        addSample(trackId, 0L, 0, 1.0d);
     }
 
 
@@ -669,18 +669,18 @@ public class Mp4FileWriter extends BaseMp4File
         double oldTime = ((Double) this.trackTimes.get(key)).doubleValue();
         // The sample duration uses the track timescale, while the edit total below uses the movie
         // timescale; both come from the same old and new times.
-        long decodingDuration = scaledTimeDelta(oldTime, newTime, getTrackTimescale(trackId));
+        long decodingDuration = scaledTimeDelta(oldTime, newTime, getMediaTimescale(trackId));
         this.trackTimes.put(key, new Double(newTime));
         long totalDuration = scaledTimeDelta(oldTime, newTime, getMovieTimescale());
         int compositionOffset = 0;
-        if (hasCompositionOffsets(trackId)) {
-            compositionOffset = scaledOffset(newTime, offsetTime, getTrackTimescale(trackId));
+        if (hasShadowSyncTable(trackId)) {
+            compositionOffset = scaledOffset(newTime, offsetTime, getMediaTimescale(trackId));
         }
-        if (hasEdits(trackId)) {
-            long editDuration = getEditDuration(trackId, 1);
+        if (hasSampleDescription(trackId)) {
+            long editDuration = getSampleDelta(trackId, 1);
             // Grows edit 1 by this sample's span in movie time, so the edit keeps covering every
             // sample written so far.
-            writeEdit(trackId, 1, totalDuration + editDuration);
+            setSampleTime(trackId, 1, totalDuration + editDuration);
         }
         int sampleNumber = getSampleCount(trackId) - 1;
         int decodingDuration2 = (int) decodingDuration;
@@ -688,14 +688,14 @@ public class Mp4FileWriter extends BaseMp4File
         if (decodingDuration2 < 0) {
             System.out.println(new StringBuffer().append("ERROR: Illegal decoding duration: ").append(decodingDuration2).toString());
         }
-        setSampleDuration(trackId, sampleNumber, decodingDuration2, compositionOffset);
+        setSampleTimestamp(trackId, sampleNumber, decodingDuration2, compositionOffset);
     }
 
 
     public void addIodSample(byte[] iodBytes, int length) throws BoxException, IOException {
         IodEncoder encoder = new IodEncoder(iodBytes, 0, length);
         byte[] data = encoder.encode(this);
-        addSample(data, data.length, 0, 0);
+        setMetaBox(data, data.length, 0, 0);
     }
 
 
@@ -734,7 +734,7 @@ public class Mp4FileWriter extends BaseMp4File
             if (index != -1) {
                 NalSample next = samples[index];
                 byte[] data = next.getData();
-                int length = next.getLength();
+                int length = next.getSize();
                 // The VOS header is used only when splitting is on and one was found for this
                 // track.
                 if (splitLayeredVideo && vosHeaders[index] != null) {
@@ -831,6 +831,6 @@ public class Mp4FileWriter extends BaseMp4File
     public void addSdpBox(String rawSdp) throws IOException {
         SdpText descr = new SdpText(rawSdp);
         SdpBox sdp = new SdpBox(descr);
-        getIodAtom().addChild(sdp);
+        getIodAtom().setInfo(sdp);
     }
 }

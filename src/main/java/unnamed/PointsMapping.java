@@ -18,8 +18,8 @@ public class PointsMapping extends MediaElementMapper {
 	}
 			
 	public boolean fillGeometry(Element parent, ElementRef ref) {
-		Document doc = treePoints.getNodeFactory();
-		Hashtable idtab = treePoints.getIdTable();
+		Document doc = treePoints.getContext();
+		Hashtable idtab = treePoints.getRegistry();
 
 		// uid is reused below for the coordinate and color DEF ids; each is registered before
 		// being overwritten.

@@ -18,8 +18,8 @@ public class PolygonsMapping extends MediaElementMapper {
 		super();
 	}
 	public boolean fillGeometry(Element parent, ElementRef ref) {
-		Document doc = treePolygons.getNodeFactory();
-		Hashtable idtab = treePolygons.getIdTable();
+		Document doc = treePolygons.getContext();
+		Hashtable idtab = treePolygons.getRegistry();
 
 		// The face set DEF comes from getIndexRef; the child nodes get their own ids from separate
 		// getters.

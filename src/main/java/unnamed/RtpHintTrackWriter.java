@@ -42,7 +42,7 @@ public class RtpHintTrackWriter {
   private SampleTableEntry hintSampleDescription;
   private SampleTable hintSampleEntry;
 
-  private RootBox sampleWriter;
+  private MediaDataBox sampleWriter;
   private double timeScaleFactor;
   private PacketBuffer pendingPacket;
   private int packetCounter;
@@ -66,7 +66,7 @@ public class RtpHintTrackWriter {
   private boolean textMode;
 
   public RtpHintTrackWriter(Mp4FileWriter mp4Writer, int mode, boolean flag,
-      int tscBase, int tick, int pktSize, Atom trackData, int bitrate,
+      int tscBase, int tick, int pktSize, BitStringElement trackData, int bitrate,
       boolean marker, String media) throws BoxException, IOException {
 
     this.movieWriter = mp4Writer;
@@ -112,7 +112,7 @@ public class RtpHintTrackWriter {
     hintSampleDescription = hintMediaInfo.getSampleTableEntry();
     hintSampleEntry = hintSampleDescription.getSampleTable();
 
-    sampleWriter = movieWriter.getSampleWriter();
+    sampleWriter = movieWriter.getMediaData();
     timeScaleFactor = hintSampleTable.getTimeScaleFactor();
 
     addHintMediaHeader();
@@ -233,7 +233,7 @@ public class RtpHintTrackWriter {
     return evt;
   }
 
-  private void applyFmtp(String value) {
+  public void applyFmtp(String value) {
     // Known payload types take their parameters from the table. Others pass the packet size and
     // clock rate explicitly.
     if (RtpPayloadTable.isKnown(rtpPayloadType)) {
@@ -243,8 +243,8 @@ public class RtpHintTrackWriter {
           decoderConfigBytes, maxPacketSize, clockRate);
     }
     sdpSession.setTrackId(hintTrackId);
-    if (decoderConfig instanceof AudioStream) {
-      AudioStream as = (AudioStream) decoderConfig;
+    if (decoderConfig instanceof AudioConfig) {
+      AudioConfig as = (AudioConfig) decoderConfig;
       sdpSession.setChannelCount(as.getChannelCount());
     }
     if (value != null)
@@ -294,7 +294,7 @@ public class RtpHintTrackWriter {
     boolean sync = p.isSync();
     EmittedPacket evt = new EmittedPacket(end, start, count, off, c, sync);
     // The packet sample goes in before its frames are written through writeRawSample.
-    mediaSampleEntry.addSample(0, 0, count, 0, off, true, c, sync, (short) 0, false, 0);
+    mediaSampleEntry.addSample(0, 0, sampleWriter.getLastSize(), 0, off, true, c, sync, (short) 0, false, 0);
     NalSample[] arr = p.getSamples();
     for (int i = 0; i < arr.length; i++) {
       writeRawSample(arr[i]);
@@ -308,12 +308,11 @@ public class RtpHintTrackWriter {
       hintInfo = new UserDataBox();
       mediaTrack.addChild(hintInfo);
     }
-    SdpText st = new SdpText(sdpSession.toString());
-    SdpBox box = new SdpBox(st);
+    SdpBox box = new SdpBox(new SdpBox2(sdpSession.toString()));
     hintInfo.setInfo(box);
   }
 
-  private void readSampleEntry(Atom media, boolean flagA, boolean flagB) {
+  private void readSampleEntry(BitStringElement media, boolean flagA, boolean flagB) {
     FrameBuffer buf = media.getBuffer();
     formatId = buf.getStreamType();
     objectTypeIndication = buf.getObjectType();

@@ -18,8 +18,8 @@ public class TextMapping extends MediaElementMapper {
 		super();
 	}
 	public boolean fillGeometry(Element parent, ElementRef ref) {
-		Document doc = treeString.getNodeFactory();
-		Hashtable idtab = treeString.getIdTable();
+		Document doc = treeString.getContext();
+		Hashtable idtab = treeString.getRegistry();
 		
 		String uid = treeString.getKeyName(ref);
 		Element text = doc.createElement("Text");

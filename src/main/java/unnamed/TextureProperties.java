@@ -241,7 +241,7 @@ public class TextureProperties extends ExternalElement implements DefsAware, Par
         reportMessage(1,
                       0,
                       "texture.getXmtaTextureId() - is being called on a none defs object",
-                      getElement());
+                      getTag());
       }
       return "";
     }
@@ -281,12 +281,12 @@ public class TextureProperties extends ExternalElement implements DefsAware, Par
       }
       return textureId;
     }
-    DescriptorTable table = getDocument().getDescriptorTable();
+    DescriptorTable table = getDocument().getTimeScheduler();
     if (table == null) {
       return "";
     }
 
-    Vector mySets = table.getIntervalSets(((XmlElement)timingElement).getKey());
+    Vector mySets = table.getLifeCycles(((XmlElement)timingElement).getKey());
     if (mySets == null) {
       return "";
     }
@@ -342,7 +342,7 @@ public class TextureProperties extends ExternalElement implements DefsAware, Par
         reportMessage(1,
                       0,
                       "texture.getXmtaTextureTransformId() - is being called on a none defs object",
-                      getElement());
+                      getTag());
       }
       return "";
     }
@@ -380,12 +380,12 @@ public class TextureProperties extends ExternalElement implements DefsAware, Par
       }
       return transformId;
     }
-    DescriptorTable table = getDocument().getDescriptorTable();
+    DescriptorTable table = getDocument().getTimeScheduler();
     if (table == null) {
       return "";
     }
 
-    Vector mySets = table.getIntervalSets(((XmlElement)timingElement).getKey());
+    Vector mySets = table.getLifeCycles(((XmlElement)timingElement).getKey());
     if (mySets == null) {
       return "";
     }
@@ -480,7 +480,7 @@ public class TextureProperties extends ExternalElement implements DefsAware, Par
       } else {
         Format fm = new MessageFormat(messages.getString("g"));
         StringBuffer sb = new StringBuffer();
-        sb.append(getElement().getName());
+        sb.append(getTag().getTagName());
         String id = getId();
         if (id != null &&
             !id.equals("")) {
@@ -489,7 +489,7 @@ public class TextureProperties extends ExternalElement implements DefsAware, Par
         reportMessage(2,
                       0,
                       fm.format(new Object[] {sb.toString(), name, value}),
-                      getElement(),
+                      getTag(),
                       name);
       }
       return true;

@@ -250,15 +250,15 @@ public class TransformAttributes extends ScaledElement implements
                 Format fmt = new MessageFormat(
                         messages9.getString("g"));
                 StringBuffer buf = new StringBuffer();
-                buf.append(getSourceNode()
-                        .getName());
+                buf.append(getTag()
+                        .getTagName());
                 String idString = getId();
                 if (idString != null && !idString.equals(""))
                     buf.append(" id=").append(idString);
                 // Message arguments are the source node name plus " id=<id>" when an id exists,
                 // then the attribute name and the raw value.
                 reportMessage(2, 0, fmt.format(new Object[] {
-                        buf.toString(), name, value }), getSourceNode(), name);
+                        buf.toString(), name, value }), getTag(), name);
             }
             return true;
         } else if ("order".equals(name)) {
@@ -269,13 +269,13 @@ public class TransformAttributes extends ScaledElement implements
                 Format fmt = new MessageFormat(
                         messages9.getString("g"));
                 StringBuffer buf = new StringBuffer();
-                buf.append(getSourceNode()
-                        .getName());
+                buf.append(getTag()
+                        .getTagName());
                 String idString = getId();
                 if (idString != null && !idString.equals(""))
                     buf.append(" id=").append(idString);
                 reportMessage(2, 0, fmt.format(new Object[] {
-                        buf.toString(), name, value }), getSourceNode(), name);
+                        buf.toString(), name, value }), getTag(), name);
             }
             return true;
         } else if ("center".equals(name)) {
@@ -289,13 +289,13 @@ public class TransformAttributes extends ScaledElement implements
                 Format fmt = new MessageFormat(
                         messages9.getString("g"));
                 StringBuffer buf = new StringBuffer();
-                buf.append(getSourceNode()
-                        .getName());
+                buf.append(getTag()
+                        .getTagName());
                 String idString = getId();
                 if (idString != null && !idString.equals(""))
                     buf.append(" id=").append(idString);
                 reportMessage(2, 0, fmt.format(new Object[] {
-                        buf.toString(), name, value }), getSourceNode(), name);
+                        buf.toString(), name, value }), getTag(), name);
             }
             return true;
         } else if ("scale".equals(name)) {
@@ -307,13 +307,13 @@ public class TransformAttributes extends ScaledElement implements
                 Format fmt = new MessageFormat(
                         messages9.getString("g"));
                 StringBuffer buf = new StringBuffer();
-                buf.append(getSourceNode()
-                        .getName());
+                buf.append(getTag()
+                        .getTagName());
                 String idString = getId();
                 if (idString != null && !idString.equals(""))
                     buf.append(" id=").append(idString);
                 reportMessage(2, 0, fmt.format(new Object[] {
-                        buf.toString(), name, value }), getSourceNode(), name);
+                        buf.toString(), name, value }), getTag(), name);
             }
             return true;
         } else if ("scaleOrientation".equals(name)) {
@@ -329,13 +329,13 @@ public class TransformAttributes extends ScaledElement implements
                 Format fmt = new MessageFormat(
                         messages9.getString("g"));
                 StringBuffer buf = new StringBuffer();
-                buf.append(getSourceNode()
-                        .getName());
+                buf.append(getTag()
+                        .getTagName());
                 String idString = getId();
                 if (idString != null && !idString.equals(""))
                     buf.append(" id=").append(idString);
                 reportMessage(2, 0, fmt.format(new Object[] {
-                        buf.toString(), name, value }), getSourceNode(), name);
+                        buf.toString(), name, value }), getTag(), name);
             }
             return true;
         } else if ("translation".equals(name)) {
@@ -348,13 +348,13 @@ public class TransformAttributes extends ScaledElement implements
                 Format fmt = new MessageFormat(
                         messages9.getString("g"));
                 StringBuffer buf = new StringBuffer();
-                buf.append(getSourceNode()
-                        .getName());
+                buf.append(getTag()
+                        .getTagName());
                 String idString = getId();
                 if (idString != null && !idString.equals(""))
                     buf.append(" id=").append(idString);
                 reportMessage(2, 0, fmt.format(new Object[] {
-                        buf.toString(), name, value }), getSourceNode(), name);
+                        buf.toString(), name, value }), getTag(), name);
             }
             return true;
         } else if ("rotation".equals(name)) {
@@ -369,13 +369,13 @@ public class TransformAttributes extends ScaledElement implements
                 Format fmt = new MessageFormat(
                         messages9.getString("g"));
                 StringBuffer buf = new StringBuffer();
-                buf.append(getSourceNode()
-                        .getName());
+                buf.append(getTag()
+                        .getTagName());
                 String idString = getId();
                 if (idString != null && !idString.equals(""))
                     buf.append(" id=").append(idString);
                 reportMessage(2, 0, fmt.format(new Object[] {
-                        buf.toString(), name, value }), getSourceNode(), name);
+                        buf.toString(), name, value }), getTag(), name);
             }
             return true;
         }

@@ -87,12 +87,12 @@ public abstract class TransitionElement extends ClickElement implements
       }
       return "";
     }
-    DescriptorTable timeGraph = getDocument().getTimeGraph();
+    DescriptorTable timeGraph = getDocument().getTimeScheduler();
 
     if (timeGraph == null) {
       return "";
     }
-    Vector color = timeGraph.getIntervalSets(getKey());
+    Vector color = timeGraph.getLifeCycles(getKey());
     if (color == null) {
       return "";
     }

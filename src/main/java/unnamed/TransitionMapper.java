@@ -38,7 +38,7 @@ public class TransitionMapper extends TimeGraphBase
      */
     private void addToMapper( XmlElement elm )
     {
-        XmlElement parent = (XmlElement) elm.getParentElement(); // get parent; may be null
+        XmlElement parent = (XmlElement) elm.getParent(); // get parent; may be null
         if (parent != null && parent instanceof TransitionBase)
         {
             // A Param attaches to the mapper of its enclosing transition only if that transition
@@ -91,7 +91,7 @@ public class TransitionMapper extends TimeGraphBase
                 outWriter.println( "href not supported" );
                 return;
             }
-            XmlElement parent = (XmlElement) elm.getParentElement(); // parent element, may be null
+            XmlElement parent = (XmlElement) elm.getParent(); // parent element, may be null
             // parent is dereferenced only when a target element is set; an explicit target must
             // equal the parent's id.
             if ( ( (AnimationElement3) elm ).getTargetElement() != null &&  ! ( (AnimationElement3) elm ).getTargetElement().equals( parent.getId() ) )

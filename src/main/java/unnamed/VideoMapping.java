@@ -17,8 +17,8 @@ public class VideoMapping extends ExternalVisualMapping {
 		super();
 	}
 	public boolean fillInTexture(Element parent, ElementRef ref) {
-		Document doc = treeVideo.getNodeFactory();
-		Hashtable idtab = treeVideo.getIdTable();
+		Document doc = treeVideo.getContext();
+		Hashtable idtab = treeVideo.getRegistry();
 		
 		Element mtex = doc.createElement("MovieTexture");
 

@@ -257,4 +257,44 @@ class WmfTest
 		assertEquals(0xFF0000, bmp.getRGB(0, 0) & 0xFFFFFF);
 		assertEquals(0xFFFFFF, bmp.getRGB(1, 1) & 0xFFFFFF);
 	}
+
+	/** Meter metrics and a pixel width as scaling, SaveDC / RestoreDC, ExtTextOut with ETO_OPAQUE. */
+	@Test
+	void meterMetricsScalingAndSavedState() throws Exception
+	{
+		Wmf w = new Wmf();
+		w.record(0x020C, 500, 1000)                     // SetWindowExt, the origin stays 0,0
+		 .record(0x001E)                                // SaveDC
+		 .pen(5, 0, 0)                                  // null pen
+		 .brush(1, 0)                                   // null brush
+		 .record(0x012D, 0).record(0x012D, 1)
+		 .record(0x041B, 300, 500, 100, 100)            // invisible, so nothing is written
+		 .record(0x0127, -1)                            // RestoreDC: black pen, white brush
+		 .record(0x041B, 300, 500, 100, 100)
+		 // ExtTextOut at 250,125 with an opaque rectangle before the text
+		 .record(0x0A32, "Opaque".getBytes(StandardCharsets.ISO_8859_1), 125, 250, 6, 2, 200, 400, 100, 200);
+		File wmf = new File(dir, "m.wmf");
+		Files.write(wmf.toPath(), w.bytes(1000, 500, 480));
+		XmtOFile out = new XmtOFile();
+		assertTrue(out.create());
+		assertTrue(new WmfToXmtoEngine().convert(wmf.getPath(), out.getDocument(), true, "640", false,
+				dir.getPath() + File.separator, "", 3));
+
+		Element root = out.getDocument().getDocumentElement();
+		assertEquals("meter", first(root, "layout").getAttribute("metrics"));
+		assertEquals("640", first(root, "topLayout").getAttribute("width"));
+		assertEquals("320", first(root, "topLayout").getAttribute("height"));
+		NodeList rects = root.getElementsByTagName("rectangle");
+		assertEquals(1, rects.getLength());
+		Element rect = (Element) rects.item(0);
+		// 2.0 meters across 1000 units, 1.0 down 500
+		assertFloats("0.8 0.4", rect.getAttribute("size"));
+		assertFloats("-0.4 0.1", first(rect, "transformation").getAttribute("translation"));
+		assertEquals("1.0 1.0 1.0", first(rect, "material").getAttribute("color"));
+		assertEquals("0.0 0.0 0.0", first(rect, "outline").getAttribute("color"));
+		assertFloats("0.003125", first(rect, "outline").getAttribute("width"));
+		Element text = first(root, "string");
+		assertEquals("\"Opaque\"", text.getAttribute("textLines"));
+		assertFloats("-0.5 0.25", first(text, "transformation").getAttribute("translation"));
+	}
 }

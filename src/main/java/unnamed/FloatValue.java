@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * An SFFloat field value: a 32-bit IEEE float (the stream carries no quantization here).
+ */
+public class FloatValue extends FieldValue {
+	private float value;
+
+	public FloatValue(float value) {
+		this.value = value;
+	}
+
+	public FloatValue(BitStream b) {
+		value = readFloat(b);
+	}
+
+	public void writeBody(BitStream b) {
+		writeFloat(b, value);
+	}
+
+	static float readFloat(BitStream b) {
+		return Float.intBitsToFloat(IntValue.readInt(b));
+	}
+
+	static void writeFloat(BitStream b, float f) {
+		IntValue.writeInt(b, Float.floatToIntBits(f));
+	}
+
+	public float getValue() {
+		return value;
+	}
+
+	public boolean equals(Object o) {
+		return o instanceof FloatValue && ((FloatValue)o).value == value;
+	}
+
+	public String toString() {
+		return ScenePrinter.number(value);
+	}
+}
