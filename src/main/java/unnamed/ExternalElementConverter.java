@@ -30,14 +30,14 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 
 	DescriptorTable graph = element.getDocument().getTimeScheduler();
 	TimingGroup intervals = (TimingGroup) graph.getLifeCycles(key.getElementId())
-	    .elementAt(key.getSetIndex());
+	    .elementAt(key.getLifeCycleIndex());
 
 	Vector ivlSeqList = intervals.getIntervals();
 	TimeValue2 deleteTime = null;
 	boolean noTime = false;
 	if (intervals.getIntervals().size() > 0) {
 	    TimingSequence ivlSeq = (TimingSequence) ivlSeqList.elementAt(key.getIntervalIndex());
-	    int index = key.getTimeIndex();
+	    int index = key.getRepeatIndex();
 
 	    // The last boundary index means the interval end; lower indexes select the intermediate
 	    // time with the same index.
@@ -222,14 +222,14 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 
 	DescriptorTable graph = element.getDocument().getTimeScheduler();
 	TimingGroup intervals = (TimingGroup) graph.getLifeCycles(key.getElementId())
-	    .elementAt(key.getSetIndex());
+	    .elementAt(key.getLifeCycleIndex());
 
 	Vector ivlSeqList = intervals.getIntervals();
 	TimeValue2 startTime = null;
 	boolean noTime = false;
 	if (intervals.getIntervals().size() > 0) {
 	    TimingSequence ivlSeq = (TimingSequence) ivlSeqList.elementAt(key.getIntervalIndex());
-	    int index = key.getTimeIndex();
+	    int index = key.getRepeatIndex();
 	    if (index == 0) {
 		startTime = ivlSeq.getBegin();
 	    } else {

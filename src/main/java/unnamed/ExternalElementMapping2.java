@@ -39,10 +39,10 @@ public abstract class ExternalElementMapping2 extends MedMediaElement {
 		
 		DescriptorTable descrTable = getElement().getDocument().getTimeScheduler();
 
-		Vector lifeCycles = descrTable.getLifeCycles(ref.getGroupIndex());
+		Vector lifeCycles = descrTable.getLifeCycles(ref.getElementId());
 		// The group and element indexes from ref must be in range for the scheduler's vectors, or
 		// elementAt throws.
-		TimingGroup tgrp = (TimingGroup)lifeCycles.elementAt(ref.getIndex());
+		TimingGroup tgrp = (TimingGroup)lifeCycles.elementAt(ref.getLifeCycleIndex());
 		
 		Vector intervals = tgrp.getIntervals();
 		
@@ -53,9 +53,9 @@ public abstract class ExternalElementMapping2 extends MedMediaElement {
 				return true;
 			}
 			
-			TimingSequence tseq = (TimingSequence)intervals.elementAt(ref.getSequenceIndex());
+			TimingSequence tseq = (TimingSequence)intervals.elementAt(ref.getIntervalIndex());
 			
-			int lastTime = ref.getChildIndex();
+			int lastTime = ref.getRepeatIndex();
 			// At the last sub-interval the removal time is the repeat duration; otherwise it is
 			// the input time at the child index itself.
 			if ( (tseq.getSubIntervals().size()-1) == lastTime) {
@@ -98,17 +98,17 @@ public boolean createInsertMapping(ElementRef ref) {
 		
 		DescriptorTable descrTable = getElement().getDocument().getTimeScheduler();
 
-		Vector lifeCycles = descrTable.getLifeCycles(ref.getGroupIndex());
-		TimingGroup tgrp = (TimingGroup)lifeCycles.elementAt(ref.getIndex());
+		Vector lifeCycles = descrTable.getLifeCycles(ref.getElementId());
+		TimingGroup tgrp = (TimingGroup)lifeCycles.elementAt(ref.getLifeCycleIndex());
 		
 		Vector intervals = tgrp.getIntervals();
 		
 		TimeValue2 insertTime = null;
 		if (intervals.size() > 0) {
 		
-			TimingSequence tseq = (TimingSequence)intervals.elementAt(ref.getSequenceIndex());
+			TimingSequence tseq = (TimingSequence)intervals.elementAt(ref.getIntervalIndex());
 			
-			int childIndex = ref.getChildIndex();
+			int childIndex = ref.getRepeatIndex();
 			
 			// The first child starts at the sequence start; child n starts at input n-1, so child
 			// 2 uses input 1.

@@ -310,7 +310,7 @@ public abstract class GroupElement extends TimingElement implements DeletePositi
 			sb.append(">");
 			for (int col = 0; col < t_orderedHash.size(); col++) {
 				ElementRef item = (ElementRef) t_orderedHash.elementAt(col);
-				XmlElement element_ = (XmlElement) element.getKeyRegistry().get(item.getKeyValue());
+				XmlElement element_ = (XmlElement) element.getKeyRegistry().get(item.getElementId());
 				StringBuffer str = new StringBuffer();
 				str.append("GroupElement.determineELASidsInAddOrder() -").append(sb).append(" child=<");
 				str.append(element_.getTag().getTagName());
@@ -377,7 +377,7 @@ public abstract class GroupElement extends TimingElement implements DeletePositi
         if ( (id != null) && (!id.equals("")) )
           msgBuffer.append(" id=").append(id);
         msgBuffer.append(">");
-        XmlElement deleted = (TimingElement) keyRegistry.get(minKey.getKeyValue());
+        XmlElement deleted = (TimingElement) keyRegistry.get(minKey.getElementId());
         msgBuffer.append(" delete Element=<").append(deleted.getTag().getTagName());
         String deletedId = deleted.getTag().getAttribute("id");
         if ( (deletedId != null) && (!deletedId.equals("")) )

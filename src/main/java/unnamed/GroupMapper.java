@@ -41,9 +41,9 @@ public class GroupMapper extends NodeMappingBase {
 		DescriptorTable descriptorTable = treeGroup.getDocument()
 				.getDescriptorTable();
 		Vector timingElementList = descriptorTable
-				.getTimingGroups(elelmentRef.getTimingKey());
+				.getTimingGroups(elelmentRef.getElementId());
 		TimingGroup timingGroup = (TimingGroup) timingElementList
-				.elementAt(elelmentRef.getGroupIndex());
+				.elementAt(elelmentRef.getLifeCycleIndex());
 		Vector sequenceList = timingGroup.getSequences();
 
 		TimingSequence sequence = null;
@@ -52,7 +52,7 @@ public class GroupMapper extends NodeMappingBase {
 		// falls back to the event timing of this element's own timing key.
 		if (sequenceList.size() > 0) {
 			sequence = (TimingSequence) sequenceList
-					.elementAt(elelmentRef.getSequenceIndex());
+					.elementAt(elelmentRef.getIntervalIndex());
 			int repeatCount = elelmentRef.getRepeatIndex();
 			// The last repeat ends at the sequence end, and every earlier repeat ends at the
 			// switch time with the same index. For example, with 3 element refs, repeat 2 uses
@@ -65,7 +65,7 @@ public class GroupMapper extends NodeMappingBase {
 			}
 		} else {
 			element = descriptorTable.getEventTiming(getElement()
-					.getTimingKey());
+					.getElementId());
 			endTime = element.getEndTime();
 		}
 
@@ -219,9 +219,9 @@ public class GroupMapper extends NodeMappingBase {
 		DescriptorTable descriptorTable = getElement().getDocument()
 				.getTimeScheduler();
 		Vector timingElementList = descriptorTable.getTimingGroups(elementRef
-				.getTimingKey());
+				.getElementId());
 		timingGroup = (TimingGroup) timingElementList.elementAt(elementRef
-				.getGroupIndex());
+				.getLifeCycleIndex());
 		Vector sequenceList = timingGroup.getSequences();
 
 		TimingSequence sequence = null;
@@ -233,7 +233,7 @@ public class GroupMapper extends NodeMappingBase {
 		// This pairs with deleteElement, so switch time k ends repeat k and begins repeat k+1.
 		if (sequenceList.size() > 0) {
 			sequence = (TimingSequence) sequenceList
-					.elementAt(elementRef.getSequenceIndex());
+					.elementAt(elementRef.getIntervalIndex());
 			duration = sequence.getDuration();
 			int repeatCount = elementRef.getRepeatIndex();
 			if (repeatCount == 0) {
@@ -244,7 +244,7 @@ public class GroupMapper extends NodeMappingBase {
 			}
 		} else {
 			element = descriptorTable.getEventTiming(getElement()
-					.getTimingKey());
+					.getElementId());
 			duration = element.getDuration();
 			beginTime = element.getBeginTime();
 		}
@@ -470,7 +470,7 @@ public class GroupMapper extends NodeMappingBase {
 		DescriptorTable descriptorTable = getElement().getDocument()
 				.getTimeScheduler();
 		Vector timingElementList = descriptorTable.getTimingGroups(getElement()
-				.getTimingKey());
+				.getElementId());
 
 		if (traceEnabled) {
 			MedMediaElement.logLifeCycles(getElement(),
@@ -599,7 +599,7 @@ public class GroupMapper extends NodeMappingBase {
 				// sequence of elements.
 				boolean isIllegal = false;
 				EventTiming element = descriptorTable
-						.getEventTiming(getElement().getTimingKey());
+						.getEventTiming(getElement().getElementId());
 				// A missing event timing is illegal, and the null checks below keep the accessors
 				// from being reached.
 				if (element == null) {

@@ -69,7 +69,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// get interval set and intervals
 		//
-		TimingGroup groupElement = (TimingGroup)timeScheduler.getLifeCycles(eli.getLifeCycleIndex()).elementAt(eli.getGroupIndex());
+		TimingGroup groupElement = (TimingGroup)timeScheduler.getLifeCycles(eli.getElementId()).elementAt(eli.getLifeCycleIndex());
 		Vector intervals = groupElement.getIntervals();
 
 		//
@@ -480,7 +480,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// get repeat index . interval index
 		//
-		TimingGroup groupElement = (TimingGroup)timeScheduler.getLifeCycles(eli.getLifeCycleIndex()).elementAt(eli.getGroupIndex());
+		TimingGroup groupElement = (TimingGroup)timeScheduler.getLifeCycles(eli.getElementId()).elementAt(eli.getLifeCycleIndex());
 		Vector intervals = groupElement.getIntervals();
 
 		//
@@ -962,7 +962,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		// determine whether component is resolved or event time
 		//
 		boolean isResolved = false;
-		TimingGroup groupElement = (TimingGroup)(timeScheduler.getLifeCycles(inserted.getLifeCycleIndex()).elementAt(inserted.getGroupIndex()));
+		TimingGroup groupElement = (TimingGroup)(timeScheduler.getLifeCycles(inserted.getElementId()).elementAt(inserted.getLifeCycleIndex()));
 		Vector intervals = groupElement.getIntervals();
 		if (intervals.size() > 0) {
 			if (MedMediaElement.debugEnabled) {
@@ -2219,8 +2219,8 @@ public abstract class MedMediaElement extends AbstractMapping {
 							buffer.append("null");
 						}
 						else {
-							buffer.append(repeatKey.getLifeCycleIndex());
-							buffer.append(",").append(repeatKey.getGroupIndex());
+							buffer.append(repeatKey.getElementId());
+							buffer.append(",").append(repeatKey.getLifeCycleIndex());
 							buffer.append(",").append(repeatKey.getIntervalIndex());
 							buffer.append(",").append(repeatKey.getRepeatIndex());
 						}
@@ -2241,8 +2241,8 @@ public abstract class MedMediaElement extends AbstractMapping {
 						Enumeration keys = fixedInterval.getSubIntervals().elements();
 						while (keys.hasMoreElements()) {
 							ElementRef key = (ElementRef)keys.nextElement();
-							buffer.append(" elasId=(").append(key.getLifeCycleIndex());
-							buffer.append(",").append(key.getGroupIndex());
+							buffer.append(" elasId=(").append(key.getElementId());
+							buffer.append(",").append(key.getLifeCycleIndex());
 							buffer.append(",").append(key.getIntervalIndex());
 							buffer.append(",").append(key.getRepeatIndex());
 							buffer.append(")");
@@ -2295,8 +2295,8 @@ public abstract class MedMediaElement extends AbstractMapping {
 							buffer.append("null");
 						}
 						else {
-							buffer.append(repeatKey.getLifeCycleIndex());
-							buffer.append(",").append(repeatKey.getGroupIndex());
+							buffer.append(repeatKey.getElementId());
+							buffer.append(",").append(repeatKey.getLifeCycleIndex());
 							buffer.append(",").append(repeatKey.getIntervalIndex());
 							buffer.append(",").append(repeatKey.getRepeatIndex());
 						}
@@ -2306,8 +2306,8 @@ public abstract class MedMediaElement extends AbstractMapping {
 						// add element key information
 						//
 						ElementRef key = timeRange.getStartInfo();
-						buffer.append(" elasId=(").append(key.getLifeCycleIndex());
-						buffer.append(",").append(key.getGroupIndex());
+						buffer.append(" elasId=(").append(key.getElementId());
+						buffer.append(",").append(key.getLifeCycleIndex());
 						buffer.append(",").append(key.getIntervalIndex());
 						buffer.append(",").append(key.getRepeatIndex());
 						buffer.append(")");
@@ -2356,8 +2356,8 @@ public abstract class MedMediaElement extends AbstractMapping {
 							buffer.append("null");
 						}
 						else {
-							buffer.append(repeatKey.getLifeCycleIndex());
-							buffer.append(",").append(repeatKey.getGroupIndex());
+							buffer.append(repeatKey.getElementId());
+							buffer.append(",").append(repeatKey.getLifeCycleIndex());
 							buffer.append(",").append(repeatKey.getIntervalIndex());
 							buffer.append(",").append(repeatKey.getRepeatIndex());
 						}
@@ -2367,8 +2367,8 @@ public abstract class MedMediaElement extends AbstractMapping {
 						// add element key information
 						//
 						ElementRef key = timeRange.getStartInfo();
-						buffer.append(" elasId=(").append(key.getLifeCycleIndex());
-						buffer.append(",").append(key.getGroupIndex());
+						buffer.append(" elasId=(").append(key.getElementId());
+						buffer.append(",").append(key.getLifeCycleIndex());
 						buffer.append(",").append(key.getIntervalIndex());
 						buffer.append(",").append(key.getRepeatIndex());
 						buffer.append(")");

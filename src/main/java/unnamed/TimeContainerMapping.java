@@ -53,7 +53,7 @@ public class TimeContainerMapping extends AbstractMapping {
             return false;
         }
                 
-		int elasId = key.getElasId();
+		int elasId = key.getElementId();
 
 		// find TimingGroup
 		Vector lifeCycles = timescheduler.getLifeCycles(elasId);
@@ -803,10 +803,10 @@ public class TimeContainerMapping extends AbstractMapping {
                             stringBuffer.append("null");
                         }
                         else {
-                            stringBuffer.append(parent.getElasId());
+                            stringBuffer.append(parent.getElementId());
                             stringBuffer.append(",").append(parent.getLifeCycleIndex());
                             stringBuffer.append(",").append(parent.getIntervalIndex());
-                            stringBuffer.append(",").append(parent.getSubIndex());
+                            stringBuffer.append(",").append(parent.getRepeatIndex());
                         }
                         stringBuffer.append(")");
 
@@ -818,10 +818,10 @@ public class TimeContainerMapping extends AbstractMapping {
                         Enumeration enumSubGroup = simple.getSubIntervals().elements();
                         while (enumSubGroup.hasMoreElements()) {
                             ElementRef key = (ElementRef)enumSubGroup.nextElement();
-                            stringBuffer.append(" elasId=(").append(key.getElasId());
+                            stringBuffer.append(" elasId=(").append(key.getElementId());
                             stringBuffer.append(",").append(key.getLifeCycleIndex());
                             stringBuffer.append(",").append(key.getIntervalIndex());
-                            stringBuffer.append(",").append(key.getSubIndex());
+                            stringBuffer.append(",").append(key.getRepeatIndex());
                             stringBuffer.append(")");
                         }
 
@@ -859,20 +859,20 @@ public class TimeContainerMapping extends AbstractMapping {
                             stringBuffer.append("null");
                         }
                         else {
-                            stringBuffer.append(parent.getElasId());
+                            stringBuffer.append(parent.getElementId());
                             stringBuffer.append(",").append(parent.getLifeCycleIndex());
                             stringBuffer.append(",").append(parent.getIntervalIndex());
-                            stringBuffer.append(",").append(parent.getSubIndex());
+                            stringBuffer.append(",").append(parent.getRepeatIndex());
                         }
                         stringBuffer.append(")");
 
                         ElementRef key = eventTime.getStartInfo();
                         // The start info is read without a null check, so an event timing must
                         // always carry one.
-                        stringBuffer.append(" elasId=(").append(key.getElasId());
+                        stringBuffer.append(" elasId=(").append(key.getElementId());
                         stringBuffer.append(",").append(key.getLifeCycleIndex());
                         stringBuffer.append(",").append(key.getIntervalIndex());
-                        stringBuffer.append(",").append(key.getSubIndex());
+                        stringBuffer.append(",").append(key.getRepeatIndex());
                         stringBuffer.append(")");
 
                         element.reportMessage(1, 0, stringBuffer.toString(), element.getTag());
@@ -908,18 +908,18 @@ public class TimeContainerMapping extends AbstractMapping {
                             stringBuffer.append("null");
                         }
                         else {
-                            stringBuffer.append(parent.getElasId());
+                            stringBuffer.append(parent.getElementId());
                             stringBuffer.append(",").append(parent.getLifeCycleIndex());
                             stringBuffer.append(",").append(parent.getIntervalIndex());
-                            stringBuffer.append(",").append(parent.getSubIndex());
+                            stringBuffer.append(",").append(parent.getRepeatIndex());
                         }
                         stringBuffer.append(")");
 
                         ElementRef key = eventTime.getStartInfo();
-                        stringBuffer.append(" elasId=(").append(key.getElasId());
+                        stringBuffer.append(" elasId=(").append(key.getElementId());
                         stringBuffer.append(",").append(key.getLifeCycleIndex());
                         stringBuffer.append(",").append(key.getIntervalIndex());
-                        stringBuffer.append(",").append(key.getSubIndex());
+                        stringBuffer.append(",").append(key.getRepeatIndex());
                         stringBuffer.append(")");
 
                         element.reportMessage(1, 0, stringBuffer.toString(), element.getTag());

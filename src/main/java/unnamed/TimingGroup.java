@@ -18,7 +18,7 @@ public class TimingGroup {
 		owner = lifeCycle.getContainer();
 		ElementRef info  = lifeCycle.getElement();
 		// repeat is kept only for an index greater than 0.
-		if (info.getIndex().intValue() > 0) {
+		if (info.getElementId().intValue() > 0) {
 			repeat = info;
 		}
 		TimingSequence sub = null;
