@@ -43,6 +43,11 @@ public class AccessUnitReader {
         return au;
     }
 
+    /** The stream's ES descriptor, with its decoder configuration. */
+    public BitStringElement getEsDescriptor() {
+        return parser.getTrack();
+    }
+
     public int getWidth() {
         return parser.getObjectType();
     }

@@ -42,6 +42,10 @@ public class AlroFenConverter2 implements ConverterInterface
   private int flags = 17;
   private int progress = 0;
   private boolean cancelled = false;
+  private boolean pixelMetrics = false;
+  private int width = 0;
+  private int height = 0;
+  private ChildProvider childProvider = null;
 
   private TestRegistry context = new TestRegistry();
   private PlatformInfo settings = new PlatformInfo();
@@ -71,11 +75,16 @@ public AlroFenConverter2()
 }
 
 
+  public void init()
+  {
+    if (!initialized) initializeClassLists();
+  }
+
   public void addListener(ConversionListener l)
   {
     // The listener class is looked up once and then cached. All listeners are registered under
     // that single Class key.
-    listenerList.add(listenerClass == null?(listenerClass = loadClass("hc")):listenerClass, l);
+    listenerList.add(listenerClass == null?(listenerClass = loadClass("unnamed.ConversionListener")):listenerClass, l);
   }
 
   public void cancel()
@@ -312,7 +321,7 @@ public AlroFenConverter2()
     {
       // The reference comparison matches only entries registered under this same cached Class
       // object. Entries added under another class key are skipped.
-      if (listeners[i]==(listenerClass == null?(listenerClass = loadClass("hc")):listenerClass))
+      if (listeners[i]==(listenerClass == null?(listenerClass = loadClass("unnamed.ConversionListener")):listenerClass))
       {
         // Severity 2 has no case of its own, so it goes to onEvent like any other unlisted value.
         // createElement reports its failures with severity 2.
@@ -1087,6 +1096,26 @@ public AlroFenConverter2()
   public void setSettings(PlatformInfo f)
   {
     this.settings = f;
+  }
+
+  public void setPixelMetrics(boolean pixelMetrics)
+  {
+    this.pixelMetrics = pixelMetrics;
+  }
+
+  public void setWidth(int width)
+  {
+    this.width = width;
+  }
+
+  public void setHeight(int height)
+  {
+    this.height = height;
+  }
+
+  public ChildProvider getChildProvider()
+  {
+    return this.childProvider;
   }
 
   public void setStrict(boolean strict)

@@ -183,7 +183,7 @@ public class AniSetMapper extends AnimationBaseElement {
 		getElement().addStartHandler(parOpen);		
 
 		Element insertTree = (Element) factory.createElement("Insert");
-		insertTree.setAttribute("atNode", getNodeId());
+		insertTree.setAttribute("atNode", getTargetId());
 		// appendChild attaches the new node under the parent and returns it; the
 		// same pattern builds the whole tree below.
 		parOpen.appendChild(insertTree);
@@ -330,7 +330,7 @@ public class AniSetMapper extends AnimationBaseElement {
 						Vector inputs = cycleInterval.getSubIntervals();
 						Enumeration enumCycle = cycleInterval.getSubIntervals().elements();
 						while (enumCycle.hasMoreElements()) {
-							int routeCycle = ((ElementRef) enumCycle.nextElement()).getIndex();
+							int routeCycle = ((ElementRef) enumCycle.nextElement()).getRepeatIndex();
 							TimeValue2 from = null;
 							if (routeCycle == 0) from = cycleInterval.getEndValue();
 							else from = (TimeValue2) cycleInterval.getInputs().elementAt(routeCycle - 1);
@@ -413,7 +413,7 @@ public class AniSetMapper extends AnimationBaseElement {
 						Enumeration enumCycle = cycleInterval.getSubIntervals().elements();
 						while (enumCycle.hasMoreElements()) {
 							ElementRef intervalKey = (ElementRef) enumCycle.nextElement();
-							int routeCycle = intervalKey.getIndex();
+							int routeCycle = intervalKey.getRepeatIndex();
 							TimeValue2 from = null;
 							if (routeCycle == 0) from = cycleInterval.getEndValue();
 							else from = (TimeValue2) cycleInterval.getInputs().elementAt(routeCycle - 1);
@@ -596,7 +596,7 @@ public class AniSetMapper extends AnimationBaseElement {
 						Enumeration enumCycle = cycleInterval.getSubIntervals().elements();
 						while (enumCycle.hasMoreElements()) {
 							ElementRef intervalKey_ = (ElementRef) enumCycle.nextElement();
-							int routeCycle = intervalKey_.getIndex();
+							int routeCycle = intervalKey_.getRepeatIndex();
 							TimeValue2 eventFrom = null;
 							if (routeCycle == 0) eventFrom = from;
 							else eventFrom = (TimeValue2) cycleInterval.getInputs().elementAt(routeCycle - 1);
@@ -625,7 +625,7 @@ public class AniSetMapper extends AnimationBaseElement {
 		// runs, and the first failure stops the loop.
 		for (Enumeration events = interval.getSubIntervals().elements(); events.hasMoreElements();) {
 			ElementRef key = (ElementRef) events.nextElement();
-			if (!createEventMapping(key)) {
+			if (!createInsertMapping(key)) {
 				if (traceEnabled) log(1, 0, new StringBuffer("AniSet.doTimingMapping() - exiting success=").append(false).toString());
 				return false;
 			}

@@ -54,7 +54,7 @@ public abstract class AnimationBaseElement extends AbstractMapping
         DescriptorTable timing
             = getElement().getDocument().getTimeScheduler();
         Vector lifeCycles = timing.getLifeCycles( key.getElementId() );
-        TimingGroup group = ( TimingGroup )lifeCycles.elementAt( key.getGroupIndex() );
+        TimingGroup group = ( TimingGroup )lifeCycles.elementAt( key.getLifeCycleIndex() );
         // check if the current sequence holds any values
         Vector sequenceList = group.getIntervals();
         int listSize = 0;
@@ -65,10 +65,10 @@ public abstract class AnimationBaseElement extends AbstractMapping
             // get the sequence for the current key
             TimingSequence sequence =
                 ( TimingSequence )sequenceList.
-                elementAt( key.getSequenceIndex() );
+                elementAt( key.getIntervalIndex() );
             TimeValue2 startTime = null;
             TimeValue2 duration = null;
-            int index = key.getValueIndex();
+            int index = key.getRepeatIndex();
 
             // For index 0 the activity start is the sequence start time, for later values it
             // equals the insert time, so no start and stop times are written.
@@ -541,7 +541,7 @@ public abstract class AnimationBaseElement extends AbstractMapping
                 if ( !invalidSchedule )
                 {
                     // generate the default animation interval for the current key
-                    ElementRef regionKey = tempInterval.getIntervalSet();
+                    ElementRef regionKey = tempInterval.getStartInfo();
                     success = createInsertMapping( regionKey );
                     if ( !success )
                     {

@@ -61,7 +61,7 @@ public abstract class AnimationElement extends AnimationBaseElement
             = getElement().getDocument().getTimeScheduler();
 
         Vector lifeCycles = timing.getLifeCycles( key.getElementId() );
-        TimingGroup group = ( TimingGroup )lifeCycles.elementAt( key.getGroupIndex() );
+        TimingGroup group = ( TimingGroup )lifeCycles.elementAt( key.getLifeCycleIndex() );
         Vector sequenceList = group.getIntervals();
         int listSize = 0;
 
@@ -71,7 +71,7 @@ public abstract class AnimationElement extends AnimationBaseElement
         if ( ( listSize = sequenceList.size() ) > 0 )
         {
             TimingSequence sequence
-                = ( TimingSequence )sequenceList.elementAt( key.getSequenceIndex() );
+                = ( TimingSequence )sequenceList.elementAt( key.getIntervalIndex() );
             // The repeat duration end is passed as the deletion time, so nodes outlive the active
             // end until all repeats finish.
             TimeValue2 endTime = sequence.getRepeatDurationValue();
@@ -389,7 +389,7 @@ public abstract class AnimationElement extends AnimationBaseElement
                                 subSequences.hasMoreElements(); )
                         {
                             key = subSequences.nextElement();
-                            index = ( ( ElementRef )key ).getValueIndex();
+                            index = ( ( ElementRef )key ).getRepeatIndex();
                             // Sub interval ranges: index 0 starts at the sequence end value, later
                             // ones at input index-1; the last ends at the repeat duration, others
                             // at input index. With inputs [4s, 8s] and three sub intervals, index
@@ -498,7 +498,7 @@ public abstract class AnimationElement extends AnimationBaseElement
                                 subSequences.hasMoreElements(); )
                         {
                             key = subSequences.nextElement();
-                            index = ( ( ElementRef )key ).getValueIndex();
+                            index = ( ( ElementRef )key ).getRepeatIndex();
                             if ( index == 0 )
                             {
                                 beginValue = sequence.getEndValue();

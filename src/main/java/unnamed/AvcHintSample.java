@@ -85,7 +85,7 @@ public class AvcHintSample extends MediaCodec {
                     markerBit = 0;
                     this.complete = 0;
                     populationSize = (length - 1);
-                    this.payload = new byte[populationSize];
+                    this.payload = new byte[populationSize - 1];
                     System.arraycopy(data, (dataStart + 1), this.payload, 0, (populationSize - 1));
                 }
                 // Middle part of the fragmented nalu

@@ -35,7 +35,7 @@ public class BackdropMapper extends BackdropMapperBase {
 	private boolean clearBinding(ElementRef containingInterval) {
 	
 		// Locate the interval representing the backdrop's playback
-		Vector lifeCycles = treeBackdrop.getDocument().getTimeScheduler().getLifeCycles(containingInterval.getElementKey());
+		Vector lifeCycles = treeBackdrop.getDocument().getTimeScheduler().getLifeCycles(containingInterval.getElementId());
 		// The three indices in the key select lifecycle, interval within it, and repeat within
 		// that interval; an out-of-range index throws rather than skipping.
 		TimingGroup intervalSet = (TimingGroup)lifeCycles.elementAt(containingInterval.getLifeCycleIndex());
@@ -105,7 +105,7 @@ public class BackdropMapper extends BackdropMapperBase {
 	private boolean removeObjectDescriptor(ElementRef containingInterval) {
 
 		// Locate the interval representing the backdrop's playback
-		Vector lifeCycles = treeBackdrop.getDocument().getTimeScheduler().getLifeCycles(containingInterval.getElementKey());
+		Vector lifeCycles = treeBackdrop.getDocument().getTimeScheduler().getLifeCycles(containingInterval.getElementId());
 		TimingGroup intervalSet = (TimingGroup)lifeCycles.elementAt(containingInterval.getLifeCycleIndex());
 		TimingSequence interval = (TimingSequence)intervalSet.getIntervals().elementAt(containingInterval.getIntervalIndex());
 
@@ -209,7 +209,7 @@ public class BackdropMapper extends BackdropMapperBase {
 		treeBackdrop.addStartHandler(par);
 		
 		// Determine the start time of the interval
-		TimingSequence interval = (TimingSequence)((TimingGroup)treeBackdrop.getDocument().getTimeScheduler().getLifeCycles(containingInterval.getElementKey()).elementAt(containingInterval.getLifeCycleIndex())).getIntervals().elementAt(containingInterval.getIntervalIndex());
+		TimingSequence interval = (TimingSequence)((TimingGroup)treeBackdrop.getDocument().getTimeScheduler().getLifeCycles(containingInterval.getElementId()).elementAt(containingInterval.getLifeCycleIndex())).getIntervals().elementAt(containingInterval.getIntervalIndex());
 		TimeValue2 beginTime = null;
 		int startIndex = containingInterval.getRepeatIndex();
 		// Repeat index 0 starts at the interval's end value; the debug dump labels that value
@@ -329,7 +329,7 @@ public class BackdropMapper extends BackdropMapperBase {
 		treeBackdrop.addTailHandler(par);
 
 		// Determine the start time of the interval
-		TimingSequence interval = (TimingSequence)((TimingGroup)treeBackdrop.getDocument().getTimeScheduler().getLifeCycles(containingInterval.getElementKey()).elementAt(containingInterval.getLifeCycleIndex())).getIntervals().elementAt(containingInterval.getIntervalIndex());
+		TimingSequence interval = (TimingSequence)((TimingGroup)treeBackdrop.getDocument().getTimeScheduler().getLifeCycles(containingInterval.getElementId()).elementAt(containingInterval.getLifeCycleIndex())).getIntervals().elementAt(containingInterval.getIntervalIndex());
 		TimeValue2 beginTime = null;
 		int startIndex = containingInterval.getRepeatIndex();
 		// Here index 0 uses the computed start time, not the end value used by insertBackground,
@@ -565,7 +565,7 @@ public class BackdropMapper extends BackdropMapperBase {
 					if (parentKey == null)
 						sb.append("null");
 					else {
-						sb.append(parentKey.getElementKey());
+						sb.append(parentKey.getElementId());
 						sb.append(",").append(parentKey.getLifeCycleIndex());
 						sb.append(",").append(parentKey.getIntervalIndex());
 						sb.append(",").append(parentKey.getRepeatIndex());
@@ -583,7 +583,7 @@ public class BackdropMapper extends BackdropMapperBase {
 					for (; e4.hasMoreElements();) {
 						ElementRef elasKey =
 						  (ElementRef) e4.nextElement();
-						sb.append(" elasId=(").append(elasKey.getElementKey());
+						sb.append(" elasId=(").append(elasKey.getElementId());
 						sb.append(",").append(elasKey.getLifeCycleIndex());
 						sb.append(",").append(elasKey.getIntervalIndex());
 						sb.append(",").append(elasKey.getRepeatIndex());

@@ -345,7 +345,7 @@ public class DescriptorTable extends TimeGraphBase {
 		interval.setStartInfo(node.getInstanceInfo());
 		
 		// set simple dur
-		TimeValue2 simpleDurV2 = toEventTime( node.getSimpleDur() );
+		TimeValue2 simpleDurV2 = toTimeValue( node.getSimpleDur() );
 		interval.setBase(simpleDurV2);
 		
 		//

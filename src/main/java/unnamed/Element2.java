@@ -17,7 +17,7 @@ public abstract class Element2 extends EncodedElement {
 		read(data);
 	}
 
-	private Element2 createElement(int tag) throws DecodeException {
+	private Element2 createCommand(int tag) throws DecodeException {
 		switch (tag) {
 		case 1:
 			return new ItemArray(stream);
@@ -43,7 +43,7 @@ public abstract class Element2 extends EncodedElement {
 	public Element2 readNext() throws DecodeException {
 		int tag;
 		while ((tag = readTag()) != -1) {
-			Element2 element = createElement(tag);
+			Element2 element = createCommand(tag);
 			if (element != null) {
 				return element;
 			}

@@ -130,7 +130,7 @@ public class Extent extends unnamed.TransitionElement
         } else {
             // Valid sizes are widened by the line width on both axes; for example size "2.0 2.0"
             // with a line width of 1 gives (3.0, 3.0).
-            double lineWidth = getLineWidth();
+            double lineWidth = getWidthValue();
             pts[0].setX(pts[0].getX() + lineWidth);
             pts[0].setY(pts[0].getY() + lineWidth);
         }

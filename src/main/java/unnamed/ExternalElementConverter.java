@@ -41,23 +41,23 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 
 	    // The last boundary index means the interval end; lower indexes select the intermediate
 	    // time with the same index.
-	    if (ivlSeq.getBoundaries().size() - 1 == index) {
-		deleteTime = ivlSeq.getEnd();
+	    if (ivlSeq.getSubIntervals().size() - 1 == index) {
+		deleteTime = ivlSeq.getRepeatDurationValue();
 	    } else {
-		deleteTime = (TimeValue2) ivlSeq.getIntermediateTimes().elementAt(index);
+		deleteTime = (TimeValue2) ivlSeq.getInputs().elementAt(index);
 	    }
 
 	} else {
-	    EventTiming range = graph.getTimeRange(key.getElementId());
+	    EventTiming range = graph.getActiveInterval(key.getElementId());
 
 	    if (range == null) {
 		noTime = true;
 	    } else {
 		TimeValue2 rangeTime;
-		if (range.hasEnd()) {
+		if (range.hasNoUpperBound()) {
 		    rangeTime = range.getEnd();
 		} else {
-		    rangeTime = range.getDefaultEnd();
+		    rangeTime = range.resolveMaximum();
 		}
 
 		if (rangeTime == null) {
@@ -93,13 +93,13 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 		    0,
 		    fmt.format(new Object[] { tag }),
 		    element.getTag());
-	    element.markFailed();
+	    element.detach();
 
 	    return false;
 	}
 
 	if (debug) {
-	    element.logMessage(1, 0, 
+	    element.reportMessage(1, 0, 
 		"MedXmediaChildrenExternalElement.createDeleteMappingOd() - deleteTime="
 		+ deleteTime);
 	}
@@ -115,7 +115,7 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 	Element parNode = context.createElement("par");
 	String begin = AttributeFormatter.formatTime(deleteTime.getOffset());
 	parNode.setAttribute("begin", begin);
-	element.addCommand(parNode);
+	element.addStartHandler(parNode);
 
 	Element odRemoveNode = context.createElement("ObjectDescriptorRemove");
 	odRemoveNode.setAttribute("objectDescriptorId", element.objectDescriptorIdFor(key));
@@ -139,7 +139,7 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 	Hashtable registry = element.getRegistry();
 	Element parNode = context.createElement("par");
 	// Start times before zero are clamped to 0 and reported as a warning rather than failing.
-	if (time.isBefore(0L)) {
+	if (time.isBeforeMillis(0L)) {
 	    parNode.setAttribute("begin", AttributeFormatter.formatTime(0L));
 	    MessageFormat fmt = new MessageFormat(externalMessages.getString("b"));
 	    StringBuffer tag = new StringBuffer();
@@ -156,7 +156,7 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 	} else {
 	    parNode.setAttribute("begin", AttributeFormatter.formatTime(time.getOffset()));
 	}
-	element.addCommand(parNode);
+	element.addStartHandler(parNode);
 	Node odParentNode = parNode.appendChild(context
 		.createElement("ObjectDescriptorUpdate")).appendChild(context.createElement("OD"));
 	Element odNode = context.createElement("ObjectDescriptor");
@@ -231,22 +231,22 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 	    TimingSequence ivlSeq = (TimingSequence) ivlSeqList.elementAt(key.getIntervalIndex());
 	    int index = key.getRepeatIndex();
 	    if (index == 0) {
-		startTime = ivlSeq.getBegin();
+		startTime = ivlSeq.getEndValue();
 	    } else {
-		startTime = (TimeValue2) ivlSeq.getIntermediateTimes().elementAt(index - 1);
+		startTime = (TimeValue2) ivlSeq.getInputs().elementAt(index - 1);
 	    }
 
 	} else {
-	    EventTiming range = graph.getTimeRange(key.getElementId());
+	    EventTiming range = graph.getActiveInterval(key.getElementId());
 
 	    if (range == null) {
 		noTime = true;
 	    } else {
 		TimeValue2 rangeTime;
-		if (range.hasBegin()) {
-		    rangeTime = range.getBegin();
+		if (range.hasNoLowerBound()) {
+		    rangeTime = range.getStart();
 		} else {
-		    rangeTime = range.getDefaultBegin();
+		    rangeTime = range.resolveMinimum();
 		}
 
 		// Unlike the delete case, only type 1 is accepted for the start time.
@@ -272,13 +272,13 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 		    0,
 		    fmt.format(new Object[] { tag }),
 		    element.getTag());
-	    element.markFailed();
+	    element.detach();
 
 	    return false;
 	}
 
 	if (debug) {
-	    element.logMessage(1, 0, 
+	    element.reportMessage(1, 0, 
 		    "MedXmediaChildrenExternalElement.createInsertMappingOd() - insertTime="
 		    + startTime);
 	}

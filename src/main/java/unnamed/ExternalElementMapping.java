@@ -56,7 +56,7 @@ public abstract class ExternalElementMapping extends AbstractMapping {
 		}
 		// The par is attached to the element before its children are built, so the whole subtree
 		// ends up in the output.
-		xmediaChild.addElement(par);	
+		xmediaChild.addStartHandler(par);	
 		Node nodeODUpdate = par.appendChild(xmtaFactory.createElement("ObjectDescriptorUpdate")).appendChild(xmtaFactory.createElement("OD"));		
 
 		Element oDescriptor;

@@ -65,7 +65,7 @@ public abstract class ExternalElementMapping2 extends MedMediaElement {
 			}
 		} else {
 			// With no intervals, the element's active begin serves as the removal time.
-			insertTime = descrTable.getActiveInterval(getElement().getKey()).getActiveBegin();
+			insertTime = descrTable.getActiveInterval(getElement().getKey()).resolveMinimum();
 		}
 		
 		if (insertTime.getType() == 9) {
@@ -79,7 +79,7 @@ public abstract class ExternalElementMapping2 extends MedMediaElement {
 		par.setAttribute("begin", AttributeFormatter.formatTime(insertTime.getOffset()));
 
 		//     <objectDescriptorRemove>
-		treeExternalElement.addElement(par);
+		treeExternalElement.addStartHandler(par);
 		Element remove = doc.createElement("ObjectDescriptorRemove");
 		remove.setAttribute("objectDescriptorId", treeExternalElement.getObjectId(ref));
 		par.appendChild(remove);
@@ -118,7 +118,7 @@ public boolean createInsertMapping(ElementRef ref) {
 				insertTime = (TimeValue2)tseq.getInputs().elementAt(childIndex-1);
 			}
 		} else {
-			insertTime = descrTable.getActiveInterval(getElement().getKey()).getBeginValue();
+			insertTime = descrTable.getActiveInterval(getElement().getKey()).resolveMinimum();
 		}		
 		Document doc = treeExternalElement.getContext();
 		Hashtable idtab = treeExternalElement.getRegistry();
@@ -143,7 +143,7 @@ public boolean createInsertMapping(ElementRef ref) {
 		}
 
 		//     <objectDescriptorUpdate>
-		treeExternalElement.addElement(par);
+		treeExternalElement.addStartHandler(par);
 		Element update = doc.createElement("ObjectDescriptorUpdate");
 		Node od = par.appendChild(update).appendChild(doc.createElement("OD"));
 

@@ -113,7 +113,7 @@ public abstract class ExternalVisualMapping extends ExternalElementMapping2 {
 			if (matcomp != null) {
 				Element matel = doc.createElement("material");
 				XmlElement matelem = getElement().getDocument().createElement(matel);
-				getElement().addChild(matelem);
+				getElement().appendChild(matelem);
 				matcomp.write(matelem, ref, material);
 			}
 		}

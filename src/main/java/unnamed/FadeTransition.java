@@ -169,7 +169,7 @@ public class FadeTransition extends VrmlTransition {
         Hashtable typeParameters = getParameters();
 
         // Build the start shape.
-        if (!buildShape(getTag())) {
+        if (!buildShape(getRootNode())) {
             return false;
         }
         // Assign keyValues before referencing additional fields.

@@ -39,7 +39,7 @@ public class FontStyleElement extends MediaChildrenElement {
         String oldContent;
         String newContent;
 
-        String typeId = i_treeFontStyle.getDefId();
+        String typeId = i_treeFontStyle.getXmtaDefsId();
         Element fontStyleElement = context.createElement("FontStyle");
         fontStyleElement.setAttribute("DEF", typeId);
         registry.put(typeId, fontStyleElement);

@@ -41,10 +41,10 @@ public class GroupMapper extends NodeMappingBase {
 		DescriptorTable descriptorTable = treeGroup.getDocument()
 				.getDescriptorTable();
 		Vector timingElementList = descriptorTable
-				.getTimingGroups(elelmentRef.getElementId());
+				.getLifeCycles(elelmentRef.getElementId());
 		TimingGroup timingGroup = (TimingGroup) timingElementList
 				.elementAt(elelmentRef.getLifeCycleIndex());
-		Vector sequenceList = timingGroup.getSequences();
+		Vector sequenceList = timingGroup.getIntervals();
 
 		TimingSequence sequence = null;
 		EventTiming element = null;
@@ -57,16 +57,16 @@ public class GroupMapper extends NodeMappingBase {
 			// The last repeat ends at the sequence end, and every earlier repeat ends at the
 			// switch time with the same index. For example, with 3 element refs, repeat 2 uses
 			// getEndTime() and repeat 0 uses switch time 0.
-			if ((sequence.getElementRefs().size() - 1) == repeatCount) {
-				endTime = sequence.getEndTime();
+			if ((sequence.getSubIntervals().size() - 1) == repeatCount) {
+				endTime = sequence.getRepeatDurationValue();
 			} else {
-				endTime = (TimeValue2) sequence.getSwitchTimes().elementAt(
+				endTime = (TimeValue2) sequence.getInputs().elementAt(
 						repeatCount);
 			}
 		} else {
 			element = descriptorTable.getEventTiming(getElement()
 					.getElementId());
-			endTime = element.getEndTime();
+			endTime = element.getEnd();
 		}
 
 		// End times of type 9 need no removal
@@ -128,12 +128,12 @@ public class GroupMapper extends NodeMappingBase {
 		}
 
 		// Obtain the key within the parent insert element
-		String key = insert.getKey(timingGroup.getKey());
+		String key = insert.getKey(timingGroup.getRepeat());
 
 		// Construct the <par>
 		par = context.createElement("par");
 		// The Delete fires at the computed end time.
-		String endTimeString = AttributeFormatter.formatTime(endTime.getValue());
+		String endTimeString = AttributeFormatter.formatTime(endTime.getOffset());
 		par.setAttribute("begin", endTimeString);
 
 		// Have the par processed with the start of the group
@@ -218,11 +218,11 @@ public class GroupMapper extends NodeMappingBase {
 		TimingGroup timingGroup = null;
 		DescriptorTable descriptorTable = getElement().getDocument()
 				.getTimeScheduler();
-		Vector timingElementList = descriptorTable.getTimingGroups(elementRef
+		Vector timingElementList = descriptorTable.getLifeCycles(elementRef
 				.getElementId());
 		timingGroup = (TimingGroup) timingElementList.elementAt(elementRef
 				.getLifeCycleIndex());
-		Vector sequenceList = timingGroup.getSequences();
+		Vector sequenceList = timingGroup.getIntervals();
 
 		TimingSequence sequence = null;
 		EventTiming element = null;
@@ -237,20 +237,20 @@ public class GroupMapper extends NodeMappingBase {
 			duration = sequence.getDuration();
 			int repeatCount = elementRef.getRepeatIndex();
 			if (repeatCount == 0) {
-				beginTime = sequence.getFirstBegin();
+				beginTime = sequence.getEndValue();
 			} else {
-				beginTime = (TimeValue2) sequence.getSwitchTimes().elementAt(
+				beginTime = (TimeValue2) sequence.getInputs().elementAt(
 						repeatCount - 1);
 			}
 		} else {
 			element = descriptorTable.getEventTiming(getElement()
 					.getElementId());
-			duration = element.getDuration();
-			beginTime = element.getBeginTime();
+			duration = element.getSpan();
+			beginTime = element.getStart();
 		}
 
 		// Obtain the key within the parent insert element
-		String key = insert.getKey(timingGroup.getKey());
+		String key = insert.getKey(timingGroup.getRepeat());
 
 		// Construct the <par>
 		Element par = context.createElement("par");
@@ -258,7 +258,7 @@ public class GroupMapper extends NodeMappingBase {
 		// Have the par processed with the start of the group
 		treeGroup.addStartHandler((Node) par);
 
-		String beginTimeString = AttributeFormatter.formatTime(beginTime.getValue());
+		String beginTimeString = AttributeFormatter.formatTime(beginTime.getOffset());
 		par.setAttribute("begin", beginTimeString);
 
 		// Construct the <Insert> child element
@@ -480,17 +480,17 @@ public class GroupMapper extends NodeMappingBase {
 		for (Enumeration e = timingElementList.elements(); e
 				.hasMoreElements();) {
 			TimingGroup timingGroup = (TimingGroup) e.nextElement();
-			Vector sequenceList = timingGroup.getSequences();
+			Vector sequenceList = timingGroup.getIntervals();
 			if (sequenceList.size() > 0) {
-				for (Enumeration f = timingGroup.getSequences().elements(); f
+				for (Enumeration f = timingGroup.getIntervals().elements(); f
 						.hasMoreElements();) {
 					TimingSequence sequence = (TimingSequence) f.nextElement();
 
 					// Perform an outer loop trip for every sequence
 					boolean isIllegal = false;
-					TimeValue2 beginTime = sequence.getBeginTime();
-					TimeValue2 firstBegin = sequence.getFirstBegin();
-					TimeValue2 endTime = sequence.getEndTime();
+					TimeValue2 beginTime = sequence.getStartTime();
+					TimeValue2 firstBegin = sequence.getEndValue();
+					TimeValue2 endTime = sequence.getRepeatDurationValue();
 					if ((beginTime == null) || (firstBegin == null)
 							|| (endTime == null)) {
 						isIllegal = true;
@@ -532,7 +532,7 @@ public class GroupMapper extends NodeMappingBase {
 
 					// Validate the switch times between the elements
 					if (isIllegal == false) {
-						for (Enumeration h = sequence.getSwitchTimes()
+						for (Enumeration h = sequence.getInputs()
 								.elements(); h.hasMoreElements();) {
 							TimeValue2 repeatTime = (TimeValue2) h
 									.nextElement();
@@ -568,7 +568,7 @@ public class GroupMapper extends NodeMappingBase {
 						return success;
 					}
 
-					for (Enumeration i = sequence.getElementRefs().elements(); i
+					for (Enumeration i = sequence.getSubIntervals().elements(); i
 							.hasMoreElements();) {
 						ElementRef elementRef = (ElementRef) i.nextElement();
 						// Insert must run first. A failed insert has already detached the element,
@@ -610,9 +610,9 @@ public class GroupMapper extends NodeMappingBase {
 				TimeValue2 endTime = null;
 				TimeValue2 duration = null;
 				if (isIllegal == false) {
-					beginTime = element.getBeginTime();
-					endTime = element.getEndTime();
-					duration = element.getDuration();
+					beginTime = element.getStart();
+					endTime = element.getEnd();
+					duration = element.getSpan();
 				}
 				// Begin must be present and type 1. End and duration must be present and are then
 				// limited to types 1 or 9.
@@ -668,7 +668,7 @@ public class GroupMapper extends NodeMappingBase {
 					return success;
 				}
 
-				ElementRef elementRef = element.getElementRef();
+				ElementRef elementRef = element.getStartInfo();
 				success = insertElement(elementRef);
 				if (!success) {
 					if (traceEnabled) {

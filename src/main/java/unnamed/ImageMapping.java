@@ -25,7 +25,7 @@ public class ImageMapping extends ExternalVisualMapping {
 		String odid = treeImage.getObjectId(ref);
 		itex.setAttribute("url", new StringBuffer().append("od://").append(odid).toString());
 		
-		String uid = treeImage.getDefId(ref);
+		String uid = treeImage.getDefsKey(ref);
 		itex.setAttribute("DEF", uid);
 		idtab.put(uid, itex);
 		parent.appendChild(itex);

@@ -34,6 +34,10 @@ public class ItemWithTable extends Element2 {
 		return entries[index];
 	}
 
+	public int getObjectDescriptorId() {
+		return fieldA;
+	}
+
 	public int getCount() {
 		return count;
 	}

@@ -19,7 +19,7 @@ public class MedMaterial extends MedBaseWriter {
       if ( (this1 instanceof MaterialElement) == false )
         return;
       MaterialElement thismaterial = (MaterialElement)this1;
-      Document doc = thismaterial.getType();
+      Document doc = thismaterial.getContext();
       Hashtable registry = thismaterial.getRegistry();
       if ( elem == null )
         return;

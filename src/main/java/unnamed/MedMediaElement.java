@@ -368,7 +368,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// check for scene delete event
 		//
-		if (timeRange.hasNoUpperBound() && (timeRange.isBeginResolved() || endAV.getType() != 1)) {
+		if (timeRange.hasNoUpperBound() && (timeRange.hasNoLowerBound() || endAV.getType() != 1)) {
 
 			//
 			// illegit timing - material static in scene forever
@@ -416,7 +416,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		// construct end time event delete structure 
 		//
-		if (!timeRange.isBeginResolved() && endAV.getType() == 1) {
+		if (!timeRange.hasNoLowerBound() && endAV.getType() == 1) {
 			// Index 2 is the event child; doTimingMapping checks that the bound has exactly three
 			// children, with the event last.
 			TimeValue2 endValue = (TimeValue2)timeRange.getLowerBound().getChildren().get(2);
@@ -972,7 +972,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		}
 		else {
 			EventTiming timeRange = timeScheduler.getActiveInterval(getElement().getKey());
-			isResolved = timeRange.isBeginResolved();
+			isResolved = timeRange.hasNoLowerBound();
 			if (MedMediaElement.debugEnabled) {
 				log(1, 0, "MedMediaElement.createInsertMediaMapping() - " + ((isResolved) ? "resolved begin for" : "") + " event timing");
 			}
@@ -1802,7 +1802,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 				if (!failed){
 					// A resolved begin needs a type 1 observed begin; otherwise the lower bound
 					// must be a type 11 with three children (offset, type 1 or 9, event).
-					if (timeRange.isBeginResolved()) {
+					if (timeRange.hasNoLowerBound()) {
 						if (observedAV == null || observedAV.getType() != 1) {
 							failed = true;
 						}
@@ -2276,7 +2276,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 						buffer.append(" eventActiveInterval");
 						buffer.append(" observedBeginTime=").append(timeRange.getEnd());
 						buffer.append(" beginEvent=").append(timeRange.getLowerBound());
-						buffer.append(" isBeginResolved=").append(timeRange.isBeginResolved());
+						buffer.append(" isBeginResolved=").append(timeRange.hasNoLowerBound());
 						buffer.append(" sceneInsertTime=").append(timeRange.resolveMinimum());
 						buffer.append(" simpleDuration=").append(timeRange.getBase());
 						buffer.append(" fillEndTime=").append(timeRange.getStart());
@@ -2339,7 +2339,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 						buffer.append(" eventActiveInterval");
 						buffer.append(" observedBeginTime=").append(timeRange.getEnd());
 						buffer.append(" beginEvent=").append(timeRange.getLowerBound());
-						buffer.append(" isBeginResolved=").append(timeRange.isBeginResolved());
+						buffer.append(" isBeginResolved=").append(timeRange.hasNoLowerBound());
 						buffer.append(" sceneInsertTime=").append(timeRange.resolveMinimum());
 						buffer.append(" simpleDuration=").append(timeRange.getBase());
 						buffer.append(" fillEndTime=").append(timeRange.getStart());

@@ -34,7 +34,7 @@ public abstract class MediaChildrenElement extends AbstractMapping {
         String key = ((DeletePositionProvider) parent).getKey(null);
 
         Element parEl = context.createElement("par");
-        i_treeMediaChild.attachTiming(parEl);
+        i_treeMediaChild.addStartHandler(parEl);
         parEl.setAttribute("begin", AttributeFormatter.formatTime(0L));
 
         Element xmtaElement = context.createElement("Insert");
@@ -68,7 +68,7 @@ public abstract class MediaChildrenElement extends AbstractMapping {
      */
     private boolean doTimingMapping() {
         if (i_iTracing) {
-            log(1, 0, "XchXmediaChildrenDefsElement.doTimingMapping() - entered", getElement().getNodeName());
+            log(1, 0, "XchXmediaChildrenDefsElement.doTimingMapping() - entered", getElement().getTag());
         }
 
         if (i_treeMediaChild.isDirectlyInDefs()) {

@@ -11,13 +11,13 @@ public abstract class MediaCodec {
         case 13:
         case 14:
             try {
-                clazz = Class.forName("ed");
+                clazz = Class.forName("unnamed.RtpHintSample");
             } catch (Throwable t) {
             }
             break;
         case 1:
             try {
-                clazz = Class.forName("d9");
+                clazz = Class.forName("unnamed.Mpeg4HintSample");
             } catch (Throwable t) {
             }
             break;
@@ -29,43 +29,43 @@ public abstract class MediaCodec {
             break;
         case 8:
             try {
-                clazz = Class.forName("ea");
+                clazz = Class.forName("unnamed.Mpeg4HintSample");
             } catch (Throwable t) {
             }
             break;
         case 9:
             try {
-                clazz = Class.forName("eb");
+                clazz = Class.forName("unnamed.Mpeg4HintSample");
             } catch (Throwable t) {
             }
             break;
         case 10:
             try {
-                clazz = Class.forName("ec");
+                clazz = Class.forName("unnamed.Mpeg4HintSample");
             } catch (Throwable t) {
             }
             break;
         case 15:
             try {
-                clazz = Class.forName("eb");
+                clazz = Class.forName("unnamed.Mpeg4HintSample");
             } catch (Throwable t) {
             }
             break;
         case 16:
             try {
-                clazz = Class.forName("eb");
+                clazz = Class.forName("unnamed.Mpeg4HintSample");
             } catch (Throwable t) {
             }
             break;
         case 17:
             try {
-                clazz = Class.forName("eb");
+                clazz = Class.forName("unnamed.Mpeg4HintSample");
             } catch (Throwable t) {
             }
             break;
         case 18:
             try {
-                clazz = Class.forName("ef");
+                clazz = Class.forName("unnamed.AvcHintSample");
             } catch (Throwable t) {
             }
             break;

@@ -62,7 +62,7 @@ public abstract class MediaElementMapper extends MedMediaElement {
 		Element appearance = context.createElement("Appearance");
 		// The mapped element must implement TransitionElement, otherwise this cast throws.
 		String appearanceDEF = ((TransitionElement) getElement())
-				.getAppearanceDef(elementRef);
+				.getElementId(elementRef);
 		appearance.setAttribute("DEF", appearanceDEF);
 		registry.put(appearanceDEF, appearance);
 		appearanceElement.appendChild(appearance);

@@ -126,7 +126,7 @@ public class MediaNodeElement extends TimingElement implements ContainerMarker, 
 	/**
 	 * Touch sensor ids follow the same per-sub-interval caching and "_id" suffix rule.
 	 */
-	public String getTouchSensorId( ElementRef subInterval)
+	public String getSensorKey( ElementRef subInterval)
 	{
 		if (touchSensorIds == null)
 		{

@@ -81,15 +81,13 @@ public class Mpeg4FirstFrameDecoder extends Mpeg4File {
         if (decoderClass == null)
             return ret;
         try {
-            StreamDemultiplexer demultiplexer = new StreamDemultiplexer();
-            demultiplexer.open(666, aInputStream);
-            EsDescriptor esds = (EsDescriptor) demultiplexer
-                    .getEsDescriptor();
+            AccessUnitReader demultiplexer = AccessUnitReader.openStream(
+                    FileNameUtil.MPEG4_VIDEO, aInputStream);
+            BitStringElement esds = demultiplexer.getEsDescriptor();
             VideoDecoder d = (VideoDecoder) decoderClass
                     .newInstance();
             d.init();
-            d.configure(esds.getDecoderConfig().getSpecificInfo().getContent()
-                    .getBytes());
+            d.configure(esds.getFrameBuffer().getContent().getData());
             AccessUnit frame = demultiplexer
                     .nextAccessUnit();
             byte[] data = frame.data;
@@ -99,13 +97,10 @@ public class Mpeg4FirstFrameDecoder extends Mpeg4File {
             int length = frame.length;
             demultiplexer.close();
             int index = 0;
-            SpecificInfoDescriptor ci = esds.getDecoderConfig().getSpecificInfo();
+            Content ci = esds.getFrameBuffer().getContent();
             // The decoder config is serialized again here to get its raw bytes for the H.263 check
             // and for the skip length.
-            byte[] specificConfig = new byte[ci.getSize()];
-            ByteArrayWriter tmpLis = new ByteArrayWriter(specificConfig);
-            ci.write(tmpLis);
-            tmpLis.close();
+            byte[] specificConfig = ci.getBytes();
             if (debug) {
                 System.out
                         .println("xmtedit.model.mediainfo.Mpeg4VideoFile.decodeFirstFrame() - Passing specific info to decoder of length = "

@@ -213,6 +213,10 @@ public class NalSample implements SampleSource {
         return len;
     }
 
+    public final void setOffset(long offset) {
+        this.offset = offset;
+    }
+
     public final void setIndex(int index) {
         this.index = index;
     }

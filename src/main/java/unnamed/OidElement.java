@@ -106,6 +106,15 @@ public class OidElement extends EncodedElement {
         return elements.length;
     }
 
+    public int getId() {
+        return odId;
+    }
+
+    /** The OD, scene, audio, visual and graphics profile and level indications. */
+    public int[] getProfiles() {
+        return new int[] {odProfile, sceneProfile, audioProfile, visualProfile, graphicsProfile};
+    }
+
     public BitStringElement getElement(int index) {
         return elements[index];
     }

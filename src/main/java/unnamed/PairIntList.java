@@ -32,6 +32,18 @@ public class PairIntList extends Element2 {
 		}
 	}
 
+	public int getObjectDescriptorId() {
+		return fieldA;
+	}
+
+	public int[] getValues() {
+		int[] ints = new int[values.size()];
+		for (int i = 0; i < ints.length; i++) {
+			ints[i] = ((Integer) values.elementAt(i)).intValue();
+		}
+		return ints;
+	}
+
 	public int bodySize() {
 		return 2 + 2 * values.size();
 	}

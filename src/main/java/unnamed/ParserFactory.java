@@ -123,6 +123,26 @@ public abstract class ParserFactory {
         return trackId;
     }
 
+    /** The stream's ES descriptor for the MP4 writer; its SL timescale is the parser's tick rate. */
+    public BitStringElement getTrack() {
+        byte[] info = getSpecificInfo();
+        Content content = null;
+        if (info != null) {
+            content = getObjectType() == 0x40 ? new AudioConfig(info, 0, info.length)
+                    : getObjectType() == 0x20 ? new VideoConfig(info, 0, info.length) : new Content(info, 0, info.length);
+        }
+        FrameBuffer buffer = new FrameBuffer(getObjectType(), getStreamType(), 0, 0, 0, content);
+        buffer.setTimeScale(getTimeScale());
+        BitStringElement es = new BitStringElement(getTrackId(), buffer, new SyncLayerConfig());
+        es.getMediaHeader().timescale = getTimeScale();
+        return es;
+    }
+
+    /** The tick rate of the samples' times, which is their RTP clock rate. */
+    public int getPayloadType() {
+        return getTimeScale();
+    }
+
     public void close() throws IOException {
         in.close();
     }

@@ -23,7 +23,7 @@ public class PointsMapping extends MediaElementMapper {
 
 		// uid is reused below for the coordinate and color DEF ids; each is registered before
 		// being overwritten.
-		String uid = treePoints.getPointSetId(ref);
+		String uid = treePoints.getDefaultRef(ref);
 		Element pset = doc.createElement("PointSet2D");
 		pset.setAttribute("DEF", uid);
 		idtab.put(uid, pset);

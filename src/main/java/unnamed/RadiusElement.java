@@ -122,7 +122,7 @@ public class RadiusElement extends TransitionElement implements ParamProvider {
       return coordinates;
     }
     // grow the size by the padding in both directions
-    double padding = getPadding();
+    double padding = getWidthValue();
     coordinates[0].setX(coordinates[0].getX() + padding);
     coordinates[0].setY(coordinates[0].getY() + padding);
 

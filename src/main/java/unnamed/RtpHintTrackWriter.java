@@ -182,8 +182,6 @@ public class RtpHintTrackWriter {
     if (!hintSampleDescription.getDescriptionTable()
         .getEntries().getEntry(refIndex).isSupported())
       throw new BoxException();
-    // The duration is in hint-track units; for example 0.04 s with a factor of 1000 gives 40.
-    int duration = (int) Math.round((end - start) * timeScaleFactor);
     int descIndex = 0, compOffset = 0, priority = 0, redundancy = 0;
     boolean multiSample = false, flag = false;
     Chunk chunk = new Chunk(0L);
@@ -195,7 +193,7 @@ public class RtpHintTrackWriter {
       len = pp.length;
       offset = sampleWriter.appendSample(pp, len);
     }
-    hintSampleEntry.addSample(descIndex, duration, len, compOffset,
+    hintSampleEntry.addSample(descIndex, 0, len, compOffset,
         offset, multiSample, chunk, sync, (short) priority, flag, redundancy);
   }
 

@@ -10,8 +10,8 @@ public class StreamDescriptorBuilder {
   private OidElement iod;
   private byte[] bifsData;
   private byte[] odData;
-  private Atom bifsTrack;
-  private Atom odTrack;
+  private BitStringElement bifsTrack;
+  private BitStringElement odTrack;
 
   public StreamDescriptorBuilder(int audioId, FrameBuffer audioBuf, int videoId, FrameBuffer videoBuf) {
     StreamConfig audioCfg = null;
@@ -59,7 +59,7 @@ public class StreamDescriptorBuilder {
     return (validType && ch <= 2 && rate <= 48000) ? 0 : -1;
   }
 
-  private Atom createHintTrack(StreamConfig s, int defaultId) {
+  private BitStringElement createHintTrack(StreamConfig s, int defaultId) {
     Content header = null;
     if (s.getDecoderInfo() != null) {
       byte[] headerBytes = s.getDecoderInfo();
@@ -67,20 +67,20 @@ public class StreamDescriptorBuilder {
       // or the length becomes negative.
       header = new Content(headerBytes, 2, headerBytes.length - 2);
     }
-    FrameBuffer fb = new FrameBuffer(s.getStreamType(), s.getObjectType(), s.getBufferSize(),
+    FrameBuffer fb = new FrameBuffer(s.getObjectType(), s.getStreamType(), s.getBufferSize(),
         s.getMaxBitrate(), s.getAvgBitrate(), header);
     SyncLayerConfig slConfig = new SyncLayerConfig();
     // Only a track whose id differs from defaultId gets the extra id argument. The default track
     // itself is built without it.
-    return (s.getId() == defaultId) ? new Atom(s.getId(), fb, slConfig) :
-           new Atom(s.getId(), fb, slConfig, defaultId);
+    return (s.getId() == defaultId) ? new BitStringElement(s.getId(), fb, slConfig) :
+           new BitStringElement(s.getId(), fb, slConfig, defaultId);
   }
 
   /**
    * Audio goes in as child node 1 and video as child node 2. Returns null when encoding fails, and
    * buildStreams then fails on the length of the null array.
    */
-  private byte[] encodeScene(boolean hasAudio, boolean hasVideo, SceneContext ctx) {
+  private byte[] encodeScene(boolean hasAudio, boolean hasVideo, Context ctx) {
     CommandList cml = new CommandList();
     IndexedNode root = new SlotNode();
     cml.addCommand(new ReplaceCommand2(root));
@@ -102,12 +102,12 @@ public class StreamDescriptorBuilder {
   private void buildStreams(StreamConfig audioCfg, StreamConfig videoCfg) {
     // The scene is encoded first because bifsCfg reads ctx's decoder config, which the encoding
     // fills in.
-    SceneContext ctx = new SceneContext(0, 0, false);
+    Context ctx = new Context(0, 0, false);
     bifsData = encodeScene(audioCfg != null, videoCfg != null, ctx);
 
     StringBuffer bifsUrl = new StringBuffer();
     bifsUrl.append("data:application/mpeg4-bifs-au;base64,");
-    bifsUrl.append(Base64Encoder.encode(bifsData.length, bifsData));
+    bifsUrl.append(Base64Coder.encode(bifsData.length, bifsData));
     StreamConfig bifsCfg = new StreamConfig(
         2, 3, 2, bifsData.length * 2, 0, 0, ctx.getDecoderConfig(), null
     );
@@ -117,7 +117,7 @@ public class StreamDescriptorBuilder {
     odData = encodeObjectDescriptors(audioCfg, videoCfg);
     StringBuffer odUrl = new StringBuffer();
     odUrl.append("data:application/mpeg4-od-au;base64,");
-    odUrl.append(Base64Encoder.encode(odData.length, odData));
+    odUrl.append(Base64Coder.encode(odData.length, odData));
     // The object descriptor track uses id 1 and the scene track uses id 2.
     StreamConfig odCfg = new StreamConfig(1, 1, 2, odData.length * 2, 0, 0, null, null);
     odTrack = createHintTrack(odCfg, odCfg.getId());
@@ -141,11 +141,11 @@ public class StreamDescriptorBuilder {
     ItemArray arr = new ItemArray();
     try {
       if (audioCfg != null) {
-        Atom t = createHintTrack(audioCfg, defaultId);
+        BitStringElement t = createHintTrack(audioCfg, defaultId);
         arr.addEntry(new Entry(1, t));
       }
       if (videoCfg != null) {
-        Atom t = createHintTrack(videoCfg, defaultId);
+        BitStringElement t = createHintTrack(videoCfg, defaultId);
         arr.addEntry(new Entry(2, t));
       }
       return arr.toBytes();
@@ -159,23 +159,23 @@ public class StreamDescriptorBuilder {
    * -1 from checkAudioConfig for stream type 5 and object type 0x40. Anything else, including any
    * exception, gives -1.
    */
-  public static int classifyTrack(Atom a) {
+  public static int classifyTrack(BitStringElement a) {
     int type = -1;
     try {
       int st = a.getStreamType();
       int ost = a.getObjectType();
       if (st == 4 && ost == 0x20) {
         Content c = a.getBuffer().getDecoderConfig();
-        if (c instanceof VideoStream) {
-          VideoStream vs = (VideoStream) c;
+        if (c instanceof VideoConfig) {
+          VideoConfig vs = (VideoConfig) c;
           if (vs.getHeader().getVersion() == 1) {
             type = getPayloadCategory(vs.getObjectTypeIndication());
           }
         }
       } else if (st == 5 && ost == 0x40) {
         Content c = a.getBuffer().getDecoderConfig();
-        if (c instanceof AudioStream) {
-          AudioStream as = (AudioStream) c;
+        if (c instanceof AudioConfig) {
+          AudioConfig as = (AudioConfig) c;
           type = checkAudioConfig(as.getObjectTypeIndication(),
                                   as.getChannelCount(),
                                   as.getSampleRate());

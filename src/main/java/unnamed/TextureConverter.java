@@ -33,7 +33,7 @@ public class TextureConverter extends ExternalElementConverter {
      * @param top
      *            Pointer to the parent node.
      */
-    private void convertTexture(TextureNode element, ElementRef key,
+    private void convertTexture(TextureProperties element, ElementRef key,
 	    Element top) {
 
 	if (top == null) {
@@ -66,7 +66,7 @@ public class TextureConverter extends ExternalElementConverter {
 		MessageFormat fmt = null;
 		fmt = new MessageFormat(bundle.getString("a"));
 		StringBuffer tag = new StringBuffer();
-		tag.append(element.getElementInfo().getName());
+		tag.append(element.getTag().getTagName());
 		String id = element.getId(); // ID attribute
 		if (id != null && !id.equals("")) {
 		    tag.append(" ").append(
@@ -80,16 +80,16 @@ public class TextureConverter extends ExternalElementConverter {
 		    2,
 	 	    0,
 		    fmt.format(new Object[] { tag, src }),
-	 	    element.getElementInfo());
-		element.markFailed();
+	 	    element.getTag());
+		element.detach();
 		if (debug) {
-		    element.logMessage(1, 0, "XchTexture.createTexture() - exiting");
+		    element.reportMessage(1, 0, "XchTexture.createTexture() - exiting");
 		}
 		return;
 	    }
 	}
 
-	String texId = element.getKey(key);
+	String texId = element.textureIdFor(key);
 	String url = new StringBuffer().append("od://").append(
 	    element.objectDescriptorIdFor(key)).toString();
 	texture.setAttribute("url", url);
@@ -130,7 +130,7 @@ public class TextureConverter extends ExternalElementConverter {
      * @param top
      *            Pointer to the parent node.
      */
-    private void convertTextureTransform(TextureNode element, ElementRef key,
+    private void convertTextureTransform(TextureProperties element, ElementRef key,
 	    Element top) {
 	if (top == null) {
 	    return;
@@ -141,7 +141,7 @@ public class TextureConverter extends ExternalElementConverter {
 
 	// The transform uses a separate key from the texture so the two DEF names stay distinct in the
 	// registry.
-	String teId = element.getTransformKey(key);
+	String teId = element.transformIdFor(key);
 
 	Element node = context.createElement("TextureTransform");
 	node.setAttribute("DEF", teId);
@@ -197,11 +197,11 @@ public class TextureConverter extends ExternalElementConverter {
 	    Element texture, Element transform) {
 	// Non-texture elements are ignored; each of the two parents may be null independently,
 	// skipping only its own node.
-	if (!(element instanceof TextureNode)) {
+	if (!(element instanceof TextureProperties)) {
 	    return;
 	}
 
-	TextureNode textureElement = (TextureNode) element;
+	TextureProperties textureElement = (TextureProperties) element;
 	convertTexture(textureElement, key, texture);
 	convertTextureTransform(textureElement, key, transform);
     }

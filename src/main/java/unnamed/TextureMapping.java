@@ -40,7 +40,7 @@ public class TextureMapping extends ExternalElementMapping {
 		String atNodeKey = ((DeletePositionProvider)parent).getKey(null);
 		
 		Element par = xmtaFactory.createElement("par");
-		texture.addTimingElement(par);
+		texture.addStartHandler(par);
 		// The Insert is placed in a par that begins at time zero.
 		par.setAttribute("begin", AttributeFormatter.formatTime(0L));
 		

@@ -925,7 +925,7 @@ public class TimeContainer extends TimeNode {
       // Each rejected candidate moves the search past its own end by one time unit, so the loop
       // always moves forward through the begin map.
       while (true) {
-         TimeValue tempBegin = instanceMaps[0].nextTime(from);
+         TimeValue tempBegin = instanceMaps[0].getStartingAt(from);
          // An unresolved or missing next begin means there is no interval.
          if ((tempBegin == null) || !tempBegin.isDefinite()) {
             return(null);
@@ -1050,10 +1050,10 @@ public class TimeContainer extends TimeNode {
       // With restart mode 1, a later begin instance that comes before the next end instance
       // becomes the end, and it is also returned in the second slot. Callers then use the natural
       // duration rather than the active one.
-      TimeValue end = instanceMaps[1].nextEndTime(begin);
+      TimeValue end = instanceMaps[1].getFirstFrom(begin);
       TimeValue restartEnd = null;
       if (restartMode == 1) {
-         TimeValue nextBegin = instanceMaps[0].nextTimeAfter(begin);
+         TimeValue nextBegin = instanceMaps[0].getStartingAfter(begin);
          if (end == null) {
             end = nextBegin;
             restartEnd = end;

@@ -133,7 +133,7 @@ public class TimeContainerMapping extends AbstractMapping {
 			Element nodeElement = (Element)factory.createElement("par");
 			// The par node is registered on the tree element before its children are filled in, so
 			// it stays mapped even if later steps change.
-			treeElement.addMappedNode(nodeElement);
+			treeElement.addStartHandler(nodeElement);
 			nodeElement.setAttribute("begin", AttributeFormatter.formatTime(begin.getOffset()));
 			// end mapping par element
 			// begin mapping transform element

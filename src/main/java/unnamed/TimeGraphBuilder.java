@@ -917,7 +917,7 @@ public class TimeGraphBuilder implements TimeGraphListener {
 		out.println("end " + c);
 	    }
 	    if (dep) {
-		Vector dependents = element.getDependents();
+		Vector dependents = element.getBeginDependents();
 		writeIndent(level + 1, out);
 		out.print("syncbase dependents ");
 		e = dependents.elements();
@@ -975,15 +975,15 @@ public class TimeGraphBuilder implements TimeGraphListener {
 				.getRestartDefault()]);
 		writeIndent(level + 1, out);
 		out.println("repeatDur="
-			    + (element.isHoldSet() ? element.getRepeatDur()
+			    + (element.isHoldSet() ? element.getAccumulateDur()
 				.toString() : "unspecified")
 			    + ", repeatCount="
 			    + (element.isSpeedSet() ? String.valueOf(element
-				.getRepeatCount()) : "unspecified"));
+				.getCompletedIterations()) : "unspecified"));
 	    }
 	    // active state and all the live data
 	    writeIndent(level + 1, out);
-	    out.println("state=" + TimeContainer.stateNames[element.getState()]);
+	    out.println("state=" + TimeContainer.stateNames[element.getPlayState()]);
 	    writeIndent(level + 1, out);
 	    out.print("begin instance times ");
 	    EventQueue2 tmap = element.getBeginInstanceMap();
@@ -1011,7 +1011,7 @@ public class TimeGraphBuilder implements TimeGraphListener {
 			+ element.getCompletedIterations() + ", time="
 			+ element.getAccIterationDur());
 	    writeIndent(level + 1, out);
-	    out.println("has started=" + element.hasStarted());
+	    out.println("has started=" + element.isStarted());
 	    // advanced debug output
 	    dumpInstanceTimes("begin", element.getBeginInstanceMap(),
 			      level + 1, out);
@@ -1187,7 +1187,7 @@ public class TimeGraphBuilder implements TimeGraphListener {
 			cond.setSyncbaseElement(base);
 			// save this object as a dependent of the
 			// syncbase
-			Vector deps = base.getDependents();
+			Vector deps = base.getBeginDependents();
 			// The contains check keeps a dependent listed once even when several of its conditions
 			// name the same syncbase.
 			if (!deps.contains(node)) {
@@ -1234,7 +1234,7 @@ public class TimeGraphBuilder implements TimeGraphListener {
 			cond.setSyncbaseElement(base);
 			// save this object as a dependent of the
 			// syncbase
-			Vector deps = base.getDependents();
+			Vector deps = base.getBeginDependents();
 			if (!deps.contains(node)) {
 			    deps.add(node);
 			}

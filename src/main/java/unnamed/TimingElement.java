@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.w3c.dom.Element;
+
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -38,7 +40,7 @@ public abstract class TimingElement extends XmlElement {
   /**
    * The listener list is created on first use, so getListeners never returns null.
    */
-  public void addListener(XmlElement l) {
+  public void addListener(Element l) {
   	if (listeners == null) listeners = new Vector();
   	listeners.add(l);
   }

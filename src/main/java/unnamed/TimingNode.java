@@ -415,7 +415,7 @@ public class TimingNode extends TimingNodeBase {
 	}
 
 	public Vector getBeginDependents() {
-		return element.naturalEnd();
+		return element.getBeginDependents();
 	}
 
 	public TimeContainer getElement() {

@@ -97,8 +97,8 @@ public class TopLayoutMapping extends MappingBase
 
       Element par = xnc.createElement("par");
 
-      // The par becomes a child of the layout element itself, not of the root's background group.
-      topLayoutTree.addChild(par);
+      // The par goes to the root's layout group.
+      topLayoutTree.addEndHandler(par);
 
       par.setAttribute("begin", AttributeFormatter.formatTime(0L));
 

@@ -287,7 +287,7 @@ public class TrackFile
         if (tracks[trackNumber] == null)
             tracks[trackNumber] = getTrackData(trackNumber);
         
-        return tracks[trackNumber].getMinorType();
+        return tracks[trackNumber].getObjectType();
     }
 
     public int getMajorType(int trackNumber) throws Exception
@@ -300,7 +300,7 @@ public class TrackFile
         if (tracks[trackNumber] == null)
             tracks[trackNumber] = getTrackData(trackNumber);
 		
-		return tracks[trackNumber].getMajorType();
+		return tracks[trackNumber].getStreamType();
     }
 
     public int getTrackIndex(String trackName) throws Exception
@@ -425,22 +425,25 @@ public class TrackFile
     {
         // content
         Content content = trackInfo.getContent();
+
+        // an MPEG-4 visual config gives its size through the headers it holds
+        if (content != null && !(content instanceof BlockContent))
+            content = new BlockContent(1, new FrameParser(new BitSource(new BitStream(content.getData()))));
  
         if (content instanceof BlockContent)
         {
             // first entry of the block
-            ContentEntry entry = ((BlockContent)content).getBlock().getFirstEntry();
+            BlockContent entry = ((BlockContent)content).getBlock().getEntry();
 
             if (entry != null)
             {
                 // first value
-                ContentValue value = entry.getValue();
+                ContentValue value = entry.getContentValue();
 
                 // get size
-                if (!value.isEncoded())
+                if (!value.isDefault())
                 {
-                    ContentSize size = value.getSize();
-                    sizes[track] = size.getDimension();
+                    sizes[track] = value.getSize();
                 }
                 else
                 {
@@ -448,7 +451,7 @@ public class TrackFile
                     try
                     {
                         // decoder header
-                        byte[] headerData = content.getHeaderData();
+                        byte[] headerData = content.getData();
 
                         // get data
                         byte[] imageBytes = getImageBytes(track);

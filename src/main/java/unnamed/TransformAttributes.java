@@ -25,8 +25,8 @@ public class TransformAttributes extends ScaledElement implements
     private String rotation;
     private String visibility;
     /**
-     * Set only from "order", and only when it parses as an integer; it is never read by
-     * getParamValue.
+     * Set only from "order", and only when it parses as an integer; it is the label that orders
+     * the element among its siblings (Labeled).
      */
     private String order;
     private static final String attributeNames[] = { "center", "scale",
@@ -227,7 +227,7 @@ public class TransformAttributes extends ScaledElement implements
         return visibility;
     }
 
-    public String getOrder() {
+    public String getLabel() {
         return order;
     }
 

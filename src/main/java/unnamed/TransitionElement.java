@@ -102,12 +102,12 @@ public abstract class TransitionElement extends ClickElement implements
     if (intervals == null) {
       return "";
     }
-    Vector fillRule = ( (TimingSequence) intervals.firstElement()).getElementKeys();
+    Vector fillRule = ( (TimingSequence) intervals.firstElement()).getSubIntervals();
     if (fillRule == null) {
       return "";
     }
 
-    return resolveElementId( (ElementRef) fillRule.firstElement());
+    return getElementId( (ElementRef) fillRule.firstElement());
 
   }
 

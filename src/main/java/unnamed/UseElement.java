@@ -213,7 +213,7 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
         return tmpStr;
     }
 
-    public String styleId(ElementRef id) {
+    public String getSensorKey(ElementRef id) {
         if (styleIds == null) {
             styleIds = new Hashtable(89);
         }

@@ -46,7 +46,7 @@ public class UseMapper extends UseMapperBase {
 			this.log(1, 0, "UseUse.doMapping() - entered convertElement=" + this.getElement());
 		
 		// Fetch the element to which we are pointing
-		DefsAware usedElement = treeUse.getUsedElement();
+		DefsAware usedElement = treeUse.getReferencedElement();
 
 		// Perform the <use> mapping...
 		this.mapClass(this.getElement(), usedElement);

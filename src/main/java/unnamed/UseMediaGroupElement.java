@@ -35,14 +35,14 @@ public boolean createDeleteMapping(ElementRef elementKey) {
    DescriptorTable timeXfornator = getElement().getDocument().getTimeScheduler();
    DeletePositionProvider elementParent = null; // temporary pointer to the parent element
    
-   lifeCycles = timeXfornator.getLifeCycles(elementKey.getElementIndex());
-   lifeCycle = (TimingGroup)lifeCycles.elementAt(elementKey.getGroupIndex());
+   lifeCycles = timeXfornator.getLifeCycles(elementKey.getElementId());
+   lifeCycle = (TimingGroup)lifeCycles.elementAt(elementKey.getLifeCycleIndex());
 
    v = lifeCycle.getIntervals();
    
    if (v.size() > 0) { // timed sequences
-      interval = (TimingSequence)(v.elementAt(elementKey.getSequenceIndex()));
-      int itemIndex = elementKey.getItemIndex();
+      interval = (TimingSequence)(v.elementAt(elementKey.getIntervalIndex()));
+      int itemIndex = elementKey.getRepeatIndex();
       // The last item of a sequence has no following input, so its end comes from the repeat
       // duration; every other item ends at the input with its own index. With 3 sub-intervals,
       // items 0 and 1 use inputs 0 and 1, and item 2 uses the repeat duration.
@@ -74,7 +74,7 @@ public boolean createDeleteMapping(ElementRef elementKey) {
    // region id instead selects that element by id, and an id that names anything else leaves no
    // owner.
    if ((regionId == null) || (regionId.equals(""))) { // search ancestors
-      for (pe = getElement().getParent(); pe != null; pe = pe.getParent()) {
+      for (pe = (XmlElement) getElement().getParent(); pe != null; pe = (XmlElement) pe.getParent()) {
          if (pe instanceof DeletePositionProvider) {
             elementParent = (DeletePositionProvider)pe;
             break;
@@ -282,18 +282,18 @@ public boolean createInsertMapping(ElementRef elementKey) {
    String maskId;
 
    DescriptorTable timeXfornator = getElement().getDocument().getTimeScheduler(); 
-   lifeCycles = timeXfornator.getLifeCycles(elementKey.getElementIndex());
-   lifeCycle = (TimingGroup)lifeCycles.elementAt(elementKey.getGroupIndex());
+   lifeCycles = timeXfornator.getLifeCycles(elementKey.getElementId());
+   lifeCycle = (TimingGroup)lifeCycles.elementAt(elementKey.getLifeCycleIndex());
 
    v = lifeCycle.getIntervals();
    
    if (v.size() > 0) {   // timed sequences
-      interval = (TimingSequence)(v.elementAt(elementKey.getSequenceIndex()));
+      interval = (TimingSequence)(v.elementAt(elementKey.getIntervalIndex()));
       localCycleTime = interval.getRepeatLength();
       
       // Item 0 starts at the interval's end value, and item n starts at input n-1, so the start of
       // an item lines up with the end used for the item before it in createDeleteMapping.
-      int offset = elementKey.getItemIndex();
+      int offset = elementKey.getRepeatIndex();
       if (offset == 0) {
          // Get the starting time.
          pCycleOffset = interval.getEndValue();
@@ -316,8 +316,8 @@ public boolean createInsertMapping(ElementRef elementKey) {
    XmlElement pe;  // parent element
    String regionId = treeUse_.getRegion();
    if ((regionId == null) || (regionId.equals(""))) { // search ancestors
-      for (pe = treeUse_.getParent(); 
-         pe != null; pe = pe.getParent()) {
+      for (pe = (XmlElement) treeUse_.getParent(); 
+         pe != null; pe = (XmlElement) pe.getParent()) {
          if (pe instanceof DeletePositionProvider) {
             elementParent = (DeletePositionProvider)pe;
             break;
@@ -414,7 +414,7 @@ public boolean createInsertMapping(ElementRef elementKey) {
    
    // Disabled touch sensor
    Element pContainer = context.createElement("TouchSensor");
-   pContainerId = treeUse_.styleId(elementKey);
+   pContainerId = treeUse_.getSensorKey(elementKey);
    pContainer.setAttribute("DEF", pContainerId);
    // The touch sensor is created disabled and registered so other operations can find it by its
    // id.
@@ -517,9 +517,9 @@ private boolean createInsertMediaMapping(Element parentNode, String mediaId, Ele
 
    DescriptorTable timeXfornator = getElement().getDocument().getTimeScheduler(); 
 
-   Vector lifeCycles = timeXfornator.getLifeCycles(elementKey.getElementIndex());
+   Vector lifeCycles = timeXfornator.getLifeCycles(elementKey.getElementId());
  
-   TimingGroup lifeCycle = (TimingGroup)lifeCycles.elementAt(elementKey.getGroupIndex());
+   TimingGroup lifeCycle = (TimingGroup)lifeCycles.elementAt(elementKey.getLifeCycleIndex());
    // timed sequences
    if (lifeCycle.getIntervals().size() > 0) {   
       status = addUseMapping(parentNode, elementKey);
@@ -691,7 +691,7 @@ private boolean createInsertMediaMapping(Element parentNode, String mediaId, Ele
    return true;
 }  // end createInsertMediaMapping method 
 
- public void doMapping() {
+ public void activate() {
     if (trace_) log(1, 0, "UseMediaGroupElement.doMapping() - entered convertElement=" + getElement());
     boolean success = doTimingMapping();
     if (trace_) log(1, 0, "UseMediaGroupElement.doMapping() - exiting success=" + success);
@@ -1080,7 +1080,7 @@ public boolean addUseMapping(Element parentElement, ElementRef elementKey) {
    Element container = getElement().getContext().createElement("OrderedGroup");
    // The group refers to the used element by its USE value instead of copying it, so every key
    // shares one definition.
-   container.setAttribute("USE", treeUse_.getUsedElement().getUseValue() );
+   container.setAttribute("USE", treeUse_.getReferencedElement().getXmtaDefsId() );
    parentElement.appendChild(container);
    return true;
 }
@@ -1093,9 +1093,9 @@ public boolean addUseMapping(Element parentElement, ElementRef elementKey) {
  * @param element_ the DOM source starting node
  * @throws Exception if the element is not a use element
  */
-public void init(AlroFenConverter2 converter_, XmlElement element_) throws Exception {
+public void attach(AlroFenConverter2 converter_, XmlElement element_) throws Exception {
    // Call the parent method.
-   super.init(converter_, element_);
+   super.attach(converter_, element_);
 
    // Only use elements can be mapped; anything else throws, and treeUse_ stays null.
    if (!(element_ instanceof UseElement)) {

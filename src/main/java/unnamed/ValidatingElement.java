@@ -87,7 +87,7 @@ public class ValidatingElement extends BaseElement {
 				}
 				// A rejected attribute is still accepted when it is marked as not required.
 				if (!attrOk && (node instanceof Attr)) {
-					attrOk = !((Attr)node).isRequired();
+					attrOk = !((Attr)node).getSpecified();
 				}
 				if (!attrOk) {
           // Message arguments are the tag with its id, then the attribute with its value.

@@ -25,7 +25,7 @@ public class VideoMapping extends ExternalVisualMapping {
 		String odid = treeVideo.getObjectId(ref);
 		mtex.setAttribute("url", new StringBuffer().append("od://").append(odid).toString());
 		
-		String uid = treeVideo.getDefId(ref);
+		String uid = treeVideo.uniqueId(ref);
 		mtex.setAttribute("DEF", uid);
 		idtab.put(uid, mtex);
 		parent.appendChild(mtex);

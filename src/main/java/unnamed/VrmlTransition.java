@@ -70,8 +70,8 @@ public abstract class VrmlTransition {
     /**
      * Only valid after buildTransition has run, because transformChildren is created there.
      */
-    public void detachChild(Node node) {
-        this.transformChildren.removeChild(node);
+    public void attachTransform(Node node) {
+        this.transformChildren.appendChild(node);
     }
     
     public double getDelay() {

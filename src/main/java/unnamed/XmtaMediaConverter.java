@@ -80,7 +80,7 @@ public class XmtaMediaConverter extends AbstractMapping
          }
          Node newChild = null;
          Node oldChild = null;
-         Document rep = toElement.getDocument();
+         Document rep = toElement.getOwnerDocument();
          int len = children.getLength();
          for (int i = 0; i < len; i++)
          {
@@ -306,8 +306,8 @@ public class XmtaMediaConverter extends AbstractMapping
       public boolean convertDelete(ElementRef key)
       {
          // look for the intervalSet (group) to which the remove belongs
-         TimingGroup group = (TimingGroup) mediaElement.getDocument().getTimeScheduler().getIntervalsForKey(key.getId()).
-            elementAt(key.getGroupIndex());
+         TimingGroup group = (TimingGroup) mediaElement.getDocument().getTimeScheduler().getLifeCycles(key.getElementId()).
+            elementAt(key.getLifeCycleIndex());
          TimingSequence interval = (TimingSequence) group.getIntervals().elementAt(
             key.getIntervalIndex());
          TimeValue2 end = null;
@@ -456,7 +456,7 @@ public class XmtaMediaConverter extends AbstractMapping
 
          // look for the intervalSet (group) to which the add belongs
          TimingGroup group = (TimingGroup) getElement().getDocument().getTimeScheduler().
-            getIntervalsForKey(key.getId()).elementAt(key.getGroupIndex());
+            getLifeCycles(key.getElementId()).elementAt(key.getLifeCycleIndex());
          TimingSequence interval = (TimingSequence) group.getIntervals().elementAt(
             key.getIntervalIndex());
          TimeValue2 start;
@@ -482,7 +482,7 @@ public class XmtaMediaConverter extends AbstractMapping
 
          // get the group, touch sensor and active group ID names
          String ogDefName = mediaElement.getGroupId(key);
-         String touchSensorName = mediaElement.getTouchSensorId( key);
+         String touchSensorName = mediaElement.getSensorKey( key);
          String ogActiveDefName = mediaElement.getOwnGroupId(key);
 
          // get id of an (optionally existing) parent link node (anchor)
@@ -580,7 +580,7 @@ public class XmtaMediaConverter extends AbstractMapping
          boolean status = true;
 
          // get time graph
-         Vector timeGraph = getElement().getDocument().getTimeScheduler().getIntervalsForKey(getElement().getKey());
+         Vector timeGraph = getElement().getDocument().getTimeScheduler().getLifeCycles(getElement().getKey());
 
          // iterate element IDs
          if (debugEnabled)

@@ -56,7 +56,7 @@ public class xo extends VrmlTransition
         
         Element inNode = dom.createElement("Insert");
         inNode.setAttribute("atNode", firstDefName);
-        parent.addChild (inNode);
+        parent.appendChild (inNode);
         
         Element childNode = dom.createElement("Layer2D");
         String layerId = IdManager.nextPrefixedId( 54 );
@@ -66,7 +66,7 @@ public class xo extends VrmlTransition
         Node orderedGroupParent = childNode;
         
         Element childChildNode = dom.createElement("children");
-        orderedGroupParent.addChild (childChildNode);
+        orderedGroupParent.appendChild (childChildNode);
         orderedGroupParent = childChildNode;
         
         Element orderedGroupNode = dom.createElement("OrderedGroup");
@@ -80,7 +80,7 @@ public class xo extends VrmlTransition
         String str;
         if (isLooping()) str = "true"; else str = "false";
         timeNode.setAttribute("loop", str);
-        orderedGroupParent.addChild (timeNode);
+        orderedGroupParent.appendChild (timeNode);
         
         Element positionNode = dom.createElement("PositionInterpolator2D");
         String positionId = IdManager.nextPrefixedId( 54 );
@@ -88,7 +88,7 @@ public class xo extends VrmlTransition
         // Two keys match the two sizes in keyValues, start then end.
         positionNode.setAttribute("key", "0.0 1.0" );
         positionNode.setAttribute("keyValue", keyValues);
-        orderedGroupParent.addChild (positionNode);
+        orderedGroupParent.appendChild (positionNode);
         
         Element routeNode = dom.createElement("ROUTE");
         routeNode.setAttribute("fromNode", timeId);
