@@ -320,12 +320,12 @@ public class Mp4FileWriter extends BaseMp4File
                 byte[] iodData = new StreamDescriptorBuilder(id_audio, audioBuf, id_video, videoBuf).getIodBytes();
                 sdpAux = SdpGenerator.buildIodSdp(iodData, ttl);
             }
-        } else if (sdpMode == 0) {
+        } else if (sdpMode == 0 && iodBytes != null) {
             if (verbose) {
                 System.out.println("Converting IOD to SDP attributes");
             }
             // This mode builds the SDP attributes from the caller's IOD bytes rather than from the
-            // tracks.
+            // tracks; an input without an IOD gets none.
             sdpAux = SdpGenerator.buildIodSdp(iodBytes);
         }
         if (sdpAux != null) {

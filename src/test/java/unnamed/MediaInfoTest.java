@@ -1,0 +1,79 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Dimension;
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Media information (DecoderConfig) for the media made with ffmpeg under media/.
+ */
+public class MediaInfoTest {
+
+    static String media(String name) throws Exception {
+        return new File(MediaInfoTest.class.getResource("/media/" + name).toURI()).getPath();
+    }
+
+    private static void assertInfo(DecoderConfig info, int category, int type, int format, int width, int height) {
+        assertEquals(category, info.getMediaCategory());
+        assertEquals(type, info.getMediaType());
+        assertEquals(format, info.getFormatCode());
+        assertEquals(new Dimension(width, height), info.getDimension());
+    }
+
+    @Test
+    public void imagesHaveTheirSizeAndNoDuration() throws Exception {
+        DecoderConfig jpeg = new DecoderConfig(media("image.jpg"));
+        assertInfo(jpeg, 3, 4, 0x6C, 64, 48);
+        assertEquals(0, jpeg.getDuration());
+        assertInfo(new DecoderConfig(media("image.png")), 3, 4, 0x6D, 32, 24);
+    }
+
+    @Test
+    public void mpeg4VideoStreamHasSizeAndDuration() throws Exception {
+        DecoderConfig video = new DecoderConfig(media("video.m4v"));
+        assertInfo(video, 1, 4, 0x20, 64, 48);
+        // 20 frames at 10 per second
+        assertEquals(2000, video.getDuration());
+    }
+
+    @Test
+    public void mp4TracksAreChosenByTheirSpecifier() throws Exception {
+        DecoderConfig video = new DecoderConfig(media("movie.mp4") + "#video");
+        assertInfo(video, 1, 4, 0x20, 64, 48);
+        assertEquals(2000, video.getDuration());
+        DecoderConfig audio = new DecoderConfig(media("movie.mp4") + "#audio");
+        assertInfo(audio, 2, 5, 0x40, 0, 0);
+        assertTrue(Math.abs(audio.getDuration() - 2000) < 100, "audio duration " + audio.getDuration());
+        // no such track: the defaults
+        assertInfo(new DecoderConfig(media("movie.mp4") + "#text"), 0, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void audioFilesHaveDurationAndFormat() throws Exception {
+        DecoderConfig aac = new DecoderConfig(media("audio.aac"));
+        assertInfo(aac, 2, 5, 0x40, 0, 0);
+        // 33 frames of 1024 samples at 16 kHz
+        assertEquals(2112, aac.getDuration());
+        DecoderConfig mp3 = new DecoderConfig(media("audio.mp3"));
+        // MPEG-2 audio (16 kHz): 58 frames of 576 samples
+        assertInfo(mp3, 2, 5, 0x69, 0, 0);
+        assertEquals(2088, mp3.getDuration());
+    }
+
+    @Test
+    public void missingOrWrongFilesGiveTheDefaults() throws Exception {
+        assertInfo(new DecoderConfig(new File(media("image.jpg")).getParent() + "/absent.jpg"), 0, 0, 0, 0, 0);
+        // a PNG named as MPEG-4 video: no parser accepts it
+        File wrong = File.createTempFile("image", ".m4v");
+        wrong.deleteOnExit();
+        java.nio.file.Files.copy(new File(media("image.png")).toPath(), wrong.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        DecoderConfig info = new DecoderConfig(wrong.getPath());
+        assertEquals(0, info.getMediaCategory());
+        assertEquals(0, info.getDuration());
+    }
+}
