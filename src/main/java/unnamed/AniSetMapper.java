@@ -675,7 +675,7 @@ public class AniSetMapper extends AnimationBaseElement {
 				else value = "";
 				break;
 			case 7:
-				value = AttributeFormatter.formatBooleans(ColorParser.parseFloats(animatedValue));
+				value = AttributeFormatter.formatFloats(ColorParser.parseFloats(animatedValue));
 				break;
 			case 8:
 				value = AttributeFormatter.formatColor(ColorParser.parseColor(animatedValue));
@@ -684,7 +684,7 @@ public class AniSetMapper extends AnimationBaseElement {
 				value = AttributeFormatter.formatPaths(ColorParser.parsePaths(animatedValue));
 				break;
 			case 10:
-				value = AttributeFormatter.formatPaths(ColorParser.parseBooleans(animatedValue));
+				value = AttributeFormatter.formatBooleans(ColorParser.parseBooleans(animatedValue));
 				break;
 			case 11:
 				value = AttributeFormatter.formatIntegers(ColorParser.parseIntegers(animatedValue));

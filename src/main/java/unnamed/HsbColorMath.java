@@ -7,7 +7,7 @@ import java.awt.Color;
  */
 public class HsbColorMath extends AnimationInterpolation
 {
-    public HsbColorMath(final Object fromValue, final Object toValue, final Object byValue, final Object baseValue, final Object[] values, final String id, final String calcModeName, final String blend, final Float[] keyTimes, final Float[] keySplines, final String targetId, final TimingAttribute beginTiming, final TimingAttribute endTiming, final Float duration, final boolean autoReverse)
+    public HsbColorMath(final Object fromValue, final Object toValue, final Object byValue, final Object baseValue, final Object[] values, final String id, final String calcModeName, final String blend, final Float[] keyTimes, final Float[] keySplines, final String targetId, final TimeValue2 beginTiming, final TimeValue2 endTiming, final Float duration, final boolean autoReverse)
     {
         super(fromValue, toValue, byValue, baseValue, values, id, calcModeName, blend, keyTimes, keySplines, targetId, beginTiming, endTiming, duration, autoReverse);
     }

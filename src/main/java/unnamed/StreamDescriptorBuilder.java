@@ -82,8 +82,8 @@ public class StreamDescriptorBuilder {
    */
   private byte[] encodeScene(boolean hasAudio, boolean hasVideo, Context ctx) {
     CommandList cml = new CommandList();
-    IndexedNode root = new SlotNode();
-    cml.addCommand(new ReplaceCommand2(root));
+    IndexedNode root = new eo();
+    cml.addCommand(new ew(root));
     if (hasAudio) root.addChild(Mp4Writer.createAudioNode(1));
     if (hasVideo) root.addChild(Mp4Writer.createVideoNode(2));
     try {

@@ -767,7 +767,7 @@ public class TimeGraphBuilder implements TimeGraphListener {
 		} else if (child instanceof SequentialElement) {
 		    // create a sequential container
 		    newTimeNode = new SequentialContainer(this, iid, parent);
-		} else if (child instanceof AnimationElement) {
+		} else if (child instanceof AnimationElement2) {
 		    // create an animation node
 		    newTimeNode = new AnimationNode(this, iid, parent);
 		} else {

@@ -64,16 +64,22 @@ public class MediaInfoTest {
         assertEquals(2088, mp3.getDuration());
     }
 
-    @Test
-    public void missingOrWrongFilesGiveTheDefaults() throws Exception {
-        assertInfo(new DecoderConfig(new File(media("image.jpg")).getParent() + "/absent.jpg"), 0, 0, 0, 0, 0);
-        // a PNG named as MPEG-4 video: no parser accepts it
-        File wrong = File.createTempFile("image", ".m4v");
-        wrong.deleteOnExit();
-        java.nio.file.Files.copy(new File(media("image.png")).toPath(), wrong.toPath(),
+    private static String copy(String name, String suffix) throws Exception {
+        File copy = File.createTempFile("media", suffix);
+        copy.deleteOnExit();
+        java.nio.file.Files.copy(new File(media(name)).toPath(), copy.toPath(),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        DecoderConfig info = new DecoderConfig(wrong.getPath());
-        assertEquals(0, info.getMediaCategory());
-        assertEquals(0, info.getDuration());
+        return copy.getPath();
+    }
+
+    @Test
+    public void otherNamesGoThroughTheFallbackParsers() throws Exception {
+        // .jpeg is not in the extension list: the image fallback reads it
+        assertInfo(new DecoderConfig(copy("image.jpg", ".jpeg")), 3, 4, 0x6C, 64, 48);
+        // a PNG named as MPEG-4 video: no parser accepts it, so the defaults
+        DecoderConfig wrong = new DecoderConfig(copy("image.png", ".m4v"));
+        assertInfo(wrong, 0, 0, 0, 0, 0);
+        assertEquals(0, wrong.getDuration());
+        assertInfo(new DecoderConfig(new File(media("image.jpg")).getParent() + "/absent.jpg"), 0, 0, 0, 0, 0);
     }
 }
