@@ -65,14 +65,14 @@ public class AdifToAdtsConverter implements StreamConverter {
 		frameLength = frame.data.length + 7;
 		writeAdtsHeader();
 		bitWriter.writeBytes(frame.data, 0, frame.data.length);
-		bitWriter.flush();
-		output.write(buffer, 0, bitWriter.bytesWritten());
+		bitWriter.align();
+		output.write(buffer, 0, bitWriter.getPosition());
 	}
 	
 	
 	private void writeAdtsHeader() {
 		// Rewinds to the start of the shared buffer, so each frame overwrites the last one.
-		bitWriter.seek(0);
+		bitWriter.setPosition(0);
 		bitWriter.writeBits(0xFFF, 12);  // synchro bits
 		bitWriter.writeBits(0, 1);       // MPEG4
 		bitWriter.writeBits(0, 2);       // type

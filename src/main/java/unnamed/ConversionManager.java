@@ -271,7 +271,7 @@ public class ConversionManager extends ConversionNotifier
 
         try
         {
-            boolean initOk = Class.forName("k2") != null;
+            boolean initOk = Class.forName("unnamed.XmtaEngine") != null;
             m2aSupported_ = initOk;
             if (debug)
             {

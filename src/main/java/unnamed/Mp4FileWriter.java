@@ -425,10 +425,11 @@ public class Mp4FileWriter extends BaseMp4File
         Integer trackKey = new Integer(trackId);
         // An id of 0, or an id already registered, is replaced by the next free id.
         if (trackId == 0 || this.trackClosed.containsKey(trackKey)) {
-            int i = this.nextTrackId;
-            this.nextTrackId = i + 1;
-            trackId = i;
-            trackKey = new Integer(trackId);
+            // Ids taken by hint tracks, which have their own counter, are skipped too.
+            do {
+                trackId = this.nextTrackId++;
+                trackKey = new Integer(trackId);
+            } while (this.trackClosed.containsKey(trackKey));
         } else if (trackId >= this.nextTrackId) {
             this.nextTrackId = trackId + 1;
         }

@@ -49,7 +49,7 @@ public class Mp4ToXmtaConverter extends ConverterBase {
     try {
       // The converter class is looked up by name each time, so a missing class shows up here as an
       // error event rather than at load time.
-      converter = (XmtaWriter)Class.forName ("k2").newInstance ();
+      converter = (XmtaWriter)Class.forName ("unnamed.XmtaEngine").newInstance ();
     } catch (Exception exp) {
       String
         msg = "Error converting from MPEG-4 binary to XMT-A "+

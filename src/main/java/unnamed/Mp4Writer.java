@@ -5,8 +5,8 @@ import java.util.Hashtable;
 
 public class Mp4Writer {
 
-    private MediaSource source;
-    private TrackInfo[] tracks;
+    private TrackSource source;
+    private StreamInfo[] tracks;
     private Context encodingContext;
     private Hashtable tableCache;
 
@@ -28,11 +28,11 @@ public class Mp4Writer {
     private int defaultTrackId;
     private static final float[] weights = new float[]{0.3f, 0.0f, 0.7f};
 
-    public Mp4Writer(MediaSource source) throws IOException {
+    public Mp4Writer(TrackSource source) throws IOException {
         this(source, 0, 0);
     }
 
-    public Mp4Writer(MediaSource source, int videoTrackId, int audioTrackId) throws IOException {
+    public Mp4Writer(TrackSource source, int videoTrackId, int audioTrackId) throws IOException {
 
         tableCache = new Hashtable();
 
@@ -130,9 +130,9 @@ public class Mp4Writer {
 
         CommandList cl;
 
-        IndexedNode aq = new SlotNode(1, encodingContext, tableCache);
+        IndexedNode aq = new eo(1, encodingContext, tableCache);
 
-        ReplaceCommand2 frc = new ReplaceCommand2(aq);
+        ew frc = new ew(aq);
 
         cl = new CommandList(frc);
 
@@ -182,8 +182,9 @@ public class Mp4Writer {
      */
     private byte[] buildMovieHeader() {
 
-        FrameBuffer fr3 = new FrameBuffer(1, 3, 5000, 0, 0, encodingContext);
-        MediaHeader desc3 = new MediaHeader();
+        byte[] bifsConfig = encodingContext.getDecoderConfig();
+        FrameBuffer fr3 = new FrameBuffer(1, 3, 5000, 0, 0, new Content(bifsConfig, 2, bifsConfig.length - 2));
+        SyncLayerConfig desc3 = new SyncLayerConfig();
         // The default track id is only passed along when one was found; 0 means none.
         if (defaultTrackId != 0)
             videoStream = new BitStringElement(videoTrackId, fr3, desc3, defaultTrackId);
@@ -191,7 +192,7 @@ public class Mp4Writer {
             videoStream = new BitStringElement(videoTrackId, fr3, desc3);
 
         FrameBuffer fr4 = new FrameBuffer(0xff, 1, 5000, 0, 0, null);
-        MediaHeader desc1 = new MediaHeader();
+        SyncLayerConfig desc1 = new SyncLayerConfig();
         audioStream = new BitStringElement(audioTrackId, fr4, desc1);
 
         return new OidElement(1, videoStream, audioStream).toBytes();
@@ -230,7 +231,7 @@ public class Mp4Writer {
                 in = new Content(bi, 0, bi.length);
 
             FrameBuffer fr2 = new FrameBuffer(tracks[n].getObjectType(), tracks[n].getStreamType(), tracks[n].getBufferSize(), 0, 0, in);
-            MediaHeader desc2 = new MediaHeader();
+            SyncLayerConfig desc2 = new SyncLayerConfig();
             BitStringElement obc = null;
             // The default reference is attached only to tracks that are not themselves the
             // default. It is skipped entirely when no default exists.

@@ -50,7 +50,7 @@ public class OidElement extends EncodedElement {
         e.includeInlineProfiles = includeInlineProfiles;
         e.elements = new BitStringElement[elements.length];
         for (int i = 0; i < elements.length; i++) {
-            e.elements[i] = elements[i] instanceof TimeElement ? elements[i] : new TimeElement(elements[i].getTrackId());
+            e.elements[i] = elements[i] instanceof TimeElement ? elements[i] : new TimeElement(elements[i].getId());
         }
         return e;
     }

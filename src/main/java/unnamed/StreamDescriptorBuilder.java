@@ -84,8 +84,8 @@ public class StreamDescriptorBuilder {
     CommandList cml = new CommandList();
     IndexedNode root = new eo();
     cml.addCommand(new ew(root));
-    if (hasAudio) root.addChild(Mp4Writer.createAudioNode(1));
-    if (hasVideo) root.addChild(Mp4Writer.createVideoNode(2));
+    if (hasAudio) root.addChild(Mp4Writer.createVideoEncoder(1));
+    if (hasVideo) root.addChild(Mp4Writer.createGsmEncoder(2));
     try {
       BitStream bs = new BitStream(256);
       cml.write(bs, ctx, null);

@@ -8,7 +8,7 @@ package unnamed;
 public class SyncLayerConfig extends EncodedElement {
     public int predefined = 2;
     /** The media timescale (ticks per second) of the track. */
-    public long timescale;
+    public long timescale = 1000;
     /** Degradation priority length; non-zero makes the writer keep an stdp table. */
     public int flags;
     private byte[] body = new byte[0];

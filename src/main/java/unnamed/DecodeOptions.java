@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Options handed to a FormatDecoder by MediaFileDecoder.decodeWithOptions.
+ */
+public class DecodeOptions {
+}
