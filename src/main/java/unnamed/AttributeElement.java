@@ -1,0 +1,100 @@
+package unnamed;
+
+import java.io.File;
+import java.util.Hashtable;
+
+/**
+ * Base of the XMT-O media elements whose media is an outside file (img, video, audio): the src
+ * and type attributes, and the object descriptor and elementary stream ids of each instance.
+ */
+public abstract class AttributeElement extends ClickElement implements ExternalElementSource
+{
+  private String src = null;
+  private String mimeType = null;
+  private Hashtable objectIds = new Hashtable(89);
+  private Hashtable esIds = new Hashtable(89);
+
+  public String getSrc()
+  {
+    return src;
+  }
+
+  public String getSource()
+  {
+    return src;
+  }
+
+  /** The src as written, for the XMT-A StreamSource. */
+  public String getSourcePath()
+  {
+    return src;
+  }
+
+  /** The src resolved against the folder of the XMT-O input. */
+  public String getCanonicalSource()
+  {
+    try
+    {
+      if (new File(src).isAbsolute()) return new File(src).getCanonicalPath();
+      return new File(XmlUtil.getParentPath(getDocument().getInputName()), src).getCanonicalPath();
+    } catch (Exception e)
+    {
+      return src;
+    }
+  }
+
+  /** The media file that is probed for the media's type and size. */
+  public String getMediaSpec()
+  {
+    return getCanonicalSource();
+  }
+
+  /** The type attribute. */
+  public String getMimeType()
+  {
+    return mimeType;
+  }
+
+  private String idFor(Hashtable cache, ElementRef key, int prefix)
+  {
+    String id = (String) cache.get(key);
+    if (id == null)
+    {
+      id = IdManager.nextPrefixedId(prefix);
+      if (getId() != null && !getId().equals("")) id = id + "_" + getId();
+      cache.put(key, id);
+    }
+    return id;
+  }
+
+  public String getObjectId(ElementRef key)
+  {
+    return idFor(objectIds, key, IdManager.OD_ID);
+  }
+
+  public String getObjectName(ElementRef key)
+  {
+    return getObjectId(key);
+  }
+
+  public String getEsId(ElementRef key)
+  {
+    return idFor(esIds, key, IdManager.ES_ID);
+  }
+
+  public boolean setAttribute(String name, String value)
+  {
+    boolean result = super.setAttribute(name, value);
+    if ("src".equals(name))
+    {
+      src = value;
+      return true;
+    }
+    if ("type".equals(name))
+    {
+      mimeType = value;
+      return true;
+    }
+    return result;
+  }
+}

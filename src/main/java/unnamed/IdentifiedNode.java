@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A tree element that has an id string of its own.
+ */
+public interface IdentifiedNode
+{
+  public String getIdString();
+}

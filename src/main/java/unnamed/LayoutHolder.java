@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Marker of the XMT-O layout elements.
+ */
+public interface LayoutHolder
+{
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Base of the XMT-O time containers par, seq and switch. They carry the system tests and place
+ * no node of their own: their children are inserted where the container itself would be, at the
+ * delete positions computed over the container's children.
+ */
+public abstract class TreeContainer extends SystemTestAttributes2
+  implements DeletePositionProvider, ContainerElement
+{
+  private boolean checked = false;
+  private boolean usePositions = false;
+  private Hashtable deletePositions = null;
+
+  /** The key of the nearest enclosing container or body, where the children are inserted. */
+  public String getKey(ElementRef key)
+  {
+    for (TreeNode parent = getParent(); parent != null; parent = parent.getParent())
+      if (parent instanceof DeletePositionProvider)
+        return ((DeletePositionProvider) parent).getKey(key);
+    return "";
+  }
+
+  private void check()
+  {
+    checked = true;
+    java.util.Vector children = new java.util.Vector();
+    for (int i = 0; i < getChildren().size(); i++)
+      if (getChildren().elementAt(i) instanceof TimingElement) children.add(getChildren().elementAt(i));
+    usePositions = GroupElement.shouldUsePositions(this, children);
+    if (usePositions) deletePositions = GroupElement.determineAddOrder(this, children);
+  }
+
+  public int getDeletePosition(ElementRef key)
+  {
+    if (!checked) check();
+    Object o = (deletePositions == null) ? null : deletePositions.get(key);
+    return (o == null) ? 0 : ((Integer) o).intValue();
+  }
+
+  public boolean usesDeletePositions()
+  {
+    if (!checked) check();
+    return usePositions;
+  }
+}
