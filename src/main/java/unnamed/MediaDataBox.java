@@ -59,6 +59,28 @@ public class MediaDataBox extends Box {
         return offset;
     }
 
+    /**
+     * Writes the packet's media samples, then the RTP hint sample for the packet, and returns the
+     * hint sample's offset.
+     */
+    public long writePacket(PacketBuffer packet) throws IOException {
+        NalSample[] samples = packet.getSamples();
+        for (int i = 0; i < samples.length; i++) {
+            samples[i].setOffset(appendSample(samples[i].getData(), samples[i].getTotalSize()));
+        }
+        long offset = out.length();
+        out.seek(offset);
+        lastSize = packet.writeHintSample(out);
+        return offset;
+    }
+
+    private int lastSize;
+
+    /** The size of the last hint sample written. */
+    public int getLastSize() {
+        return lastSize;
+    }
+
     /** The base of the offsets returned here, which are file offsets. */
     public Chunk newChunk() {
         return new Chunk(0L);
