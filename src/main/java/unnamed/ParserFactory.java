@@ -119,6 +119,11 @@ public abstract class ParserFactory {
         return dimension;
     }
 
+    /** The number of access units parse found. */
+    public int getSampleCount() {
+        return frameCount;
+    }
+
     public int getTrackId() {
         return trackId;
     }
