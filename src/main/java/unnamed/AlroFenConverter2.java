@@ -469,7 +469,7 @@ public AlroFenConverter2()
     try
     {
       s = "audio";
-      c = Class.forName("t2");
+      c = Class.forName("unnamed.TreeAudio");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -493,7 +493,7 @@ public AlroFenConverter2()
     try
     {
       s = "body";
-      c = Class.forName("ud");
+      c = Class.forName("unnamed.ParentKeyedElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -517,7 +517,7 @@ public AlroFenConverter2()
     try
     {
       s = "circle";
-      c = Class.forName("ul");
+      c = Class.forName("unnamed.RadiusElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -529,7 +529,7 @@ public AlroFenConverter2()
     try
     {
       s = "curve";
-      c = Class.forName("uq");
+      c = Class.forName("unnamed.PointsElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -589,7 +589,7 @@ public AlroFenConverter2()
     try
     {
       s = "fontStyle";
-      c = Class.forName("uw");
+      c = Class.forName("unnamed.FontElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -601,7 +601,7 @@ public AlroFenConverter2()
     try
     {
       s = "group";
-      c = Class.forName("uy");
+      c = Class.forName("unnamed.TreeGroup");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -613,7 +613,7 @@ public AlroFenConverter2()
     try
     {
       s = "head";
-      c = Class.forName("u2");
+      c = Class.forName("unnamed.DefaultElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -637,7 +637,7 @@ public AlroFenConverter2()
     try
     {
       s = "img";
-      c = Class.forName("u6");
+      c = Class.forName("unnamed.InternalDefsElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -649,7 +649,7 @@ public AlroFenConverter2()
     try
     {
       s = "layout";
-      c = Class.forName("u8");
+      c = Class.forName("unnamed.LayoutElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -661,7 +661,7 @@ public AlroFenConverter2()
     try
     {
       s = "lines";
-      c = Class.forName("va");
+      c = Class.forName("unnamed.IndexedSetElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -673,7 +673,7 @@ public AlroFenConverter2()
     try
     {
       s = "material";
-      c = Class.forName("vb");
+      c = Class.forName("unnamed.MaterialElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -685,7 +685,7 @@ public AlroFenConverter2()
     try
     {
       s = "meta";
-      c = Class.forName("vd");
+      c = Class.forName("unnamed.MetaElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -697,7 +697,7 @@ public AlroFenConverter2()
     try
     {
       s = "outline";
-      c = Class.forName("ve");
+      c = Class.forName("unnamed.ve");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -709,7 +709,7 @@ public AlroFenConverter2()
     try
     {
       s = "par";
-      c = Class.forName("vg");
+      c = Class.forName("unnamed.TreePar");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -733,7 +733,7 @@ public AlroFenConverter2()
     try
     {
       s = "points";
-      c = Class.forName("vk");
+      c = Class.forName("unnamed.PointSet");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -745,7 +745,7 @@ public AlroFenConverter2()
     try
     {
       s = "polygons";
-      c = Class.forName("vl");
+      c = Class.forName("unnamed.IndexedFaceSet");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -757,7 +757,7 @@ public AlroFenConverter2()
     try
     {
       s = "rectangle";
-      c = Class.forName("vm");
+      c = Class.forName("unnamed.Extent");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -769,7 +769,7 @@ public AlroFenConverter2()
     try
     {
       s = "region";
-      c = Class.forName("vn");
+      c = Class.forName("unnamed.TreeRegion");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -781,7 +781,7 @@ public AlroFenConverter2()
     try
     {
       s = "seq";
-      c = Class.forName("vp");
+      c = Class.forName("unnamed.TreeSeq");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -805,7 +805,7 @@ public AlroFenConverter2()
     try
     {
       s = "string";
-      c = Class.forName("vr");
+      c = Class.forName("unnamed.TreeString");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -829,7 +829,7 @@ public AlroFenConverter2()
     try
     {
       s = "texture";
-      c = Class.forName("vu");
+      c = Class.forName("unnamed.TextureProperties");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -841,7 +841,7 @@ public AlroFenConverter2()
     try
     {
       s = "topLayout";
-      c = Class.forName("vx");
+      c = Class.forName("unnamed.LayoutElement2");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -853,7 +853,7 @@ public AlroFenConverter2()
     try
     {
       s = "transformation";
-      c = Class.forName("vy");
+      c = Class.forName("unnamed.TransformAttributes");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -901,7 +901,7 @@ public AlroFenConverter2()
     try
     {
       s = "video";
-      c = Class.forName("v5");
+      c = Class.forName("unnamed.ElementIds");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {
@@ -915,7 +915,7 @@ public AlroFenConverter2()
     try
     {
       s = "XMT-O";
-      c = Class.forName("v6");
+      c = Class.forName("unnamed.RootElement");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {

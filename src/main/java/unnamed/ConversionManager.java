@@ -160,7 +160,7 @@ public class ConversionManager extends ConversionNotifier
 
         try
         {
-            boolean initOk = Class.forName("kw") != null;
+            boolean initOk = Class.forName("unnamed.AlroFenConverter2") != null;
             o2aSupported_ = initOk;
             if (debug)
             {

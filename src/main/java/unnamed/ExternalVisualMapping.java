@@ -139,7 +139,7 @@ public abstract class ExternalVisualMapping extends ExternalElementMapping2 {
 		classesLoaded = true;
 		
 		try {
-			materialClass = Class.forName("afu");
+			materialClass = Class.forName("unnamed.MedMaterial");
 		}
 		catch (Exception exc) {
 			if (traceEnabled) {

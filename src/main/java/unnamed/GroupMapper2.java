@@ -23,8 +23,8 @@ public class GroupMapper2 extends AnimationMapper {
 	Class lClass = null;
 	Class mpClass = null;
 	try {
-	    lClass = Class.forName("ud");  // XMTO body
-	    mpClass = Class.forName("agg");
+	    lClass = Class.forName("unnamed.ParentKeyedElement");  // XMTO body
+	    mpClass = Class.forName("unnamed.NoOpMapping");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -35,8 +35,8 @@ public class GroupMapper2 extends AnimationMapper {
 	    }
 	}
 	try {
-	    lClass = Class.forName("uy");  // XMTO group
-	    mpClass = Class.forName("agi");
+	    lClass = Class.forName("unnamed.TreeGroup");  // XMTO group
+	    mpClass = Class.forName("unnamed.GroupMapper");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -48,8 +48,8 @@ public class GroupMapper2 extends AnimationMapper {
 	}
 	
 	try {
-	    lClass = Class.forName("vn");  // XMTO region
-	    mpClass = Class.forName("agj");
+	    lClass = Class.forName("unnamed.TreeRegion");  // XMTO region
+	    mpClass = Class.forName("unnamed.RegionMapper");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);

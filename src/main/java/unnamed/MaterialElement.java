@@ -332,8 +332,8 @@ public class MaterialElement extends ChildrenDefsElement implements ParamProvide
 		Class outlineWriter = null;
 		try
 		{
-			outline = Class.forName("ve");
-			outlineWriter = Class.forName("af1");
+			outline = Class.forName("unnamed.ve");
+			outlineWriter = Class.forName("unnamed.MedOutline");
 			MedBaseWriter outlineWriterInstance = (MedBaseWriter) outlineWriter.newInstance();
 			if (outline != null && outlineWriter != null && outlineWriterInstance != null)
 			{

@@ -57,7 +57,7 @@ public class MedMaterial extends MedBaseWriter {
       try {
         // The writer is created by reflection from a class name. Any failure is silently swallowed
         // unless debug is on.
-        MedBaseWriter outline = (MedBaseWriter)Class.forName( "af1" ).newInstance();
+        MedBaseWriter outline = (MedBaseWriter)Class.forName("unnamed.MedOutline").newInstance();
         Enumeration chillun = this1.getChildren().elements();
         // Use the first child that has a width
         while(chillun.hasMoreElements()) {

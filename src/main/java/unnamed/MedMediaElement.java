@@ -2094,7 +2094,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		// intialize transformation writers
 		//
 		try {
-			MedMediaElement.transformationClass = Class.forName("afw");
+			MedMediaElement.transformationClass = Class.forName("unnamed.MedTransformation");
 		} catch (Exception  exception) {
 			if (MedMediaElement.debugEnabled) {
 				log(1, 0, "MedMediaElement.initializeClassLists() - Unable to create classes for transformation exception=" + exception);

@@ -168,7 +168,7 @@ public abstract class MediaElementMapper extends MedMediaElement {
 		classesLoaded = true;
 
 		try {
-			materialClass = Class.forName("afu");
+			materialClass = Class.forName("unnamed.MedMaterial");
 		} catch (Exception e) {
 			if (traceEnabled) {
 				log(1, 0,
@@ -178,7 +178,7 @@ public abstract class MediaElementMapper extends MedMediaElement {
 		}
 
 		try {
-			textureClass = Class.forName("amy");
+			textureClass = Class.forName("unnamed.TextureConverter");
 		} catch (Exception e) {
 			if (traceEnabled) {
 				log(1, 0,

@@ -23,8 +23,8 @@ public class MediaMapper extends AnimationMapper {
 	Class lClass = null;
 	Class mpClass = null;
 	try {
-	    lClass = Class.forName("vm");  // XMTO rectangle
-	    mpClass = Class.forName("agk");
+	    lClass = Class.forName("unnamed.Extent");  // XMTO rectangle
+	    mpClass = Class.forName("unnamed.RectangleMapper");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -35,8 +35,8 @@ public class MediaMapper extends AnimationMapper {
 	    }
 	}
 	try {
-	    lClass = Class.forName("ul");  // XMTO circle
-	    mpClass = Class.forName("agn");
+	    lClass = Class.forName("unnamed.RadiusElement");  // XMTO circle
+	    mpClass = Class.forName("unnamed.CircleMapping");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -48,8 +48,8 @@ public class MediaMapper extends AnimationMapper {
 	}
 	
 	try {
-	    lClass = Class.forName("vr");  // XMTO string
-	    mpClass = Class.forName("ago");
+	    lClass = Class.forName("unnamed.TreeString");  // XMTO string
+	    mpClass = Class.forName("unnamed.TextMapping");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -61,8 +61,8 @@ public class MediaMapper extends AnimationMapper {
 	}
 	// Later pairs still load if an earlier one failed, so list positions shift with availability.
 	try {
-	    lClass = Class.forName("t2");  // XMTO audio
-	    mpClass = Class.forName("agp");
+	    lClass = Class.forName("unnamed.TreeAudio");  // XMTO audio
+	    mpClass = Class.forName("unnamed.AudioMapping");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -73,8 +73,8 @@ public class MediaMapper extends AnimationMapper {
 	    }
 	}
 	try {
-	    lClass = Class.forName("v5");  // XMTO video
-	    mpClass = Class.forName("agr");
+	    lClass = Class.forName("unnamed.ElementIds");  // XMTO video
+	    mpClass = Class.forName("unnamed.VideoMapping");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -85,8 +85,8 @@ public class MediaMapper extends AnimationMapper {
 	    }
 	}
 	try {
-	    lClass = Class.forName("u6");  // XMTO img
-	    mpClass = Class.forName("agt");
+	    lClass = Class.forName("unnamed.InternalDefsElement");  // XMTO img
+	    mpClass = Class.forName("unnamed.ImageMapping");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -97,8 +97,8 @@ public class MediaMapper extends AnimationMapper {
 	    }
 	}
 	try {
-	    lClass = Class.forName("vk");  // XMTO points
-	    mpClass = Class.forName("agu");
+	    lClass = Class.forName("unnamed.PointSet");  // XMTO points
+	    mpClass = Class.forName("unnamed.PointsMapping");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -109,8 +109,8 @@ public class MediaMapper extends AnimationMapper {
 	    }
 	}
 	try {
-	    lClass = Class.forName("va");  // XMTO lines
-	    mpClass = Class.forName("agv");
+	    lClass = Class.forName("unnamed.IndexedSetElement");  // XMTO lines
+	    mpClass = Class.forName("unnamed.LinesMapping");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -121,8 +121,8 @@ public class MediaMapper extends AnimationMapper {
 	    }
 	}
 	try {
-	    lClass = Class.forName("vl");  // XMTO polygons
-	    mpClass = Class.forName("agw");
+	    lClass = Class.forName("unnamed.IndexedFaceSet");  // XMTO polygons
+	    mpClass = Class.forName("unnamed.PolygonsMapping");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -133,8 +133,8 @@ public class MediaMapper extends AnimationMapper {
 	    }
 	}
 	try {
-	    lClass = Class.forName("uq");  // XMTO curve
-	    mpClass = Class.forName("agx");
+	    lClass = Class.forName("unnamed.PointsElement");  // XMTO curve
+	    mpClass = Class.forName("unnamed.MedCurve");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);

@@ -46,7 +46,7 @@ public class PruneSystemTestMapper extends AnimationMapper {
         }
 
         try {
-            treeClass = Class.forName("t5");
+            treeClass = Class.forName("unnamed.ClickElement");
             mpClass = Class.forName("unnamed.SystemTestPruner");
             if (treeClass != null && mpClass != null) {
                 treeClasses.add(treeClass);
@@ -63,7 +63,7 @@ public class PruneSystemTestMapper extends AnimationMapper {
         }
 
         try {
-            treeClass = Class.forName("vh");
+            treeClass = Class.forName("unnamed.TreeContainer");
             mpClass = Class.forName("unnamed.SystemTestPruner");
             if (treeClass != null && mpClass != null) {
                 treeClasses.add(treeClass);
@@ -131,7 +131,7 @@ public class PruneSystemTestMapper extends AnimationMapper {
         }
 
         try {
-            treeClass = Class.forName("uy");
+            treeClass = Class.forName("unnamed.TreeGroup");
             mpClass = Class.forName("unnamed.SystemTestPruner");
             if (treeClass != null && mpClass != null) {
                 treeClasses.add(treeClass);

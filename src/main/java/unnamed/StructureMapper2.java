@@ -23,8 +23,8 @@ public class StructureMapper2 extends AnimationMapper {
 	Class lClass = null;
 	Class mpClass = null;
 	try {
-	    lClass = Class.forName("v6");  // XMTO structure
-	    mpClass = Class.forName("aga");
+	    lClass = Class.forName("unnamed.RootElement");  // XMTO structure
+	    mpClass = Class.forName("unnamed.XmtoRootMapping");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -35,8 +35,8 @@ public class StructureMapper2 extends AnimationMapper {
 	    }
 	}
 	try {
-	    lClass = Class.forName("u8");  // XMTO layout
-	    mpClass = Class.forName("agc");
+	    lClass = Class.forName("unnamed.LayoutElement");  // XMTO layout
+	    mpClass = Class.forName("unnamed.LayoutMapping");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -48,8 +48,8 @@ public class StructureMapper2 extends AnimationMapper {
 	}
 	
 	try {
-	    lClass = Class.forName("vx");  // XMTO topLayout
-	    mpClass = Class.forName("agd");
+	    lClass = Class.forName("unnamed.LayoutElement2");  // XMTO topLayout
+	    mpClass = Class.forName("unnamed.TopLayoutMapping");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -62,8 +62,8 @@ public class StructureMapper2 extends AnimationMapper {
 
 	// This pair has no label of its own and its failure message reuses the topLayout wording.
 	try {
-	    lClass = Class.forName("vd");
-	    mpClass = Class.forName("age");
+	    lClass = Class.forName("unnamed.MetaElement");
+	    mpClass = Class.forName("unnamed.MetaMapping");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -75,8 +75,8 @@ public class StructureMapper2 extends AnimationMapper {
 	}
 
 	try {
-	    lClass = Class.forName("ud");  // XMTO body
-	    mpClass = Class.forName("agf");
+	    lClass = Class.forName("unnamed.ParentKeyedElement");  // XMTO body
+	    mpClass = Class.forName("unnamed.BodyMapping");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);

@@ -105,7 +105,7 @@ public class TextMapping extends MediaElementMapper {
 		classesLoaded_ = true;
 		
 		try {
-			fontStyleClass_ = Class.forName("af2");
+			fontStyleClass_ = Class.forName("unnamed.MedFontStyle");
 		}
 		catch (Exception exc) {
 			if (traceEnabled) {

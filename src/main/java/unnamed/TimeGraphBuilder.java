@@ -52,8 +52,8 @@ public class TimeGraphBuilder implements TimeGraphListener {
 
 	try {
 	    // look up the src accessor on class t9 if present
-	    attrClass = Class.forName("t9");
-	    attrMethod = attrClass.getMethod("getXmtoAttrSrcCanonical", null);
+	    attrClass = Class.forName("unnamed.TreeBackdrop");
+	    attrMethod = attrClass.getMethod("getCanonicalSource", null);
 	}
 	catch (NoClassDefFoundError e1) {
 	    // no class

@@ -23,8 +23,8 @@ public class XmediaChildrenMapper extends AnimationMapper {
 	Class lClass = null;
 	Class mpClass = null;
 	try {
-	    lClass = Class.forName("uw");  // XMTO fontStyle
-	    mpClass = Class.forName("agy");
+	    lClass = Class.forName("unnamed.FontElement");  // XMTO fontStyle
+	    mpClass = Class.forName("unnamed.FontStyleElement");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -36,8 +36,8 @@ public class XmediaChildrenMapper extends AnimationMapper {
 	}
 	
 	try {
-	    lClass = Class.forName("vb");  // XMTO material
-	    mpClass = Class.forName("ag0");
+	    lClass = Class.forName("unnamed.MaterialElement");  // XMTO material
+	    mpClass = Class.forName("unnamed.XchMaterial");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -49,8 +49,8 @@ public class XmediaChildrenMapper extends AnimationMapper {
 	}
 
 	try {
-	    lClass = Class.forName("ve");  // XMTO outline
-	    mpClass = Class.forName("ag1");
+	    lClass = Class.forName("unnamed.ve");  // XMTO outline
+	    mpClass = Class.forName("unnamed.XchOutline");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);
@@ -75,8 +75,8 @@ public class XmediaChildrenMapper extends AnimationMapper {
 	}
 
 	try {
-	    lClass = Class.forName("vu");  // XMTO texture
-	    mpClass = Class.forName("ag3");
+	    lClass = Class.forName("unnamed.TextureProperties");  // XMTO texture
+	    mpClass = Class.forName("unnamed.TextureMapping");
 	    if (lClass != null && mpClass != null) {
 		className.add(lClass);
 		mpClassName.add(mpClass);

@@ -42,27 +42,27 @@ public class XmtaOptimizer    {
 
                     case 1 :
 
-                        optimization =  Class.forName("yc");
+                        optimization =  Class.forName("unnamed.yc");
                         break;
 
                     case 2 :
 
-                        optimization =  Class.forName("ye");
+                        optimization =  Class.forName("unnamed.ye");
                         break;
 
                     case 3 :
 
-                        optimization =  Class.forName("yf");
+                        optimization =  Class.forName("unnamed.yf");
                         break;
 
                     case 4 :
 
-                        optimization =  Class.forName("yg");
+                        optimization =  Class.forName("unnamed.yg");
                         break;
 
                     case 5 :
 
-                        optimization =  Class.forName("yh");
+                        optimization =  Class.forName("unnamed.yh");
                         break;
 
                 }
