@@ -817,7 +817,7 @@ public AlroFenConverter2()
     try
     {
       s = "switch";
-      c = Class.forName("unnamed.SwitchElement");
+      c = Class.forName("unnamed.TreeSwitch");
       if(c != null) elementClasses.put(s, c);
     } catch (Exception e)
     {

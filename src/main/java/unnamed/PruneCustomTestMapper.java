@@ -97,7 +97,7 @@ public class PruneCustomTestMapper extends AnimationMapper {
         }
 
         try {
-            treeClass = Class.forName("unnamed.SwitchElement");
+            treeClass = Class.forName("unnamed.TreeSwitch");
             mpClass = Class.forName("unnamed.CustomTestPruner");
             if (treeClass != null && mpClass != null) {
                 treeClasses.add(treeClass);

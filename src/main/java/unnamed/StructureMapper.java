@@ -24,7 +24,7 @@ public class StructureMapper extends AnimationMapper {
 
         try {
 
-            Class treeClass = Class.forName("unnamed.SwitchElement");
+            Class treeClass = Class.forName("unnamed.TreeSwitch");
             Class mpClass = Class.forName("unnamed.SwitchSelector");
             if (treeClass != null && mpClass != null) {
                 treeClasses.add(treeClass);

@@ -217,7 +217,9 @@ public class XmtaEngine implements XmtaWriter {
 	 * descriptor of the track its mpod reference names.
 	 */
 	private void printEsDescriptor(BitStringElement es, int odTrack, int indent, PrintStream p) throws Exception {
-		int track = es.getId();
+		// an ES descriptor read from a track's sample entry knows its track; one carried in an
+		// object descriptor names its track by its ES_ID
+		int track = es.getTrackId() != 0 ? es.getTrackId() : es.getId();
 		if (es instanceof ShortElement) {
 			track = mp4.getMpodTrackId(odTrack, ((ShortElement)es).getValue());
 			es = mp4.openFragment(track).getTrack();

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -183,18 +184,20 @@ class WmfTest
 		return list.getLength() == 0 ? null : (Element) list.item(0);
 	}
 
+	/** The batch converter writes the XMT-O file, the JPEG and the BMP of the drawing. */
 	@Test
-	void engineWritesShapesColoursTextAndImages() throws Exception
+	void batchWritesXmtoShapesColoursTextAndImages() throws Exception
 	{
 		File wmf = new File(dir, "pic.wmf");
 		Files.write(wmf.toPath(), drawing());
-		XmtOFile out = new XmtOFile();
-		assertTrue(out.create());
-		Document doc = out.getDocument();
-		assertTrue(new WmfToXmtoEngine().convert(wmf.getPath(), doc, false, "100%", true,
-				dir.getPath() + File.separator, "img/", 3));
+		File xmto = new File(dir, "pic.xml");
+		assertEquals(0, new BatchRunner().execute(new String[] { wmf.getPath(), "-o", xmto.getPath(), "-n",
+				"-pixelMetrics", "-saveBitmaps", "-C", dir.getPath() + File.separator, "-D", "img/" }, false));
 
-		Element root = doc.getDocumentElement();
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		Element root = factory.newDocumentBuilder().parse(xmto).getDocumentElement();
+		assertEquals("XMT-O", root.getTagName());
 		Element top = first(root, "topLayout");
 		assertEquals("200", top.getAttribute("width"));
 		assertEquals("100", top.getAttribute("height"));
@@ -202,7 +205,8 @@ class WmfTest
 		Element group = first(root, "group");
 		List<Element> shapes = new ArrayList<>();
 		for (org.w3c.dom.Node n = group.getFirstChild(); n != null; n = n.getNextSibling())
-			shapes.add((Element) n);
+			if (n instanceof Element)
+				shapes.add((Element) n);
 		List<String> tags = new ArrayList<>();
 		for (Element e : shapes)
 			tags.add(e.getTagName());
@@ -296,5 +300,31 @@ class WmfTest
 		Element text = first(root, "string");
 		assertEquals("\"Opaque\"", text.getAttribute("textLines"));
 		assertFloats("-0.5 0.25", first(text, "transformation").getAttribute("translation"));
+	}
+
+	/** A file that is not a metafile is reported, and no XMT-O file is written. */
+	@Test
+	void batchReportsNonWmfInput() throws Exception
+	{
+		File wmf = new File(dir, "text.wmf");
+		Files.write(wmf.toPath(), "not a metafile".getBytes(StandardCharsets.ISO_8859_1));
+		File xmto = new File(dir, "text.xml");
+		ByteArrayOutputStream report = new ByteArrayOutputStream();
+		java.io.PrintStream out = System.out, err = System.err;
+		System.setOut(new java.io.PrintStream(report, true));
+		System.setErr(new java.io.PrintStream(report, true));
+		int code;
+		try
+		{
+			code = new BatchRunner().execute(new String[] { wmf.getPath(), "-o", xmto.getPath(), "-n" }, false);
+		}
+		finally
+		{
+			System.setOut(out);
+			System.setErr(err);
+		}
+		assertNotEquals(0, code);
+		assertFalse(xmto.exists());
+		assertTrue(report.toString().contains("WMF placeable header magic error"), report.toString());
 	}
 }
