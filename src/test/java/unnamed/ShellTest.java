@@ -1,0 +1,123 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The batch converter's command line, run from its start.
+ */
+public class ShellTest {
+
+    @TempDir
+    File dir;
+
+    private String output;
+
+    /** Runs the batch converter and keeps what it printed. */
+    private int run(String... args) {
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buffer, true));
+        try {
+            return new BatchRunner().execute(args, false);
+        } finally {
+            System.setOut(stdout);
+            output = buffer.toString();
+        }
+    }
+
+    private String file(String name, String text) throws Exception {
+        File f = new File(dir, name);
+        Files.write(f.toPath(), text.getBytes("UTF-8"));
+        return f.getPath();
+    }
+
+    @Test
+    public void shortUsageListsTheCoreAndModuleOptions() {
+        assertEquals(0, run("-?"));
+        assertTrue(output.contains("Usage: BatchRunner <input file> [options]"), output);
+        assertTrue(output.contains("-o <file>      XMT-O output"), output);
+        if (ConversionManager.getW2oSupported()) {
+            assertTrue(output.contains("-meterMetrics|-pixelMetrics"), output);
+        }
+    }
+
+    @Test
+    public void detailedHelpPrintsSummaryCapabilitiesAndDetailsOfEveryModule() {
+        assertEquals(0, run("-??"));
+        assertTrue(output.contains("[-validateXmto] [-validateXmta]"), output);
+        assertTrue(output.contains(" -log <file>    - Write the messages of the run to this file."), output);
+        if (ConversionManager.getW2oSupported()) {
+            assertTrue(output.contains("  WMF:   converted to XMT-O"), output);
+            assertTrue(output.contains(" -pixelMetrics  - Lay out the XMT-O document in pixel metrics."), output);
+        }
+        if (ConversionManager.getM2hSupported()) {
+            assertTrue(output.contains("-iodSdp|-noIod|-isma|-singleTimestamp"), output);
+        }
+        if (ConversionManager.getO2aSupported()) {
+            assertTrue(output.contains("-systemLanguage"), output);
+        }
+    }
+
+    @Test
+    public void unknownInputFormatPrintsItsMessageAndTheUsage() throws Exception {
+        String in = file("notes.txt", "plain text");
+        assertEquals(2, run(in));
+        assertTrue(output.contains("The format of the input file " + in + " is unknown"), output);
+        assertTrue(output.contains("Options:"), output);
+    }
+
+    @Test
+    public void unusedArgumentsAreReportedAndRaiseTheExitCode() throws Exception {
+        String in = file("notes.txt", "plain text");
+        // -o takes its value; -o as the last argument has none and is not used
+        int code = run(in, "-o", "x.xml", "-bogus", "-o");
+        assertTrue(code >= 1);
+        assertTrue(output.contains("Unrecognized argument: -bogus"), output);
+        assertTrue(output.contains("Unrecognized argument: -o"), output);
+        assertFalse(output.contains("Unrecognized argument: x.xml"), output);
+    }
+
+    @Test
+    public void logFileTakesTheOutputOfTheRun() throws Exception {
+        String in = file("broken.wmf", "not a metafile");
+        File log = new File(dir, "run.log");
+        Files.write(log.toPath(), "old content".getBytes("UTF-8"));
+        assertEquals(2, run(in, "-o", new File(dir, "out.xml").getPath(), "-n", "-log", log.getPath()));
+        String logged = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        assertTrue(logged.startsWith("Converting " + in), logged);
+        assertFalse(output.contains("Converting"), output);
+    }
+
+    @Test
+    public void xmtoInputAskingForAMissingStageIsNotSupported() throws Exception {
+        String in = file("scene.xml", "<?xml version=\"1.0\"?>\n"
+            + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\"><head/><body/></XMT-O>\n");
+        assertEquals(2, run(in, "-m", new File(dir, "scene.mp4").getPath()));
+        assertTrue(output.contains("not supported"), output);
+    }
+
+    @Test
+    public void bufferSizeReadsBackWhatItPrintsAndKeepsItsValueOnBadText() {
+        BufferSize buffer = new BufferSize();
+        assertTrue(buffer.parse("MIN 5.5 20000"));
+        assertEquals("min 5.5 20000", buffer.toString());
+        assertFalse(buffer.parse("time"));
+        assertFalse(buffer.parse("size 10 20"));
+        assertFalse(buffer.parse("size -3"));
+        assertEquals("min 5.5 20000", buffer.toString());
+        BufferSize copy = new BufferSize();
+        assertTrue(copy.parse(buffer.toString()));
+        assertEquals(4, copy.getType());
+        assertEquals(20000, copy.getSize());
+    }
+}
