@@ -249,7 +249,7 @@ public class ConversionManager extends ConversionNotifier
 
         try
         {
-            boolean initOk = Class.forName("e9") != null;
+            boolean initOk = Class.forName("unnamed.Mp4MultiplexExporter") != null;
             m2tSupported_ = initOk;
             if (debug)
             {

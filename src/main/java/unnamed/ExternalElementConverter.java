@@ -178,8 +178,8 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 	decConfigNode.setAttribute("bufferSizeDB", "auto");
 	DecoderConfig decCfgInfo = getDecoderInfo(element);
 	decConfigNode.setAttribute("objectTypeIndication", Integer.toString(decCfgInfo
-		.getObjectTypeIndication()));
-	decConfigNode.setAttribute("streamType", Integer.toString(decCfgInfo.getStreamType()));
+		.getFormatCode()));
+	decConfigNode.setAttribute("streamType", Integer.toString(decCfgInfo.getMediaType()));
 	decConfigParentNode.appendChild(decConfigNode);
 
 	Node decSpecInfoParentNode = decConfigNode.appendChild(context
@@ -295,7 +295,7 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 
     public DecoderConfig getDecoderInfo(ExternalElement element) {
 	if (decoderInfo == null) {
-	    decoderInfo = new DecoderConfig(element.getMediaInfo());
+	    decoderInfo = new DecoderConfig(element.getCanonicalSource());
 	}
 	return decoderInfo;
     }

@@ -185,14 +185,14 @@ public abstract class MedMediaElement extends AbstractMapping {
 		treeElement.addStartHandler((Node)delayElement);
 		Element deleteElement = nodeFactory.createElement("Delete");
 		deleteElement.setAttribute("atNode", deleteKey);
-		delayElement.removeChild(deleteElement);
+		delayElement.appendChild(deleteElement);
 		// The position value is set after the node is attached to the par. The attribute still
 		// lands on the same node object.
 		if (deleteProvider.usesDeletePositions()) {
 			Element positionElement = nodeFactory.createElement("Delete");
 			positionElement.setAttribute("atNode", key);
 			positionElement.setAttribute("atField", "order");
-			delayElement.removeChild(positionElement);
+			delayElement.appendChild(positionElement);
 			positionElement.setAttribute("position", String.valueOf(deleteProvider.getDeletePosition(eli)) );
 		}
 
@@ -241,26 +241,26 @@ public abstract class MedMediaElement extends AbstractMapping {
 			Element deleteNode = nodeFactory.createElement("Conditional");
 			deleteNode.setAttribute("DEF", deleteRef);
 			registry.put(deleteRef, deleteNode);
-			insertNode.removeChild(deleteNode);
-			Node buffer = deleteNode.removeChild(nodeFactory.createElement("buffer"));
+			insertNode.appendChild(deleteNode);
+			Node buffer = deleteNode.appendChild(nodeFactory.createElement("buffer"));
 			Element addNode = nodeFactory.createElement("Insert");
 			addNode.setAttribute("atNode", targetName);
-			buffer.removeChild(addNode);
+			buffer.appendChild(addNode);
 			Element timer = nodeFactory.createElement("TimeSensor");
 			String timerRef = IdManager.nextPrefixedId(10);
 			timer.setAttribute("DEF", timerRef);
 			timer.setAttribute("cycleInterval", AttributeFormatter.formatTime(endValue));
 			registry.put(timerRef, timer);
-			addNode.removeChild(timer);
+			addNode.appendChild(timer);
 			Element routeNode = nodeFactory.createElement("ROUTE");
 			routeNode.setAttribute("fromField", "isActive");
 			routeNode.setAttribute("fromNode", timerRef);
 			routeNode.setAttribute("toField", "reverseActivate");
 			routeNode.setAttribute("toNode", sceneRef);
-			addNode.removeChild(routeNode);
+			addNode.appendChild(routeNode);
 			Element removeNode = nodeFactory.createElement("Delete");
 			removeNode.setAttribute("atNode", deleteRef);
-			buffer.removeChild(removeNode);
+			buffer.appendChild(removeNode);
 		}
 
 		//
@@ -274,7 +274,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		// activates the routed target.
 		valuatorNode.setAttribute("Factor1", "0");
 		valuatorNode.setAttribute("Offset1", "1");
-		insertNode.removeChild(valuatorNode);
+		insertNode.appendChild(valuatorNode);
 
 		//
 		// construct delayed insert media
@@ -283,7 +283,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		delayElement.setAttribute("begin", AttributeFormatter.formatTime(activeTime.getOffset()));
 		element.addMidHandler(delayElement);
 		Node params = nodeFactory.createElement("Insert");
-		delayElement.removeChild(params);
+		delayElement.appendChild(params);
 
 		// route start conditional to the delete valuator
 		Element routeElement = nodeFactory.createElement("ROUTE");
@@ -298,7 +298,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		else {
 			routeElement.setAttribute("toNode", deleteRef);
 		}
-		params.removeChild(routeElement);
+		params.appendChild(routeElement);
 
 		//
 		// create delete event sensor
@@ -394,7 +394,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		String sceneRef = treeElement.getNodeKey(eli);
 		insertNode.setAttribute("atNode", sceneRef);
 		registry.put(sceneRef, insertNode);
-		delayElement.removeChild(insertNode);
+		delayElement.appendChild(insertNode);
 
 		//
 		// construct conditional to handle event times
@@ -403,15 +403,15 @@ public abstract class MedMediaElement extends AbstractMapping {
 		String deleteRef = treeElement.getEventKey(eli);
 		conditionalNode.setAttribute("DEF", deleteRef);
 		registry.put(deleteRef, conditionalNode);
-		insertNode.removeChild(conditionalNode);
+		insertNode.appendChild(conditionalNode);
 
 		//
 		// construct delete structure
 		//
-		Node buffer = conditionalNode.removeChild(nodeFactory.createElement("buffer"));
+		Node buffer = conditionalNode.appendChild(nodeFactory.createElement("buffer"));
 		Element deleteNode = nodeFactory.createElement("Delete");
 		deleteNode.setAttribute("atNode", treeElement.getDeleteKey(eli));
-		buffer.removeChild(deleteNode);
+		buffer.appendChild(deleteNode);
 
 		//
 		// construct end time event delete structure 
@@ -588,7 +588,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		delayElement.setAttribute("begin", AttributeFormatter.formatTime(beginAV.getOffset()));
 		Element addElement = nodeFactory.createElement("Insert");
 		addElement.setAttribute("atNode", key);
-		delayElement.removeChild(addElement);
+		delayElement.appendChild(addElement);
 
 		//
 		// construct temporal transform 
@@ -638,9 +638,9 @@ public abstract class MedMediaElement extends AbstractMapping {
 				String name = ((AttributeElement)treeElement).getObjectName(eli);
 				temporalElement.setAttribute("url", "od://" + name);
 			}
-			addElement.removeChild(temporalElement);
+			addElement.appendChild(temporalElement);
 			Node childElement = nodeFactory.createElement("children");
-			temporalElement.removeChild(childElement);
+			temporalElement.appendChild(childElement);
 			currentNode = childElement;
 
 			//
@@ -680,14 +680,14 @@ public abstract class MedMediaElement extends AbstractMapping {
 				//
 				Element rootNode = nodeFactory.createElement("Insert");
 				rootNode.setAttribute("atNode", position);
-				delayElement.removeChild(rootNode);
+				delayElement.appendChild(rootNode);
 				Element offsetElement = nodeFactory.createElement("TemporalTransform");
 				String offsetRef = IdManager.nextPrefixedId(55);
 				offsetElement.setAttribute("DEF", offsetRef);
 				registry.put(offsetRef, offsetElement);
 				offsetElement.setAttribute("optimalDuration", AttributeFormatter.formatTime(offsetAV.getOffset()));
 				offsetElement.setAttribute("scalability", "1.0 1.0");
-				rootNode.removeChild(offsetElement);
+				rootNode.appendChild(offsetElement);
 
 				//
 				// construct offset grouping beneath the scale element
@@ -699,15 +699,15 @@ public abstract class MedMediaElement extends AbstractMapping {
 				mediaGroupElement.setAttribute("coend", "false");
 				mediaGroupElement.setAttribute("meet", "true");
 				registry.put(groupRef, mediaGroupElement);
-				rootNode.removeChild(mediaGroupElement);
+				rootNode.appendChild(mediaGroupElement);
 				childElement = nodeFactory.createElement("children");
-				mediaGroupElement.removeChild(childElement);
+				mediaGroupElement.appendChild(childElement);
 				Element offsetGroupElement = nodeFactory.createElement("TemporalTransform");
 				offsetGroupElement.setAttribute("USE", offsetRef);
-				childElement.removeChild(offsetGroupElement);
+				childElement.appendChild(offsetGroupElement);
 				Element objectGroupElement = nodeFactory.createElement("TemporalTransform");
 				objectGroupElement.setAttribute("USE", temporalRef);
-				childElement.removeChild(objectGroupElement);
+				childElement.appendChild(objectGroupElement);
 				objectElement = mediaGroupElement;
 
 			}
@@ -740,9 +740,9 @@ public abstract class MedMediaElement extends AbstractMapping {
 		multiplexElement.setAttribute("DEF", multiplexRef);
 		registry.put(multiplexRef, multiplexElement);
 		// currentNode is the flex "children" node, or the top Insert when timing is not flex.
-		currentNode.removeChild(multiplexElement);
+		currentNode.appendChild(multiplexElement);
 		Node childElement = nodeFactory.createElement("children");
-		multiplexElement.removeChild(childElement);
+		multiplexElement.appendChild(childElement);
 
 		//
 		// focus turnoff on active switch
@@ -754,8 +754,8 @@ public abstract class MedMediaElement extends AbstractMapping {
 		// createEventDeleteMapping targets.
 		switchElement.setAttribute("whichChoice", "0");
 		registry.put(switchRef, switchElement);
-		childElement.removeChild(switchElement);
-		Node switchChildElement = switchElement.removeChild(nodeFactory.createElement("choice"));
+		childElement.appendChild(switchElement);
+		Node switchChildElement = switchElement.appendChild(nodeFactory.createElement("choice"));
 
 		//
 		// transform the element
@@ -764,7 +764,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		String transformRef = treeElement.getTransformKey(eli);
 		transformElement.setAttribute("DEF", transformRef);
 		registry.put(transformRef, transformElement);
-		switchChildElement.removeChild(transformElement);
+		switchChildElement.appendChild(transformElement);
 
 		//
 		// apply transformation
@@ -791,7 +791,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		// construct touch sensor to control delete
 		//
 		childElement = nodeFactory.createElement("children");
-		transformElement.removeChild(childElement);
+		transformElement.appendChild(childElement);
 		Element touchElement = nodeFactory.createElement("TouchSensor");
 		String touchRef = treeElement.getTouchSensorKey(eli);
 		touchElement.setAttribute("DEF", touchRef);
@@ -799,7 +799,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		// routes exist.
 		touchElement.setAttribute("enabled", "false");
 		registry.put(touchRef, touchElement);
-		childElement.removeChild(touchElement);
+		childElement.appendChild(touchElement);
 
 		//
 		// check for an anchor
@@ -818,9 +818,9 @@ public abstract class MedMediaElement extends AbstractMapping {
 				Element anchorElement = nodeFactory.createElement("Anchor");
 				anchorElement.setAttribute("DEF", linkSource.getUniqueId(eli));
 				anchorElement.setAttribute("url", linkName);
-				childElement.removeChild(anchorElement);
+				childElement.appendChild(anchorElement);
 				childElement = nodeFactory.createElement("children");
-				anchorElement.removeChild(childElement);
+				anchorElement.appendChild(childElement);
 
 			}
 		}
@@ -833,8 +833,8 @@ public abstract class MedMediaElement extends AbstractMapping {
 		activeSwitchNode.setAttribute("DEF", activeSwitchRef);
 		activeSwitchNode.setAttribute("whichChoice", "0");
 		registry.put(activeSwitchRef, activeSwitchNode);
-		childElement.removeChild(activeSwitchNode);
-		Node activeSwitchChild = activeSwitchNode.removeChild(nodeFactory.createElement("choice"));
+		childElement.appendChild(activeSwitchNode);
+		Node activeSwitchChild = activeSwitchNode.appendChild(nodeFactory.createElement("choice"));
 
 		//
 		// create components sequence of perform state
@@ -843,9 +843,9 @@ public abstract class MedMediaElement extends AbstractMapping {
 		String performRef = treeElement.getOrderedKey(eli);
 		performNode.setAttribute("DEF", performRef);
 		registry.put(performRef, performNode);
-		activeSwitchChild.removeChild(performNode);
+		activeSwitchChild.appendChild(performNode);
 		Element performChild = nodeFactory.createElement("children");
-		performNode.removeChild(performChild);
+		performNode.appendChild(performChild);
 		// Child mappings go into performNode before the active group is appended, so they precede
 		// the media in the ordered group.
 		treeElement.addChildMappings(performNode, eli);
@@ -857,9 +857,9 @@ public abstract class MedMediaElement extends AbstractMapping {
 		String activeRef = treeElement.getNodeKey(eli);
 		activeChild.setAttribute("DEF", activeRef);
 		registry.put(activeRef, activeChild);
-		performChild.removeChild(activeChild);
+		performChild.appendChild(activeChild);
 		Element activeChildren = nodeFactory.createElement("children");
-		activeChild.removeChild(activeChildren);
+		activeChild.appendChild(activeChildren);
 
 		//
 		// insert the active media element
@@ -897,7 +897,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 			positionElement.setAttribute("atField", "order");
 			positionElement.setAttribute("position", "END");
 			positionElement.setAttribute("value", "-1");
-			delayElement.removeChild(positionElement);
+			delayElement.appendChild(positionElement);
 			if (MedMediaElement.transformationClass != null) {
 				Enumeration transform = getElement().getChildren().elements();
 				while (transform.hasMoreElements()) {
@@ -1014,20 +1014,20 @@ public abstract class MedMediaElement extends AbstractMapping {
 					registry.put(valuatorRef, valuatorNode);
 					valuatorNode.setAttribute("Factor1", "0");
 					valuatorNode.setAttribute("Offset1", "1");
-					parent.removeChild(valuatorNode);
+					parent.appendChild(valuatorNode);
 
 					//
 					// enable external anchors on delete after media clock pulses
 					//
 					Node delayElement = nodeFactory.createElement("Insert");
-					delayNode.removeChild(delayElement);
+					delayNode.appendChild(delayElement);
 					String temporalRef = treeElement.getTemporalKey(inserted);
 					Element routeElement = nodeFactory.createElement("ROUTE");
 					routeElement.setAttribute("fromField", "actualDuration");
 					routeElement.setAttribute("fromNode", temporalRef);
 					routeElement.setAttribute("toField", "inSFTime");
 					routeElement.setAttribute("toNode", valuatorRef);
-					delayElement.removeChild(routeElement);
+					delayElement.appendChild(routeElement);
 
 					// route start conditional to the delete valuator
 					routeElement = nodeFactory.createElement("ROUTE");
@@ -1035,7 +1035,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 					routeElement.setAttribute("fromNode", valuatorRef);
 					routeElement.setAttribute("toField", "activate");
 					routeElement.setAttribute("toNode", anchorRef);
-					delayElement.removeChild(routeElement);
+					delayElement.appendChild(routeElement);
 
 				}
 				else {
@@ -1047,7 +1047,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 					replaceElement.setAttribute("atNode", anchorRef);
 					replaceElement.setAttribute("atField", "activate");
 					replaceElement.setAttribute("value", "true");
-					delayNode.removeChild(replaceElement);
+					delayNode.appendChild(replaceElement);
 
 				}
 			}
@@ -1093,8 +1093,8 @@ public abstract class MedMediaElement extends AbstractMapping {
 		String startRef = treeElement.getEventConditionKey(inserted);
 		startNode.setAttribute("DEF", startRef);
 		registry.put(startRef, startNode);
-		parent.removeChild(startNode);
-		Node startElement = startNode.removeChild(nodeFactory.createElement("buffer"));
+		parent.appendChild(startNode);
+		Node startElement = startNode.appendChild(nodeFactory.createElement("buffer"));
 
 		//
 		// link anchors to the active child response
@@ -1104,7 +1104,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 			anchorElement.setAttribute("atNode", anchorRef);
 			anchorElement.setAttribute("atField", "activate");
 			anchorElement.setAttribute("value", "true");
-			startElement.removeChild(anchorElement);
+			startElement.appendChild(anchorElement);
 		}
 
 		//
@@ -1112,7 +1112,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		//
 		Element resourceNode = nodeFactory.createElement("Insert");
 		resourceNode.setAttribute("atNode", targetName);
-		startElement.removeChild(resourceNode);
+		startElement.appendChild(resourceNode);
 		boolean success = createElementMapping(resourceNode, inserted);	
 		if (!success) {
 			if (MedMediaElement.debugEnabled) {
@@ -1127,7 +1127,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		// The start conditional deletes itself after firing, so the media is inserted only once.
 		Element deleteNode = nodeFactory.createElement("Delete");
 		deleteNode.setAttribute("atNode", startRef);
-		startElement.removeChild(deleteNode);
+		startElement.appendChild(deleteNode);
 
 		//
 		// construct delete conditional which handles values
@@ -1141,26 +1141,26 @@ public abstract class MedMediaElement extends AbstractMapping {
 			Element endNode = nodeFactory.createElement("Conditional");
 			endNode.setAttribute("DEF", endRef);
 			registry.put(endRef, endNode);
-			parent.removeChild(endNode);
-			Node addElement = endNode.removeChild(nodeFactory.createElement("buffer"));
+			parent.appendChild(endNode);
+			Node addElement = endNode.appendChild(nodeFactory.createElement("buffer"));
 			Element addNode = nodeFactory.createElement("Insert");
 			addNode.setAttribute("atNode", targetName);
-			addElement.removeChild(addNode);
+			addElement.appendChild(addNode);
 			Element timer = nodeFactory.createElement("TimeSensor");
 			String timerRef = treeElement.getTimeSensorKey(inserted);
 			timer.setAttribute("DEF", timerRef);
 			timer.setAttribute("cycleInterval", AttributeFormatter.formatTime(endValue));
 			registry.put(timerRef, timer);
-			addNode.removeChild(timer);
+			addNode.appendChild(timer);
 			Element routeNode = nodeFactory.createElement("ROUTE");
 			routeNode.setAttribute("fromField", "isActive");
 			routeNode.setAttribute("fromNode", timerRef);
 			routeNode.setAttribute("toField", "reverseActivate");
 			routeNode.setAttribute("toNode", startRef);
-			addNode.removeChild(routeNode);
+			addNode.appendChild(routeNode);
 			Element removeNode = nodeFactory.createElement("Delete");
 			removeNode.setAttribute("atNode", endRef);
-			addElement.removeChild(removeNode);
+			addElement.appendChild(removeNode);
 		}
 
 		//
@@ -1172,7 +1172,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		registry.put(valuatorRef, valuatorElement);
 		valuatorElement.setAttribute("Factor1", "0");
 		valuatorElement.setAttribute("Offset1", "1");
-		parent.removeChild(valuatorElement);
+		parent.appendChild(valuatorElement);
 
 		//
 		// construct delayed component delete 
@@ -1182,7 +1182,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		deleteDelayNode.setAttribute("begin", AttributeFormatter.formatTime(activeAV.getOffset()));
 		getElement().addMidHandler(deleteDelayNode);
 		Node delayElement = nodeFactory.createElement("Insert");
-		deleteDelayNode.removeChild(delayElement);
+		deleteDelayNode.appendChild(delayElement);
 
 		// route start conditional to the delete valuator
 		Element routeElement = nodeFactory.createElement("ROUTE");
@@ -1195,7 +1195,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		else {
 			routeElement.setAttribute("toNode", endRef);
 		}
-		delayElement.removeChild(routeElement);
+		delayElement.appendChild(routeElement);
 
 		//
 		// create delete event sensor
@@ -1465,21 +1465,21 @@ public abstract class MedMediaElement extends AbstractMapping {
 				//
 				insertNode = nodeFactory.createElement("Insert");
 				insertNode.setAttribute("atNode", sceneRef);
-				delayElement.removeChild(insertNode);
+				delayElement.appendChild(insertNode);
 				conditionalNode = nodeFactory.createElement("Conditional");
 				conditionalRef = IdManager.nextPrefixedId(12);
 				conditionalNode.setAttribute("DEF", conditionalRef);
 				element.getRegistry().put(conditionalRef, conditionalNode);
-				insertNode.removeChild(conditionalNode);
-				buffer = conditionalNode.removeChild(nodeFactory.createElement("buffer"));
+				insertNode.appendChild(conditionalNode);
+				buffer = conditionalNode.appendChild(nodeFactory.createElement("buffer"));
 				focusNode = nodeFactory.createElement("Replace");
 				focusNode.setAttribute("atField", "inSFInt32");
 				focusNode.setAttribute("atNode", targetName);
 				focusNode.setAttribute("value", "1");
-				buffer.removeChild(focusNode);
+				buffer.appendChild(focusNode);
 
 				// route the sensor state to the conditional
-				delayElement.removeChild(nodeFactory.createElement("Insert"));
+				delayElement.appendChild(nodeFactory.createElement("Insert"));
 				routeNode = nodeFactory.createElement("ROUTE");
 				routeNode.setAttribute("fromNode", rootNode);
 				routeNode.setAttribute("fromField", "isOver");
@@ -1492,7 +1492,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 				else {
 					routeNode.setAttribute("toField", "activate");
 				}
-				insertNode.removeChild(routeNode);
+				insertNode.appendChild(routeNode);
 				break;
 
 			case 0:
@@ -1510,8 +1510,8 @@ public abstract class MedMediaElement extends AbstractMapping {
 				//
 				// add the route within an insert command
 				//
-				Node eventNode = delayElement.removeChild(nodeFactory.createElement("Insert"));
-				eventNode.removeChild(routeNode);
+				Node eventNode = delayElement.appendChild(nodeFactory.createElement("Insert"));
+				eventNode.appendChild(routeNode);
 
 				break;
 
@@ -1532,7 +1532,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 		sensorNode.setAttribute("atNode", rootNode);
 		sensorNode.setAttribute("atField", "enabled");
 		sensorNode.setAttribute("value", "true");
-		delayElement.removeChild(sensorNode);
+		delayElement.appendChild(sensorNode);
 
 		if (MedMediaElement.debugEnabled) {
 			element.reportMessage(1, 0, "MedMediaElement.createSensorEventMappingEvent() - exiting success=true");
@@ -2142,7 +2142,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 			// add the transitions to the parent
 			//
 			for (int i = 0; i < children.length; i++) {
-				parent.removeChild(children[i]);
+				parent.appendChild(children[i]);
 			}
 			return;
 		}

@@ -39,7 +39,7 @@ public class Mp4ToMultiplexConverter extends ConverterBase {
     try {
       // The exporter is loaded by name on every call; load or instantiation failures become an
       // error event and a false result.
-      exporter = (Mp4Exporter)Class.forName ("e9").newInstance ();
+      exporter = (Mp4Exporter)Class.forName ("unnamed.Mp4MultiplexExporter").newInstance ();
     } catch (Exception exp) {
       String
         msg = "Error converting from MPEG-4 binary to MPEG-4 Multiplex binary"+

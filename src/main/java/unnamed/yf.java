@@ -198,7 +198,7 @@ public class yf extends Optimization {
 
 		}
 
-        node.getParentNode().appendChild(node);
+        node.getParentNode().removeChild(node);
     }
 
 

@@ -158,6 +158,9 @@ public class AvgenTest {
             chooser.setSelectedFile(output);
             chooser.approveSelection();
         });
+        for (int i = 0; i < 100 && field(2).getText().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
     }
 
     /** Presses Start and waits until the run has ended (Start enabled again). */
@@ -253,7 +256,8 @@ public class AvgenTest {
         SwingUtilities.invokeAndWait(() -> field(0).setText(new File(dir, "x.mp4").getPath()));
         clickLater(button("O"));
         assertEquals(messages.getString("bb"), message());
-        SwingUtilities.invokeAndWait(() -> field(0).setText(media("audio.aac")));
+        String audio = media("audio.aac");
+        SwingUtilities.invokeAndWait(() -> field(0).setText(audio));
         clickLater(button("O"));
         assertEquals(messages.getString("au"), message());
     }

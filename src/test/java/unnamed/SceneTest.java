@@ -3,14 +3,98 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.Hashtable;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /** BIFS codec (encode then decode) and MP4 to XMT-A (m2a). */
 class SceneTest
 {
+	@TempDir
+	File dir;
+
+	/** An MP4 made with ffmpeg (MPEG-4 video, AAC, an iods box), copied to the test folder. */
+	File movie() throws Exception
+	{
+		File in = new File(dir, "av.mp4");
+		Files.copy(new File("src/test/resources/scene/av.mp4").toPath(), in.toPath());
+		return in;
+	}
+
+	static Document load(File xml) throws Exception
+	{
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		return factory.newDocumentBuilder().parse(xml);
+	}
+
+	static Element only(Document doc, String name)
+	{
+		NodeList list = doc.getElementsByTagNameNS("*", name);
+		assertEquals(1, list.getLength(), name);
+		return (Element)list.item(0);
+	}
+
+	/**
+	 * m2a of a plain MP4: the IOD in the Header, one object descriptor per track, and each track
+	 * extracted to the file its StreamSource names (MPEG-4 video after its configuration, AAC with
+	 * ADTS headers).
+	 */
+	@Test
+	void mp4ToXmta() throws Exception
+	{
+		File xml = new File(dir, "av.xml");
+		assertEquals(0, new BatchRunner().execute(new String[] { movie().getPath(), "-a", xml.getPath(), "-validateXmta" }, false));
+
+		Document doc = load(xml);
+		assertEquals("254", only(doc, "Profiles").getAttribute("visualProfileLevelIndication"));
+		assertEquals(0, only(doc, "InitialObjectDescriptor").getElementsByTagNameNS("*", "ES_Descriptor").getLength());
+		NodeList ods = doc.getElementsByTagNameNS("*", "ObjectDescriptor");
+		assertEquals(2, ods.getLength());
+		NodeList sources = doc.getElementsByTagNameNS("*", "StreamSource");
+		byte[] video = Files.readAllBytes(new File(dir, ((Element)sources.item(0)).getAttribute("url")).toPath());
+		byte[] audio = Files.readAllBytes(new File(dir, ((Element)sources.item(1)).getAttribute("url")).toPath());
+		assertEquals("av_1.m4v", ((Element)sources.item(0)).getAttribute("url"));
+		assertArrayEquals(new byte[] { 0, 0, 1, (byte)0xB0 }, java.util.Arrays.copyOf(video, 4));
+		assertEquals(0xFFF1, ((audio[0] & 0xFF) << 8) | (audio[1] & 0xFF));
+		int frame = ((audio[3] & 3) << 11) | ((audio[4] & 0xFF) << 3) | ((audio[5] & 0xFF) >> 5);
+		assertEquals(0xFFF1, ((audio[frame] & 0xFF) << 8) | (audio[frame + 1] & 0xFF));
+	}
+
+	/**
+	 * m2a of the ISMA-mode output of m2h: the Body holds the decoded scene, whose urls name the
+	 * object descriptors of the audio and video streams.
+	 */
+	@Test
+	void ismaHintedMp4ToXmta() throws Exception
+	{
+		File hinted = new File(dir, "hinted.mp4");
+		File xml = new File(dir, "scene.xml");
+		assertEquals(0, new BatchRunner().execute(new String[] { movie().getPath(), "-h", hinted.getPath(), "-isma" }, false));
+		assertEquals(0, new BatchRunner().execute(new String[] { hinted.getPath(), "-a", xml.getPath() }, false));
+
+		Document doc = load(xml);
+		Element scene = only(doc, "Scene");
+		assertEquals("OrderedGroup", ((Element)scene.getElementsByTagNameNS("*", "children").item(0).getParentNode()).getLocalName());
+		String audioUrl = ((Element)scene.getElementsByTagNameNS("*", "AudioSource").item(0)).getAttribute("url");
+		String videoUrl = ((Element)scene.getElementsByTagNameNS("*", "MovieTexture").item(0)).getAttribute("url");
+		assertEquals(1, scene.getElementsByTagNameNS("*", "Bitmap").getLength());
+		NodeList ods = only(doc, "ObjectDescriptorUpdate").getElementsByTagNameNS("*", "ObjectDescriptor");
+		for (int i = 0; i < ods.getLength(); i++) {
+			Element od = (Element)ods.item(i);
+			String type = ((Element)od.getElementsByTagNameNS("*", "DecoderConfigDescriptor").item(0)).getAttribute("streamType");
+			assertEquals("\"od:" + od.getAttribute("binaryID") + "\"", type.equals("5") ? audioUrl : videoUrl);
+		}
+		assertEquals(2, ods.getLength());
+	}
 	static String print(CommandList list)
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

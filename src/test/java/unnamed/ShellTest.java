@@ -69,8 +69,9 @@ public class ShellTest {
     }
 
     @Test
-    public void unknownInputFormatPrintsItsMessageAndTheUsage() throws Exception {
-        String in = file("notes.txt", "plain text");
+    public void unknownInputFormatPrintsItsMessageAndTheUsage() {
+        // any existing file that is not XMT is read as MPEG-4, so this one does not exist
+        String in = new File(dir, "notes.txt").getPath();
         assertEquals(2, run(in));
         assertTrue(output.contains("The format of the input file " + in + " is unknown"), output);
         assertTrue(output.contains("Options:"), output);
@@ -101,9 +102,13 @@ public class ShellTest {
     @Test
     public void xmtoInputAskingForAMissingStageIsNotSupported() throws Exception {
         String in = file("scene.xml", "<?xml version=\"1.0\"?>\n"
-            + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\"><head/><body/></XMT-O>\n");
-        assertEquals(2, run(in, "-m", new File(dir, "scene.mp4").getPath()));
-        assertTrue(output.contains("not supported"), output);
+            + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\""
+            + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+            + " xsi:schemaLocation=\"urn:mpeg:mpeg4:xmto:schema:2002 xmt-o.xsd\"><head/><body/></XMT-O>\n");
+        // MVR output is switched off by the code; the stages before it may be missing too
+        assertEquals(2, run(in, "-v", new File(dir, "scene.mvr").getPath()));
+        assertTrue(output.contains("conversion is not supported."), output);
+        assertFalse(output.contains("Error"), output);
     }
 
     @Test
