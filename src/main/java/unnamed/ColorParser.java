@@ -26,7 +26,7 @@ public class ColorParser
     return out;
   }
 
-  /** A CSS color: a name, #rgb, #rrggbb or rgb(r,g,b) with numbers or percentages. */
+  /** A CSS color: a name, #rgb, #rrggbb or rgb(r,g,b) with numbers or percentages; or "r g b" from 0.0 to 1.0. */
   public static Color parseColor(String s)
   {
     if (s == null) return null;
@@ -56,7 +56,11 @@ public class ColorParser
         }
         return new Color(c[0], c[1], c[2]);
       }
-    } catch (NumberFormatException e)
+      // "r g b" with values from 0.0 to 1.0, as the WMF converter writes them
+      String[] p = tokens(v, " ");
+      if (p.length == 3)
+        return new Color(Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]));
+    } catch (IllegalArgumentException e)
     {
       return null;
     }

@@ -147,9 +147,9 @@ public class MediaNodeElement extends TimingElement implements ContainerMarker, 
 	}
 
 	/**
-	 * Returns Region
+	 * Returns Region, the id of the region this element is placed in
 	 */
-	public String getRegion()
+	public String getIdString()
 	{
 		return region;
 	}

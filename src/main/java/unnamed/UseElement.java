@@ -228,8 +228,8 @@ implements ContainerMarker, IdentifiedNode, ActionElement {
         return tmpStr;
     }
 
-    /** get: region. */
-    public String getRegion() {
+    /** get: region, the id of the region the used element is placed in. */
+    public String getIdString() {
         return this.region;
     }
 

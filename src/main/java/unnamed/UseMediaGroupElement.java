@@ -69,7 +69,7 @@ public boolean createDeleteMapping(ElementRef elementKey) {
    
    Document context = getElement().getContext();
    XmlElement pe;  // parent element
-   String regionId = treeUse_.getRegion();
+   String regionId = treeUse_.getIdString();
    // With no region set, the nearest ancestor that provides delete positions owns the group; a
    // region id instead selects that element by id, and an id that names anything else leaves no
    // owner.
@@ -314,7 +314,7 @@ public boolean createInsertMapping(ElementRef elementKey) {
    Object elementCache;
 
    XmlElement pe;  // parent element
-   String regionId = treeUse_.getRegion();
+   String regionId = treeUse_.getIdString();
    if ((regionId == null) || (regionId.equals(""))) { // search ancestors
       for (pe = (XmlElement) treeUse_.getParent(); 
          pe != null; pe = (XmlElement) pe.getParent()) {

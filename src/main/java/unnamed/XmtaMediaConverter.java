@@ -406,7 +406,7 @@ public class XmtaMediaConverter extends AbstractMapping
       {
          DeletePositionProvider deletePositionProvider = null;
          // get parent of inserted element and check if new references are allowed.
-         String region = mediaElement.getRegion();
+         String region = mediaElement.getIdString();
          // Without a region the nearest DeletePositionProvider ancestor is the parent; with a
          // region, the id map entry must itself be a provider, and ancestors are not searched.
          if (region == null || region.equals(""))
