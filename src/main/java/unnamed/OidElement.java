@@ -24,6 +24,9 @@ public class OidElement extends EncodedElement {
             throw new DecodeException("Not an initial object descriptor");
         }
         read(bits);
+        // the streams it names are handed on as an InitialObjectDescriptor; toFileDescriptor
+        // gives the file form
+        tag = 0x02;
     }
 
     public OidElement(int odId, BitStringElement first, BitStringElement second) {
