@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ParentKeyedElement extends GroupElement implements ContainerElement {
+public class ParentKeyedElement extends GroupElement implements ContainerElement, TimeContainerElement {
 
   public String getKey(ElementRef key) {
     TreeNode parent = getParent();

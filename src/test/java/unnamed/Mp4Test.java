@@ -1,0 +1,191 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * MP4 to hinted MP4 (m2h) from the batch converter, in its four hint modes, on small MP4 files
+ * made with ffmpeg: MPEG-4 video, AAC audio, both (with an IOD), and H.264.
+ */
+public class Mp4Test {
+    @TempDir
+    File dir;
+    private String output;
+
+    private static String media(String name) {
+        return new File("src/test/resources/mp4", name).getPath();
+    }
+
+    private int run(String... args) {
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buffer, true));
+        try {
+            return new BatchRunner().execute(args, false);
+        } finally {
+            System.setOut(stdout);
+            output = buffer.toString();
+        }
+    }
+
+    /** Hints one input in a mode and checks what every mode writes; returns the output. */
+    private BaseMp4File hint(String input, String mode, int packetSize) throws Exception {
+        String out = new File(dir, new File(input).getName().replace(".mp4", "-" + mode + ".mp4")).getPath();
+        assertEquals(0, run(input, "-h", out, "-" + mode, "-B", String.valueOf(packetSize)), output);
+        BaseMp4File in = new BaseMp4File(input);
+        BaseMp4File hinted = new BaseMp4File(out);
+        assertEquals(in.countMediaTracks(), hinted.countHintTracks());
+        for (int t = in.nextTrackId(0); t != 0; t = in.nextTrackId(t)) {
+            // the original track, read back sample by sample
+            assertEquals(in.getSampleType(t), hinted.getSampleType(t));
+            assertEquals(in.getSampleCount(t), hinted.getSampleCount(t));
+            assertEquals(in.getMediaDuration(t), hinted.getMediaDuration(t));
+            ChunkReader a = in.openFragment(t);
+            ChunkReader b = hinted.openFragment(t);
+            NalSample x;
+            while ((x = a.nextSample()) != null) {
+                NalSample y = b.nextSample();
+                assertEquals(x.getStartTime(), y.getStartTime(), 1e-9);
+                assertTrue(java.util.Arrays.equals(x.getData(), y.getData()));
+            }
+        }
+        for (int t = hinted.nextTrackId(0); t != 0; t = hinted.nextTrackId(t)) {
+            if (hinted.isHintTrack(t)) {
+                int media = hinted.getTrackReference(t, 0, 0);
+                assertEquals("hint", hinted.getTrackReferenceType(t, 0));
+                assertEquals(hinted.getSampleCount(media), hinted.getSampleCount(t));
+                String sdp = ((SdpBox2) child(child(hinted.getTrackEntry(t).getUserData(), "hnti"), "sdp ")).toSdpString();
+                assertTrue(sdp.startsWith("m=") && sdp.contains("a=control:trackID=" + t), sdp);
+                assertTrue(maxPacket(hinted, t) <= packetSize);
+            }
+        }
+        return hinted;
+    }
+
+    private static Box child(Box parent, String type) {
+        ContainerBox c = (ContainerBox) parent;
+        for (int i = 0; i < c.getChildCount(); i++) {
+            if (c.getChild(i).getType().equals(type)) {
+                return c.getChild(i);
+            }
+        }
+        return null;
+    }
+
+    private static String movieSdp(BaseMp4File mp4) {
+        Box hnti = mp4.getMovieBox().getChildCount() == 0 ? null : child(mp4.getMovieBox().getChild(0), "hnti");
+        return hnti == null ? null : ((SdpText) child(hnti, "rtp ")).getText();
+    }
+
+    private static String trackSdp(BaseMp4File mp4, String encoding) throws Exception {
+        for (int t = mp4.nextTrackId(0); t != 0; t = mp4.nextTrackId(t)) {
+            if (mp4.isHintTrack(t)) {
+                String sdp = ((SdpBox2) child(child(mp4.getTrackEntry(t).getUserData(), "hnti"), "sdp ")).toSdpString();
+                if (sdp.contains(" " + encoding + "/")) {
+                    return sdp;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The largest RTP packet (12-byte header plus payload) the hint track's samples describe. */
+    private static int maxPacket(BaseMp4File mp4, int track) throws Exception {
+        int max = 0;
+        for (int n = 0; n < mp4.getSampleCount(track); n++) {
+            BitStream s = new BitStream(mp4.readSampleFromFile(track, n));
+            int packets = s.readBits(16);
+            s.skipBytes(2);
+            for (int p = 0; p < packets; p++) {
+                s.skipBytes(10);
+                int entries = s.readBits(16);
+                int size = 12;
+                for (int e = 0; e < entries; e++) {
+                    int type = s.readBits(8);
+                    int first = s.readBits(8);
+                    int length = s.readBits(16);
+                    size += type == 1 ? first : type == 2 ? length : 0;
+                    s.skipBytes(12);
+                }
+                max = Math.max(max, size);
+            }
+        }
+        return max;
+    }
+
+    @Test
+    public void iodSdpModePutsTheInputIodIntoTheSdp() throws Exception {
+        BaseMp4File out = hint(media("av.mp4"), "iodSdp", 1024);
+        assertTrue(movieSdp(out).contains("a=mpeg4-iod: \"data:application/mpeg4-iod;base64,"), movieSdp(out));
+        assertNotNull(out.getMetaData());
+        assertTrue(trackSdp(out, "MP4V-ES").contains("config=000001b0"));
+        assertTrue(trackSdp(out, "mpeg4-generic").contains("mode=AAC-hbr"));
+    }
+
+    @Test
+    public void noIodModeWritesOnlyTheTrackSdp() throws Exception {
+        assertNull(movieSdp(hint(media("video.mp4"), "noIod", 1024)));
+        assertNull(movieSdp(hint(media("audio.mp4"), "noIod", 1024)));
+    }
+
+    @Test
+    public void ismaModeAddsTheObjectDescriptorAndSceneTracksAndTheIod() throws Exception {
+        BaseMp4File out = hint(media("av.mp4"), "isma", 1024);
+        String sdp = movieSdp(out);
+        assertTrue(sdp.contains("a=isma-compliance:1") && sdp.contains("a=mpeg4-iod: \"data:"), sdp);
+        OidElement iod = out.readObjectDescriptor();
+        assertEquals(2, iod.getCount());
+        int types = 0;
+        for (int i = 0; i < iod.getCount(); i++) {
+            types |= 1 << iod.getElement(i).getStreamType();
+        }
+        // the object descriptor (1) and scene description (3) streams, each in its own track
+        assertEquals(1 << 1 | 1 << 3, types);
+        assertEquals(6, out.countAllTracks());
+    }
+
+    @Test
+    public void singleTimestampModeSendsAacAsLatmAndH264WithItsParameterSets() throws Exception {
+        assertTrue(trackSdp(hint(media("audio.mp4"), "singleTimestamp", 1024), "MP4A-LATM").contains("cpresent=0;config="));
+        String sdp = trackSdp(hint(media("h264.mp4"), "singleTimestamp", 1024), "H264");
+        assertTrue(sdp.contains("packetization-mode=1") && sdp.contains("sprop-parameter-sets="), sdp);
+    }
+
+    @Test
+    public void packetsStayWithinThePacketSizeOption() throws Exception {
+        // frames larger than the packets: MPEG-4 video is split, H.264 NAL units go in FU-A fragments
+        BaseMp4File video = hint(media("video.mp4"), "noIod", 120);
+        BaseMp4File avc = hint(media("h264.mp4"), "noIod", 120);
+        assertTrue(video.getSampleCount(2) < countPackets(video, 2));
+        assertTrue(avc.getSampleCount(2) < countPackets(avc, 2));
+    }
+
+    private static int countPackets(BaseMp4File mp4, int track) throws Exception {
+        int count = 0;
+        for (int n = 0; n < mp4.getSampleCount(track); n++) {
+            count += new BitStream(mp4.readSampleFromFile(track, n)).readBits(16);
+        }
+        return count;
+    }
+
+    @Test
+    public void anInputThatIsNotAnMp4FileIsReported() throws Exception {
+        File in = new File(dir, "notes.mp4");
+        Files.write(in.toPath(), "plain text, not a movie".getBytes());
+        File out = new File(dir, "out.mp4");
+        assertEquals(2, run(in.getPath(), "-h", out.getPath()));
+        assertTrue(output.contains("Not an MPEG-4 file"), output);
+        assertFalse(out.exists());
+    }
+}
