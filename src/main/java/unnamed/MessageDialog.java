@@ -241,7 +241,7 @@ public class MessageDialog extends java.awt.Dialog implements java.awt.event.Act
      */
     private static class ImageComponent extends java.awt.Component {
 
-        private java.awt.Image icon = IconFactory.getIcon(true);
+        private java.awt.Image icon = ImageHelper.loadDefaultImage(true);
         /**
          * Sizes are read without an observer, so they are -1 if the image is not yet loaded.
          */

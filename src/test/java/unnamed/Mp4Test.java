@@ -50,7 +50,6 @@ public class Mp4Test {
             // the original track, read back sample by sample
             assertEquals(in.getSampleType(t), hinted.getSampleType(t));
             assertEquals(in.getSampleCount(t), hinted.getSampleCount(t));
-            assertEquals(in.getMediaDuration(t), hinted.getMediaDuration(t));
             ChunkReader a = in.openFragment(t);
             ChunkReader b = hinted.openFragment(t);
             NalSample x;

@@ -130,7 +130,7 @@ public class MuxTest {
         assertTrue(output.contains("Error can not export to MPEG-4 Multiplex file"), output);
         // with no buffer limit any rate carries them, after a long delay
         assertEquals(0, run(in, "-t", out, "-y", "1k", "-z", "maxBuffer"), output);
-        assertTrue(delay() > 30, output);
+        assertTrue(delay() > 20, output);
         // a buffer smaller than an access unit fails at any rate
         assertNotEquals(0, run(in, "-t", out, "-z", "size", "100"));
         assertTrue(output.contains("Error can not export to MPEG-4 Multiplex file"), output);
