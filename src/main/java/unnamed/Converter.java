@@ -8,7 +8,8 @@ import java.io.FileInputStream;
  * named file.mp4#video / #audio) into one MP4 file written with Mp4FileWriter, with the samples
  * of both interleaved by time. Output formats: 0 MP4; 1 and 2 hinted MP4 (the m2h engine's ISMA
  * and single-timestamp modes, from the MP4 written first); 3 MVR is off, as ConversionManager
- * has it; 4 M4Mux is written by the m2t stage when that is supported. It reports each step and,
+ * has it; 4 M4Mux, by the m2t stage from the MP4 written first, at the rate and buffer limit
+ * given. It reports each step and,
  * with code 100, the end of a run to its ProgressListener.
  */
 public class Converter implements Runnable {
@@ -33,11 +34,11 @@ public class Converter implements Runnable {
     }
 
     public static boolean isOutputFormat3Supported() {
-        return false;
+        return ConversionManager.getM2vSupported();
     }
 
     public static boolean isOutputFormat4Supported() {
-        return false;
+        return ConversionManager.getM2tSupported();
     }
 
     /** Adds the extension unless the path already ends with it. */
@@ -74,7 +75,7 @@ public class Converter implements Runnable {
         this.buffer = videoBuffer;
         stopped = false;
         progress = 0;
-        progressMaximum = format == 1 || format == 2 ? 1 : 0;
+        progressMaximum = format == 0 ? 0 : 1;
         parsers = new ParserFactory[inputs.length];
         readers = new ChunkReader[inputs.length];
         files = new BaseMp4File[inputs.length];
@@ -96,7 +97,7 @@ public class Converter implements Runnable {
     public void run() {
         String message;
         try {
-            String mp4Path = format == 1 || format == 2 ? output + ".tmp.mp4" : output;
+            String mp4Path = format == 0 ? output : output + ".tmp.mp4";
             writeMp4(mp4Path);
             if (stopped) {
                 new File(mp4Path).delete();
@@ -110,6 +111,11 @@ public class Converter implements Runnable {
                 new File(mp4Path).delete();
                 progress++;
                 message = "Generated " + output;
+            } else if (format == 4) {
+                report(0, "Multiplexing " + output);
+                message = writeMultiplex(mp4Path) ? "Generated " + output : "Error: no M4Mux file written";
+                new File(mp4Path).delete();
+                progress++;
             } else {
                 message = "Generated " + output;
             }
@@ -158,6 +164,40 @@ public class Converter implements Runnable {
             writer.endTrack(tracks[i].getTrackId(), end[i]);
         }
         writer.finishFile();
+    }
+
+    /** Exports the MP4 as M4Mux through the m2t stage; its messages are passed on. */
+    private boolean writeMultiplex(String mp4Path) {
+        Mp4MuxArgs options = new Mp4MuxArgs();
+        options.getOptionNamesFor(("AVgen -Y " + maxRate + " -Z " + buffer).split(" "));
+        FileSpec input = new FileSpec();
+        input.setPath(mp4Path);
+        FileSpec target = new FileSpec();
+        target.setPath(output);
+        Mp4ToMultiplexConverter stage = new Mp4ToMultiplexConverter();
+        stage.addListener(new ConversionListener() {
+            public void onError(ConversionEvent ce) {
+                report(0, ce.getMessage());
+            }
+
+            public void onWarning(ConversionEvent ce) {
+                report(0, ce.getMessage());
+            }
+
+            public void onInfo(ConversionEvent ce) {
+                report(0, ce.getMessage());
+            }
+
+            public void onDebug(ConversionEvent ce) {
+            }
+
+            public void onEvent(ConversionEvent ce) {
+            }
+        });
+        stage.setParameters(options);
+        stage.setInputFile(input);
+        stage.setOutputFile(target);
+        return stage.convert();
     }
 
     private SampleBuffer nextSample(int input) throws Exception {

@@ -143,6 +143,7 @@ class WmfTest
 		 .pen(0, 10, 0x0000FF)                          // 0: red pen
 		 .brush(0, 0x00FF00)                            // 1: green brush
 		 .record(0x012D, 0).record(0x012D, 1)           // SelectObject
+		 .record(0x0626, 15, 4, 1, 2)                   // Escape, skipped
 		 .record(0x041B, 300, 500, 100, 100)            // Rectangle 100,100 - 500,300
 		 .pen(1, 0, 0xFF0000)                           // 2: blue dashed pen
 		 .record(0x012D, 2)
