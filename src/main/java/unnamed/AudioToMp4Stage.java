@@ -39,7 +39,7 @@ public class AudioToMp4Stage extends ConverterBase implements ConversionListener
     }
     try {
       // The encoder is loaded by name on every call, as the other stages load theirs.
-      encoder = (XmtaEncoder)Class.forName ("k0").newInstance ();
+      encoder = (XmtaEncoder)Class.forName ("unnamed.StandInXmtaEncoder").newInstance ();
     } catch (Exception exp) {
       String
         msg = "Error converting from XMT-A to MPEG-4 binary"+

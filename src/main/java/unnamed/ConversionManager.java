@@ -182,7 +182,7 @@ public class ConversionManager extends ConversionNotifier
 
         try
         {
-            boolean initOk = Class.forName("k0") != null;
+            boolean initOk = Class.forName("unnamed.StandInXmtaEncoder") != null;
             a2mSupported_ = initOk;
             if (debug)
             {

@@ -11,14 +11,14 @@ public class DoubleValue extends FieldValue {
 	}
 
 	public DoubleValue(BitStream b) {
-		long high = IntValue.readInt(b);
-		value = Double.longBitsToDouble((high << 32) | (IntValue.readInt(b) & 0xFFFFFFFFL));
+		long high = b.readInt();
+		value = Double.longBitsToDouble((high << 32) | (b.readInt() & 0xFFFFFFFFL));
 	}
 
 	public void writeBody(BitStream b) {
 		long bits = Double.doubleToLongBits(value);
-		IntValue.writeInt(b, (int)(bits >>> 32));
-		IntValue.writeInt(b, (int)bits);
+		b.writeBits((int)(bits >>> 32), 32);
+		b.writeBits((int)bits, 32);
 	}
 
 	public double getValue() {

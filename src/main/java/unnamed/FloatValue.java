@@ -11,19 +11,11 @@ public class FloatValue extends FieldValue {
 	}
 
 	public FloatValue(BitStream b) {
-		value = readFloat(b);
+		value = FloatFieldAccessor.getValue(b);
 	}
 
 	public void writeBody(BitStream b) {
-		writeFloat(b, value);
-	}
-
-	static float readFloat(BitStream b) {
-		return Float.intBitsToFloat(IntValue.readInt(b));
-	}
-
-	static void writeFloat(BitStream b, float f) {
-		IntValue.writeInt(b, Float.floatToIntBits(f));
+		FloatFieldAccessor.setValue(b, value);
 	}
 
 	public float getValue() {

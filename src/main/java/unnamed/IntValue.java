@@ -11,20 +11,11 @@ public class IntValue extends FieldValue {
 	}
 
 	public IntValue(BitStream b) {
-		value = readInt(b);
+		value = b.readInt();
 	}
 
 	public void writeBody(BitStream b) {
-		writeInt(b, value);
-	}
-
-	static int readInt(BitStream b) {
-		return (b.readBits(16) << 16) | b.readBits(16);
-	}
-
-	static void writeInt(BitStream b, int v) {
-		b.writeBits(v >>> 16, 16);
-		b.writeBits(v & 0xFFFF, 16);
+		b.writeBits(value, 32);
 	}
 
 	public int getValue() {

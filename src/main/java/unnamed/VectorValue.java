@@ -13,13 +13,13 @@ public class VectorValue extends FieldValue {
 	public VectorValue(BitStream b, int count) {
 		values = new float[count];
 		for (int i = 0; i < count; i++) {
-			values[i] = FloatValue.readFloat(b);
+			values[i] = FloatFieldAccessor.getValue(b);
 		}
 	}
 
 	public void writeBody(BitStream b) {
 		for (int i = 0; i < values.length; i++) {
-			FloatValue.writeFloat(b, values[i]);
+			FloatFieldAccessor.setValue(b, values[i]);
 		}
 	}
 

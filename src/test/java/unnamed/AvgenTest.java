@@ -21,6 +21,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -223,7 +224,7 @@ public class AvgenTest {
     }
 
     @Test
-    public void hintedFormatsTakeAnMp4VideoTrack() throws Exception {
+    public void hintedAndMultiplexFormatsTakeAnMp4VideoTrack() throws Exception {
         String[] formats = { "C", "D" };
         for (int i = 0; i < formats.length; i++) {
             start(media("movie.mp4"), media("audio.mp3"));
@@ -238,6 +239,15 @@ public class AvgenTest {
             assertEquals(64, new DecoderConfig(output.getPath() + "#video").getDimension().width);
             close();
         }
+        start(media("movie.mp4") + "#video", media("audio.aac"));
+        chooseOutput(new File(dir, "muxed"), "F");
+        File muxed = new File(dir, "muxed.m4x");
+        assertEquals(muxed.getPath(), field(2).getText());
+        run();
+        assertTrue(muxed.length() > 0);
+        JList<?> list = find(frame.getContentPane(), JList.class).get(0);
+        assertEquals("Generated " + muxed.getPath(), list.getModel().getElementAt(list.getModel().getSize() - 1));
+        assertFalse(new File(muxed.getPath() + ".tmp.mp4").exists());
     }
 
     @Test

@@ -1,0 +1,195 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * XMT-O to XMT-A (o2a) from the batch converter's start: layout, time containers and media.
+ */
+public class O2aTest {
+
+    @TempDir
+    File dir;
+
+    private String output;
+
+    private static final String HEAD = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+        + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+        + " xsi:schemaLocation=\"urn:mpeg:mpeg4:xmto:schema:2002 xmt-o.xsd\">\n"
+        + "<head><layout metrics=\"pixel\" type=\"xmt/xmt-basic-layout\">"
+        + "<topLayout width=\"320\" height=\"240\"/></layout></head>\n<body>\n";
+
+    private static final String TAIL = "</body>\n</XMT-O>\n";
+
+    private int run(String... args) {
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buffer, true));
+        try {
+            return new BatchRunner().execute(args, false);
+        } finally {
+            System.setOut(stdout);
+            output = buffer.toString();
+        }
+    }
+
+    private String file(String name, String text) throws Exception {
+        File f = new File(dir, name);
+        Files.write(f.toPath(), text.getBytes("UTF-8"));
+        return f.getPath();
+    }
+
+    private void media(String name) throws Exception {
+        try (InputStream in = O2aTest.class.getResourceAsStream("/o2a/" + name)) {
+            Files.copy(in, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    /** Converts the body to XMT-A through the batch converter and returns the saved document. */
+    private Document convert(String body, String... options) throws Exception {
+        String in = file("in.xmt", HEAD + body + TAIL);
+        String out = new File(dir, "out.xmta").getPath();
+        String[] args = new String[options.length + 3];
+        args[0] = in;
+        args[1] = "-a";
+        args[2] = out;
+        System.arraycopy(options, 0, args, 3, options.length);
+        assertEquals(0, run(args), output);
+        assertTrue(new File(out).isFile(), output);
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(out));
+    }
+
+    private static Element first(Document doc, String tag) {
+        NodeList nl = doc.getElementsByTagName(tag);
+        assertTrue(nl.getLength() > 0, "no <" + tag + ">");
+        return (Element) nl.item(0);
+    }
+
+    /** The begin time of the timed par that holds the first node with this tag. */
+    private static String beginOf(Document doc, String tag) {
+        for (org.w3c.dom.Node n = first(doc, tag); n != null; n = n.getParentNode()) {
+            if (n instanceof Element && "par".equals(((Element) n).getTagName())
+                && n.getParentNode() != null && n.getParentNode().getParentNode() != null
+                && "Body".equals(((Element) n.getParentNode().getParentNode()).getTagName())) {
+                return ((Element) n).getAttribute("begin");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void convertsParAndSeqOfMediaToScenesDescriptorsAndTimedCommands() throws Exception {
+        media("pic.jpg");
+        media("movie.mp4");
+        Document doc = convert("<par>\n"
+            + "<img id=\"pic\" src=\"pic.jpg\" begin=\"0s\" dur=\"5s\"/>\n"
+            + "<video id=\"mov\" src=\"movie.mp4\" begin=\"1s\" dur=\"4s\"/>\n"
+            + "<seq><string id=\"txt\" textLines=\"Hello\" dur=\"2s\"/>\n"
+            + "<rectangle id=\"box\" size=\"100 50\" dur=\"3s\"><material color=\"red\" filled=\"true\"/>"
+            + "<transformation translation=\"10 20\"/></rectangle></seq>\n"
+            + "</par>\n", "-validateXmta");
+        assertTrue(output.contains("Validated XMT-A file"), output);
+
+        Element root = doc.getDocumentElement();
+        assertEquals("XMT-A", root.getTagName());
+        assertEquals("Header", ((Element) root.getElementsByTagName("Header").item(0)).getTagName());
+        assertNotNull(first(doc, "InitialObjectDescriptor"));
+        assertEquals("240", first(doc, "size").getAttribute("pixelHeight"));
+
+        // scene nodes of each media element
+        assertTrue(first(doc, "ImageTexture").getAttribute("url").startsWith("od://"));
+        assertNotNull(first(doc, "Bitmap"));
+        assertTrue(first(doc, "MovieTexture").getAttribute("url").startsWith("od://"));
+        assertEquals("\"Hello\"", first(doc, "Text").getAttribute("string"));
+        assertEquals("100 50", first(doc, "Rectangle").getAttribute("size"));
+        assertEquals("1 0 0", first(doc, "Material2D").getAttribute("emissiveColor"));
+        assertEquals("10 20", ((Element) doc.getElementsByTagName("Transform2D").item(3)).getAttribute("translation"));
+
+        // object descriptors of the media, with the probed stream types
+        NodeList sources = doc.getElementsByTagName("StreamSource");
+        assertEquals(2, sources.getLength());
+        assertEquals("pic.jpg", ((Element) sources.item(0)).getAttribute("url"));
+        NodeList ods = doc.getElementsByTagName("ObjectDescriptor");
+        assertEquals("108", ((Element) ((Element) ods.item(0)).getElementsByTagName("DecoderConfigDescriptor").item(0))
+            .getAttribute("objectTypeIndication"));
+        assertEquals("32", ((Element) ((Element) ods.item(1)).getElementsByTagName("DecoderConfigDescriptor").item(0))
+            .getAttribute("objectTypeIndication"));
+        assertEquals("od://" + ((Element) doc.getElementsByTagName("ObjectDescriptor").item(0))
+            .getAttribute("objectDescriptorID"), first(doc, "ImageTexture").getAttribute("url"));
+
+        // commands at the begin and end times: the rectangle follows the string in the seq
+        assertEquals("0.0", beginOf(doc, "Bitmap"));
+        assertEquals("1.0", beginOf(doc, "MovieTexture"));
+        assertEquals("0.0", beginOf(doc, "Text"));
+        assertEquals("2.0", beginOf(doc, "Rectangle"));
+        assertEquals("5.0", beginOf(doc, "Delete"));
+    }
+
+    @Test
+    public void unknownElementIsReportedAndTheRestConverts() throws Exception {
+        Document doc = convert("<par><unknownThing><rectangle size=\"5 5\"/></unknownThing>"
+            + "<circle id=\"c\" radius=\"20\" dur=\"1s\"/></par>\n", "-level", "2");
+        assertTrue(output.contains("The element <unknownThing> is not supported"), output);
+        assertEquals("20", first(doc, "Circle").getAttribute("radius"));
+        assertEquals(0, doc.getElementsByTagName("Rectangle").getLength());
+    }
+
+    @Test
+    public void invalidLayoutAndTimingAreReportedAndDropped() throws Exception {
+        String body = "<par><circle id=\"late\" radius=\"3\" begin=\"wallclock(2000-01-01T00:00:00Z)\"/>"
+            + "<circle id=\"ok\" radius=\"4\" dur=\"1s\"/></par>\n";
+        String in = file("in.xmt", HEAD.replace(" height=\"240\"", "") + body + TAIL);
+        String out = new File(dir, "out.xmta").getPath();
+        assertEquals(0, run(in, "-a", out));
+        assertTrue(output.contains("The <topLayout> sets width but not height"), output);
+        assertTrue(output.contains("invalid value for the attribute begin: \"wallclock("), output);
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(out));
+        assertEquals(0, doc.getElementsByTagName("size").getLength());
+        NodeList circles = doc.getElementsByTagName("Circle");
+        assertEquals(2, circles.getLength());
+        assertEquals("3", ((Element) circles.item(0)).getAttribute("radius"));
+    }
+
+    @Test
+    public void engineRejectsDocumentsWithTheWrongRoot() throws Exception {
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        Document in = f.newDocumentBuilder().newDocument();
+        in.appendChild(in.createElement("XMT-A"));
+        Document out = f.newDocumentBuilder().newDocument();
+        out.appendChild(out.createElement("XMT-A"));
+        Exception e = assertThrows(Exception.class, () -> new AlroFenConverter2().convert(in, out));
+        assertEquals("The root element of the XMT-O document must be <XMT-O>, but it is <XMT-A>.", e.getMessage());
+        assertFalse(out.getDocumentElement().hasChildNodes());
+    }
+
+    @Test
+    public void colorsAndTransformationsTakeTheirXmtoForms() throws Exception {
+        Document doc = convert("<par><rectangle size=\"1 1\" dur=\"1s\"><material color=\"rgb(0,0,255)\"/>"
+            + "<transformation rotation=\"180\" visibility=\"false\"/></rectangle>"
+            + "<rectangle size=\"2 2\" dur=\"1s\"><material color=\"#0f0\"/></rectangle></par>\n");
+        NodeList materials = doc.getElementsByTagName("Material2D");
+        assertEquals("0 0 1", ((Element) materials.item(0)).getAttribute("emissiveColor"));
+        assertEquals("0 1 0", ((Element) materials.item(1)).getAttribute("emissiveColor"));
+        NodeList transforms = doc.getElementsByTagName("Transform2D");
+        assertEquals("3.1415927", ((Element) transforms.item(0)).getAttribute("rotationAngle"));
+        assertEquals("-1", ((Element) transforms.item(0).getParentNode().getParentNode()).getAttribute("whichChoice"));
+    }
+}
