@@ -21,6 +21,8 @@ public class ColorParser
   {
     if (s == null) return null;
     StringTokenizer st = new StringTokenizer(s, delims);
+    // An empty value is no value, the same as a missing one.
+    if (st.countTokens() == 0) return null;
     String[] out = new String[st.countTokens()];
     for (int i = 0; i < out.length; i++) out[i] = st.nextToken();
     return out;
@@ -46,7 +48,7 @@ public class ColorParser
       if (v.startsWith("rgb(") && v.endsWith(")"))
       {
         String[] p = tokens(v.substring(4, v.length() - 1), ", ");
-        if (p.length != 3) return null;
+        if (p == null || p.length != 3) return null;
         int[] c = new int[3];
         for (int i = 0; i < 3; i++)
         {
@@ -58,7 +60,7 @@ public class ColorParser
       }
       // "r g b" with values from 0.0 to 1.0, as the WMF converter writes them
       String[] p = tokens(v, " ");
-      if (p.length == 3)
+      if (p != null && p.length == 3)
         return new Color(Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]));
     } catch (IllegalArgumentException e)
     {
@@ -341,9 +343,16 @@ public class ColorParser
     for (int i = 0; paths != null && i < paths.length; i++)
     {
       if (i > 0) b.append(" ").append(sep);
-      for (int j = 0; j < paths[i].size(); j++)
+      // An entry that is a single point (x, y), as the SFVec2f key values are, counts as a path of one point.
+      Vector path = paths[i];
+      if (path.size() > 0 && !(path.elementAt(0) instanceof Vector))
       {
-        Vector pt = (Vector) paths[i].elementAt(j);
+        path = new Vector();
+        path.add(paths[i]);
+      }
+      for (int j = 0; j < path.size(); j++)
+      {
+        Vector pt = (Vector) path.elementAt(j);
         if (b.length() > 0 && !b.toString().endsWith(" ")) b.append(" ");
         b.append(formatPoint(((Float) pt.elementAt(0)).floatValue(), ((Float) pt.elementAt(1)).floatValue()));
       }

@@ -183,7 +183,7 @@ public class Mp4Writer {
     private byte[] buildMovieHeader() {
 
         byte[] bifsConfig = encodingContext.getDecoderConfig();
-        FrameBuffer fr3 = new FrameBuffer(1, 3, 5000, 0, 0, new Content(bifsConfig, 2, bifsConfig.length - 2));
+        FrameBuffer fr3 = new FrameBuffer(1, 3, 5000, 0, 0, new Content(bifsConfig, 0, bifsConfig.length));
         SyncLayerConfig desc3 = new SyncLayerConfig();
         // The default track id is only passed along when one was found; 0 means none.
         if (defaultTrackId != 0)

@@ -109,7 +109,7 @@ public class StreamDescriptorBuilder {
     bifsUrl.append("data:application/mpeg4-bifs-au;base64,");
     bifsUrl.append(Base64Coder.encode(bifsData.length, bifsData));
     StreamConfig bifsCfg = new StreamConfig(
-        2, 3, 2, bifsData.length * 2, 0, 0, ctx.getDecoderConfig(), null
+        2, 3, 2, bifsData.length * 2, 0, 0, new Content(ctx.getDecoderConfig(), 0, ctx.getDecoderConfig().length).getBytes(), null
     );
     bifsTrack = createHintTrack(bifsCfg, bifsCfg.getId());
     bifsTrack.setDataUrl(bifsUrl.toString());

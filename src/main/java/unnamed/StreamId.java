@@ -52,6 +52,6 @@ public class StreamId extends FieldValue {
 	}
 
 	public String toString() {
-		return isReference ? "od:" + refId : text;
+		return isReference ? "od://" + refId : text;
 	}
 }

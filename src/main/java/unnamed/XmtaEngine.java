@@ -171,7 +171,7 @@ public class XmtaEngine implements XmtaWriter {
 			return;
 		}
 		int[] profiles = iod.getProfiles();
-		p.println("  <InitialObjectDescriptor objectDescriptorID=\"IOD" + iod.getId() + "\" binaryID=\"" + iod.getId() + "\">");
+		p.println("  <InitialObjectDescriptor objectDescriptorID=\"IODID_" + iod.getId() + "\" binaryID=\"" + iod.getId() + "\">");
 		p.println("   <Profiles ODProfileLevelIndication=\"" + profiles[0] + "\" sceneProfileLevelIndication=\"" + profiles[1]
 				+ "\" audioProfileLevelIndication=\"" + profiles[2] + "\" visualProfileLevelIndication=\"" + profiles[3]
 				+ "\" graphicsProfileLevelIndication=\"" + profiles[4] + "\"/>");
@@ -189,7 +189,7 @@ public class XmtaEngine implements XmtaWriter {
 
 	private void printObjectDescriptor(int id, BitStringElement[] streams, int odTrack, int indent, PrintStream p) throws Exception {
 		ScenePrinter.indent(indent, p);
-		p.println("<ObjectDescriptor objectDescriptorID=\"od" + id + "\" binaryID=\"" + id + "\">");
+		p.println("<ObjectDescriptor objectDescriptorID=\"ODID_" + id + "\" binaryID=\"" + id + "\">");
 		printDescriptors(streams, odTrack, indent + 1, p);
 		ScenePrinter.indent(indent, p);
 		p.println("</ObjectDescriptor>");
@@ -226,7 +226,7 @@ public class XmtaEngine implements XmtaWriter {
 		}
 		FrameBuffer config = es.getFrameBuffer();
 		ScenePrinter.indent(indent, p);
-		p.println("<ES_Descriptor ES_ID=\"es" + es.getId() + "\" binaryID=\"" + es.getId() + "\">");
+		p.println("<ES_Descriptor ES_ID=\"ESID_" + es.getId() + "\" binaryID=\"" + es.getId() + "\">");
 		if (config != null) {
 			ScenePrinter.indent(indent + 1, p);
 			p.println("<decConfigDescr>");
@@ -291,19 +291,19 @@ public class XmtaEngine implements XmtaWriter {
 				p.println("    </OD>");
 				p.println("   </ObjectDescriptorUpdate>");
 			} else if (command instanceof IntSequence) {
-				p.println("   <ObjectDescriptorRemove objectDescriptorId=\"" + idList("od", ((IntSequence)command).getValues()) + "\"/>");
+				p.println("   <ObjectDescriptorRemove objectDescriptorId=\"" + idList("ODID_", ((IntSequence)command).getValues()) + "\"/>");
 			} else if (command instanceof ItemWithTable) {
 				ItemWithTable update = (ItemWithTable)command;
 				BitStringElement[] streams = new BitStringElement[update.getCount()];
 				for (int k = 0; k < streams.length; k++) {
 					streams[k] = update.getEntry(k);
 				}
-				p.println("   <ES_DescriptorUpdate objectDescriptorId=\"od" + update.getObjectDescriptorId() + "\">");
+				p.println("   <ES_DescriptorUpdate objectDescriptorId=\"ODID_" + update.getObjectDescriptorId() + "\">");
 				printDescriptors(streams, odTrack, 4, p);
 				p.println("   </ES_DescriptorUpdate>");
 			} else if (command instanceof PairIntList) {
 				PairIntList remove = (PairIntList)command;
-				p.println("   <ES_DescriptorRemove objectDescriptorId=\"od" + remove.getObjectDescriptorId() + "\" ES_ID=\"" + idList("es", remove.getValues()) + "\"/>");
+				p.println("   <ES_DescriptorRemove objectDescriptorId=\"ODID_" + remove.getObjectDescriptorId() + "\" ES_ID=\"" + idList("ESID_", remove.getValues()) + "\"/>");
 			} else {
 				p.println("   <!-- IPMP command not decoded -->");
 			}

@@ -7,6 +7,10 @@ import java.awt.Dimension;
 import java.io.File;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Media information (DecoderConfig) for the media made with ffmpeg under media/.
@@ -81,5 +85,39 @@ public class MediaInfoTest {
         assertInfo(wrong, 0, 0, 0, 0, 0);
         assertEquals(0, wrong.getDuration());
         assertInfo(new DecoderConfig(new File(media("image.jpg")).getParent() + "/absent.jpg"), 0, 0, 0, 0, 0);
+    }
+
+    @TempDir
+    File dir;
+
+    @Test
+    public void xmtoMediaWithoutSizeOrDurationTakeThoseOfTheFiles() throws Exception {
+        for (String name : new String[] { "image.jpg", "video.m4v" }) {
+            java.nio.file.Files.copy(new File(media(name)).toPath(), new File(dir, name).toPath());
+        }
+        File in = new File(dir, "in.xmt");
+        java.nio.file.Files.write(in.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\""
+            + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+            + " xsi:schemaLocation=\"urn:mpeg:mpeg4:xmto:schema:2002 xmt-o.xsd\"><head><layout metrics=\"pixel\""
+            + " type=\"xmt/xmt-basic-layout\"><topLayout width=\"320\" height=\"240\"/></layout>"
+            + "<transition id=\"wipe\" type=\"barWipe\" dur=\"1s\"/></head>\n<body><par>"
+            + "<img id=\"pic\" src=\"image.jpg\" transIn=\"wipe\"/><video id=\"vid\" src=\"video.m4v\"/>"
+            + "</par></body></XMT-O>\n").getBytes("UTF-8"));
+        File out = new File(dir, "out.xmta");
+        assertEquals(0, new BatchRunner().execute(new String[] { in.getPath(), "-a", out.getPath() }, false));
+        Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(out);
+        // the wipe spans the 64 x 48 picture
+        Element wipe = (Element) doc.getElementsByTagName("PositionInterpolator2D").item(0);
+        assertEquals("0.0 50.0 132.0 50.0", wipe.getAttribute("keyValue"));
+        // the video lasts its 2 s: it is removed then
+        NodeList deletes = doc.getElementsByTagName("Delete");
+        boolean removed = false;
+        for (int i = 0; i < deletes.getLength(); i++) {
+            Element delete = (Element) deletes.item(i);
+            removed |= delete.getAttribute("atNode").endsWith("_vid")
+                && ((Element) delete.getParentNode()).getAttribute("begin").equals("2.0");
+        }
+        assertTrue(removed);
     }
 }

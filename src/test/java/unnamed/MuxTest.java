@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -137,5 +138,92 @@ public class MuxTest {
         // both limits must hold with min, either with max
         assertNotEquals(0, run(in, "-t", out, "-y", "20k", "-z", "min", "5", "100"));
         assertEquals(0, run(in, "-t", out, "-y", "20k", "-z", "max", "5", "100"), output);
+    }
+
+    /** Copies test media into the run's folder. */
+    private void media(String resource, String name) throws Exception {
+        File to = new File(dir, name);
+        to.getParentFile().mkdirs();
+        Files.copy(new File(resource(resource)).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** An XMT-A document whose object descriptors name the given media files. */
+    private String xmta(String... urls) throws Exception {
+        StringBuilder ods = new StringBuilder();
+        for (int i = 0; i < urls.length; i++) {
+            ods.append("<ObjectDescriptor objectDescriptorID=\"od").append(i + 1).append("\"><Descr><esDescr>")
+                .append("<ES_Descriptor ES_ID=\"es").append(i + 1).append("\"><StreamSource url=\"").append(urls[i])
+                .append("\"/></ES_Descriptor></esDescr></Descr></ObjectDescriptor>\n");
+        }
+        File f = new File(dir, "scene.xmt");
+        Files.write(f.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<XMT-A xmlns=\"urn:mpeg:mpeg4:xmta:schema:2002\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+            + " xsi:schemaLocation=\"urn:mpeg:mpeg4:xmta:schema:2002 xmt-a.xsd\">\n"
+            + "<Header><InitialObjectDescriptor objectDescriptorID=\"IOD1\" binaryID=\"1\">"
+            + "<Profiles ODProfileLevelIndication=\"Unspecified\" sceneProfileLevelIndication=\"Unspecified\""
+            + " audioProfileLevelIndication=\"Unspecified\" visualProfileLevelIndication=\"1\""
+            + " graphicsProfileLevelIndication=\"Unspecified\"/></InitialObjectDescriptor></Header>\n"
+            + "<Body><par begin=\"0\"><ObjectDescriptorUpdate><OD>\n" + ods
+            + "</OD></ObjectDescriptorUpdate></par></Body>\n</XMT-A>\n").getBytes("UTF-8"));
+        return f.getPath();
+    }
+
+    @Test
+    public void xmtaBecomesAnMp4WithATrackPerMediaFile() throws Exception {
+        media("media/image.png", "media/image.png");
+        media("mp4/video.mp4", "media/video.mp4");
+        String out = new File(dir, "out.mp4").getPath();
+        assertEquals(0, run(xmta("media/image.png", "media/video.mp4"), "-m", out), output);
+
+        BaseMp4File mp4 = new BaseMp4File(out);
+        assertEquals(2, mp4.getTrackCount());
+        int image = mp4.nextTrackId(0);
+        int video = mp4.nextTrackId(image);
+        assertEquals(0x6D, mp4.getObjectTypeIndication(image));
+        assertEquals(1, mp4.getSampleCount(image));
+        assertArrayEquals(Files.readAllBytes(new File(dir, "media/image.png").toPath()), mp4.readSampleFromFile(image, 0));
+        BaseMp4File source = new BaseMp4File(resource("mp4/video.mp4"));
+        int sourceTrack = source.nextTrackId(0);
+        assertEquals(source.getSampleCount(sourceTrack), mp4.getSampleCount(video));
+        for (int n = 0; n < source.getSampleCount(sourceTrack); n++) {
+            assertArrayEquals(source.readSampleFromFile(sourceTrack, n), mp4.readSampleFromFile(video, n));
+        }
+        source.close();
+        OidElement iod = mp4.readObjectDescriptor();
+        assertEquals(1, iod.getId());
+        assertEquals(1, iod.getProfiles()[3]);
+        assertEquals(2, iod.getCount());
+        mp4.close();
+    }
+
+    @Test
+    public void missingMediaFileIsReportedAndTheOthersAreWritten() throws Exception {
+        media("media/image.png", "image.png");
+        String out = new File(dir, "out.mp4").getPath();
+        assertNotEquals(0, run(xmta("missing.jpg", "image.png"), "-m", out));
+        assertTrue(output.contains("The media file " + new File(dir, "missing.jpg").getPath() + " can not be added"), output);
+        BaseMp4File mp4 = new BaseMp4File(out);
+        assertEquals(1, mp4.getTrackCount());
+        mp4.close();
+    }
+
+    @Test
+    public void xmtoGoesThroughA2mToAHintedMp4AndTheTemporaryMp4IsDeleted() throws Exception {
+        if (!ConversionManager.getO2aSupported() || !ConversionManager.getM2hSupported()) {
+            return;
+        }
+        media("o2a/movie.mp4", "movie.mp4");
+        File in = new File(dir, "in.xmt");
+        Files.write(in.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\"><head><layout metrics=\"pixel\" type=\"xmt/xmt-basic-layout\">"
+            + "<topLayout width=\"320\" height=\"240\"/></layout></head>\n"
+            + "<body><video id=\"mov\" src=\"movie.mp4\" dur=\"4s\"/></body>\n</XMT-O>\n").getBytes("UTF-8"));
+        File hinted = new File(dir, "hinted.mp4");
+        assertEquals(0, run(in.getPath(), "-h", hinted.getPath()), output);
+        BaseMp4File mp4 = new BaseMp4File(hinted.getPath());
+        assertEquals(1, mp4.countHintTracks());
+        assertEquals(1, mp4.countMediaTracks());
+        mp4.close();
+        assertEquals(0, dir.list((d, name) -> name.startsWith("hinted.mp4tmp")).length);
     }
 }

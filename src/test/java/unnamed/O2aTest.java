@@ -65,6 +65,11 @@ public class O2aTest {
 
     /** Converts the body to XMT-A through the batch converter and returns the saved document. */
     private Document convert(String body, String... options) throws Exception {
+        return convert(0, body, options);
+    }
+
+    /** The same, where the run ends with the given exit code (warnings give a non-zero one). */
+    private Document convert(int code, String body, String... options) throws Exception {
         String in = file("in.xmt", HEAD + body + TAIL);
         String out = new File(dir, "out.xmta").getPath();
         String[] args = new String[options.length + 3];
@@ -72,7 +77,7 @@ public class O2aTest {
         args[1] = "-a";
         args[2] = out;
         System.arraycopy(options, 0, args, 3, options.length);
-        assertEquals(0, run(args), output);
+        assertEquals(code, run(args), output);
         assertTrue(new File(out).isFile(), output);
         return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(out));
     }
@@ -145,7 +150,7 @@ public class O2aTest {
 
     @Test
     public void unknownElementIsReportedAndTheRestConverts() throws Exception {
-        Document doc = convert("<par><unknownThing><rectangle size=\"5 5\"/></unknownThing>"
+        Document doc = convert(1, "<par><unknownThing><rectangle size=\"5 5\"/></unknownThing>"
             + "<circle id=\"c\" radius=\"20\" dur=\"1s\"/></par>\n", "-level", "2");
         assertTrue(output.contains("The element <unknownThing> is not supported"), output);
         assertEquals("20", first(doc, "Circle").getAttribute("radius"));
@@ -158,14 +163,14 @@ public class O2aTest {
             + "<circle id=\"ok\" radius=\"4\" dur=\"1s\"/></par>\n";
         String in = file("in.xmt", HEAD.replace(" height=\"240\"", "") + body + TAIL);
         String out = new File(dir, "out.xmta").getPath();
-        assertEquals(0, run(in, "-a", out));
+        assertEquals(2, run(in, "-a", out));
         assertTrue(output.contains("The <topLayout> sets width but not height"), output);
         assertTrue(output.contains("invalid value for the attribute begin: \"wallclock("), output);
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(out));
         assertEquals(0, doc.getElementsByTagName("size").getLength());
         NodeList circles = doc.getElementsByTagName("Circle");
-        assertEquals(2, circles.getLength());
-        assertEquals("3", ((Element) circles.item(0)).getAttribute("radius"));
+        assertEquals(1, circles.getLength());
+        assertEquals("4", ((Element) circles.item(0)).getAttribute("radius"));
     }
 
     @Test
@@ -190,6 +195,8 @@ public class O2aTest {
         assertEquals("0 1 0", ((Element) materials.item(1)).getAttribute("emissiveColor"));
         NodeList transforms = doc.getElementsByTagName("Transform2D");
         assertEquals("3.1415927", ((Element) transforms.item(0)).getAttribute("rotationAngle"));
-        assertEquals("-1", ((Element) transforms.item(0).getParentNode().getParentNode()).getAttribute("whichChoice"));
+        // hidden: whichChoice -1, the Switch's default, which the optimizer leaves out
+        assertFalse(((Element) transforms.item(0).getParentNode().getParentNode()).hasAttribute("whichChoice"));
+        assertEquals("0", ((Element) transforms.item(1).getParentNode().getParentNode()).getAttribute("whichChoice"));
     }
 }

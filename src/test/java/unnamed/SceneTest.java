@@ -91,7 +91,7 @@ class SceneTest
 		for (int i = 0; i < ods.getLength(); i++) {
 			Element od = (Element)ods.item(i);
 			String type = ((Element)od.getElementsByTagNameNS("*", "DecoderConfigDescriptor").item(0)).getAttribute("streamType");
-			assertEquals("\"od:" + od.getAttribute("binaryID") + "\"", type.equals("5") ? audioUrl : videoUrl);
+			assertEquals("\"od://" + od.getAttribute("binaryID") + "\"", type.equals("5") ? audioUrl : videoUrl);
 		}
 		assertEquals(2, ods.getLength());
 	}
@@ -136,8 +136,8 @@ class SceneTest
 		CommandList decoded = read(unit, new CommandList(new Context(context.getDecoderConfig(), 2), new Hashtable()));
 		String text = print(decoded);
 		assertEquals(original.replace(" speed=\"1\"", ""), text);
-		assertTrue(text.contains("<AudioSource url=\"&quot;od:1&quot;\" pitch=\"2\">"), text);
-		assertTrue(text.contains("<MovieTexture url=\"&quot;od:2&quot;\">"), text);
+		assertTrue(text.contains("<AudioSource url=\"&quot;od://1&quot;\" pitch=\"2\">"), text);
+		assertTrue(text.contains("<MovieTexture url=\"&quot;od://2&quot;\">"), text);
 		assertTrue(text.contains("<Bitmap>"), text);
 	}
 
@@ -185,11 +185,11 @@ class SceneTest
 		assertTrue(scene.contains("<OrderedGroup DEF=\"ID1\">"), scene);
 		assertTrue(scene.contains("<TimeSensor DEF=\"ID2\" loop=\"true\">"), scene);
 		assertTrue(scene.contains("<ScalarInterpolator DEF=\"ID3\" key=\"0\" keyValue=\"1\">"), scene);
-		assertTrue(scene.contains("<MediaControl url=\"&quot;od:4&quot;\">"), scene);
+		assertTrue(scene.contains("<MediaControl url=\"&quot;od://4&quot;\">"), scene);
 
 		String update = print(read(b.toByteArray(), decoder));
 		assertTrue(update.contains("<Insert atNode=\"ID1\" position=\"END\">"), update);
-		assertTrue(update.contains("<ImageTexture url=\"&quot;od:3&quot;\">"), update);
+		assertTrue(update.contains("<ImageTexture url=\"&quot;od://3&quot;\">"), update);
 		assertTrue(update.contains("<ROUTE fromNode=\"ID2\" fromField=\"fraction_changed\" toNode=\"ID3\" toField=\"set_fraction\"/>"), update);
 		assertTrue(update.contains("<Replace atNode=\"ID3\" atField=\"keyValue\" position=\"1\" value=\"0.5\"/>"), update);
 	}
