@@ -215,7 +215,8 @@ public class MuxTest {
         media("o2a/movie.mp4", "movie.mp4");
         File in = new File(dir, "in.xmt");
         Files.write(in.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-            + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\"><head><layout metrics=\"pixel\" type=\"xmt/xmt-basic-layout\">"
+            + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+            + " xsi:schemaLocation=\"urn:mpeg:mpeg4:xmto:schema:2002 xmt-o.xsd\"><head><layout metrics=\"pixel\" type=\"xmt/xmt-basic-layout\">"
             + "<topLayout width=\"320\" height=\"240\"/></layout></head>\n"
             + "<body><video id=\"mov\" src=\"movie.mp4\" dur=\"4s\"/></body>\n</XMT-O>\n").getBytes("UTF-8"));
         File hinted = new File(dir, "hinted.mp4");
