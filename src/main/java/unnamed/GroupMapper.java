@@ -65,7 +65,7 @@ public class GroupMapper extends NodeMappingBase {
 			}
 		} else {
 			element = descriptorTable.getEventTiming(getElement()
-					.getElementId());
+					.getKey());
 			endTime = element.getEnd();
 		}
 
@@ -244,7 +244,7 @@ public class GroupMapper extends NodeMappingBase {
 			}
 		} else {
 			element = descriptorTable.getEventTiming(getElement()
-					.getElementId());
+					.getKey());
 			duration = element.getSpan();
 			beginTime = element.getStart();
 		}
@@ -331,18 +331,18 @@ public class GroupMapper extends NodeMappingBase {
 		// Test for an optional link anchor surrounding a media presentation
 		if (parent != null && (parent instanceof MediaObject)) {
 			MediaObject anchorElement = (MediaObject) parent;
-			String anchorRef = anchorElement.getUrl();
+			String anchorRef = anchorElement.getHref();
 			if (anchorRef != null) {
 				if (!anchorRef.equals("")) {
 
 					// Construct the <Anchor> for streaming presentation
 					Element anchor = context.createElement("Anchor");
-					String anchorDEF = anchorElement.getAnchorDef(elementRef);
+					String anchorDEF = anchorElement.getUniqueId(elementRef);
 					anchor.setAttribute("DEF", anchorDEF);
 					anchor.setAttribute("url", anchorRef);
 
 					// Construct the <Replace> for enabling the anchor
-					if (!anchorElement.isActive()) {
+					if (!anchorElement.isOnRequest()) {
 						Element replace = context.createElement("Replace");
 						replace.setAttribute("atNode", anchorDEF);
 						replace.setAttribute("atField", "activate");
@@ -470,7 +470,7 @@ public class GroupMapper extends NodeMappingBase {
 		DescriptorTable descriptorTable = getElement().getDocument()
 				.getTimeScheduler();
 		Vector timingElementList = descriptorTable.getTimingGroups(getElement()
-				.getElementId());
+				.getKey());
 
 		if (traceEnabled) {
 			MedMediaElement.logLifeCycles(getElement(),
@@ -599,7 +599,7 @@ public class GroupMapper extends NodeMappingBase {
 				// sequence of elements.
 				boolean isIllegal = false;
 				EventTiming element = descriptorTable
-						.getEventTiming(getElement().getElementId());
+						.getEventTiming(getElement().getKey());
 				// A missing event timing is illegal, and the null checks below keep the accessors
 				// from being reached.
 				if (element == null) {

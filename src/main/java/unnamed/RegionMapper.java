@@ -14,7 +14,7 @@ import java.util.Vector;
  * Maps a region into an Insert of a transform, layer and two ordered groups under the nearest
  * source, at time 0.
  */
-public class RegionMapper extends ConverterBase
+public class RegionMapper extends NodeMappingBase
 {
 
 	// Set trace on/off
@@ -48,7 +48,7 @@ public class RegionMapper extends ConverterBase
 		if (sourceElement == null) {
 			MessageFormat msgFmt = new MessageFormat(messages.getString("c"));
 			StringBuffer buf = new StringBuffer();
-			buf.append(getElement().getTag().getName());
+			buf.append(getElement().getTag().getTagName());
 			String id = getElement().getId();
 			if ((id != null) && (!id.equals(""))) {
 				buf.append(" ").append("id").append("=\"").append(id)
@@ -194,7 +194,7 @@ public class RegionMapper extends ConverterBase
 				TreeRegion siblingElement = (TreeRegion) sibling;
 				String siblingZIndex = siblingElement.getZIndex();
 				if ((siblingZIndex != null) && (!siblingZIndex.equals(""))) {
-					Integer candidateValue = IntegerParser
+					Integer candidateValue = ColorParser
 							.parseInteger(siblingZIndex);
 					if (candidateValue != null) {
 						if (smallestElement == null) {
