@@ -39,7 +39,7 @@ public class GroupMapper extends NodeMappingBase {
 
 		// Access the TimingGroup of the element
 		DescriptorTable descriptorTable = treeGroup.getDocument()
-				.getDescriptorTable();
+				.getTimeScheduler();
 		Vector timingElementList = descriptorTable
 				.getLifeCycles(elelmentRef.getElementId());
 		TimingGroup timingGroup = (TimingGroup) timingElementList
@@ -64,7 +64,7 @@ public class GroupMapper extends NodeMappingBase {
 						repeatCount);
 			}
 		} else {
-			element = descriptorTable.getEventTiming(getElement()
+			element = descriptorTable.getActiveInterval(getElement()
 					.getKey());
 			endTime = element.getEnd();
 		}
@@ -243,7 +243,7 @@ public class GroupMapper extends NodeMappingBase {
 						repeatCount - 1);
 			}
 		} else {
-			element = descriptorTable.getEventTiming(getElement()
+			element = descriptorTable.getActiveInterval(getElement()
 					.getKey());
 			duration = element.getSpan();
 			beginTime = element.getStart();
@@ -469,7 +469,7 @@ public class GroupMapper extends NodeMappingBase {
 		boolean success = true;
 		DescriptorTable descriptorTable = getElement().getDocument()
 				.getTimeScheduler();
-		Vector timingElementList = descriptorTable.getTimingGroups(getElement()
+		Vector timingElementList = descriptorTable.getLifeCycles(getElement()
 				.getKey());
 
 		if (traceEnabled) {
@@ -599,7 +599,7 @@ public class GroupMapper extends NodeMappingBase {
 				// sequence of elements.
 				boolean isIllegal = false;
 				EventTiming element = descriptorTable
-						.getEventTiming(getElement().getKey());
+						.getActiveInterval(getElement().getKey());
 				// A missing event timing is illegal, and the null checks below keep the accessors
 				// from being reached.
 				if (element == null) {

@@ -698,7 +698,7 @@ public class TimeGraphBuilder implements TimeGraphListener {
 	    // lookup src attribute
 	    String value = null;
 	    if (atts instanceof AttributeElement) {
-		value = ((AttributeElement) atts).getSrc();
+		value = ((AttributeElement) atts).getCanonicalSource();
 	    } else if (attrClass != null && attrClass.isInstance(atts)) {
 		// reflective lookup of the src attribute
 		try {

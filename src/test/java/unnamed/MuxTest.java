@@ -222,8 +222,12 @@ public class MuxTest {
         File hinted = new File(dir, "hinted.mp4");
         assertEquals(0, run(in.getPath(), "-h", hinted.getPath()), output);
         BaseMp4File mp4 = new BaseMp4File(hinted.getPath());
-        assertEquals(1, mp4.countHintTracks());
-        assertEquals(1, mp4.countMediaTracks());
+        int hints = 0;
+        for (int t = mp4.nextTrackId(0); t != 0; t = mp4.nextTrackId(t)) {
+            hints += mp4.isHintTrack(t) ? 1 : 0;
+        }
+        assertEquals(2, mp4.getTrackCount());
+        assertEquals(1, hints);
         mp4.close();
         assertEquals(0, dir.list((d, name) -> name.startsWith("hinted.mp4tmp")).length);
     }
