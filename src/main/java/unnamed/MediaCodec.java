@@ -23,7 +23,7 @@ public abstract class MediaCodec {
             break;
         case 2:
             try {
-                clazz = Class.forName("ee");
+                clazz = Class.forName("unnamed.Mpeg4HintSample");
             } catch (Throwable t) {
             }
             break;

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * The RTP payload formats that cut a sample into packets with at most a small payload header:
  * MP4V-ES (RFC 3016, no header), mpeg4-generic AAC-hbr (RFC 3640, one AU header), MP4A-LATM
- * (RFC 3016, the payload length info on the first packet) and MPA (RFC 2250, the fragment
- * offset). The format is the RtpPayloadTable index given to init.
+ * (RFC 3016, the payload length info on the first packet), MPA (RFC 2250, the fragment
+ * offset) and JPEG (RFC 2435). The format is the RtpPayloadTable index given to init.
  */
 public class Mpeg4HintSample extends MediaCodec {
     private int type = -1;
@@ -55,6 +55,8 @@ public class Mpeg4HintSample extends MediaCodec {
             case 1:
                 header = new byte[] {0, 0, (byte) (offset >> 8), (byte) offset};
                 break;
+            case 2:
+                return decodeJpeg(sample, offset, room);
             default:
                 header = new byte[0];
                 break;
@@ -68,6 +70,63 @@ public class Mpeg4HintSample extends MediaCodec {
         this.length = used;
         this.complete = used == remaining;
         return used;
+    }
+
+    /**
+     * RFC 2435: the scan data after the JPEG headers, with the main JPEG header (fragment offset,
+     * type 0/1 for 4:2:2/4:2:0, Q 255, size in 8-pixel blocks) and, in the first packet, the
+     * quantization tables.
+     */
+    private int decodeJpeg(byte[] sample, int offset, int room) {
+        int width = 0;
+        int height = 0;
+        int kind = 0;
+        int scan = -1;
+        java.io.ByteArrayOutputStream tables = new java.io.ByteArrayOutputStream();
+        for (int i = 2; i + 4 <= sample.length && scan < 0; ) {
+            int marker = sample[i + 1] & 0xFF;
+            int length = (sample[i + 2] & 0xFF) << 8 | sample[i + 3] & 0xFF;
+            if (marker == 0xDB) {
+                for (int t = i + 4; t + 65 <= i + 2 + length; t += 65) {
+                    tables.write(sample, t + 1, 64);
+                }
+            } else if (marker == 0xC0) {
+                height = (sample[i + 5] & 0xFF) << 8 | sample[i + 6] & 0xFF;
+                width = (sample[i + 7] & 0xFF) << 8 | sample[i + 8] & 0xFF;
+                kind = (sample[i + 11] & 0x0F) == 2 ? 1 : 0;
+            } else if (marker == 0xDA) {
+                scan = i + 2 + length;
+            }
+            i += 2 + length;
+        }
+        if (scan < 0) {
+            return 0;
+        }
+        int start = Math.max(offset, scan);
+        int fragment = start - scan;
+        byte[] q = fragment == 0 ? tables.toByteArray() : new byte[0];
+        header = new byte[8 + (q.length > 0 ? 4 + q.length : 0)];
+        header[1] = (byte) (fragment >> 16);
+        header[2] = (byte) (fragment >> 8);
+        header[3] = (byte) fragment;
+        header[4] = (byte) kind;
+        header[5] = (byte) 255;
+        header[6] = (byte) (width / 8);
+        header[7] = (byte) (height / 8);
+        if (q.length > 0) {
+            header[10] = (byte) (q.length >> 8);
+            header[11] = (byte) q.length;
+            System.arraycopy(q, 0, header, 12, q.length);
+        }
+        int used = Math.min(sample.length - start, room - header.length);
+        if (used <= 0) {
+            return 0;
+        }
+        this.data = sample;
+        this.offset = start;
+        this.length = used;
+        this.complete = start + used == sample.length;
+        return start - offset + used;
     }
 
     public int encode(byte[] data, int offset, int size) {

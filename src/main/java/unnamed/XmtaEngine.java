@@ -321,28 +321,50 @@ public class XmtaEngine implements XmtaWriter {
 	/**
 	 * Writes the samples of a media track to mediaDir + stub + "_" + track + an extension of its
 	 * format: MPEG-4 video after its decoder configuration (.m4v), AAC with ADTS headers (.aac),
-	 * MPEG audio (.mp3), JPEG and PNG images, and any other stream as its decoder configuration
+	 * MPEG audio (.mp3), JPEG and PNG images, H.264 with start codes after its parameter sets
+	 * (.h264), and any other stream as its decoder configuration
 	 * and samples (.es). Returns the file name the StreamSource url gives.
 	 */
 	private String extract(int track, String mediaDir, String stub) throws Exception {
 		ChunkReader reader = mp4.openFragment(track);
 		FrameBuffer config = reader.getTrack().getFrameBuffer();
 		int type = config == null ? 0 : config.getObjectType();
-		byte[] info = config == null || config.getContent() == null ? new byte[0] : config.getContent().getData();
+		Content content = config == null ? null : config.getContent();
+		byte[] info = content == null || content.getData() == null ? new byte[0] : content.getData();
 		String ext = type == 0x20 ? ".m4v" : (type == 0x40 || (type >= 0x66 && type <= 0x68)) ? ".aac"
-				: (type == 0x69 || type == 0x6B) ? ".mp3" : type == 0x6C ? ".jpg" : type == 0x6D ? ".png" : ".es";
+				: (type == 0x69 || type == 0x6B) ? ".mp3" : type == 0x6C ? ".jpg" : type == 0x6D ? ".png"
+				: content instanceof NalUnitPair ? ".h264" : ".es";
 		String name = stub + "_" + track + ext;
 		OutputStream out = new FileOutputStream(mediaDir + name);
 		try {
 			if (ext.equals(".m4v") || ext.equals(".es")) {
 				out.write(info);
+			} else if (ext.equals(".h264")) {
+				NalUnitPair units = (NalUnitPair)content;
+				out.write(units.getFirst().getData(), 0, units.getFirst().getLength());
+				out.write(units.getSecond().getData(), 0, units.getSecond().getLength());
 			}
 			NalSample sample;
 			while ((sample = reader.nextSample()) != null && !cancelled) {
+				byte[] data = sample.getData();
 				if (ext.equals(".aac")) {
 					out.write(adtsHeader(info, sample.getSize()));
 				}
-				out.write(sample.getData(), 0, sample.getSize());
+				if (ext.equals(".h264")) {
+					// length-prefixed NAL units become start-code prefixed ones
+					int prefix = config.getNalLengthSize() == 0 ? 4 : config.getNalLengthSize();
+					for (int pos = 0; pos + prefix <= sample.getSize();) {
+						int length = 0;
+						for (int i = 0; i < prefix; i++) {
+							length = (length << 8) | (data[pos++] & 0xFF);
+						}
+						out.write(new byte[] { 0, 0, 0, 1 });
+						out.write(data, pos, length);
+						pos += length;
+					}
+				} else {
+					out.write(data, 0, sample.getSize());
+				}
 			}
 		} finally {
 			out.close();
