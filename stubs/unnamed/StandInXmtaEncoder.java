@@ -76,7 +76,7 @@ public class StandInXmtaEncoder implements XmtaEncoder {
             while ((reader = mp4.nextChunkReader()) != null) {
                 BitStringElement es = reader.getTrack();
                 es.getMediaHeader().timescale = (long) reader.getTimeScale();
-                es.setTrackId(0);
+                es.setTrackId(tracks.size() + 1);
                 TrackWriter track = writer.newTrackWriter(es);
                 NalSample s;
                 double end = 0;
@@ -98,7 +98,7 @@ public class StandInXmtaEncoder implements XmtaEncoder {
         try {
             parser.parse();
             BitStringElement es = parser.getTrack();
-            es.setTrackId(0);
+            es.setTrackId(tracks.size() + 1);
             TrackWriter track = writer.newTrackWriter(es);
             double scale = parser.getTimeScale();
             ParserSample s;

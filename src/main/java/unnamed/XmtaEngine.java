@@ -242,7 +242,8 @@ public class XmtaEngine implements XmtaWriter {
 					p.print("<BIFSConfig nodeIDbits=\"" + context.nodeIdBits + "\" routeIDbits=\"" + context.routeIdBits
 							+ "\" isCommandStream=\"true\" pixelMetric=\"" + context.isPixelMetric() + "\"/>");
 				} else {
-					p.print("<DecoderSpecificInfo type=\"auto\" src=\"data:application/octet-string," + percent(info.getData()) + "\"/>");
+					// parameter sets (H.264) travel in the extracted file only
+					p.print("<DecoderSpecificInfo type=\"auto\"" + (info.getData() == null ? "" : " src=\"data:application/octet-string," + percent(info.getData()) + "\"") + "/>");
 				}
 				p.println("</decSpecificInfo>");
 			}

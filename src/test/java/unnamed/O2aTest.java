@@ -199,4 +199,26 @@ public class O2aTest {
         assertFalse(((Element) transforms.item(0).getParentNode().getParentNode()).hasAttribute("whichChoice"));
         assertEquals("0", ((Element) transforms.item(1).getParentNode().getParentNode()).getAttribute("whichChoice"));
     }
+
+    @Test
+    public void regionsAndGroupsReceiveTheirChildren() throws Exception {
+        String head = HEAD.replace("<topLayout width=\"320\" height=\"240\"/>",
+            "<topLayout width=\"320\" height=\"240\"><region id=\"r1\" size=\"100 80\" zIndex=\"2\"/></topLayout>");
+        String in = file("in.xmt", head + "<par><group id=\"g\" size=\"50 50\" dur=\"3s\">"
+            + "<rectangle size=\"4 4\" dur=\"2s\"/></group><circle radius=\"7\" region=\"r1\" dur=\"1s\"/></par>\n" + TAIL);
+        String out = new File(dir, "out.xmta").getPath();
+        assertEquals(0, run(in, "-a", out), output);
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(out));
+        Element regionGroup = (Element) first(doc, "Layer2D").getElementsByTagName("OrderedGroup").item(0);
+        Element groupLayer = (Element) doc.getElementsByTagName("Layer2D").item(1);
+        assertEquals("50 50", groupLayer.getAttribute("size"));
+        Element geometry = (Element) groupLayer.getElementsByTagName("OrderedGroup").item(0);
+        assertEquals(regionGroup.getAttribute("DEF"), insertOf(first(doc, "Circle")).getAttribute("atNode"));
+        assertEquals(geometry.getAttribute("DEF"), insertOf(first(doc, "Rectangle")).getAttribute("atNode"));
+    }
+
+    private static Element insertOf(org.w3c.dom.Node n) {
+        while (!"Insert".equals(((Element) n).getTagName())) n = n.getParentNode();
+        return (Element) n;
+    }
 }

@@ -112,6 +112,14 @@ public class ShellTest {
     }
 
     @Test
+    public void aLoneMp4InputIsConvertedToTheXmlNameBesideIt() throws Exception {
+        File in = new File(dir, "Clip.MP4");
+        Files.copy(new File("src/test/resources/media/movie.mp4").toPath(), in.toPath());
+        assertEquals(0, run(in.getPath()));
+        assertTrue(new File(dir, "Clip.xml").isFile(), output);
+    }
+
+    @Test
     public void bufferSizeReadsBackWhatItPrintsAndKeepsItsValueOnBadText() {
         BufferSize buffer = new BufferSize();
         assertTrue(buffer.parse("MIN 5.5 20000"));
