@@ -76,6 +76,7 @@ public class StandInXmtaEncoder implements XmtaEncoder {
             while ((reader = mp4.nextChunkReader()) != null) {
                 BitStringElement es = reader.getTrack();
                 es.getMediaHeader().timescale = (long) reader.getTimeScale();
+                // the stream id is the id of the track it goes into, which the IOD names
                 es.setTrackId(tracks.size() + 1);
                 TrackWriter track = writer.newTrackWriter(es);
                 NalSample s;

@@ -236,8 +236,9 @@ public class CommandOptions extends ConversionParameters
     System.out.println(" -schemaDir <folder> - Folder searched for the schemas before the installed   ");
     System.out.println("                  ones.                                                       ");
     System.out.println(" -log <file>    - Write the messages of the run to this file.                 ");
-    System.out.println(" -level <level> - Which messages are shown: 0-1 all, 2 without debug, 3       ");
-    System.out.println("                  errors and warnings, 4 warnings only, -1 none. Default 3.   ");
+    System.out.println(" -level <level> - Which messages are shown: 0-1 all, 2 all but debug, 3       ");
+    System.out.println("                  errors and warnings (the default), 4 warnings; the progress ");
+    System.out.println("                  lines always show.                                          ");
     System.out.println(" -debug <class ...> - Turn on the debug output of the named classes.          ");
   }
 

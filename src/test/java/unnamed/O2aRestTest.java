@@ -136,8 +136,9 @@ public class O2aRestTest {
         assertEquals("2.0", ((Element) flip.getParentNode()).getAttribute("begin"));
         assertTrue(has(doc, "Insert", "atField", "choice", "atNode", flip.getAttribute("atNode")));
         assertTrue(has(doc, "Conditional"));
-        assertTrue(has(doc, "Layer2D"));
-        assertTrue(has(doc, "TimeSensor", "cycleInterval", "1.0"));
+        // the wipe widens a Layer2D over the second image
+        String layer = find(doc, "Layer2D").get(0).getAttribute("DEF");
+        assertTrue(has(doc, "ROUTE", "toNode", layer, "toField", "size"));
     }
 
     private static final String TESTS =
