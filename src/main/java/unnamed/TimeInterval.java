@@ -1,13 +1,14 @@
 package unnamed;
 
 /**
- * A span of time from a start to an end. An interval with no start is undefined; one whose start
- * equals its end is a single resolved time (valid).
+ * The range of times a begin or an end may take, from a start to an end. A new interval is
+ * unresolved at both bounds (undefined); one whose start equals its end is a single resolved
+ * time (valid).
  */
 public class TimeInterval
 {
-  private TimeValue start = null;
-  private TimeValue end = null;
+  private TimeValue start = new TimeValue();
+  private TimeValue end = new TimeValue();
 
   public TimeInterval()
   {
@@ -15,11 +16,8 @@ public class TimeInterval
 
   public TimeInterval(TimeInterval other)
   {
-    if (other != null)
-    {
-      this.start = other.start;
-      this.end = other.end;
-    }
+    this.start = other.start;
+    this.end = other.end;
   }
 
   public TimeInterval(TimeValue start, TimeValue end)
@@ -54,10 +52,10 @@ public class TimeInterval
     return TimeValue.subtract(end, start);
   }
 
-  /** True when both bounds are known. */
+  /** True when both bounds are resolved. */
   public boolean isDefined()
   {
-    return start != null && end != null;
+    return start.isResolved() && end.isResolved();
   }
 
   /** True when the interval is one resolved time: start equals end. */
@@ -66,28 +64,23 @@ public class TimeInterval
     return isDefined() && start.isEqualTo(end);
   }
 
-  /** True when the start is not after the end. */
+  /** True when the start lies after the end, so that no time is left in the range. */
   public boolean isOrdered()
   {
-    return isDefined() && start.isLessOrEqual(end);
+    return isDefined() && start.isGreaterThan(end);
   }
 
   /** The interval whose bounds are the earlier of the two intervals' bounds. */
   public static TimeInterval min(TimeInterval a, TimeInterval b)
   {
-    if (a == null || !a.isDefined()) return new TimeInterval(b);
-    if (b == null || !b.isDefined()) return new TimeInterval(a);
     return new TimeInterval(a.start.isLessOrEqual(b.start) ? a.start : b.start,
                             a.end.isLessOrEqual(b.end) ? a.end : b.end);
   }
 
-  /** The smallest interval holding both the interval and the time point. */
+  /** The interval moved later by the time point: both bounds plus the point. */
   public static TimeInterval unionWithPoint(TimeInterval a, TimeValue point)
   {
-    if (point == null) return new TimeInterval(a);
-    if (a == null || !a.isDefined()) return new TimeInterval(point, point);
-    return new TimeInterval(a.start.isLessOrEqual(point) ? a.start : point,
-                            a.end.isGreaterOrEqual(point) ? a.end : point);
+    return new TimeInterval(TimeValue.add(a.start, point), TimeValue.add(a.end, point));
   }
 
   public boolean equals(Object o)
@@ -99,12 +92,12 @@ public class TimeInterval
 
   private static boolean same(TimeValue a, TimeValue b)
   {
-    return (a == null) ? b == null : (b != null && a.equals(b));
+    return a.equals(b);
   }
 
   public int hashCode()
   {
-    return ((start == null) ? 0 : start.hashCode()) * 31 + ((end == null) ? 0 : end.hashCode());
+    return start.hashCode() * 31 + end.hashCode();
   }
 
   public String toString()

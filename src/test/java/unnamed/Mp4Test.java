@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * MP4 to hinted MP4 (m2h) from the batch converter, in its four hint modes, on small MP4 files
- * made with ffmpeg: MPEG-4 video, AAC audio, both (with an IOD), and H.264.
+ * made with ffmpeg: MPEG-4 video, AAC audio, both (with an IOD), H.264 and JPEG.
  */
 public class Mp4Test {
     @TempDir
@@ -163,11 +163,15 @@ public class Mp4Test {
 
     @Test
     public void packetsStayWithinThePacketSizeOption() throws Exception {
-        // frames larger than the packets: MPEG-4 video is split, H.264 NAL units go in FU-A fragments
+        // frames larger than the packets: MPEG-4 video is split, H.264 NAL units go in FU-A
+        // fragments, JPEG scans in fragments after the quantization tables
         BaseMp4File video = hint(media("video.mp4"), "noIod", 120);
         BaseMp4File avc = hint(media("h264.mp4"), "noIod", 120);
+        BaseMp4File jpeg = hint(media("jpeg.mp4"), "noIod", 300);
         assertTrue(video.getSampleCount(2) < countPackets(video, 2));
         assertTrue(avc.getSampleCount(2) < countPackets(avc, 2));
+        assertTrue(jpeg.getSampleCount(2) < countPackets(jpeg, 2));
+        assertTrue(trackSdp(jpeg, "JPEG").startsWith("m=image 0 RTP/AVP 26"));
     }
 
     private static int countPackets(BaseMp4File mp4, int track) throws Exception {
