@@ -288,9 +288,11 @@ public class ve extends ChildrenDefsElement implements ParamProvider, Widthed
 
 		if ("style".equals(name))
 		{
-			// A non-integer style is reported and the previous style kept; a valid one is stored
-			// in normalized integer form.
-			Integer styleInt = ColorParser.parseInteger( value);
+			// A style that is neither an integer nor one of the names the WMF converter writes (in
+			// lineStyle order) is reported and the previous style kept; a valid one is stored in
+			// normalized integer form.
+			int named = java.util.Arrays.asList("solid", "dash", "dot", "dash-dot", "dash-dot-dot").indexOf(value);
+			Integer styleInt = named >= 0 ? Integer.valueOf(named) : ColorParser.parseInteger( value);
 			if (styleInt == null)
 			{
 				Format format = new MessageFormat(resources.getString("g"));

@@ -144,7 +144,8 @@ class SceneTest
 	/**
 	 * Scene update commands against the DEF'd nodes of an earlier scene: a node insertion, a
 	 * route insertion (OUT and IN field indices) and an indexed value replacement; the scene
-	 * holds a version 2 node, coded through the escape code of the version 1 table.
+	 * holds a version 2 node, coded through the escape code of the version 1 table, and a
+	 * command buffer.
 	 */
 	@Test
 	void commandsAgainstDefinedNodes() throws Exception
@@ -159,9 +160,16 @@ class SceneTest
 		interpolator.fields[2] = new MultiField(new FloatValue(1.0f));
 		Node3 control = new Node3(118, new Field[9]);
 		control.fields[0] = new MultiField(new StreamId(4));
+		BitStream buffer = new BitStream(4);
+		buffer.writeBits(2, 5);
+		buffer.writeBits(2, 2);
+		buffer.writeBits(0x4180, 16);
+		Node3 conditional = new Node3(21, new Field[4], 4, context, nodes);
+		conditional.fields[2] = new BufferValue(new BitStream(buffer.toByteArray()));
 		root.addChild(timer);
 		root.addChild(interpolator);
 		root.addChild(control);
+		root.addChild(conditional);
 		byte[] first = write(new CommandList(new ew(root)), context, nodes);
 
 		BitStream b = new BitStream(64);
@@ -186,6 +194,8 @@ class SceneTest
 		assertTrue(scene.contains("<TimeSensor DEF=\"ID2\" loop=\"true\">"), scene);
 		assertTrue(scene.contains("<ScalarInterpolator DEF=\"ID3\" key=\"0\" keyValue=\"1\">"), scene);
 		assertTrue(scene.contains("<MediaControl url=\"&quot;od://4&quot;\">"), scene);
+		// the command buffer (a node deletion) decodes against the scene's DEF'd nodes
+		assertTrue(scene.replaceAll("\\s+", " ").contains("<buffer> <Delete atNode=\"ID3\"/> </buffer>"), scene);
 
 		String update = print(read(b.toByteArray(), decoder));
 		assertTrue(update.contains("<Insert atNode=\"ID1\" position=\"END\">"), update);
