@@ -23,12 +23,8 @@ public class SampleSizeTable extends FullBox {
     }
 
     public boolean isSyncSample(int n) {
-        for (int i = 0; i < count; i++) {
-            if (samples[i] == n) {
-                return true;
-            }
-        }
-        return false;
+        // the numbers are kept in increasing order
+        return java.util.Arrays.binarySearch(samples, 0, count, n) >= 0;
     }
 
     public long getSize() {

@@ -68,6 +68,7 @@ public class TimingTreeBuilder
   {
     if (root == null) return;
     root.setDefaultLimits(new TimeValue(0L), end);
+    root.setBeginTime(new TimeInterval(new TimeValue(0L), new TimeValue(0L)));
     root.update3(null);
   }
 

@@ -199,6 +199,29 @@ public class AvgenTest {
         assertFalse(button("Q").isEnabled());
     }
 
+    /** Picks a file in the chooser that the menu item opens. */
+    private void chooseInput(String menuKey, String path) throws Exception {
+        clickLater(menuItem(menuKey));
+        JDialog d = waitForDialog(w -> !find(w.getContentPane(), JFileChooser.class).isEmpty());
+        JFileChooser chooser = find(d.getContentPane(), JFileChooser.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(new File(path));
+            chooser.approveSelection();
+        });
+        Thread.sleep(200);
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    @Test
+    public void openVideoAndAudioThroughTheChoosers() throws Exception {
+        start();
+        // an MP4 file gives the track the chooser's accessory shows
+        chooseInput("S", media("movie.mp4"));
+        assertEquals(media("movie.mp4") + "#video(1)", field(0).getText());
+        chooseInput("T", media("audio.aac"));
+        assertEquals(media("audio.aac"), field(1).getText());
+    }
+
     @Test
     public void startWritesAnMp4WithBothTracks() throws Exception {
         start(media("video.m4v"), media("audio.aac"));

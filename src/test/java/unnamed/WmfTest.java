@@ -303,6 +303,31 @@ class WmfTest
 		assertFloats("-0.5 0.25", first(text, "transformation").getAttribute("translation"));
 	}
 
+	/** The same drawing through o2a: the XMT-A scene holds its shapes. */
+	@Test
+	void batchWritesXmtaShapes() throws Exception
+	{
+		File wmf = new File(dir, "pic.wmf");
+		Files.write(wmf.toPath(), drawing());
+		File xmta = new File(dir, "pic-a.xml");
+		assertTrue(new BatchRunner().execute(new String[] { wmf.getPath(), "-a", xmta.getPath(), "-pixelMetrics",
+				"-C", dir.getPath() + File.separator }, false) < 2);
+
+		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmta).getDocumentElement();
+		Element rect = first(root, "Rectangle");
+		assertFloats("80 40", rect.getAttribute("size"));
+		List<String> moves = new ArrayList<>();
+		NodeList transforms = root.getElementsByTagName("Transform2D");
+		for (int i = 0; i < transforms.getLength(); i++)
+			moves.add(((Element) transforms.item(i)).getAttribute("translation"));
+		assertTrue(moves.contains("-40 10") && moves.contains("60 20"), moves.toString());
+		assertFloats("10", first(root, "Circle").getAttribute("radius"));
+		assertFloats("0 1 0", first(root, "Material2D").getAttribute("emissiveColor"));
+		assertFloats("1 0 0", first(root, "LineProperties").getAttribute("lineColor"));
+		assertEquals("1", ((Element) root.getElementsByTagName("LineProperties").item(1)).getAttribute("lineStyle"));
+		assertFloats("-100 50 -80 50 -100 30", first(first(root, "IndexedFaceSet2D"), "Coordinate2D").getAttribute("point"));
+	}
+
 	/** A file that is not a metafile is reported, and no XMT-O file is written. */
 	@Test
 	void batchReportsNonWmfInput() throws Exception
