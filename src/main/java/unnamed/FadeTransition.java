@@ -65,18 +65,18 @@ public class FadeTransition extends VrmlTransition {
         if (nl != null) {
             int nChildren = nl.getLength();
             for (int i = 0; i < nChildren; ++i) {
-                // The field element is followed by its value node as a sibling. The value node is
+                // The field element holds its value node as its first child. The value node is
                 // only taken when its name matches the expected type.
                 Node child = (Element)nl.item(i);
                 if (child.getNodeName().equals("color")) {
                     // Element is a color node; find Color value node.
-                    Node p = child.getNextSibling();
+                    Node p = child.getFirstChild();
                     if (p != null && p.getNodeName().equals("Color")) {
                         colorNode = (Element)p;
                     }
                 } else if (child.getNodeName().equals("coord")) {
                     // Find the actual coord values.
-                    Node p = child.getNextSibling();
+                    Node p = child.getFirstChild();
                     if (p == null || !p.getNodeName().equals("Coordinate2D")) {
                         continue;
                     }
@@ -84,7 +84,7 @@ public class FadeTransition extends VrmlTransition {
                     coordNode = (Element)p;
                 } else if (child.getNodeName().equals("textCoord")) {
                     // Texture coordinates make the shape filled.
-                    Node p = child.getNextSibling();
+                    Node p = child.getFirstChild();
                     if (p == null || !p.getNodeName().equals("Coordinate2D")) {
                         continue;
                     }
@@ -359,19 +359,19 @@ public class FadeTransition extends VrmlTransition {
             // Find the appearance and geometry fields.
             Node p;
             // The fields sit four levels below the given node.
-            p = shape.getNextSibling();
+            p = shape.getFirstChild();
             if (p == null) {
                 return false;
             }
-            p = p.getNextSibling();
+            p = p.getFirstChild();
             if (p == null) {
                 return false;
             }
-            p = p.getNextSibling();
+            p = p.getFirstChild();
             if (p == null) {
                 return false;
             }
-            p = p.getNextSibling();
+            p = p.getFirstChild();
             if (p == null) {
                 return false;
             }
@@ -395,9 +395,9 @@ public class FadeTransition extends VrmlTransition {
             if (geometryField == null) {
                 return false;
             }
-            // The geometry value node is the sibling after the field. A node of another type ends
+            // The geometry value node is the field's first child. A node of another type ends
             // up in the ClassCastException handler.
-            Element generatorNode = (Element)geometryField.getNextSibling();
+            Element generatorNode = (Element)geometryField.getFirstChild();
             if (generatorNode == null) {
                 return false;
             }
@@ -440,7 +440,7 @@ public class FadeTransition extends VrmlTransition {
             if (appearanceField == null) {
                 return false;
             }
-            p = (Element)appearanceField.getNextSibling();
+            p = (Element)appearanceField.getFirstChild();
             if (p == null) {
                 return false;
             }
@@ -469,7 +469,7 @@ public class FadeTransition extends VrmlTransition {
                     return false;
                 }
             } else {
-                Element source = (Element)material.getNextSibling();
+                Element source = (Element)material.getFirstChild();
                 if (source == null) {
                     // An empty material field gets a named Material2D node.
                     if (matNodeRequired) {
@@ -504,11 +504,11 @@ public class FadeTransition extends VrmlTransition {
                         defName = IdManager.nextPrefixedId(54);
                         source.setAttribute("DEF", defName);
                     }
-                    Node p2 = source.getNextSibling();
+                    Node p2 = source.getFirstChild();
                     if (p2 != null) {
-                        // The line style is expected two siblings after the material node. Its
+                        // The line style is expected two levels below the material node. Its
                         // lineColor is always the transition color.
-                        Element lineStyle = (Element)(p2.getNextSibling());
+                        Element lineStyle = (Element)(p2.getFirstChild());
                         if (lineStyle != null) {
                             Node lineProps = builder.createElement("lineProps");
                             materialNode.appendChild(lineProps);
@@ -529,7 +529,7 @@ public class FadeTransition extends VrmlTransition {
                 }
             }
             // A texture on the shape makes that shape filled.
-            if (texture != null && texture.getNextSibling() != null) {
+            if (texture != null && texture.getFirstChild() != null) {
                 // A texture field with a value node makes the shape filled, regardless of the
                 // material's own setting.
                 materialNode.setAttribute("filled", "true");

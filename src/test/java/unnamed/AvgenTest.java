@@ -168,7 +168,8 @@ public class AvgenTest {
     private void run() throws Exception {
         JButton startButton = button("O");
         SwingUtilities.invokeAndWait(startButton::doClick);
-        for (int i = 0; i < 400 && !startButton.isEnabled(); i++) {
+        // the converter's thread resets the buttons at the end
+        for (int i = 0; i < 400 && !(startButton.isEnabled() && !button("P").isEnabled()); i++) {
             Thread.sleep(50);
         }
         assertTrue(startButton.isEnabled());
@@ -200,7 +201,7 @@ public class AvgenTest {
     }
 
     /** Picks a file in the chooser that the menu item opens. */
-    private void chooseInput(String menuKey, String path) throws Exception {
+    private void chooseInput(String menuKey, String path, int fieldIndex) throws Exception {
         clickLater(menuItem(menuKey));
         JDialog d = waitForDialog(w -> !find(w.getContentPane(), JFileChooser.class).isEmpty());
         JFileChooser chooser = find(d.getContentPane(), JFileChooser.class).get(0);
@@ -208,17 +209,18 @@ public class AvgenTest {
             chooser.setSelectedFile(new File(path));
             chooser.approveSelection();
         });
-        Thread.sleep(200);
-        SwingUtilities.invokeAndWait(() -> { });
+        for (int i = 0; i < 100 && field(fieldIndex).getText().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
     }
 
     @Test
     public void openVideoAndAudioThroughTheChoosers() throws Exception {
         start();
         // an MP4 file gives the track the chooser's accessory shows
-        chooseInput("S", media("movie.mp4"));
+        chooseInput("S", media("movie.mp4"), 0);
         assertEquals(media("movie.mp4") + "#video(1)", field(0).getText());
-        chooseInput("T", media("audio.aac"));
+        chooseInput("T", media("audio.aac"), 1);
         assertEquals(media("audio.aac"), field(1).getText());
     }
 
