@@ -32,7 +32,7 @@ public class Mp4MultiplexExporter implements Mp4Exporter {
     /** The longest initial delay looked for, in seconds. */
     private static final double maxDelay = 1e6;
 
-    private int logLevel = 3;
+    private int logLevel = 1;
     private boolean multiplexed = true;
     private int bitRate = 100000000;
     private int bufferType = 1;
@@ -65,11 +65,11 @@ public class Mp4MultiplexExporter implements Mp4Exporter {
     public int export(String inputPath, String outputPath) {
         initialDelay = 0;
         if (!multiplexed) {
-            log(2, "Only M4Mux output is written");
+            log(1, "Only M4Mux output is written");
             return 1;
         }
         if (bitRate <= 0) {
-            log(2, "Invalid bit rate " + bitRate);
+            log(1, "Invalid bit rate " + bitRate);
             return 1;
         }
         Vector units = new Vector();
@@ -82,17 +82,17 @@ public class Mp4MultiplexExporter implements Mp4Exporter {
                         continue;
                     }
                     if (channel > lastChannel) {
-                        log(2, "More streams than M4Mux channels in " + inputPath);
+                        log(1, "More streams than M4Mux channels in " + inputPath);
                         return 2;
                     }
                     ChunkReader reader = mp4.openFragment(t);
                     SlPacketizer sl = new SlPacketizer(channel, reader.getTrack().getMediaHeader(), reader.getTimeScale());
-                    log(1, "Track " + t + ": M4Mux channel " + channel + ", " + reader.getChunkCount() + " access units");
+                    log(3, "Track " + t + ": M4Mux channel " + channel + ", " + reader.getChunkCount() + " access units");
                     NalSample sample;
                     while ((sample = reader.nextSample()) != null) {
                         byte[] packets = sl.pack(sample);
                         if (packets == null) {
-                            log(2, "Track " + t + ": an access unit does not fit in an SL packet of its configuration");
+                            log(1, "Track " + t + ": an access unit does not fit in an SL packet of its configuration");
                             return 2;
                         }
                         units.addElement(new Object[] {Double.valueOf(sample.getStartTime()), packets});
@@ -104,10 +104,10 @@ public class Mp4MultiplexExporter implements Mp4Exporter {
                 mp4.close();
             }
         } catch (IOException e) {
-            log(2, "Can not read " + inputPath + ": " + e.getMessage());
+            log(1, "Can not read " + inputPath + ": " + e.getMessage());
             return 2;
         } catch (DecodeException e) {
-            log(2, "Can not read the SL configuration in " + inputPath + ": " + e.getMessage());
+            log(1, "Can not read the SL configuration in " + inputPath + ": " + e.getMessage());
             return 2;
         }
         // a stable sort: access units of the same time keep the order of their channels
@@ -124,7 +124,7 @@ public class Mp4MultiplexExporter implements Mp4Exporter {
             sizes[i] = ((byte[]) unit[1]).length;
         }
         if (!schedule(times, sizes, maxDelay)) {
-            log(2, "The bit rate " + bitRate + " can not carry the streams within the buffer limit");
+            log(1, "The bit rate " + bitRate + " can not carry the streams within the buffer limit");
             return 3;
         }
         double low = 0;
@@ -150,11 +150,11 @@ public class Mp4MultiplexExporter implements Mp4Exporter {
                 out.close();
             }
         } catch (IOException e) {
-            log(2, "Can not write " + outputPath + ": " + e.getMessage());
+            log(1, "Can not write " + outputPath + ": " + e.getMessage());
             return 4;
         }
         initialDelay = high;
-        log(1, "Initial delay " + high + "s at " + bitRate + " bit/s");
+        log(3, "Initial delay " + high + "s at " + bitRate + " bit/s");
         return 0;
     }
 
@@ -212,8 +212,9 @@ public class Mp4MultiplexExporter implements Mp4Exporter {
         }
     }
 
+    /** Prints a message of a level from 1 (failures) to 3 (details) up to the log level. */
     private void log(int level, String message) {
-        if (level >= logLevel) {
+        if (level <= logLevel) {
             System.out.println("Mp4MultiplexExporter - " + message);
         }
     }

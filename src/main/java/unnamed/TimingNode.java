@@ -600,14 +600,18 @@ public class TimingNode extends TimingNodeBase {
 			}
 
 			if (debug) log.println(getLevel() + " calling dependents update() ");
+			// As with the children, a node that depends on itself (the root, through its own begin
+			// condition) is not updated from itself.
 			e = getBeginDependents().elements();
 			while (e.hasMoreElements()) {
-				findNode((TimeContainer) e.nextElement()).update3(this);
+				TimingNode n = findNode((TimeContainer) e.nextElement());
+				if (n != this) n.update3(this);
 			}
 
 			e = getEndDependents().elements();
 			while (e.hasMoreElements()) {
-				findNode((TimeContainer) e.nextElement()).update3(this);
+				TimingNode n = findNode((TimeContainer) e.nextElement());
+				if (n != this) n.update3(this);
 			}
 		}
     }

@@ -236,6 +236,10 @@ public class AvgenTest {
         assertEquals(1, countTracks(written, "vide"));
         assertEquals(1, countTracks(written, "soun"));
         assertEquals(2000, new DecoderConfig(written.getPath() + "#video").getDuration());
+        // View is enabled last, once the output exists
+        for (int i = 0; i < 100 && !button("Q").isEnabled(); i++) {
+            Thread.sleep(50);
+        }
         JProgressBar bar = find(frame.getContentPane(), JProgressBar.class).get(0);
         assertEquals(bar.getMaximum(), bar.getValue());
         assertTrue(bar.getMaximum() > 0);
