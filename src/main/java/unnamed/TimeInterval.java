@@ -70,11 +70,11 @@ public class TimeInterval
     return isDefined() && start.isGreaterThan(end);
   }
 
-  /** The interval whose bounds are the earlier of the two intervals' bounds. */
+  /** The smallest interval that holds both intervals. */
   public static TimeInterval min(TimeInterval a, TimeInterval b)
   {
     return new TimeInterval(a.start.isLessOrEqual(b.start) ? a.start : b.start,
-                            a.end.isLessOrEqual(b.end) ? a.end : b.end);
+                            a.end.isGreaterOrEqual(b.end) ? a.end : b.end);
   }
 
   /** The interval moved later by the time point: both bounds plus the point. */

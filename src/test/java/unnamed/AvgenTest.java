@@ -78,7 +78,7 @@ public class AvgenTest {
         assertNotNull(frame);
     }
 
-    private static <T> List<T> find(Container c, Class<T> type) {
+    static <T> List<T> find(Container c, Class<T> type) {
         List<T> found = new ArrayList<T>();
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)) {
@@ -117,11 +117,11 @@ public class AvgenTest {
     }
 
     /** Clicks later on the event thread, for buttons that open a modal dialog. */
-    private static void clickLater(AbstractButton b) {
+    static void clickLater(AbstractButton b) {
         SwingUtilities.invokeLater(b::doClick);
     }
 
-    private static JDialog waitForDialog(Predicate<JDialog> match) throws Exception {
+    static JDialog waitForDialog(Predicate<JDialog> match) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing() && match.test((JDialog) w)) {
@@ -134,7 +134,7 @@ public class AvgenTest {
     }
 
     /** The text of the message box that shows next; the box is then closed. */
-    private static String message() throws Exception {
+    static String message() throws Exception {
         JDialog d = waitForDialog(w -> !find(w.getContentPane(), JOptionPane.class).isEmpty());
         Object text = find(d.getContentPane(), JOptionPane.class).get(0).getMessage();
         SwingUtilities.invokeAndWait(d::dispose);
