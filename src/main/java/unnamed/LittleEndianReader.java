@@ -99,11 +99,6 @@ public class LittleEndianReader {
         return litEndian;
     }
 
-    /** The same as readLittleEndian: len bytes, the first the lowest. */
-    public int readInt(int len) throws IOException {
-        return readLittleEndian(len);
-    }
-
     public String readText(int nLength) throws IOException {
         return readString(nLength);
     }

@@ -520,6 +520,8 @@ public class Mp4FileWriter extends BaseMp4File
             length = data.length;
         }
         int sampleEntry = addDataReference(trackId, 0, isDefault, data, length);
+        // The stream's descriptor names the track it is written to.
+        stream.setTrackId(trackId);
         byte[] bitDescription = stream.getConfigBytes();
         addSampleEntry(trackId, (short) sampleEntry, bitDescription, bitDescription.length, "", 0, stream);
         if (stream.getFormatCode() == 32) {

@@ -34,7 +34,8 @@ public class Param extends XmlElement {
      *  Sets an attribute of the Param object
      *@param  attribute  The attribute name
      *@param  value      The new attribute value
-     *@return            false for an invalid valuetype, else the result of the superclass
+     *@return            false for an invalid valuetype, true for the other param attributes, else
+     *                   the result of the superclass
      */
     public boolean setAttribute(String attribute, String value) {
 
@@ -42,15 +43,15 @@ public class Param extends XmlElement {
         boolean status = super.setAttribute(attribute, value);
         if (("name").equals(attribute)) {
             setName(value);
-            return status;
+            return true;
         }
         if (("value").equals(attribute)) {
             setValue(value);
-            return status;
+            return true;
         }
         if (("type").equals(attribute)) {
             setType(value);
-            return status;
+            return true;
         }
         if (("valuetype").equals(attribute)) {
             // Only the three values "data", "ref" and "object" are accepted; anything else,
@@ -62,7 +63,7 @@ public class Param extends XmlElement {
             }
             setValueType(value);
             // The name, value and type attributes are stored without checks, and null is allowed.
-            return status;
+            return true;
         }
         return status;
     }

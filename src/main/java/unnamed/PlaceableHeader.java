@@ -27,17 +27,17 @@ public class PlaceableHeader {
     private void readPlaceable(LittleEndianReader reader) throws IOException {
         // placeable metafile key
         if(magic != 0x9AC6CDD7) throw new IOException("WMF placeable header magic error 0x" + Integer.toHexString(magic));
-        handle = reader.readInt(2);
+        handle = reader.readLittleEndian(2);
         // Bounds and units per inch are signed 16-bit values, so each is cast to short to keep its
         // sign.
-        left = (short)reader.readInt(2);
-        top = (short)reader.readInt(2);
-        right = (short)reader.readInt(2);
-        bottom = (short)reader.readInt(2);
-        inch = (short)reader.readInt(2);
+        left = (short)reader.readLittleEndian(2);
+        top = (short)reader.readLittleEndian(2);
+        right = (short)reader.readLittleEndian(2);
+        bottom = (short)reader.readLittleEndian(2);
+        inch = (short)reader.readLittleEndian(2);
         // The reserved field is 4 bytes wide, unlike the 2-byte fields around it.
-        reserved = reader.readInt(4);
-        checksum = reader.readInt(2);
+        reserved = reader.readLittleEndian(4);
+        checksum = reader.readLittleEndian(2);
     }
     public String toString() {
         StringBuffer buf = new StringBuffer();

@@ -11,8 +11,8 @@ public class WindowsMetaHeader {
     private long maxRecordSize;
     private int numOfParams;
     public WindowsMetaHeader(LittleEndianReader in) throws IOException {
-        fileType = in.readInt(2);
-        headerSize = in.readInt(2);
+        fileType = in.readLittleEndian(2);
+        headerSize = in.readLittleEndian(2);
         readHeader(in);
     }
 
@@ -34,12 +34,12 @@ public class WindowsMetaHeader {
     private void readHeader(LittleEndianReader reader) throws IOException {
         if(fileType != 1) throw new IOException("WMF metaheader type error " + fileType);
         if(headerSize != 9) throw new IOException("WMF metaheader size error. 9 expected got " + headerSize);
-        version = reader.readInt(2);
+        version = reader.readLittleEndian(2);
         // File size and maximum record size are 32-bit fields, read into longs.
-        fileSize = reader.readInt(4);
-        numOfObjects = reader.readInt(2);
-        maxRecordSize = reader.readInt(4);
-        numOfParams = reader.readInt(2);
+        fileSize = reader.readLittleEndian(4);
+        numOfObjects = reader.readLittleEndian(2);
+        maxRecordSize = reader.readLittleEndian(4);
+        numOfParams = reader.readLittleEndian(2);
     }
     public String toString(){
         StringBuffer buf = new StringBuffer();

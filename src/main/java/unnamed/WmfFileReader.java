@@ -8,8 +8,8 @@ public class WmfFileReader {
     
     public WmfFileReader(String filename, WmfPlayer player) throws Exception {
         LittleEndianReader reader = new LittleEndianReader(new FileInputStream(filename));
-        int magic1 = reader.readInt(2);
-        int magic2 = reader.readInt(2);
+        int magic1 = reader.readLittleEndian(2);
+        int magic2 = reader.readLittleEndian(2);
         // A file type of 0 or 1 means a plain metafile header with no placeable header in front of
         // it.
         if (magic1 == 0 || magic1 == 1)

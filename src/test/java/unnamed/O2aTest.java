@@ -221,4 +221,31 @@ public class O2aTest {
         while (!"Insert".equals(((Element) n).getTagName())) n = n.getParentNode();
         return (Element) n;
     }
+
+    @Test
+    public void syncbaseAndEventBeginsFollowTheirElements() throws Exception {
+        Document doc = convert("<par><circle id=\"c\" radius=\"7\" dur=\"2s\"/>"
+            + "<rectangle size=\"3 3\" begin=\"c.end\" dur=\"1s\"/>"
+            + "<rectangle id=\"e\" size=\"5 5\" begin=\"c.click\" dur=\"1s\"/></par>\n");
+        assertEquals("2.0", beginOf(doc, "Rectangle"));
+        // the click begin: the circle's TouchSensor is routed, through a Valuator, to the
+        // Conditional whose buffer inserts the second rectangle
+        String sensor = first(doc, "TouchSensor").getAttribute("DEF");
+        Element conditional = (Element) ((Element) doc.getElementsByTagName("Rectangle").item(1))
+            .getParentNode().getParentNode();
+        while (!"Conditional".equals(conditional.getTagName())) conditional = (Element) conditional.getParentNode();
+        String valuator = null;
+        NodeList routes = doc.getElementsByTagName("ROUTE");
+        for (int i = 0; i < routes.getLength(); i++) {
+            Element r = (Element) routes.item(i);
+            if (sensor.equals(r.getAttribute("fromNode")) && valuator == null) valuator = r.getAttribute("toNode");
+        }
+        boolean routed = false;
+        for (int i = 0; i < routes.getLength(); i++) {
+            Element r = (Element) routes.item(i);
+            routed |= r.getAttribute("fromNode").equals(valuator)
+                && r.getAttribute("toNode").equals(conditional.getAttribute("DEF"));
+        }
+        assertTrue(routed, "no route from " + sensor + " to " + conditional.getAttribute("DEF"));
+    }
 }
