@@ -5,7 +5,6 @@ import com.sun.image.codec.jpeg.JPEGImageEncoder;
 
 import java.awt.image.BufferedImage;
 import java.io.FileOutputStream;
-import java.util.NoSuchElementException;
 import java.util.Vector;
 
 public abstract class WmfPlayer {
@@ -458,7 +457,7 @@ public abstract class WmfPlayer {
 
     /**
      * -1 pops only the top saved state. Otherwise the entries above index i are dropped and then
-     * the state at i is restored.
+     * the state at i is restored. With no saved state the context stays as it is.
      */
     public final void restoreState(int i){
         int size = stateStack.size() - 1;
@@ -471,7 +470,7 @@ public abstract class WmfPlayer {
             size = stateStack.size() - 1;
             context = (MetaContext)stateStack.elementAt(size);
             stateStack.removeElementAt(size);
-        }catch(NoSuchElementException e){}
+        }catch(ArrayIndexOutOfBoundsException e){}
     }
     public final void fillPath(int i, int j, int k, int l, int i1, int j1){
         fillPath(context, i, j, k, l, i1, j1);

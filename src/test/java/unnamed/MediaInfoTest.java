@@ -37,11 +37,15 @@ public class MediaInfoTest {
     }
 
     @Test
-    public void mpeg4VideoStreamHasSizeAndDuration() throws Exception {
+    public void videoStreamsHaveSizeAndDuration() throws Exception {
         DecoderConfig video = new DecoderConfig(media("video.m4v"));
         assertInfo(video, 1, 4, 0x20, 64, 48);
         // 20 frames at 10 per second
         assertEquals(2000, video.getDuration());
+        // H.263: 10 frames, times in the 29.97 Hz temporal reference
+        DecoderConfig h263 = new DecoderConfig(media("video.263"));
+        assertInfo(h263, 1, 4, 0xC2, 128, 96);
+        assertTrue(Math.abs(h263.getDuration() - 1000) < 50, "H.263 duration " + h263.getDuration());
     }
 
     @Test
@@ -66,6 +70,10 @@ public class MediaInfoTest {
         // MPEG-2 audio (16 kHz): 58 frames of 576 samples
         assertInfo(mp3, 2, 5, 0x69, 0, 0);
         assertEquals(2088, mp3.getDuration());
+        DecoderConfig g723 = new DecoderConfig(media("audio.723"));
+        // 34 frames of 30 ms
+        assertInfo(g723, 2, 5, 0xC1, 0, 0);
+        assertEquals(1020, g723.getDuration());
     }
 
     private static String copy(String name, String suffix) throws Exception {

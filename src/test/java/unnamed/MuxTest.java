@@ -213,12 +213,14 @@ public class MuxTest {
             return;
         }
         media("o2a/movie.mp4", "movie.mp4");
+        media("o2a/pic.jpg", "pic.jpg");
         File in = new File(dir, "in.xmt");
         Files.write(in.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
             + " xsi:schemaLocation=\"urn:mpeg:mpeg4:xmto:schema:2002 xmt-o.xsd\"><head><layout metrics=\"pixel\" type=\"xmt/xmt-basic-layout\">"
             + "<topLayout width=\"320\" height=\"240\"/></layout></head>\n"
-            + "<body><video id=\"mov\" src=\"movie.mp4\" dur=\"4s\"/></body>\n</XMT-O>\n").getBytes("UTF-8"));
+            + "<body><par><img id=\"pic\" src=\"pic.jpg\" dur=\"5s\"/><video id=\"mov\" src=\"movie.mp4\" dur=\"4s\"/></par></body>\n"
+            + "</XMT-O>\n").getBytes("UTF-8"));
         File hinted = new File(dir, "hinted.mp4");
         assertEquals(0, run(in.getPath(), "-h", hinted.getPath()), output);
         BaseMp4File mp4 = new BaseMp4File(hinted.getPath());
@@ -226,8 +228,8 @@ public class MuxTest {
         for (int t = mp4.nextTrackId(0); t != 0; t = mp4.nextTrackId(t)) {
             hints += mp4.isHintTrack(t) ? 1 : 0;
         }
-        assertEquals(2, mp4.getTrackCount());
-        assertEquals(1, hints);
+        assertEquals(4, mp4.getTrackCount());
+        assertEquals(2, hints);
         mp4.close();
         assertEquals(0, dir.list((d, name) -> name.startsWith("hinted.mp4tmp")).length);
     }

@@ -208,4 +208,37 @@ public class O2aRestTest {
         assertEquals("http://example.org/", anchor.getAttribute("url"), output);
         assertEquals(1, anchor.getElementsByTagName("Rectangle").getLength());
     }
+
+    @Test
+    void chromakeyKeysAnImageAndIsDefined() throws Exception {
+        Document doc = convert("",
+            "<defs><chromakey id=\"shared\" keyColor=\"lime\" lowThreshold=\"0.2\"/></defs>\n"
+            + "<par><img id=\"pic\" src=\"b.jpg\" dur=\"3s\">"
+            + "<chromakey keyColor=\"blue\" lowThreshold=\"0.1\" highThreshold=\"0.3\"/></img></par>\n");
+        Element key = find(doc, "MaterialKey", "keyColor", "0 0 1").get(0);
+        assertEquals("0.3", key.getAttribute("highThreshold"), output);
+        assertEquals("material", key.getParentNode().getNodeName());
+        Element shared = find(doc, "MaterialKey", "keyColor", "0 1 0", "lowThreshold", "0.2").get(0);
+        assertEquals("ROOT_DEFS_GROUP_1", ((Element) shared.getParentNode().getParentNode().getParentNode()
+            .getParentNode().getParentNode()).getAttribute("atNode"));
+    }
+
+    @Test
+    void xmtaMediaNodesAreCopied() throws Exception {
+        Document doc = convert("",
+            "<par><xmtaMedia id=\"xm\" type=\"2D\" dur=\"2s\"><xmto:nodes xmlns:xmto=\"urn:mpeg:mpeg4:xmto:schema:2002\">"
+            + "<Shape><geometry><Circle radius=\"5\"/></geometry></Shape></xmto:nodes></xmtaMedia></par>\n");
+        Element circle = find(doc, "Circle", "radius", "5").get(0);
+        Element insert = (Element) circle.getParentNode().getParentNode().getParentNode();
+        assertTrue(has(doc, "OrderedGroup", "DEF", insert.getAttribute("atNode")), output);
+        assertTrue(has(doc, "Delete", "atNode", "GROUP_1_xm"));
+    }
+
+    @Test
+    void delayHoldsBackTheNextElementOfASeq() throws Exception {
+        Document doc = convert("", "<seq><delay dur=\"1.5s\"/><rectangle id=\"r\" size=\"4 4\" dur=\"1s\"/></seq>\n");
+        Element insert = (Element) find(doc, "OrderedGroup", "DEF", "ORDEREDGROUP_1_r").get(0).getParentNode();
+        assertEquals("1.5", ((Element) insert.getParentNode()).getAttribute("begin"), output);
+        assertEquals("2.5", ((Element) find(doc, "Delete", "atNode", "ORDEREDGROUP_1_r").get(0).getParentNode()).getAttribute("begin"));
+    }
 }

@@ -275,6 +275,7 @@ class WmfTest
 		 .record(0x012D, 0).record(0x012D, 1)
 		 .record(0x041B, 300, 500, 100, 100)            // invisible, so nothing is written
 		 .record(0x0127, -1)                            // RestoreDC: black pen, white brush
+		 .record(0x0127, -1)                            // nothing left to restore: no change
 		 .record(0x041B, 300, 500, 100, 100)
 		 // ExtTextOut at 250,125 with an opaque rectangle before the text
 		 .record(0x0A32, "Opaque".getBytes(StandardCharsets.ISO_8859_1), 125, 250, 6, 2, 200, 400, 100, 200);

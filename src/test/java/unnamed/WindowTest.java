@@ -1,0 +1,223 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ResourceBundle;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JProgressBar;
+import javax.swing.JTextField;
+import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The batch converter's window (BatchRunner run with no arguments), under an X server (skipped
+ * when headless).
+ */
+public class WindowTest {
+    private static final ResourceBundle messages = ResourceBundle.getBundle("norlevan.resources.gui.MainFrameRes");
+    private static final ResourceBundle manager = ResourceBundle.getBundle("norlevan.resources.convert.ConversionManagerRes");
+    private ReportWriter frame;
+
+    @TempDir
+    File dir;
+
+    @BeforeEach
+    public void start() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        assertEquals(0, new BatchRunner().execute(new String[0], false));
+        for (Frame f : Frame.getFrames()) {
+            if (f instanceof ReportWriter && f.isDisplayable()) {
+                frame = (ReportWriter) f;
+            }
+        }
+        assertNotNull(frame);
+    }
+
+    @AfterEach
+    public void close() throws Exception {
+        for (Window w : Window.getWindows()) {
+            SwingUtilities.invokeAndWait(w::dispose);
+        }
+    }
+
+    private JButton button(String key, int index) {
+        List<JButton> found = new ArrayList<JButton>();
+        for (JButton b : AvgenTest.find(frame.getContentPane(), JButton.class)) {
+            if (b.getText().equals(messages.getString(key))) {
+                found.add(b);
+            }
+        }
+        return found.get(index);
+    }
+
+    private static JMenuItem menuItem(JMenu menu, String key) {
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            JMenuItem item = menu.getItem(i);
+            if (item != null && item.getText().equals(messages.getString(key))) {
+                return item;
+            }
+            if (item instanceof JMenu && menuItem((JMenu) item, key) != null) {
+                return menuItem((JMenu) item, key);
+            }
+        }
+        return null;
+    }
+
+    private List<String> messageList() throws Exception {
+        List<String> lines = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            ListModel model = AvgenTest.find(frame.getContentPane(), JList.class).get(0).getModel();
+            for (int i = 0; i < model.getSize(); i++) {
+                lines.add(model.getElementAt(i).toString());
+            }
+        });
+        return lines;
+    }
+
+    /** Chooses a file with the Browse button of the input (0) or the output (1), in a format. */
+    private void choose(int browse, File file, String formatKey) throws Exception {
+        AvgenTest.clickLater(button("aw", browse));
+        JDialog d = AvgenTest.waitForDialog(w -> !AvgenTest.find(w.getContentPane(), JFileChooser.class).isEmpty());
+        JFileChooser chooser = AvgenTest.find(d.getContentPane(), JFileChooser.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            for (FileFilter f : chooser.getChoosableFileFilters()) {
+                if (f.getDescription().equals(messages.getString(formatKey))) {
+                    chooser.setFileFilter(f);
+                }
+            }
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        JTextField field = AvgenTest.find(frame.getContentPane(), JTextField.class).get(browse);
+        for (int i = 0; i < 100 && field.getText().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    /** An XMT-O document with an image and the given elements, with an XMT-A output beside it. */
+    private File choose(String elements) throws Exception {
+        try (InputStream in = WindowTest.class.getResourceAsStream("/o2a/pic.jpg")) {
+            Files.copy(in, new File(dir, "pic.jpg").toPath());
+        }
+        File input = new File(dir, "in.xml");
+        Files.write(input.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\"><head><layout metrics=\"pixel\">"
+            + "<topLayout width=\"320\" height=\"240\"/></layout></head>\n"
+            + "<body><par><img id=\"pic\" src=\"pic.jpg\" dur=\"5s\"/>" + elements + "</par></body></XMT-O>\n").getBytes("UTF-8"));
+        File output = new File(dir, "out.xml");
+        choose(0, input, "r");
+        choose(1, output, "w");
+        return output;
+    }
+
+    /** Presses Start and waits until the run has ended (Start enabled again). */
+    private List<String> run() throws Exception {
+        SwingUtilities.invokeAndWait(button("at", 0)::doClick);
+        for (int i = 0; i < 600 && !button("at", 0).isEnabled(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(button("at", 0).isEnabled());
+        assertFalse(button("au", 0).isEnabled());
+        return messageList();
+    }
+
+    @Test
+    public void noArgumentsShowTheWindowWithTheBundleTexts() throws Exception {
+        assertTrue(frame.isShowing());
+        assertEquals(messages.getString("aB"), frame.getTitle());
+        JMenuBar bar = frame.getJMenuBar();
+        String[][] menus = { { "A", "N" }, { "z", "M" }, { "E", "R" }, { "H", "T" }, { "I", "V" } };
+        for (int i = 0; i < menus.length; i++) {
+            assertEquals(messages.getString(menus[i][0]), bar.getMenu(i).getText());
+            assertEquals(((Character) messages.getObject(menus[i][1])).charValue(), bar.getMenu(i).getMnemonic());
+        }
+        JMenuItem stop = menuItem(bar.getMenu(2), "G");
+        assertEquals('P', stop.getMnemonic());
+        assertFalse(stop.isEnabled());
+        assertTrue(menuItem(bar.getMenu(1), "ab").isEnabled());
+        assertNotNull(menuItem(bar.getMenu(3), "ae"));
+        assertNotNull(button("aD", 0));
+        assertFalse(button("au", 0).isEnabled());
+    }
+
+    @Test
+    public void startWithoutInputShowsTheBundleMessage() throws Exception {
+        AvgenTest.clickLater(button("at", 0));
+        assertEquals(messages.getString("am"), AvgenTest.message());
+        assertTrue(messageList().isEmpty());
+    }
+
+    @Test
+    public void xmtoInputToXmtaOutputConverts() throws Exception {
+        File output = choose("");
+        List<String> lines = run();
+        assertTrue(lines.contains(manager.getString("t")), lines.toString());
+        assertTrue(lines.get(0).startsWith("Converting "), lines.toString());
+        JProgressBar progress = AvgenTest.find(frame.getContentPane(), JProgressBar.class).get(0);
+        assertEquals(progress.getMaximum(), progress.getValue());
+        assertTrue(new String(Files.readAllBytes(output.toPath()), "UTF-8").contains("<XMT-A"));
+    }
+
+    @Test
+    public void stopEndsARunningConversion() throws Exception {
+        StringBuilder images = new StringBuilder();
+        for (int i = 0; i < 400; i++) {
+            images.append("<img id=\"p" + i + "\" src=\"pic.jpg\" dur=\"5s\"/>");
+        }
+        File output = choose(images.toString());
+        SwingUtilities.invokeAndWait(button("at", 0)::doClick);
+        // the run has begun once its first message is listed
+        for (int i = 0; i < 200 && messageList().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        SwingUtilities.invokeAndWait(button("au", 0)::doClick);
+        List<String> lines = run();
+        assertTrue(lines.contains(manager.getString("s")), lines.toString());
+        assertFalse(output.exists());
+    }
+
+    @Test
+    public void aConverterPreferenceReachesTheNextRun() throws Exception {
+        File output = choose("<rectangle id=\"deep\" size=\"5 5\" systemScreenDepth=\"256\" dur=\"2s\"/>");
+        run();
+        assertFalse(new String(Files.readAllBytes(output.toPath()), "UTF-8").contains("deep"));
+        // Edit, Converter preferences, XMT-A generation
+        AvgenTest.clickLater(menuItem(frame.getJMenuBar().getMenu(1), "ab"));
+        JDialog d = AvgenTest.waitForDialog(w -> w.getTitle().equals(messages.getString("ab")));
+        SwingUtilities.invokeAndWait(() -> {
+            AvgenTest.find(d.getContentPane(), JTextField.class).get(0).setText("-systemScreenDepth 256");
+            for (JButton b : AvgenTest.find(d.getContentPane(), JButton.class)) {
+                if (b.getText().equals("OK")) {
+                    b.doClick();
+                }
+            }
+        });
+        run();
+        assertTrue(new String(Files.readAllBytes(output.toPath()), "UTF-8").contains("deep"));
+    }
+}
