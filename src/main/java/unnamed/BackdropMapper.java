@@ -409,10 +409,10 @@ public class BackdropMapper extends BackdropMapperBase {
 		// Buffer size, decoder-specific info and time stamp fields are written as "auto", leaving
 		// their values to a later stage.
 		decoderConfig.setAttribute("bufferSizeDB", "auto");
-		// Format code and media category come only from the MIME type, so an unrecognized type
+		// Format code and stream type come only from the media file, so an unrecognized file
 		// yields whatever defaults DecoderConfig supplies.
 		decoderConfig.setAttribute("objectTypeIndication", Integer.toString(moi.getFormatCode()));
-		decoderConfig.setAttribute("streamType", Integer.toString(moi.getMediaCategory()));
+		decoderConfig.setAttribute("streamType", Integer.toString(moi.getMediaType()));
 
 		// Add the <DecoderConfigDescriptor> node to the <decConfigDescr>
 		decConfigDescr.appendChild(decoderConfig);

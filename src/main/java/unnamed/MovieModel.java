@@ -37,8 +37,10 @@ public class MovieModel {
                 return new VisualSampleEntry(type);
             } else if ("rtp ".equals(type)) {
                 return new GenericSampleEntry(type);
+            } else if ("mp4a".equals(type) || "mp4s".equals(type)) {
+                return new MpegSampleEntry(type);
             }
-            return new MpegSampleEntry(type);
+            return new TextSampleEntry(type);
         }
         if ("moov".equals(type)) return new BoxContainer();
         if ("mvhd".equals(type)) return new MovieHeader();

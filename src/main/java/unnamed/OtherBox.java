@@ -31,8 +31,15 @@ public class OtherBox extends Box {
         if (length > Integer.MAX_VALUE) {
             throw new BoxException();
         }
-        body = new byte[(int) length];
-        in.readFully(body);
+        // read in pieces, so that a wrong size in a file that is no MP4 file fails at its end
+        java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+        byte[] piece = new byte[65536];
+        for (long left = length; left > 0; left -= piece.length) {
+            int n = (int) Math.min(left, piece.length);
+            in.readFully(piece, 0, n);
+            data.write(piece, 0, n);
+        }
+        body = data.toByteArray();
         return length;
     }
 

@@ -16,6 +16,7 @@ public class TreeBackdrop extends SystemTestAttributes2 {
 
   private String backColor;
   private String src;
+  private String canonicalSrc;
   private Hashtable backgroundIds = new Hashtable(89);
   private Hashtable esIds = new Hashtable(89);
   private Hashtable objectDescriptorIds = new Hashtable(89);
@@ -27,14 +28,15 @@ public class TreeBackdrop extends SystemTestAttributes2 {
     return backColor;
   }
 
-  /** The source resolved against the XMT-O document's folder, or null. */
+  /** The source as given; a relative one is prefixed with the media prefix, as for img. */
   public String getFileName() {
     return src;
   }
 
-  /** The file from which the decoder configuration is read. */
+  /** The file from which the decoder configuration is read: the source resolved against the
+   * XMT-O document's folder. */
   public String getMimeType() {
-    return src;
+    return canonicalSrc;
   }
 
   public String getBackgroundId(ElementRef key) {
@@ -76,9 +78,10 @@ public class TreeBackdrop extends SystemTestAttributes2 {
     }
     if ("src".equals(name)) {
       src = value;
+      canonicalSrc = value;
       // A relative source is resolved against the XMT-O document's folder, as for img and video.
       try {
-        src = new File(XmlUtil.getParentPath(getDocument().getInputName()), value).getCanonicalPath();
+        canonicalSrc = new File(XmlUtil.getParentPath(getDocument().getInputName()), value).getCanonicalPath();
       }
       catch (Exception e) {
       }

@@ -198,6 +198,8 @@ public class AvgenTest {
         assertEquals("", field(2).getText());
         assertFalse(button("P").isEnabled());
         assertFalse(button("Q").isEnabled());
+        // the program's output goes to its log
+        assertTrue(new File(AppDirectory.getPath() + "AVgen.log").isFile());
     }
 
     /** Picks a file in the chooser that the menu item opens. */
@@ -320,6 +322,8 @@ public class AvgenTest {
     public void helpAboutAndLicenseOpen() throws Exception {
         start();
         clickLater(menuItem("6"));
+        assertTrue(message().contains("no-browser"));
+        clickLater(menuItem("7"));
         assertTrue(message().contains("no-browser"));
         SwingUtilities.invokeAndWait(menuItem("5")::doClick);
         assertNotNull(waitForDialog(d -> d instanceof AboutDialog));

@@ -53,8 +53,12 @@ public class MuxTest {
 
     @Test
     public void m4muxPacketsCarryEveryAccessUnitInDecodingOrder() throws Exception {
-        for (String name : new String[] {"video.mp4", "av.mp4"}) {
-            String in = resource("mp4/" + name);
+        // one and two media tracks, and the ISMA form of the two made by m2h: with OD and scene
+        // tracks, whose hint tracks stay out
+        String isma = new File(dir, "isma.mp4").getPath();
+        assertEquals(0, run(resource("mp4/av.mp4"), "-h", isma, "-isma"), output);
+        for (String in : new String[] {resource("mp4/video.mp4"), resource("mp4/av.mp4"), isma}) {
+            String name = new File(in).getName();
             File out = new File(dir, name + ".m4x");
             assertEquals(0, run(in, "-t", out.getPath(), "-y", "100k"), output);
             delay();
@@ -64,6 +68,9 @@ public class MuxTest {
             List<List<NalSample>> expected = new ArrayList<>();
             List<Integer> timescales = new ArrayList<>();
             for (int t = mp4.nextTrackId(0); t != 0; t = mp4.nextTrackId(t)) {
+                if (mp4.isHintTrack(t)) {
+                    continue;
+                }
                 ChunkReader r = mp4.openFragment(t);
                 List<NalSample> samples = new ArrayList<>();
                 NalSample s;

@@ -187,7 +187,8 @@ public class O2aRestTest {
         String def = background.getAttribute("DEF");
         String od = background.getAttribute("url").substring("od://".length());
         assertTrue(has(doc, "ObjectDescriptor", "objectDescriptorID", od), output);
-        assertTrue(find(doc, "StreamSource").get(0).getAttribute("url").endsWith("/a.jpg"));
+        assertEquals("a.jpg", find(doc, "StreamSource").get(0).getAttribute("url"));
+        assertTrue(has(doc, "DecoderConfigDescriptor", "objectTypeIndication", "108", "streamType", "4"));
         Element unbind = find(doc, "Replace", "atNode", def, "atField", "set_bind", "value", "false").get(0);
         assertEquals("2.0", ((Element) unbind.getParentNode()).getAttribute("begin"));
         assertTrue(has(doc, "Replace", "atNode", def, "atField", "set_bind", "value", "true"));
