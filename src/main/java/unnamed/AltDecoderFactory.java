@@ -33,7 +33,7 @@ public class AltDecoderFactory {
          switch (streamId) {
             case 0x40:
                if (payload != null) {
-                  switch (((MediaContent) payload).getFormat()) {
+                  switch (((AudioConfig) payload).getObjectTypeIndication()) {
                      case 0x1:
                      case 0x2:
                      case 0x3:
@@ -64,7 +64,7 @@ public class AltDecoderFactory {
          codec.open();
          node.setCodec(codec);
          gv.register(node);
-         registry.register(header.getKey(), node);
+         registry.register(header.getId(), node);
          // On any failure after the codec opens, it is closed and the key unregistered, so nothing
          // is half set up.
          fact.init(header, options, context, node);
@@ -72,7 +72,7 @@ public class AltDecoderFactory {
          if (codec != null) {
             codec.close();
          }
-         registry.unregister(header.getKey());
+         registry.unregister(header.getId());
          fact = null;
       }
       return fact;

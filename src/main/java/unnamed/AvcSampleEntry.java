@@ -151,8 +151,7 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntryLike {
 	}
 
 	/**
-	 * Called while parsing for each child; any child type other than these three makes parsing
-	 * fail.
+	 * Called while parsing for each child; other child types (pasp, colr, ...) are not kept.
 	 */
 	public void addChild(Node2 child) throws BoxException {
 		if (child instanceof AvcConfigBox) {
@@ -162,7 +161,7 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntryLike {
 		} else if (child instanceof ProtectionSchemeInfoBox) {
 			protectionInfo = (ProtectionSchemeInfoBox) child;
 		} else {
-			throw new BoxException();
+			removeChild((Box) child);
 		}
 	}
 

@@ -76,6 +76,11 @@ public class CommandOptions extends ConversionParameters
       return optionIndexes;
     }
     fileName = args[0];
+    // the input file alone opens the converter window, with the output name derived from it
+    if (args.length == 1)
+    {
+      reportEnabled = false;
+    }
 
     for (int argNum = 1; argNum < args.length; argNum++)
     {

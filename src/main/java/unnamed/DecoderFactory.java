@@ -42,7 +42,7 @@ public class DecoderFactory {
                   if (content != null) {
                      // With content present, only descriptor type 0x1 gets a factory; any other
                      // type returns null.
-                     switch (((BlockContent) content).getDescriptor().getType()) {
+                     switch (((VideoConfig) content).getObjectTypeIndication()) {
                         case 0x1:
                            clazz = Class.forName("ami");
                            break;
@@ -65,10 +65,10 @@ public class DecoderFactory {
                factory = (StreamFactory) clazz.newInstance();
                // The host is registered before init so init can find it; a failure undoes the
                // registration.
-               registry.register(entry.getKey(), header);
+               registry.register(entry.getId(), header);
                factory.init(entry, options, context, header);
             } catch (Throwable throwable) {
-               registry.unregister(entry.getKey());
+               registry.unregister(entry.getId());
                factory = null;
             }
          }
@@ -86,7 +86,7 @@ public class DecoderFactory {
       }
       initialized = true;
       try {
-         VideoDecoder.initialize();
+         VideoStream.initialize();
       } catch (Throwable throwable) {
       }
       try {

@@ -158,7 +158,7 @@ public class amg extends Resource {
          drawFrame(source.getFrameSource(), pixelBuffers[front]);
       }
       renderers[front].commit();
-      setUpdated(true);
+      setEnabled(true);
       states[front] = 1;
    }
    

@@ -8,11 +8,11 @@ import java.io.IOException;
 public class ami extends StreamFactory {
    
    public Stream createStream(int format, Input input, StreamContext context, BitStringElement source, ComponentHost dec) throws IOException {
-      VideoDecoder result = null;
+      VideoStream result = null;
       if (format == 0x4 /* VISUAL */) {
-         // The nested payload must be BlockContent, or the cast throws.
-         BlockContent payload = (BlockContent) source.getPayload().getPayload();
-         result = new VideoDecoder(input, context, dec, payload);
+         // The decoder config must be a VideoConfig, or the cast throws.
+         VideoConfig payload = (VideoConfig) source.getFrameBuffer().getContent();
+         result = new VideoStream(input, context, dec, payload);
       }
       return result;
    }

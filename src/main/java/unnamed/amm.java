@@ -9,7 +9,7 @@ public class amm extends StreamFactory {
     */
    public Stream createStream(int access, Input input, StreamContext context, BitStringElement data, ComponentHost header) throws IOException {
       if (access == 0x5 /* AUDIO */) {
-         return new AudioStream(input, data.getPayload().getPayload(), context, header);
+         return new AudioStream(input, data.getFrameBuffer().getContent(), context, header);
       }
       return null;
    }

@@ -16,7 +16,7 @@ public class amn extends StreamFactory {
     */
    public Stream createStream(int access, Input input, StreamContext context, BitStringElement data, ComponentHost header) throws IOException {
       if (access == 0x5 /* AUDIO */) {
-         return new VisualStream(input, data.getPayload().getPayload(), context, header);
+         return new VisualStream(input, data.getFrameBuffer().getContent(), context, header);
       }
       return null;
    }

@@ -72,7 +72,7 @@ public class ShellTest {
     public void unknownInputFormatPrintsItsMessageAndTheUsage() {
         // any existing file that is not XMT is read as MPEG-4, so this one does not exist
         String in = new File(dir, "notes.txt").getPath();
-        assertEquals(2, run(in));
+        assertEquals(2, run(in, "-n"));
         assertTrue(output.contains("The format of the input file " + in + " is unknown"), output);
         assertTrue(output.contains("Options:"), output);
     }
@@ -109,14 +109,6 @@ public class ShellTest {
         assertEquals(2, run(in, "-v", new File(dir, "scene.mvr").getPath()));
         assertTrue(output.contains("conversion is not supported."), output);
         assertFalse(output.contains("Error"), output);
-    }
-
-    @Test
-    public void aLoneMp4InputIsConvertedToTheXmlNameBesideIt() throws Exception {
-        File in = new File(dir, "Clip.MP4");
-        Files.copy(new File("src/test/resources/media/movie.mp4").toPath(), in.toPath());
-        assertEquals(0, run(in.getPath()));
-        assertTrue(new File(dir, "Clip.xml").isFile(), output);
     }
 
     @Test

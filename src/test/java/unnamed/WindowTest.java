@@ -47,9 +47,13 @@ public class WindowTest {
     File dir;
 
     @BeforeEach
-    public void start() throws Exception {
+    public void needsDisplay() {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
-        assertEquals(0, new BatchRunner().execute(new String[0], false));
+    }
+
+    /** Starts the program, which opens its window; no arguments unless given. */
+    private void start(String... args) throws Exception {
+        assertEquals(0, new BatchRunner().execute(args, false));
         for (Frame f : Frame.getFrames()) {
             if (f instanceof ReportWriter && f.isDisplayable()) {
                 frame = (ReportWriter) f;
@@ -148,6 +152,7 @@ public class WindowTest {
 
     @Test
     public void noArgumentsShowTheWindowWithTheBundleTexts() throws Exception {
+        start();
         assertTrue(frame.isShowing());
         assertEquals(messages.getString("aB"), frame.getTitle());
         JMenuBar bar = frame.getJMenuBar();
@@ -166,7 +171,21 @@ public class WindowTest {
     }
 
     @Test
+    public void aLoneInputOpensTheWindowWithTheOutputNameDerivedFromIt() throws Exception {
+        File in = new File(dir, "Clip.MP4");
+        Files.copy(new File("src/test/resources/media/movie.mp4").toPath(), in.toPath());
+        start(in.getPath());
+        List<JTextField> fields = AvgenTest.find(frame.getContentPane(), JTextField.class);
+        assertEquals(in.getPath(), fields.get(0).getText());
+        assertEquals(new File(dir, "Clip.xml").getPath(), fields.get(1).getText());
+        // the MPEG-4 input is written out as XMT-A
+        assertTrue(run().contains(manager.getString("t")));
+        assertTrue(new File(dir, "Clip.xml").isFile());
+    }
+
+    @Test
     public void startWithoutInputShowsTheBundleMessage() throws Exception {
+        start();
         AvgenTest.clickLater(button("at", 0));
         assertEquals(messages.getString("am"), AvgenTest.message());
         assertTrue(messageList().isEmpty());
@@ -174,6 +193,7 @@ public class WindowTest {
 
     @Test
     public void xmtoInputToXmtaOutputConverts() throws Exception {
+        start();
         File output = choose("");
         List<String> lines = run();
         assertTrue(lines.contains(manager.getString("t")), lines.toString());
@@ -185,6 +205,7 @@ public class WindowTest {
 
     @Test
     public void stopEndsARunningConversion() throws Exception {
+        start();
         StringBuilder images = new StringBuilder();
         for (int i = 0; i < 400; i++) {
             images.append("<img id=\"p" + i + "\" src=\"pic.jpg\" dur=\"5s\"/>");
@@ -203,6 +224,7 @@ public class WindowTest {
 
     @Test
     public void aConverterPreferenceReachesTheNextRun() throws Exception {
+        start();
         File output = choose("<rectangle id=\"deep\" size=\"5 5\" systemScreenDepth=\"256\" dur=\"2s\"/>");
         run();
         assertFalse(new String(Files.readAllBytes(output.toPath()), "UTF-8").contains("deep"));
