@@ -40,7 +40,7 @@ public class DecoderFactory {
             switch (key) {
                case 0x20:
                   if (content != null) {
-                     // With content present, only descriptor type 0x1 gets a factory; any other
+                     // With content present, only video object type 0x1 (Simple) gets a factory; any other
                      // type returns null.
                      switch (((VideoConfig) content).getObjectTypeIndication()) {
                         case 0x1:

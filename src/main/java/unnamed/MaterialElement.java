@@ -165,7 +165,7 @@ public class MaterialElement extends ChildrenDefsElement implements ParamProvide
 		boolean isFilledBool = filledDefault;
 		if (isFilledString == null)
 		{
-			// When no "filled" attribute was set, the template's Material2D value is used;
+			// When no "filled" attribute was set, a new Material2D's value is used, which has none;
 			// anything but "true" counts as unfilled.
 			isFilledString = material2D.getAttribute("filled");
 		}

@@ -3,8 +3,8 @@ package unnamed;
 
 import org.w3c.dom.Element;
 /**
- * Root of the converted document; hands out lazily created, cached root group ids and looks up
- * fixed elements of the template.
+ * Root of the converted document; hands out lazily created, cached root group ids and creates,
+ * once each, the fixed XMT-A elements (Header, BIFSConfig, commandStream and the root params).
  */
 public class RootElement extends BaseElement
 {

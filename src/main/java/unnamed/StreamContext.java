@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The player context a stream is created in.
+ */
+public interface StreamContext {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The player options a StreamFactory is set up with.
+ */
+public interface StreamOptions {
+}
