@@ -22,11 +22,6 @@ public abstract class AbstractMapping implements NodeHandler
     return element;
   }
 
-  public AlroFenConverter2 getConverter()
-  {
-    return converter;
-  }
-
   /** Fires a message through the converter. */
   public void log(int level, int code, String msg)
   {

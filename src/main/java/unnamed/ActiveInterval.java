@@ -45,7 +45,6 @@ public class ActiveInterval
   public void setIntrinsicDur(TimeValue v) { intrinsicDur = v; }
   public TimeValue getSimpleDur() { return simpleDur; }
   public void setSimpleDur(TimeValue v) { simpleDur = v; }
-  public TimeValue getActiveDur() { return activeDur; }
   public void setActiveDur(TimeValue v) { activeDur = v; }
   public TimeValue getAccumulateDur() { return accumulateDur; }
   public void setAccumulateDur(TimeValue v) { accumulateDur = v; }
