@@ -279,6 +279,15 @@ public class AlroFenConverter extends ConverterBase {
     }
 
     /**
+     * Asks the engine of a running conversion to stop.
+     */
+    public void cancel() {
+        ConverterInterface engine = xmtaEngine;
+        if (engine != null)
+            engine.cancel();
+    }
+
+    /**
      * Set the parameters object. This optional object may be used to configure the converter.
      * @param p an Object containing the conversion parameter objects.
      */

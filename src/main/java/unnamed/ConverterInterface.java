@@ -31,4 +31,7 @@ public interface ConverterInterface
 
   /** The number of conversion steps done so far. */
   public int getProgress();
+
+  /** Asks the conversion to stop after its current step. */
+  public void cancel();
 }

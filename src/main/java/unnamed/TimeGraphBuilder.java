@@ -51,9 +51,9 @@ public class TimeGraphBuilder implements TimeGraphListener {
 	this.errorWriter = debug;
 
 	try {
-	    // look up the src accessor on class t9 if present
+	    // look up the src accessor of the backdrop class if present
 	    attrClass = Class.forName("unnamed.TreeBackdrop");
-	    attrMethod = attrClass.getMethod("getCanonicalSource", null);
+	    attrMethod = attrClass.getMethod("getFileName", null);
 	}
 	catch (NoClassDefFoundError e1) {
 	    // no class
