@@ -481,6 +481,8 @@ public class BaseMp4File
             }
             BitStringElement e = new BitStringElement(trackId, data,
                     data.length);
+            // The stream's ES_ID is its track id (files may store 0)
+            e.setTrackId(trackId);
             applySampleInfo(trackId, e);
             return e;
         }

@@ -258,13 +258,37 @@ public class ColorParser
     return parseList(s);
   }
 
-  /** Lines of text, one string a line. */
+  /** Lines of text: the quoted strings of a string list, or else one string a line. */
   public static String[] parse(String s)
   {
     if (s == null) return null;
     Vector v = new Vector();
-    StringTokenizer st = new StringTokenizer(s, "\r\n");
-    while (st.hasMoreTokens()) v.add(st.nextToken().trim());
+    String t = s.trim();
+    if (t.startsWith("\""))
+    {
+      // quoted strings, as the XMT-O writers give them: "line 1" "line 2", with \" and \\ escapes
+      StringBuffer line = null;
+      for (int i = 0; i < t.length(); i++)
+      {
+        char c = t.charAt(i);
+        if (line == null)
+        {
+          if (c == '"') line = new StringBuffer();
+        }
+        else if (c == '\\' && i + 1 < t.length()) line.append(t.charAt(++i));
+        else if (c == '"')
+        {
+          v.add(line.toString());
+          line = null;
+        }
+        else line.append(c);
+      }
+    }
+    else
+    {
+      StringTokenizer st = new StringTokenizer(s, "\r\n");
+      while (st.hasMoreTokens()) v.add(st.nextToken().trim());
+    }
     return (String[]) v.toArray(new String[v.size()]);
   }
 

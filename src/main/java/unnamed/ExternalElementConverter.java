@@ -201,9 +201,9 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
 	Element strNode = context.createElement("StreamSource");
 	String url = "";
 	String href = element.getSource();
-	// relative sources are prefixed with the base path
+	// relative sources are prefixed with the media prefix, as for the other media
 	if (!PathUtils.isAbsolutePath(href)) {
-	    url = url + element.getDocument().getInputName();
+	    url = url + element.getDocument().getOutputPath();
 	}
 	url = url + href;
 	// Backslashes are turned into forward slashes so Windows paths form a valid URL.

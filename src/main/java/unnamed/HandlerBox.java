@@ -27,6 +27,15 @@ public class HandlerBox extends FullBox {
         return handlerType;
     }
 
+    /** The handler name, up to its terminating zero. */
+    public String getName() {
+        int n = 0;
+        while (n < name.length && name[n] != 0) {
+            n++;
+        }
+        return new String(name, 0, n);
+    }
+
     public long getSize() {
         return super.getSize() + 20 + name.length;
     }

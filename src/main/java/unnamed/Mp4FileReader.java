@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -8,6 +9,9 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.TreeMap;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
 /**
  * Reads the mp4 components of a source file.
  */
@@ -15,7 +19,7 @@ import java.util.TreeMap;
 public class Mp4FileReader {
 
   private File file             = null;
-  private MovieBox2 movie         = null;
+  private TrackEntry[] tracks    = null;
   private RandomAccessFile randomAccessFile = null;
   private int readBufSize       = 1024;
   private byte[][] trackConfigCache  = null;
@@ -46,30 +50,30 @@ public class Mp4FileReader {
     }
   }
 
-  private byte[] combineChunks(int trackNum, MdiaAtom newMdiaAtom, byte[] data)
+  private byte[] combineChunks(int trackNum, MediaEntry newMdiaAtom, byte[] data)
          throws Exception {
     int trackIndex = trackIndexes[trackNum];
-    if (newMdiaAtom.getFilePosition() == -1)
+    if (newMdiaAtom.getOffset() == -1)
       throw new IOException("combineChunks: Invalid mdia atom file position");
-    ContainerAtom ca = newMdiaAtom.minf;
-    if (ca.getFilePosition() == -1)
+    ContainerBox ca = newMdiaAtom.getMediaInformation();
+    if (ca.getOffset() == -1)
       throw new IOException("combineChunks: Invalid minf atom file position");
-    int minfpos = (int) (ca.getFilePosition() - newMdiaAtom.getFilePosition());
+    int minfpos = (int) (ca.getOffset() - newMdiaAtom.getOffset());
 
-    ContainerAtom cb = newMdiaAtom.minf.stbl;
-    if (cb.getFilePosition() == -1)
+    ContainerBox cb = newMdiaAtom.getMediaInformation().getSampleTable();
+    if (cb.getOffset() == -1)
       throw new IOException("combineChunks: Invalid stbl atom file position");
-    int stblpos = (int) (cb.getFilePosition() - newMdiaAtom.getFilePosition());
+    int stblpos = (int) (cb.getOffset() - newMdiaAtom.getOffset());
 
-    ChunkOffsetTable2 newStco = movie.tracks[trackIndex].mdia.minf.stbl.stco;
-    if (newStco.getFilePosition() == -1)
+    ChunkOffsetBox newStco = tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getChunkOffsetBox();
+    if (newStco.getOffset() == -1)
       throw new IOException("combineChunks: Invalid stco atom file position");
-    int newStcopos = (int) (newStco.getFilePosition() - newMdiaAtom.getFilePosition());
+    int newStcopos = (int) (newStco.getOffset() - newMdiaAtom.getOffset());
 
-    SampleToChunkTable newStsc = movie.tracks[trackIndex].mdia.minf.stbl.stsc;
-    if (newStsc.getFilePosition() == -1)
+    SampleToChunkBox newStsc = tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getSampleToChunk();
+    if (newStsc.getOffset() == -1)
       throw new IOException("combineChunks: Invalid stsc atom file position");
-    int newStscpos = (int) (newStsc.getFilePosition() - newMdiaAtom.getFilePosition());
+    int newStscpos = (int) (newStsc.getOffset() - newMdiaAtom.getOffset());
 
     int stcoEntries = newStco.getEntryCount();
     if (stcoEntries < 1) {
@@ -92,7 +96,7 @@ public class Mp4FileReader {
     byte[] newStcoBytes = data;
 
     int hdrSize = 4 + 4 + 8 + 4;
-    int stcoDataSize = newStco.getSize() - hdrSize;
+    int stcoDataSize = (int) newStco.parsedSize - hdrSize;
 
     byte[] tmpBuf = new byte[hdrSize];
     System.arraycopy(newStcoBytes, newStcopos, tmpBuf, 0, hdrSize);
@@ -102,25 +106,25 @@ public class Mp4FileReader {
     tmpBuf[5] = (byte) 't';
     tmpBuf[6] = (byte) 'c';
     tmpBuf[7] = (byte) 'o';
-    newStcoBytes = spliceBytes(newStcoBytes, tmpBuf, newStcopos, newStco.getSize());
+    newStcoBytes = spliceBytes(newStcoBytes, tmpBuf, newStcopos, (int) newStco.parsedSize);
     sizedec -= stcoDataSize;
 
     if (stscEntries > 1) {
       int stscDataSize = 4 * (stscEntries - 1);
-      hdrSize = newStsc.getSize() - stscDataSize;
+      hdrSize = (int) newStsc.parsedSize - stscDataSize;
 
       tmpBuf = new byte[hdrSize];
       System.arraycopy(newStcoBytes, newStscpos, tmpBuf, 0, hdrSize);
       writeUInt32(tmpBuf, 8 + 4, 1);
       writeUInt32(tmpBuf, 8 + 4 + 8,
-                  movie.tracks[trackIndex].mdia.minf.stbl.stsz.sampleCount);
+                  tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getSampleSizes().getSampleCount());
       addToUInt32(tmpBuf, 0, -stscDataSize);
-      newStcoBytes = spliceBytes(newStcoBytes, tmpBuf, newStscpos, newStsc.getSize());
+      newStcoBytes = spliceBytes(newStcoBytes, tmpBuf, newStscpos, (int) newStsc.parsedSize);
       sizedec -= stscDataSize;
     }
     else {
       writeUInt32(newStcoBytes, newStscpos + 8 + 4 + 8,
-                  movie.tracks[trackIndex].mdia.minf.stbl.stsz.sampleCount);
+                  tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getSampleSizes().getSampleCount());
     }
     addToUInt32(newStcoBytes, stblpos, sizedec);
 
@@ -221,7 +225,7 @@ public class Mp4FileReader {
     return newBuf;
   }
 
-  public byte[] createMdiaData(int trackNum, XmlElement xmlsample, int newChunkOffsets)
+  public byte[] createMdiaData(int trackNum, Element xmlsample, int newChunkOffsets)
          throws Exception {
     if (!isValidTrack(trackNum)) {
       throw new IllegalArgumentException(
@@ -229,23 +233,23 @@ public class Mp4FileReader {
     }
     int trackIndex = trackIndexes[trackNum];
 
-    MdiaAtom m = movie.tracks[trackIndex].mdia;
+    MediaEntry m = tracks[trackIndex].getMedia();
 
-    byte[] newMdiaBytes = new byte[m.getSize()];
+    byte[] newMdiaBytes = new byte[(int) m.parsedSize];
 
-    randomAccessFile.seek(m.getFilePosition());
+    randomAccessFile.seek(m.getOffset());
     randomAccessFile.read(newMdiaBytes);
     // Apply new chunk table
     int[] chunkSizes = getChunkSizes(trackNum);
-    int stcoEntryCount = movie.tracks[trackIndex].mdia.minf.stbl.stco.getEntryCount();
+    int stcoEntryCount = tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getChunkOffsetBox().getEntryCount();
     int[] newChunkOffsetTable = new int[stcoEntryCount];
     for (int j = 0; j < stcoEntryCount; j++) {
       newChunkOffsetTable[j] = newChunkOffsets;
       newChunkOffsets += chunkSizes[j];
     }
 
-    int stcoOff = (int) (movie.tracks[trackIndex].mdia.minf.stbl.stco.getFilePosition() -
-                         m.getFilePosition());
+    int stcoOff = (int) (tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getChunkOffsetBox().getOffset() -
+                         m.getOffset());
     int off = stcoOff + 4 + 4 + 8;
 
     for (int j = 0; j < stcoEntryCount; j++) {
@@ -260,9 +264,9 @@ public class Mp4FileReader {
     newMdiaBytes = combineChunks(trackNum, m, newMdiaBytes);
 
     // Fix stsd atom for DivX tracks
-    if (m.hdlr != null) {
-      if (m.hdlr.handlerName != null) {
-        if (m.hdlr.handlerName.startsWith("DivX")) {
+    if (m.getHandler() != null) {
+      if (m.getHandler().getName() != null) {
+        if (m.getHandler().getName().startsWith("DivX")) {
           newMdiaBytes = fixStsdAtom(trackNum, m, newMdiaBytes);
         }
       }
@@ -270,7 +274,7 @@ public class Mp4FileReader {
 
     // Check handler name
     String hndlName1 = getHandlerName(xmlsample),
-        hndlName2 = m.hdlr.handlerName;
+        hndlName2 = m.getHandler().getName();
 
     if (hndlName1 != null && !hndlName1.equals(hndlName2)) {
       newMdiaBytes = replaceHandlerName(m, hndlName1, newMdiaBytes);
@@ -279,29 +283,29 @@ public class Mp4FileReader {
     return newMdiaBytes;
   }
 
-  private byte[] fixStsdAtom(int trackNum, MdiaAtom mdia, byte[] data)
+  private byte[] fixStsdAtom(int trackNum, MediaEntry mdia, byte[] data)
          throws Exception {
 
-    if (mdia.getFilePosition() == -1)
+    if (mdia.getOffset() == -1)
       throw new IOException("fixStsdAtom: Invalid mdia atom file position");
-    SampleDescriptionTable sdt = mdia.minf.stbl.stsd;
+    ChunkTable sdt = mdia.getMediaInformation().getSampleTable().getSampleEntries();
     if (sdt.getEntryCount() <= 0)
       throw new IOException(
           "fixStsdAtom: sample description table entry is missing");
-    SampleEntry2 descEntry = sdt.getEntry(0);
-    if (descEntry.getFilePosition() == -1)
+    SampleEntryLike descEntry = sdt.getEntry(0);
+    if (((Box) descEntry).getOffset() == -1)
       throw new IOException(
           "fixStsdAtom: Invalid stsd descriptor entry atom file position");
 
-    String format = new String(descEntry.getType().bytes);
+    String format = new String(descEntry.getType().getBytes());
     if (!format.equals("mp4v")) {
       return data;
     }
-    int pos = (int) (descEntry.getFilePosition() - mdia.getFilePosition());
+    int pos = (int) (((Box) descEntry).getOffset() - mdia.getOffset());
 
     int dataSizeOffset = pos + 86;
     int esDescOffset = dataSizeOffset + 4 + 8;
-    int esOldDescSize = descEntry.getEsDescriptorSize();
+    int esOldDescSize = descEntry.getData().length;
     byte[] newEsDesc = patchEsDescriptor(data, esDescOffset);
     int esSizeDelta = newEsDesc.length - esOldDescSize;
     int newDataSize = data.length + esSizeDelta;
@@ -317,19 +321,19 @@ public class Mp4FileReader {
       addToUInt32(data, dataSizeOffset, esSizeDelta);
       addToUInt32(data, pos, esSizeDelta);
 
-      if (sdt.getFilePosition() == -1)
+      if (sdt.getOffset() == -1)
         throw new IOException("fixStsdAtom: Invalid stsd atom file position");
-      addToUInt32(data, (int) (sdt.getFilePosition() - mdia.getFilePosition()), esSizeDelta);
+      addToUInt32(data, (int) (sdt.getOffset() - mdia.getOffset()), esSizeDelta);
 
-      ContainerAtom ca = mdia.minf.stbl;
-      if (ca.getFilePosition() == -1)
+      ContainerBox ca = mdia.getMediaInformation().getSampleTable();
+      if (ca.getOffset() == -1)
         throw new IOException("fixStsdAtom: Invalid stbl atom file position");
-      addToUInt32(data, (int) (ca.getFilePosition() - mdia.getFilePosition()), esSizeDelta);
+      addToUInt32(data, (int) (ca.getOffset() - mdia.getOffset()), esSizeDelta);
 
-      ca = mdia.minf;
-      if (ca.getFilePosition() == -1)
+      ca = mdia.getMediaInformation();
+      if (ca.getOffset() == -1)
         throw new IOException("fixStsdAtom: Invalid minf atom file position");
-      addToUInt32(data, (int) (ca.getFilePosition() - mdia.getFilePosition()), esSizeDelta);
+      addToUInt32(data, (int) (ca.getOffset() - mdia.getOffset()), esSizeDelta);
 
       addToUInt32(data, 0, esSizeDelta);
     }
@@ -340,14 +344,14 @@ public class Mp4FileReader {
          throws Exception {
     int trackIndex = trackIndexes[trackNum];
     int ret = 0;
-    ChunkOffsetTable2 cot = null;
-    if (movie != null) {
-      if (movie.tracks != null) {
-        if (movie.tracks[trackIndex] != null) {
-          if (movie.tracks[trackIndex].mdia != null) {
-            if (movie.tracks[trackIndex].mdia.minf != null) {
-              if (movie.tracks[trackIndex].mdia.minf.stbl != null) {
-                cot = movie.tracks[trackIndex].mdia.minf.stbl.stco;
+    ChunkOffsetBox cot = null;
+    if (tracks != null) {
+      if (tracks != null) {
+        if (tracks[trackIndex] != null) {
+          if (tracks[trackIndex].getMedia() != null) {
+            if (tracks[trackIndex].getMedia().getMediaInformation() != null) {
+              if (tracks[trackIndex].getMedia().getMediaInformation().getSampleTable() != null) {
+                cot = tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getChunkOffsetBox();
               }
             }
           }
@@ -355,14 +359,14 @@ public class Mp4FileReader {
       }
     }
 
-    if (cot == null || cot.entryCount <= 0) {
+    if (cot == null || cot.getEntryCount() <= 0) {
       throw new IOException(
           "getChunkSizeTable: Chunk offset table for track " + trackIndex +
           " is missing or invalid");
     }
     int[] offsets = new int[cot.getEntryCount()];
     for (int t = 0; t < cot.getEntryCount(); t++) {
-      offsets[t] = cot.chunkOffsets[t];
+      offsets[t] = (int) cot.getOffset(t);
     }
     return offsets;
   }
@@ -371,16 +375,16 @@ public class Mp4FileReader {
          throws Exception {
     int trackIndex = trackIndexes[trackNum];
     int ret = 0;
-    ChunkOffsetTable2 cot = null;
-    SampleToChunkTable stsc = null;
-    if (movie != null) {
-      if (movie.tracks != null) {
-        if (movie.tracks[trackIndex] != null) {
-          if (movie.tracks[trackIndex].mdia != null) {
-            if (movie.tracks[trackIndex].mdia.minf != null) {
-              if (movie.tracks[trackIndex].mdia.minf.stbl != null) {
-                cot = movie.tracks[trackIndex].mdia.minf.stbl.stco;
-                stsc = movie.tracks[trackIndex].mdia.minf.stbl.stsc;
+    ChunkOffsetBox cot = null;
+    SampleToChunkBox stsc = null;
+    if (tracks != null) {
+      if (tracks != null) {
+        if (tracks[trackIndex] != null) {
+          if (tracks[trackIndex].getMedia() != null) {
+            if (tracks[trackIndex].getMedia().getMediaInformation() != null) {
+              if (tracks[trackIndex].getMedia().getMediaInformation().getSampleTable() != null) {
+                cot = tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getChunkOffsetBox();
+                stsc = tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getSampleToChunk();
               }
             }
           }
@@ -388,26 +392,26 @@ public class Mp4FileReader {
       }
     }
 
-    if (cot == null || cot.entryCount <= 0) {
+    if (cot == null || cot.getEntryCount() <= 0) {
       throw new IOException(
           "getChunkSizeTable: Chunk offset table for track " + trackIndex +
           " is missing or invalid");
     }
     int[] sizeTable = new int[cot.getEntryCount()];
 
-    if (stsc == null || stsc.entryCount <= 0) {
+    if (stsc == null || stsc.getEntryCount() <= 0) {
       throw new IOException(
           "getChunkSizeTable: Sample to chunk table for track " + trackIndex +
             " is missing or invalid");
     }
     int current_sample = -1;
-    int first_chunk_add = stsc.getEntry(0).firstChunk; // to avoid case 1 <> 0
+    int first_chunk_add = stsc.getFirstChunk(0); // to avoid case 1 <> 0
     for (int j = 0; j < stsc.getEntryCount(); j++) {
-      int current_chunk = stsc.getEntry(j).firstChunk - first_chunk_add;
-      int sps = stsc.getEntry(j).samplesPerChunk;
+      int current_chunk = stsc.getFirstChunk(j) - first_chunk_add;
+      int sps = stsc.getSamplesPerChunk(j);
       int next_chunk;
       if (j < stsc.getEntryCount() - 1) {
-        next_chunk = stsc.getEntry(j + 1).firstChunk - 1;
+        next_chunk = stsc.getFirstChunk(j + 1) - 1;
       }
       else { // last entry
         next_chunk = cot.getEntryCount();
@@ -514,14 +518,14 @@ public class Mp4FileReader {
     if (esDesc != null) {
       return esDesc;
     }
-    SampleDescriptionTable sdt = null;
-    if (movie != null) {
-      if (movie.tracks != null) {
-        if (movie.tracks[trackIndex] != null) {
-          if (movie.tracks[trackIndex].mdia != null) {
-            if (movie.tracks[trackIndex].mdia.minf != null) {
-              if (movie.tracks[trackIndex].mdia.minf.stbl != null) {
-                sdt = movie.tracks[trackIndex].mdia.minf.stbl.stsd;
+    ChunkTable sdt = null;
+    if (tracks != null) {
+      if (tracks != null) {
+        if (tracks[trackIndex] != null) {
+          if (tracks[trackIndex].getMedia() != null) {
+            if (tracks[trackIndex].getMedia().getMediaInformation() != null) {
+              if (tracks[trackIndex].getMedia().getMediaInformation().getSampleTable() != null) {
+                sdt = tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getSampleEntries();
               }
             }
           }
@@ -529,19 +533,19 @@ public class Mp4FileReader {
       }
     }
 
-    if (sdt == null || sdt.getEntryCount() <= 0 || sdt.entries == null ||
-        sdt.entries[0] == null) {
+    if (sdt == null || sdt.getEntryCount() <= 0 ||
+        sdt.getEntry(0) == null) {
       throw new IOException(
           "getElemStrDesc: Sample description table for track " + trackIndex +
           " is missing or invalid");
     }
-    SampleEntry2 descEntry = sdt.getEntry(0);
-    esDesc = descEntry.getEsDescriptor();
+    SampleEntryLike descEntry = sdt.getEntry(0);
+    esDesc = descEntry.getData();
     // DivX mp4v tracks get a patched ES descriptor
-    if (movie.tracks[trackIndex].mdia.hdlr != null &&
-        movie.tracks[trackIndex].mdia.hdlr.handlerName != null &&
-        movie.tracks[trackIndex].mdia.hdlr.handlerName.startsWith("DivX") &&
-        new String(descEntry.getType().bytes).equals("mp4v")) {
+    if (tracks[trackIndex].getMedia().getHandler() != null &&
+        tracks[trackIndex].getMedia().getHandler().getName() != null &&
+        tracks[trackIndex].getMedia().getHandler().getName().startsWith("DivX") &&
+        new String(descEntry.getType().getBytes()).equals("mp4v")) {
       esDesc = patchEsDescriptor(esDesc, 0);
     }
     // Cache ES descriptor
@@ -598,7 +602,7 @@ public class Mp4FileReader {
    */
   public int getTrackCount()
       {
-    return movie.trackCount;
+    return tracks.length;
   }
 
   public int getObjectType(int trackNum)
@@ -627,14 +631,14 @@ public class Mp4FileReader {
          throws Exception {
     int trackIndex = trackIndexes[trackNum];
     int ret = 0;
-    SampleSizeTable2 table = null;
-    if (movie != null) {
-      if (movie.tracks != null) {
-        if (movie.tracks[trackIndex] != null) {
-          if (movie.tracks[trackIndex].mdia != null) {
-            if (movie.tracks[trackIndex].mdia.minf != null) {
-              if (movie.tracks[trackIndex].mdia.minf.stbl != null) {
-                table = movie.tracks[trackIndex].mdia.minf.stbl.stsz;
+    ChunkOffsetTable table = null;
+    if (tracks != null) {
+      if (tracks != null) {
+        if (tracks[trackIndex] != null) {
+          if (tracks[trackIndex].getMedia() != null) {
+            if (tracks[trackIndex].getMedia().getMediaInformation() != null) {
+              if (tracks[trackIndex].getMedia().getMediaInformation().getSampleTable() != null) {
+                table = tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getSampleSizes();
               }
             }
           }
@@ -642,15 +646,15 @@ public class Mp4FileReader {
       }
     }
 
-    if (table == null || table.sampleCount <= 0) {
+    if (table == null || table.getSampleCount() <= 0) {
       throw new IOException("getSampleSize: Sample size table for track " +
                             trackIndex + " is missing or invalid");
     }
-    ret = table.sampleSize;
-    if (ret == 0 && table.sampleSizes != null) {
-      if (table.sampleCount > 0) {
-        if (sampleNum >= 0 && sampleNum < table.sampleCount) {
-          ret = table.sampleSizes[sampleNum];
+    ret = 0;
+    if (ret == 0) {
+      if (table.getSampleCount() > 0) {
+        if (sampleNum >= 0 && sampleNum < table.getSampleCount()) {
+          ret = table.getSize(sampleNum);
         }
       }
     }
@@ -780,13 +784,15 @@ public class Mp4FileReader {
     }
 
     int fileSize = (int) file.length();
-    Mp4Parser mp4Parser = new Mp4Parser(true, false, true);
-    readBufSize = mp4Parser.getReadBufferSize(file.getAbsolutePath());
-    movie = new MovieBox2(readBufSize);
-    movie.fileSize = fileSize;
+    MovieModel model = new MovieModel();
 
     FileInputStream inp = new FileInputStream(file);
-    mp4Parser.parse(inp, movie);
+    model.read(new DataInputStream(inp));
+    BoxContainer movie = model.getMovie();
+    tracks = new TrackEntry[movie.getTrackCount()];
+    for (int id = movie.nextTrackId(0), j = 0; id != 0; id = movie.nextTrackId(id)) {
+      tracks[j++] = movie.getTrack(id);
+    }
     try {
       inp.close();
     } catch (IOException ioe) {}
@@ -802,7 +808,7 @@ public class Mp4FileReader {
 
     trackIndexMap = new TreeMap();
     for (int j = 0; j < tcount; j++) {
-      trackIndexMap.put(new Integer(movie.tracks[j].trackHeader.getTrackId()),
+      trackIndexMap.put(new Integer(tracks[j].getHeader().getTrackId()),
                         new Integer(j));
     }
     Iterator I = trackIndexMap.keySet().iterator();
@@ -837,8 +843,8 @@ public class Mp4FileReader {
 
   public boolean isValidTrack(int trackNum) {
     int tcount = 0;
-    if (movie != null) {
-      tcount = movie.trackCount;
+    if (tracks != null) {
+      tcount = tracks.length;
     }
     return (trackNum >= 0 && trackNum < tcount);
   }
@@ -854,25 +860,20 @@ public class Mp4FileReader {
     }
     int trackIndex = trackIndexes[trackNum];
     int ret = 0;
-    SampleSizeTable2 table = movie.tracks[trackIndex].mdia.minf.stbl.stsz;
-    if (table.sampleSize <= 0) {
-      int j;
-      for (j = 0; j < table.sampleCount; j++) {
-        ret += table.sampleSizes[j];
-      }
-    }
-    else {
-      ret = table.sampleSize * table.sampleCount;
+    ChunkOffsetTable table = tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getSampleSizes();
+    int j;
+    for (j = 0; j < table.getSampleCount(); j++) {
+      ret += table.getSize(j);
     }
 
     return ret;
   }
 
-  private String getHandlerName(XmlElement tag) {
-    NodeList l = tag.getChildren();
+  private String getHandlerName(Element tag) {
+    NodeList l = tag.getChildNodes();
     for (int j = 0; j < l.getLength(); j++) {
       if (l.item(j).getNodeType() == 1) {
-        XmlElement e = (XmlElement) l.item(j);
+        Element e = (Element) l.item(j);
         if (e.getTagName().equals("hdlr")) {
           String nn = e.getAttribute("name");
           if (nn.length() <= 0) {
@@ -890,16 +891,16 @@ public class Mp4FileReader {
     return randomAccessFile.read(buffer, offset, len);
   }
 
-  private byte[] replaceHandlerName(MdiaAtom m, String newName, byte[] containerBuf)
+  private byte[] replaceHandlerName(MediaEntry m, String newName, byte[] containerBuf)
                                       throws Exception {
-    int hdlrOldSize = m.hdlr.getSize() - 32;
+    int hdlrOldSize = (int) m.getHandler().parsedSize - 32;
     int hdlrNewSize = newName.length() + 1;
     int hdlrDelta = hdlrNewSize - hdlrOldSize;
 
     int newBufSize = containerBuf.length + hdlrDelta;
     byte[] tmp = new byte[newBufSize];
     int pos1 = 0,
-        pos2 = m.mdhd.getSize() + 8,
+        pos2 = (int) m.getMediaHeader().parsedSize + 8,
         pos3 = pos2 + 32,
         pos4 = pos2 + hdlrOldSize + 32,
         pos5 = pos2 + hdlrNewSize + 32,
@@ -927,7 +928,7 @@ public class Mp4FileReader {
           "sampleCount: Invalid track number [" + trackNum + "]");
     }
     int trackIndex = trackIndexes[trackNum];
-    return movie.tracks[trackIndex].mdia.minf.stbl.stsz.sampleCount;
+    return tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getSampleSizes().getSampleCount();
   }
 
   public void seek(int pos)

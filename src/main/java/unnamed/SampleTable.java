@@ -54,6 +54,10 @@ public class SampleTable extends ContainerBox {
         return sizes;
     }
 
+    public ChunkOffsetBox getChunkOffsetBox() {
+        return chunkOffsets;
+    }
+
     public SampleToChunkBox getSampleToChunk() {
         return sampleToChunk;
     }

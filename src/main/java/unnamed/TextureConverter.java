@@ -49,9 +49,9 @@ public class TextureConverter extends ExternalElementConverter {
 	createDeleteMappingOd(element, key);
 
 	Element texture;
-	// Media type 1 maps to MovieTexture and 3 to ImageTexture; other types are reported and no
+	// Media category 1 maps to MovieTexture and 3 to ImageTexture; other kinds are reported and no
 	// texture node is added.
-	switch (getDecoderInfo(element).getMediaType()) {
+	switch (getDecoderInfo(element).getMediaCategory()) {
 
 	case 1:
 	    texture = context.createElement("MovieTexture");

@@ -135,9 +135,13 @@ public class XmtaEngine implements XmtaWriter {
 	private void printUnits(Vector units, PrintStream p) throws Exception {
 		Object[][] sorted = new Object[units.size()][];
 		units.copyInto(sorted);
-		java.util.Arrays.sort(sorted, (a, b) -> {
-			int c = Double.compare(((Double)a[0]).doubleValue(), ((Double)b[0]).doubleValue());
-			return c != 0 ? c : Boolean.compare(a[2] instanceof String, b[2] instanceof String);
+		java.util.Arrays.sort(sorted, new java.util.Comparator() {
+			public int compare(Object x, Object y) {
+				Object[] a = (Object[])x;
+				Object[] b = (Object[])y;
+				int c = Double.compare(((Double)a[0]).doubleValue(), ((Double)b[0]).doubleValue());
+				return c != 0 ? c : Boolean.compare(a[2] instanceof String, b[2] instanceof String);
+			}
 		});
 		for (int i = 0; i < sorted.length; i++) {
 			p.println("  <par begin=\"" + ScenePrinter.number(((Double)sorted[i][0]).doubleValue()) + "\">");

@@ -155,6 +155,29 @@ public class Mp4Test {
     }
 
     @Test
+    public void theIodOfAnInputWhoseEsdsStoreEsId0NamesItsTracks() throws Exception {
+        // an ISMA output's IOD names its object descriptor and scene tracks; store their ES_ID as 0
+        hint(media("av.mp4"), "isma", 1024);
+        File in = new File(dir, "av-isma.mp4");
+        byte[] data = Files.readAllBytes(in.toPath());
+        for (int i = 0; (i = new String(data, "ISO-8859-1").indexOf("esds", i + 1)) >= 0; ) {
+            int j = i + 9;
+            while ((data[j] & 0x80) != 0) {
+                j++;
+            }
+            data[j + 1] = data[j + 2] = 0;
+        }
+        Files.write(in.toPath(), data);
+        String out = new File(dir, "es0.mp4").getPath();
+        assertEquals(0, run(in.getPath(), "-h", out, "-iodSdp"), output);
+        BaseMp4File hinted = new BaseMp4File(out);
+        OidElement iod = hinted.readObjectDescriptor();
+        for (int i = 0; i < iod.getCount(); i++) {
+            assertEquals(iod.getElement(i).getStreamType(), hinted.getStreamKind(iod.getElement(i).getId()));
+        }
+    }
+
+    @Test
     public void singleTimestampModeSendsAacAsLatmAndH264WithItsParameterSets() throws Exception {
         assertTrue(trackSdp(hint(media("audio.mp4"), "singleTimestamp", 1024), "MP4A-LATM").contains("cpresent=0;config="));
         String sdp = trackSdp(hint(media("h264.mp4"), "singleTimestamp", 1024), "H264");

@@ -248,4 +248,16 @@ public class O2aTest {
         }
         assertTrue(routed, "no route from " + sensor + " to " + conditional.getAttribute("DEF"));
     }
+
+    @Test
+    public void textureAndQuotedTextLinesTakeTheirXmtoForms() throws Exception {
+        media("pic.jpg");
+        Document doc = convert("<par><rectangle size=\"8 8\" dur=\"1s\"><texture src=\"pic.jpg\"/></rectangle>"
+            + "<string textLines=\"&quot;one&quot; &quot;two \\&quot;2\\&quot;&quot;\" dur=\"1s\"/></par>\n");
+        Element texture = first(doc, "ImageTexture");
+        Element od = (Element) doc.getElementsByTagName("ObjectDescriptor").item(0);
+        assertEquals("od://" + od.getAttribute("objectDescriptorID"), texture.getAttribute("url"));
+        assertEquals("pic.jpg", first(doc, "StreamSource").getAttribute("url"));
+        assertEquals("\"one\" \"two \\\"2\\\"\"", first(doc, "Text").getAttribute("string"));
+    }
 }

@@ -11,6 +11,7 @@ import java.awt.Window;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -117,26 +118,29 @@ public class WindowTest {
             chooser.setSelectedFile(file);
             chooser.approveSelection();
         });
-        JTextField field = AvgenTest.find(frame.getContentPane(), JTextField.class).get(browse);
-        for (int i = 0; i < 100 && field.getText().isEmpty(); i++) {
-            Thread.sleep(50);
-        }
+        // the window takes the file (or asks about it) before this runs
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     /** An XMT-O document with an image and the given elements, with an XMT-A output beside it. */
     private File choose(String elements) throws Exception {
+        File output = new File(dir, "out.xml");
+        choose(0, xmto(elements), "r");
+        choose(1, output, "w");
+        return output;
+    }
+
+    private File xmto(String elements) throws Exception {
         try (InputStream in = WindowTest.class.getResourceAsStream("/o2a/pic.jpg")) {
             Files.copy(in, new File(dir, "pic.jpg").toPath());
         }
         File input = new File(dir, "in.xml");
         Files.write(input.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-            + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\"><head><layout metrics=\"pixel\">"
+            + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+            + " xsi:schemaLocation=\"urn:mpeg:mpeg4:xmto:schema:2002 xmt-o.xsd\"><head><layout metrics=\"pixel\" type=\"xmt/xmt-basic-layout\">"
             + "<topLayout width=\"320\" height=\"240\"/></layout></head>\n"
             + "<body><par><img id=\"pic\" src=\"pic.jpg\" dur=\"5s\"/>" + elements + "</par></body></XMT-O>\n").getBytes("UTF-8"));
-        File output = new File(dir, "out.xml");
-        choose(0, input, "r");
-        choose(1, output, "w");
-        return output;
+        return input;
     }
 
     /** Presses Start and waits until the run has ended (Start enabled again). */
@@ -184,6 +188,17 @@ public class WindowTest {
     }
 
     @Test
+    public void anInputOfAnotherTypeThanItsFilterIsTakenOnlyWhenAccepted() throws Exception {
+        start();
+        File input = xmto("");
+        choose(0, input, "q");
+        assertEquals(MessageFormat.format(messages.getString("aH"), messages.getString("q"), input.getPath(),
+            messages.getString("r")), AvgenTest.message());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("", AvgenTest.find(frame.getContentPane(), JTextField.class).get(0).getText());
+    }
+
+    @Test
     public void startWithoutInputShowsTheBundleMessage() throws Exception {
         start();
         AvgenTest.clickLater(button("at", 0));
@@ -196,8 +211,10 @@ public class WindowTest {
         start();
         File output = choose("");
         List<String> lines = run();
-        assertTrue(lines.contains(manager.getString("t")), lines.toString());
-        assertTrue(lines.get(0).startsWith("Converting "), lines.toString());
+        assertEquals(3, lines.size(), lines.toString());
+        assertEquals("Converting " + new File(dir, "in.xml").getPath(), lines.get(0));
+        assertEquals("Generated XMT-A file - " + output.getPath(), lines.get(1).trim());
+        assertEquals(manager.getString("t"), lines.get(2));
         JProgressBar progress = AvgenTest.find(frame.getContentPane(), JProgressBar.class).get(0);
         assertEquals(progress.getMaximum(), progress.getValue());
         assertTrue(new String(Files.readAllBytes(output.toPath()), "UTF-8").contains("<XMT-A"));
