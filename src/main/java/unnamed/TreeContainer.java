@@ -14,12 +14,22 @@ public abstract class TreeContainer extends SystemTestAttributes2
   private boolean usePositions = false;
   private Hashtable deletePositions = null;
 
-  /** The key of the nearest enclosing container or body, where the children are inserted. */
+  /**
+   * The key where the children of the instance are inserted: that of the nearest enclosing
+   * container or body, for the enclosing instance that this instance belongs to.
+   */
   public String getKey(ElementRef key)
   {
+    ElementRef parentKey = null;
+    if (key != null)
+    {
+      java.util.Vector cycles = getDocument().getTimeScheduler().getLifeCycles(getKey());
+      if (cycles != null && key.getLifeCycleIndex().intValue() < cycles.size())
+        parentKey = ((TimingGroup) cycles.elementAt(key.getLifeCycleIndex().intValue())).getRepeat();
+    }
     for (TreeNode parent = getParent(); parent != null; parent = parent.getParent())
       if (parent instanceof DeletePositionProvider)
-        return ((DeletePositionProvider) parent).getKey(key);
+        return ((DeletePositionProvider) parent).getKey(parentKey);
     return "";
   }
 
