@@ -38,7 +38,7 @@ public final class ArrayField
      */
     public void load(Field fieldSrc) {
 
-        final Collection src = (Collection)fieldSrc;
+        final MultiField src = (MultiField)fieldSrc;
 
         // Remove all previous items.
         items.removeAllElements();
@@ -50,10 +50,10 @@ public final class ArrayField
         
 
         // Create a child for each entry in the src.
-        final int addcnt = src.size();
+        final int addcnt = src.getCount();
         for (int i = 0; i < addcnt; i++) {
 
-            final ItemEntry currSrc = (ItemEntry)src.get(i);
+            final StreamId currSrc = (StreamId)src.getValue(i);
             final ItemValue currColumn = new ItemValue(
                 currSrc.isReference(), currSrc.getRefId(), currSrc.getText());
             final ReferenceField child = new ReferenceField(

@@ -656,7 +656,7 @@ public class BaseMp4File
     public int getCompositionOffset(int trackId, int n) throws BoxException
     {
         return model.getMovie().getTrack(trackId).getMedia()
-                .getMediaInformation().getSampleTable().getSyncTable()
+                .getMediaInformation().getSampleTable().getShadowSyncTable()
                 .getTime(n);
     }
 

@@ -102,15 +102,15 @@ public final class ColorField
     }
 
     /**
-     * A null source leaves the current color unchanged; a non-null one must be a ColorValue.
+     * A null source leaves the current color unchanged; a non-null one must be a VectorValue (SFColor).
      */
     public void load(Field fromValue) {
 
         if (fromValue != null) {
-            final ColorValue fromColor = (ColorValue)fromValue;
-            components[0] = fromColor.getRed();
-            components[1] = fromColor.getGreen();
-            components[2] = fromColor.getBlue();
+            final float[] fromColor = ((VectorValue)fromValue).getValues();
+            components[0] = fromColor[0];
+            components[1] = fromColor[1];
+            components[2] = fromColor[2];
             clamp(components);
         }
     }
@@ -199,13 +199,13 @@ public final class ColorField
 
     public static float[] componentsOf(Field src) {
 
-        final ColorValue field = (ColorValue)src;
+        final float[] field = ((VectorValue)src).getValues();
 
         // get components from color; clamp
         float clamped[] = new float[3];
-        clamped[0] = field.getRed();
-        clamped[1] = field.getGreen();
-        clamped[2] = field.getBlue();
+        clamped[0] = field[0];
+        clamped[1] = field[1];
+        clamped[2] = field[2];
         clamp(clamped);
         return clamped;
     }

@@ -27,7 +27,7 @@ public final class DoubleValueNode extends DataField implements DoubleValued
     {
         if (field != null)
         {
-            this.value = ((NumberSource)field).getValue();
+            this.value = ((DoubleValue)field).getValue();
         }
     }
     
@@ -56,7 +56,7 @@ public final class DoubleValueNode extends DataField implements DoubleValued
     
     public static double readEntryValue(final Field field)
     {
-        return ((NumberSource)field).getValue();
+        return ((DoubleValue)field).getValue();
     }
     
     public static double readSourceValue(final Value value)

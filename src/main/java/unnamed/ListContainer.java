@@ -17,14 +17,14 @@ public final class ListContainer extends ArrayFieldBase implements ArrayProvider
     
     public DataField createChild(final Field field)
     {
-        final IntSource uByteNode = (IntSource)field;
+        final IntValue uByteNode = (IntValue)field;
         return new IntProperty(null, -1, -1, -1, null, uByteNode.getValue());
     }
     
     public void load(final Field field)
     {
         // Old nodes are cleared before the null check, so a null field empties the list.
-        final Collection children = (Collection)field;
+        final MultiField children = (MultiField)field;
         this.nodes.removeAllElements();
         
         if (null == children)
@@ -36,7 +36,7 @@ public final class ListContainer extends ArrayFieldBase implements ArrayProvider
 
         for (int count = children.getCount(); i < count; ++i)
         {
-            final IntSource uByteNode = (IntSource)children.getElement(i);
+            final IntValue uByteNode = (IntValue)children.getValue(i);
             this.nodes.addElement(new IntProperty(null, -1, -1, -1, null, uByteNode.getValue()));
         }
     }

@@ -29,7 +29,7 @@ public final class ObjectListNode extends Component3
      */
     public void load(final Field field)
     {
-        final Collection children = (Collection)field;
+        final MultiField children = (MultiField)field;
         this.children.removeAllElements();
         
         if (null == children)
@@ -39,7 +39,7 @@ public final class ObjectListNode extends Component3
         
         for (int count = children.getCount(), i = 0; i < count; ++i)
         {
-            final Node3 reference = (Node3)children.getElement(i);
+            final Node3 reference = (Node3)children.getValue(i);
             final ReferenceNode referenceProperty = new ReferenceNode(this);
             referenceProperty.load((Field)reference);
             this.children.addElement(referenceProperty);

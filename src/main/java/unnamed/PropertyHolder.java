@@ -59,7 +59,7 @@ public abstract class PropertyHolder implements SceneElement, FieldContainer {
         refreshResult(true);
     }
 
-    public final void setHandler(IdHolder writer) {
+    public final void setHandler(ReferenceField writer) {
         if (this.writer != null)
             this.writer.write(writer);
     }
@@ -109,13 +109,13 @@ public abstract class PropertyHolder implements SceneElement, FieldContainer {
     public final int getFirstValue() {
         // firstElement throws NoSuchElementException on an empty vector before the null check is
         // reached.
-        IdHolder field = (IdHolder) getChildren().firstElement();
+        ReferenceField field = (ReferenceField) getChildren().firstElement();
         if (field == null)
             throw new ArrayIndexOutOfBoundsException();
-        IdResult x = field.getId();
-        if (!x.valid)
+        ItemValue x = field.getValue();
+        if (!x.isReference)
             throw new ArrayIndexOutOfBoundsException();
-        return x.value;
+        return x.refId;
     }
 
     /**

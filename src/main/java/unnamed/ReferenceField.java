@@ -63,7 +63,7 @@ public final class ReferenceField
     public void load(Field fieldSrc) {
 
         if (fieldSrc != null) {
-            final ItemEntry src = (ItemEntry)fieldSrc;
+            final StreamId src = (StreamId)fieldSrc;
             value = new ItemValue(
                 src.isReference(), src.getRefId(), src.getText());
         }
