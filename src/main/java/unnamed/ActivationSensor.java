@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Runs the buffer and raises isActive when activate is set true or reverseActivate is set false.
  */
-public final class ActivationSensor extends PrintableNode implements FieldEventTarget, TypedElement {
+public final class ActivationSensor extends PropertyHolder implements FieldEventTarget, TypedElement {
 	
 	public final BooleanProperty activate = new BooleanProperty(this,-1,0,-1,"activate");
 	public final BooleanProperty reverseActivate = new BooleanProperty(this,-1,1,-1,"reverseActivate");
@@ -15,14 +15,14 @@ public final class ActivationSensor extends PrintableNode implements FieldEventT
 		switch (field.getSlot()) {
 		case 0:
 			if (activate.getValue()) {
-				executeBuffer(buffer.getContent());
+				writeBytes(buffer.getContent());
 				fireActivation(timestamp);
 			}
 			break;
 		case 1:
 			// Fires on a false value, the reverse of slot 0.
 			if (!reverseActivate.getValue()) {
-				executeBuffer(buffer.getContent());
+				writeBytes(buffer.getContent());
 				fireActivation(timestamp);
 			}
 			break;
@@ -36,7 +36,7 @@ public final class ActivationSensor extends PrintableNode implements FieldEventT
 	private void fireActivation(int timestamp) {
 		// Only true is ever sent; nothing here resets isActive to false.
 		isActive.setValue(true);
-		isActive.sendEvent(timestamp,null);
+		isActive.visit(timestamp,null);
 	}
 	@Override
 	public void traverse(FlagDispatcher fd, int flags, int timestamp, int nop,

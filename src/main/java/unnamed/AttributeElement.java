@@ -1,7 +1,10 @@
 package unnamed;
 
 import java.io.File;
+import java.text.MessageFormat;
 import java.util.Hashtable;
+import java.util.Locale;
+import java.util.ResourceBundle;
 
 /**
  * Base of the XMT-O media elements whose media is an outside file (img, video, audio): the src
@@ -9,8 +12,11 @@ import java.util.Hashtable;
  */
 public abstract class AttributeElement extends ClickElement implements ExternalElementSource
 {
+  private static ResourceBundle messages = ResourceBundle.getBundle("alrofen.resources.ExternalElementRes", Locale.getDefault());
+
   private String src = null;
   private String mimeType = null;
+  private boolean dropped = false;
   private Hashtable objectIds = new Hashtable(89);
   private Hashtable esIds = new Hashtable(89);
 
@@ -87,7 +93,15 @@ public abstract class AttributeElement extends ClickElement implements ExternalE
     boolean result = super.setAttribute(name, value);
     if ("src".equals(name))
     {
+      // Media that cannot be read as audio, image or video are reported, and the element is dropped.
       src = value;
+      if (new DecoderConfig(getCanonicalSource()).getMediaCategory() == 0)
+      {
+        src = null;
+        dropped = true;
+        report("c", value);
+        detach();
+      }
       return true;
     }
     if ("type".equals(name))
@@ -96,5 +110,25 @@ public abstract class AttributeElement extends ClickElement implements ExternalE
       return true;
     }
     return result;
+  }
+
+  /** An element without src (and not already dropped for its media) is reported and dropped. */
+  public boolean validate()
+  {
+    boolean result = super.validate();
+    if (result && !dropped && (src == null || src.equals("")))
+    {
+      report("a", null);
+      detach();
+      result = false;
+    }
+    return result;
+  }
+
+  private void report(String key, String value)
+  {
+    StringBuffer sb = new StringBuffer(getTag().getTagName());
+    if (getId() != null && !getId().equals("")) sb.append(" id=\"").append(getId()).append("\"");
+    reportMessage(3, 0, new MessageFormat(messages.getString(key)).format(new Object[] {sb.toString(), value}), getTag());
   }
 }

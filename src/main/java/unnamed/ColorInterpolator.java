@@ -21,7 +21,7 @@ public final class ColorInterpolator extends OwnedElement implements FieldEventT
 			// fraction arrives.
 			float[] rgb=interpolate(setFraction.getFloat(),keys.getItems(),keyValues.getColors());
 			valueChanged.setComponents(rgb);
-			valueChanged.sendEvent(time,null);
+			valueChanged.visit(time,null);
 			break;
 		}
 		return true;

@@ -13,7 +13,7 @@ public final class CoordinateInterpolator extends OwnedElement implements FieldE
 		case 0:
 			float[][] coords=interpolate(setFraction.getFloat(),keys.getItems(),keyValues.getPoints());
 			valueChanged.setPoints(coords);
-			valueChanged.sendEvent(time,null);
+			valueChanged.visit(time,null);
 			break;
 		}
 		return true;

@@ -22,7 +22,7 @@ public final class CylinderSensor extends AbstractLayer implements FieldEventTar
 		// The first tracked point after activation becomes the start point.
 		needsReset=true;
 		isActive.setValue(true);
-		isActive.emitChange();
+		isActive.refresh();
 	}
 	/**
 	 * Returns the signed angle between the start point and (x,y) seen from the origin, using the
@@ -79,10 +79,10 @@ public final class CylinderSensor extends AbstractLayer implements FieldEventTar
 		if (!isActive.getValue()) return;
 		if (autoOffset.getValue()) {
 			offset.setFloat(offsetAngle);
-			offset.emitChange();
+			offset.refresh();
 		}
 		isActive.setValue(false);
-		isActive.emitChange();
+		isActive.refresh();
 		// The next activation must capture a fresh start point.
 		needsReset=true;
 	}
@@ -95,13 +95,13 @@ public final class CylinderSensor extends AbstractLayer implements FieldEventTar
 			if (!isDone() && isActive.getValue()) {
 				if (autoOffset.getValue()) {
 					offset.setFloat(offsetAngle);
-					offset.emitChange();
+					offset.refresh();
 				}
 				isActive.setValue(false);
-				isActive.emitChange();
+				isActive.refresh();
 			}
-			if (sceneManager!=null) {
-				sceneManager.refreshSensors();
+			if (target!=null) {
+				target.markCursorDirty();
 			}
 			break;
 		}
@@ -165,8 +165,8 @@ public final class CylinderSensor extends AbstractLayer implements FieldEventTar
 				offsetAngle=r;
 			}
 			rotationChanged.setFloat(r);
-			trackPointChanged.emitChange();
-			rotationChanged.emitChange();
+			trackPointChanged.refresh();
+			rotationChanged.refresh();
 		}
 	}
 	private void reset(float px,float py) {

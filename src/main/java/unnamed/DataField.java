@@ -153,7 +153,7 @@ public abstract class DataField implements Value {
         // With no owner the result is 1, so visit assigns and notifies on every pass.
         int valid = 1;
         if (owner != null) {
-            valid = owner.validate(this, value, parent);
+            valid = owner.resolveFlag(this, value, parent);
         }
 
         return valid;
@@ -243,7 +243,7 @@ public abstract class DataField implements Value {
             }
 
             // Notify owning object of our new value.
-            if (owner != null) owner.notifyChanged(transToken, this);
+            if (owner != null) owner.handleEvent(transToken, this);
             
         }
                 
@@ -554,7 +554,7 @@ public abstract class DataField implements Value {
         PrintStream stream,
         boolean isXml) {
 
-        // Requires a non-null owner on this field and on every destination field, since getRef is
+        // Requires a non-null owner on this field and on every destination field, since getExtra is
         // called on both.
         Enumeration e = routes.elements();
         while (e.hasMoreElements()) {
@@ -566,8 +566,8 @@ public abstract class DataField implements Value {
 
                 DataField toField = (DataField)currElem;
 
-                RefProperty from = owner.getRef();
-                RefProperty to = toField.owner.getRef();
+                RefProperty from = owner.getExtra();
+                RefProperty to = toField.owner.getExtra();
 
                 // Loop over all IDs associated with route.
                 boolean isPrinted = false;
@@ -709,8 +709,8 @@ public abstract class DataField implements Value {
                 DataField to = (DataField)currElem;
 
                 // Like dumpRoutes, this needs owners on both ends of each field route.
-                RefProperty from = owner.getRef();
-                RefProperty toRef = to.owner.getRef();
+                RefProperty from = owner.getExtra();
+                RefProperty toRef = to.owner.getExtra();
 
                 // Loop over all IDs associated with route.
                 boolean isPrinted = false;

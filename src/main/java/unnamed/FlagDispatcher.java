@@ -22,10 +22,10 @@ public interface FlagDispatcher {
         Object target,
         int code,
         int subCode,
-        Anchor context,
-        Placement data,
+        Projector context,
+        ClipRegion data,
         boolean flag,
-        Extent renderable,
-        Anchor extra
+        GroupBase renderable,
+        Projector extra
     );
 }

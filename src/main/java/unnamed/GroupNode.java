@@ -19,15 +19,15 @@ public final class GroupNode extends GroupBase implements	FieldEventTarget, Type
 		case 1:
 		default:
 			// Every slot, including unknown ones, notifies the scene manager of a children change.
-			if (sceneManager!=null) {
-				sceneManager.childrenChanged(this);
+			if (target!=null) {
+				target.onItemAltered(this);
 			}
 			return true;
 		}
 	}
 	@Override
 	public Enumeration getChildren() {
-		return children.getChildList().elements();
+		return children.getItems().elements();
 	}
 	@Override
 	public int getType() {
@@ -53,7 +53,7 @@ public final class GroupNode extends GroupBase implements	FieldEventTarget, Type
 		if ((time & 0x40) != 0) {
 			Enumeration e=getChildren();
 			while (e.hasMoreElements()) {
-				PrintableNode o=((ReferenceNode)e.nextElement()).getTarget();
+				PropertyHolder o=((ReferenceNode)e.nextElement()).getTarget();
 				if (o instanceof AbstractLayer) {
 					AbstractLayer m=(AbstractLayer)o;
 					if (m.isDone()) {

@@ -17,8 +17,8 @@ public final class ImageComposer extends SurfaceNode implements FieldEventTarget
 		switch (fieldChanged.getSlot()) {
 		}
 		// Any field change, whatever its slot, requests a repaint.
-		if (sceneManager!=null) {
-			sceneManager.requestRepaint();
+		if (target!=null) {
+			target.markRenderDirty();
 		}
 		return true;
 	}

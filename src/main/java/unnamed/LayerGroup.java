@@ -34,14 +34,14 @@ public final class LayerGroup extends GroupBase implements FieldEventTarget, Typ
 		case 1:
 		case 2:
 		default:
-			if (sceneManager!=null) {
+			if (target!=null) {
 				// Slots 0 to 2 are child lists; size, background and viewport changes are reported
 				// as layer changes instead.
 				if (fieldChanged.getSlot()>=0 && fieldChanged.getSlot()<=2) {
-					sceneManager.childrenChanged(this);
+					target.onItemAltered(this);
 				}
 				else {
-					sceneManager.layerChanged(this);
+					target.onItemRefreshed(this);
 				}
 			}
 		}
@@ -79,7 +79,7 @@ public final class LayerGroup extends GroupBase implements FieldEventTarget, Typ
 		if ((time & 0x40) != 0) {
 			Enumeration e=getChildren();
 			while (e.hasMoreElements()) {
-				PrintableNode o=((LayerReference)e.nextElement()).getLayer();
+				PropertyHolder o=((LayerReference)e.nextElement()).getLayer();
 				if (o instanceof AbstractLayer) {
 					AbstractLayer m=(AbstractLayer)o;
 					if (m.isDone()) {

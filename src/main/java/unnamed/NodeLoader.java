@@ -194,7 +194,7 @@ public class NodeLoader {
                 for (int i = 0; i < fields.length; i++) {
                     fields[i] = nodeDef.getField(i);
                 }
-                targetNode.setFields(fields);
+                targetNode.load(fields);
             }
         } catch (Exception ee) {
         }
@@ -219,13 +219,13 @@ public class NodeLoader {
         RefProperty ref = null;
         switch (nodeDef.getParentSlot()) {
             case 0:
-                ref = new SceneRoot(null, -1, -1, -1, null);
+                ref = new ReferenceNode(null, -1, -1, -1, null);
                 break;
             case 1:
                 ref = new ReferenceNode(null, -1, -1, -1, null);
                 break;
             case 3:
-                ref = new ValueRef(null, -1, -1, -1, null);
+                ref = new ReferenceNode(null, -1, -1, -1, null);
                 break;
             case 27:
                 ref = new NodeRef(null, -1, -1, -1, null);
@@ -234,7 +234,7 @@ public class NodeLoader {
                 return skipNode(nodeDef);
         }
         if (ref != null) {
-            ref.readFields((Field) nodeDef);
+            ref.load((Field) nodeDef);
         }
         return ref;
     }

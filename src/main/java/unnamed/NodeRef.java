@@ -7,7 +7,7 @@ public final class NodeRef extends RefProperty {
         super(node, slot, inSlot, outSlot, name);
     }
 
-    public void readFields(Field def) {
+    public void load(Field def) {
         // The field must be a Node3 and resolve to a NodeTarget, or the casts throw.
         this.node = (NodeTarget) resolveNode((Node3) def);
     }
@@ -16,7 +16,7 @@ public final class NodeRef extends RefProperty {
         this.node = (NodeTarget) node;
     }
 
-    public void onEvent(Value v) {
+    public void assign(Value v) {
     }
 
     public PropertyHolder getNode() {

@@ -53,23 +53,23 @@ public final class ObjectElement extends OwnedElement implements Bindable, UrlNo
         return 12;
     }
 
-    public Vector getChildren() {
+    public Vector getItems() {
         return url.getItems();
     }
 
-    public void dispatchFlags(FlagDispatcher child,
+    public void traverse(FlagDispatcher child,
                               int flags,
                               int n,
                               int n3,
-                              RenderState trs,
-                              TimeTransform td,
+                              Projector trs,
+                              ClipRegion td,
                               boolean ok,
                               SceneListener engine,
                               long time,
-                              RenderContext pi,
-                              RenderState market) {
+                              GroupBase pi,
+                              Projector market) {
 
-        super.dispatchFlags(child, flags, n, n3, trs, td, ok, engine, time, pi, market);
+        super.traverse(child, flags, n, n3, trs, td, ok, engine, time, pi, market);
         
         // Each flag bit is forwarded to the child as the same single-bit value: 0x10 as 16 and
         // 0x100 as 256.

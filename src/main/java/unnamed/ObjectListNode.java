@@ -88,7 +88,7 @@ public final class ObjectListNode extends Component3
             }
         }
         
-        this.notifyChanged();
+        this.refresh();
     }
     
     public void assign(final Value value)

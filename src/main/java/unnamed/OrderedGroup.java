@@ -22,15 +22,15 @@ public final class OrderedGroup extends GroupBase implements	FieldEventTarget, T
 		case 0:
 		case 1:
 		default:
-			if (sceneManager!=null) {
-				sceneManager.childrenChanged(this);
+			if (target!=null) {
+				target.onItemAltered(this);
 			}
 			return true;
 		}
 	}
 	@Override
 	public Enumeration getChildren() {
-		return children.getChildList().elements();
+		return children.getItems().elements();
 	}
 	@Override
 	public int getType() {
@@ -83,7 +83,7 @@ public final class OrderedGroup extends GroupBase implements	FieldEventTarget, T
 		if ((time & 0x40) != 0) {
 			Enumeration e=getChildren();
 			while (e.hasMoreElements()) {
-				PrintableNode o=((ReferenceNode)e.nextElement()).getTarget();
+				PropertyHolder o=((ReferenceNode)e.nextElement()).getTarget();
 				if (o instanceof AbstractLayer) {
 					AbstractLayer m=(AbstractLayer)o;
 					if (m.isDone()) {
@@ -102,7 +102,7 @@ public final class OrderedGroup extends GroupBase implements	FieldEventTarget, T
 			}
 		}
 		else {
-			Vector ch=children.getChildList();
+			Vector ch=children.getItems();
 			// orderDirty set true means sortedIndices is current for this order.
 			if (!orderDirty) {
 				if (xorder.length!=ch.size()) {

@@ -23,7 +23,7 @@ public final class PlaneSensor extends AbstractLayer implements FieldEventTarget
 		// The first tracked point after activation becomes the drag origin.
 		needsReset=true;
 		isActive.setValue(true);
-		isActive.emitChange();
+		isActive.refresh();
 	}
 	@Override
 	public void update() {
@@ -31,10 +31,10 @@ public final class PlaneSensor extends AbstractLayer implements FieldEventTarget
 		if (!isActive.getValue()) return;
 		if (autoOffset.getValue()) {
 			offset.setVector(offsetX,offsetY);
-			offset.emitChange();
+			offset.refresh();
 		}
 		isActive.setValue(false);
-		isActive.emitChange();
+		isActive.refresh();
 		// The next drag must capture a new origin.
 		needsReset=true;
 	}
@@ -46,13 +46,13 @@ public final class PlaneSensor extends AbstractLayer implements FieldEventTarget
 			if (!isDone() && isActive.getValue()) {
 				if (autoOffset.getValue()) {
 					offset.setVector(offsetX,offsetY);
-					offset.emitChange();
+					offset.refresh();
 				}
 				isActive.setValue(false);
-				isActive.emitChange();
+				isActive.refresh();
 			}
-			if (sceneManager!=null) {
-				sceneManager.refreshSensors();
+			if (target!=null) {
+				target.markCursorDirty();
 			}
 			break;
 		}
@@ -137,8 +137,8 @@ public final class PlaneSensor extends AbstractLayer implements FieldEventTarget
 			}
 			translationChanged.setVector(rx,ry);
 			// The track point is emitted before the translation.
-			trackPointChanged.emitChange();
-			translationChanged.emitChange();
+			trackPointChanged.refresh();
+			translationChanged.refresh();
 		}
 	}
 

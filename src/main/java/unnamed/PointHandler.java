@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class PointHandler extends PrintableNode {
+public final class PointHandler extends PropertyHolder {
 	
 	public final Vec2ArrayField pointNode = new Vec2ArrayField(this,0,0,0,"point");
 
 	@Override
 	public boolean handleEvent(int timestamp, DataField field) {
 		// Any change to the point list only asks for a repaint when attached to a scene manager.
-		if (sceneManager!=null) {
-			sceneManager.requestRepaint();
+		if (target!=null) {
+			target.markRenderDirty();
 		}
 		return true;
 	}

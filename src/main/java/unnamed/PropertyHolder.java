@@ -96,7 +96,7 @@ public abstract class PropertyHolder implements SceneElement, FieldContainer {
         // lookup keeps the previous result.
         if (editor != null && (result == null || ok)) {
             try {
-                result = editor.lookup(getFirstValue());
+                result = editor.childAt(getFirstValue());
             } catch (Exception ex) {
             }
         }
@@ -109,7 +109,7 @@ public abstract class PropertyHolder implements SceneElement, FieldContainer {
     public final int getFirstValue() {
         // firstElement throws NoSuchElementException on an empty vector before the null check is
         // reached.
-        ReferenceField field = (ReferenceField) getChildren().firstElement();
+        ReferenceField field = (ReferenceField) getItems().firstElement();
         if (field == null)
             throw new ArrayIndexOutOfBoundsException();
         ItemValue x = field.getValue();
@@ -164,7 +164,7 @@ public abstract class PropertyHolder implements SceneElement, FieldContainer {
     /**
     *   Must return all child elements; the first one is used by getFirstValue.
     */
-    public Vector getChildren() {
+    public Vector getItems() {
         throw new NoSuchMethodError();
     }
 
@@ -177,7 +177,7 @@ public abstract class PropertyHolder implements SceneElement, FieldContainer {
         try {
             // getType is 1-based, so 1 is subtracted. Any failure, such as an out-of-range type,
             // yields "?".
-            return TypeNames.get(getType() - 1);
+            return BitTables.nameOf(getType() - 1);
         } catch (Exception ex) {
             return "?";
         }
@@ -325,17 +325,17 @@ public abstract class PropertyHolder implements SceneElement, FieldContainer {
         }
     }
 
-    public void dispatchFlags(FlagDispatcher child,
+    public void traverse(FlagDispatcher child,
                               int flags,
                               int n,
                               int n3,
-                              RenderState trs,
-                              TimeTransform td,
+                              Projector trs,
+                              ClipRegion td,
                               boolean ok,
                               SceneListener engine,
                               long time,
-                              RenderContext pi,
-                              RenderState market) {
+                              GroupBase pi,
+                              Projector market) {
 
         //set listener
         if ((n & 4) != 0)

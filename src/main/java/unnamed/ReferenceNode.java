@@ -19,7 +19,7 @@ public final class ReferenceNode extends RefProperty
     
     public void load(final Field field)
     {
-        this.target = (Item)this.resolve((Node3)field);
+        this.target = (Item)this.resolveNode((Node3)field);
     }
     
     public PropertyHolder getTarget()

@@ -92,7 +92,7 @@ public final class ax9 extends OwnedElement implements EventHandler, ChangeListe
      * Dispatches on the input slot of the field that changed and always reports the event as
      * handled; slots 16 and up have no case, so changing a factor or offset sends nothing.
      */
-    public boolean processEvent(int time, DataField field) {
+    public boolean handleEvent(int time, DataField field) {
         switch (field.getSlot()) {
             case 0:
                 sendBool(time, this.inSFBool.getValue());
@@ -148,7 +148,7 @@ public final class ax9 extends OwnedElement implements EventHandler, ChangeListe
         return true;
     }
 
-    public int getNodeType() {
+    public int getType() {
         return 96;
     }
 
@@ -156,7 +156,7 @@ public final class ax9 extends OwnedElement implements EventHandler, ChangeListe
      * The base handling runs first; a change on input slot 9 or 10 then turns string mode on for
      * good, as nothing shown ever clears it.
      */
-    public void onChanged(int slot, PropertyHolder source, int messageType, boolean isEmitter, int eventId) throws EventException {
+    public void onChanged(int slot, PropertyHolder source, int messageType, boolean isEmitter, int eventId) throws FieldNotFoundException {
         super.onChanged(slot, source, messageType, isEmitter, eventId);
         if (slot == 9 || slot == 10) {
             this.stringMode = true;
@@ -527,14 +527,14 @@ public final class ax9 extends OwnedElement implements EventHandler, ChangeListe
         float[][] result = new float[1][];
         result[0] = a;
         property.setValues(result);
-        property.fireEvent(time, null);
+        property.visit(time, null);
     }
 
     private void setMFFloat(int time, FloatListProperty property, float[] a) {
         float[] result = new float[1];
         result[0] = a[0];
         property.setValues(result);
-        property.fireEvent(time, null);
+        property.visit(time, null);
     }
 
     private void setMFInt32(int time, ListContainer property, float[] a) {
@@ -542,82 +542,82 @@ public final class ax9 extends OwnedElement implements EventHandler, ChangeListe
         // Float to int conversion truncates toward zero, e.g. 2.7 gives 2 and -2.7 gives -2.
         result[0] = (int) a[0];
         property.setValues(result);
-        property.fireEvent(time, null);
+        property.visit(time, null);
     }
 
     private void setMFRotation(int time, RotationListProperty property, float[] a) {
         float[][] result = new float[1][];
         result[0] = a;
         property.setValues(result);
-        property.fireEvent(time, null);
+        property.visit(time, null);
     }
 
     private void setMFString(int time, StringListProperty property, String s) {
         String[] result = new String[1];
         result[0] = s;
         property.setValues(result);
-        property.fireEvent(time, null);
+        property.visit(time, null);
     }
 
     private void setMFVec2f(int time, Vec2ListProperty property, float[] a) {
         float[][] result = new float[1][];
         result[0] = a;
         property.setValues(result);
-        property.fireEvent(time, null);
+        property.visit(time, null);
     }
 
     private void setMFVec3f(int time, Vec3ListProperty property, float[] a) {
         float[][] result = new float[1][];
         result[0] = a;
         property.setValues(result);
-        property.fireEvent(time, null);
+        property.visit(time, null);
     }
 
     private void setSFBool(int time, BooleanProperty property, float[] source) {
         // Any nonzero transformed value is true, so with offset1 set to 1 a false input still
         // gives true.
         property.setValue(source[0] != 0.0f);
-        property.fireEvent(time, null);
+        property.visit(time, null);
     }
 
     private void setSFColor(int time, ColorField property, float[] source) {
         property.setComponents(source);
-        property.fireEvent(time, null);
+        property.visit(time, null);
     }
 
     private void setSFFloat(int time, FloatProperty property, float[] source) {
         property.setValue(source[0]);
-        property.fireEvent(time, null);
+        property.visit(time, null);
     }
 
     private void setSFInt32(int time, IntProperty property, float[] source) {
         property.setValue((int) source[0]);
-        property.fireEvent(time, null);
+        property.visit(time, null);
     }
 
     private void setSFRotation(int time, RotationProperty property, float[] source) {
         property.setValue(source);
-        property.fireEvent(time, null);
+        property.visit(time, null);
     }
 
     private void setSFString(int time, StringProperty property, String s) {
         property.setValue(s);
-        property.fireEvent(time, null);
+        property.visit(time, null);
     }
 
     private void setSFTime(int time, DoubleValueNode property, float[] source) {
         property.setValue(source[0]);
-        property.fireEvent(time, null);
+        property.visit(time, null);
     }
 
     private void setSFVec2f(int time, Vec2Property property, float[] source) {
         property.setValue(source);
-        property.fireEvent(time, null);
+        property.visit(time, null);
     }
 
     private void setSFVec3f(int time, Vec3Property property, float[] source) {
         property.setValue(source);
-        property.fireEvent(time, null);
+        property.visit(time, null);
     }
 
     private void sendNothing(int i, String value) {

@@ -39,7 +39,7 @@ public final class axi extends GroupBase implements EventHandler, ChangeListener
     /**
      * Only a true activate event loads the url; a false one and every other slot do nothing.
      */
-    public boolean processEvent(int node, DataField port) {
+    public boolean handleEvent(int node, DataField port) {
         switch (port.getSlot()) {
             case 6:
                 if (this.activate.getValue()) {
@@ -52,10 +52,10 @@ public final class axi extends GroupBase implements EventHandler, ChangeListener
     }
 
     public Enumeration getChildren() {
-        return this.children.getChildren().elements();
+        return this.children.getItems().elements();
     }
 
-    public int getNodeType() {
+    public int getType() {
         return 1;
     }
 
@@ -65,7 +65,7 @@ public final class axi extends GroupBase implements EventHandler, ChangeListener
      */
     public void addChild(int node, int time, RefProperty field) {
         RefProperty child = field;
-        child.readFields(this.children);
+        child.attachTo(this.children);
         this.children.insertChild(node, time, (ReferenceNode) child);
     }
 
@@ -87,9 +87,9 @@ public final class axi extends GroupBase implements EventHandler, ChangeListener
      * transform becomes the base handed to the children; otherwise the caller's values pass
      * through.
      */
-    public void traverse(FlagDispatcher s, int flags, int traversalState, int i, Transform transformMatrix, Transform2 projectionMatrix, boolean z, SceneListener collector, long time, GroupBase currentContainer, Transform projectionBase) {
+    public void traverse(FlagDispatcher s, int flags, int traversalState, int i, Projector transformMatrix, ClipRegion projectionMatrix, boolean z, SceneListener collector, long time, GroupBase currentContainer, Projector projectionBase) {
         GroupBase groupBase = currentContainer;
-        Transform transform = projectionBase;
+        Projector transform = projectionBase;
         super.traverse(s, flags, traversalState, i, transformMatrix, projectionMatrix, z, collector, time, groupBase, transform);
         if ((traversalState & 64) != 0) {
             groupBase = this;

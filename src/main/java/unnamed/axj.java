@@ -33,17 +33,17 @@ public final class axj extends PropertyHolder implements SoundSource {
     /**
      * No input slot needs handling; every event is reported as handled.
      */
-    public boolean processEvent(int messageType, DataField instance) {
+    public boolean handleEvent(int messageType, DataField instance) {
         switch (instance.getSlot()) {
         }
         return true;
     }
 
-    public int getNodeType() {
+    public int getType() {
         return 4;
     }
 
-    public void traverse(FlagDispatcher s, int flags, int traversalState, int i, Transform transformMatrix, Transform2 projectionMatrix, boolean z, SceneListener collector, long time, GroupBase currentContainer, Transform projectionBase) {
+    public void traverse(FlagDispatcher s, int flags, int traversalState, int i, Projector transformMatrix, ClipRegion projectionMatrix, boolean z, SceneListener collector, long time, GroupBase currentContainer, Projector projectionBase) {
         super.traverse(s, flags, traversalState, i, transformMatrix, projectionMatrix, z, collector, time, currentContainer, projectionBase);
         if ((flags & 32) != 0) {
             s.dispatchFlags(this, 32, i, transformMatrix, projectionMatrix, z, currentContainer, projectionBase);

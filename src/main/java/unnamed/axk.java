@@ -6,14 +6,14 @@ public final class axk extends PropertyHolder {
     /**
      * Any change to the color list marks the owning target for redraw, if there is one.
      */
-    public boolean processEvent(int messageType, DataField instance) {
+    public boolean handleEvent(int messageType, DataField instance) {
         if (super.target != null) {
             super.target.markRenderDirty();
         }
         return true;
     }
 
-    public int getNodeType() {
+    public int getType() {
         return 18;
     }
 }

@@ -160,14 +160,16 @@ public class O2aTest {
     @Test
     public void invalidLayoutAndTimingAreReportedAndDropped() throws Exception {
         String body = "<par><circle id=\"late\" radius=\"3\" begin=\"wallclock(2000-01-01T00:00:00Z)\"/>"
-            + "<circle id=\"ok\" radius=\"4\" dur=\"1s\"/></par>\n";
+            + "<circle id=\"ok\" radius=\"4\" dur=\"1s\"/><img src=\"missing.jpg\" dur=\"1s\"/></par>\n";
         String in = file("in.xmt", HEAD.replace(" height=\"240\"", "") + body + TAIL);
         String out = new File(dir, "out.xmta").getPath();
         assertEquals(2, run(in, "-a", out));
         assertTrue(output.contains("The <topLayout> sets width but not height"), output);
         assertTrue(output.contains("invalid value for the attribute begin: \"wallclock("), output);
+        assertTrue(output.contains("The <img> names the media \"missing.jpg\", which is not a supported media file"), output);
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(out));
         assertEquals(0, doc.getElementsByTagName("size").getLength());
+        assertEquals(0, doc.getElementsByTagName("ObjectDescriptor").getLength());
         NodeList circles = doc.getElementsByTagName("Circle");
         assertEquals(1, circles.getLength());
         assertEquals("4", ((Element) circles.item(0)).getAttribute("radius"));
