@@ -8,9 +8,9 @@ import java.awt.Color;
  */
 public final class ColorInterpolator extends OwnedElement implements FieldEventTarget, TypedElement
 {
-	public final FloatField setFraction = new FloatField(this, -1,0,-1,"set_fraction");
-	public final FloatArrayField keys = new FloatArrayField(this, 0,1,0,"key");
-	public final ColorArrayField keyValues = new ColorArrayField(this, 1,2,1,"keyValue");
+	public final FloatProperty setFraction = new FloatProperty(this, -1,0,-1,"set_fraction");
+	public final FloatListProperty keys = new FloatListProperty(this, 0,1,0,"key");
+	public final VectorListProperty keyValues = new VectorListProperty(this, 1,2,1,"keyValue");
 	public final ColorField valueChanged = new ColorField(this, -1,-1,2,"value_changed");
 	
 	@Override
@@ -19,7 +19,7 @@ public final class ColorInterpolator extends OwnedElement implements FieldEventT
 		case 0:
 			// Slot 0 is set_fraction; key and keyValue changes alone send nothing until the next
 			// fraction arrives.
-			float[] rgb=interpolate(setFraction.getFloat(),keys.getItems(),keyValues.getColors());
+			float[] rgb=interpolate(setFraction.getValue(),keys.getItems(),keyValues.getColors());
 			valueChanged.setComponents(rgb);
 			valueChanged.visit(time,null);
 			break;
@@ -31,17 +31,17 @@ public final class ColorInterpolator extends OwnedElement implements FieldEventT
 		return 19;
 	}
 
-	public float[] interpolate( float fraction,FloatItem[] keys,ColorItem[] colors) {
+	public float[] interpolate( float fraction,FloatSource[] keys,ColorSource[] colors) {
 		// Fractions at or below the first key clamp to the first color, and fractions at or past
 		// the last key clamp to the last color. An empty key array throws here.
-		if (fraction<=keys[0].floatValue()) {
+		if (fraction<=keys[0].getValue()) {
 			return colors[0].getComponents();
 		}
 		for (int i=1;i<keys.length;i++) {
-			if (fraction<keys[i].floatValue()) {
+			if (fraction<keys[i].getValue()) {
 				// The first key strictly greater than the fraction bounds the segment, so a
 				// fraction equal to an inner key blends with weight zero toward the next key.
-				return interpolateHsb(fraction,keys[i-1].floatValue(),keys[i].floatValue(),colors[i-1].getComponents(),colors[i].getComponents());
+				return interpolateHsb(fraction,keys[i-1].getValue(),keys[i].getValue(),colors[i-1].getComponents(),colors[i].getComponents());
 			}
 		}
 		return colors[keys.length-1].getComponents();

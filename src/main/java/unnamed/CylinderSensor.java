@@ -4,12 +4,12 @@ public final class CylinderSensor extends AbstractLayer implements FieldEventTar
 {
 	public final BooleanProperty autoOffset=new BooleanProperty(this, 0,0,0,"autoOffset",true);
 	public final BooleanProperty enabled=new BooleanProperty(this, 1,1,1,"enabled",true);
-	public final FloatField maxAngle=new FloatField(this, 2,2,2,"maxAngle",-1.0f);
-	public final FloatField minAngle=new FloatField(this, 3,3,3,"minAngle");
-	public final FloatField offset=new FloatField(this, 4,4,4,"offset");
+	public final FloatProperty maxAngle=new FloatProperty(this, 2,2,2,"maxAngle",-1.0f);
+	public final FloatProperty minAngle=new FloatProperty(this, 3,3,3,"minAngle");
+	public final FloatProperty offset=new FloatProperty(this, 4,4,4,"offset");
 	public final BooleanProperty isActive=new BooleanProperty(this, -1,-1,5,"isActive");
-	public final FloatField rotationChanged=new FloatField(this, -1,-1,6,"rotation_changed");
-	public final Vec2Field trackPointChanged=new Vec2Field(this, -1,-1,7,"trackPoint_changed");
+	public final FloatProperty rotationChanged=new FloatProperty(this, -1,-1,6,"rotation_changed");
+	public final VectorProperty trackPointChanged=new VectorProperty(this, -1,-1,7,"trackPoint_changed");
 	private boolean isOver;
 	private boolean needsReset;
 	private float startX,startY;
@@ -78,7 +78,7 @@ public final class CylinderSensor extends AbstractLayer implements FieldEventTar
 		isDone();
 		if (!isActive.getValue()) return;
 		if (autoOffset.getValue()) {
-			offset.setFloat(offsetAngle);
+			offset.setValue(offsetAngle);
 			offset.refresh();
 		}
 		isActive.setValue(false);
@@ -94,7 +94,7 @@ public final class CylinderSensor extends AbstractLayer implements FieldEventTar
 			// set.
 			if (!isDone() && isActive.getValue()) {
 				if (autoOffset.getValue()) {
-					offset.setFloat(offsetAngle);
+					offset.setValue(offsetAngle);
 					offset.refresh();
 				}
 				isActive.setValue(false);
@@ -140,9 +140,9 @@ public final class CylinderSensor extends AbstractLayer implements FieldEventTar
 				needsReset=false;
 			}
 			trackPointChanged.setVector(minX,minY);
-			final float rotation=unwrapAngle(minX, minY, offset.getFloat());
-			float minr=minAngle.getFloat();
-			float maxr=maxAngle.getFloat();
+			final float rotation=unwrapAngle(minX, minY, offset.getValue());
+			float minr=minAngle.getValue();
+			float maxr=maxAngle.getValue();
 			float r;
 			// A maxAngle below minAngle leaves the rotation unclamped, and the -1 default max
 			// below the 0 min makes that the default.
@@ -164,7 +164,7 @@ public final class CylinderSensor extends AbstractLayer implements FieldEventTar
 				// The clamped value is kept and written to offset when the drag ends.
 				offsetAngle=r;
 			}
-			rotationChanged.setFloat(r);
+			rotationChanged.setValue(r);
 			trackPointChanged.refresh();
 			rotationChanged.refresh();
 		}

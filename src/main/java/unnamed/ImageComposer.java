@@ -4,13 +4,13 @@ package unnamed;
  * Combines two surfaces, optionally through an alpha surface, using the named operation.
  */
 public final class ImageComposer extends SurfaceNode implements FieldEventTarget, TypedElement {
-	public final SurfaceField surfaceA = new SurfaceField(this,0,-1,-1,"surfaceA");
-	public final SurfaceField surfaceB = new SurfaceField(this,1,-1,-1,"surfaceB");
-	public final SurfaceField alphaSurface = new SurfaceField(this,2,-1,-1,"alphaSurface");
+	public final NodeRef surfaceA = new NodeRef(this,0,-1,-1,"surfaceA");
+	public final NodeRef surfaceB = new NodeRef(this,1,-1,-1,"surfaceB");
+	public final NodeRef alphaSurface = new NodeRef(this,2,-1,-1,"alphaSurface");
 	public final BufferField operation = new BufferField(this,3,0,0,"operation","");
 	public final BooleanProperty overwrite = new BooleanProperty(this,4,-1,-1,"overwrite",false);
-	public final FloatField fraction = new FloatField(this,5,1,1,"fraction");
-	public final FloatArrayField parameter=new FloatArrayField(this,6,2,2,"parameter");
+	public final FloatProperty fraction = new FloatProperty(this,5,1,1,"fraction");
+	public final FloatListProperty parameter=new FloatListProperty(this,6,2,2,"parameter");
 	
 	@Override
 	public boolean handleEvent(int time, DataField fieldChanged) {

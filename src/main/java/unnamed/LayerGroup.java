@@ -6,15 +6,15 @@ import java.util.Enumeration;
  * Like a group but holds layers and has size, background and viewport fields.
  */
 public final class LayerGroup extends GroupBase implements FieldEventTarget, TypedElement, ChildContainer {
-	public final LayerListField addChildren=new LayerListField(this, -1,0,-1,"addChildren");
-	public final LayerListField removeChildren=new LayerListField(this, -1,1,-1,"removeChildren");
-	public final LayerListField children=new LayerListField(this, 0,2,0,"children");
-	public final Vec2Field size=new Vec2Field(this, 1,3,1,"size");
-	public final BackgroundField background=new BackgroundField(this, 2,4,2,"background");
+	public final ObjectListNode addChildren=new ObjectListNode(this, -1,0,-1,"addChildren");
+	public final ObjectListNode removeChildren=new ObjectListNode(this, -1,1,-1,"removeChildren");
+	public final ObjectListNode children=new ObjectListNode(this, 0,2,0,"children");
+	public final VectorProperty size=new VectorProperty(this, 1,3,1,"size");
+	public final NodeRef background=new NodeRef(this, 2,4,2,"background");
 
-	public final ViewportField viewport=new ViewportField(this, 3,5,3,"viewport");
+	public final NodeRef viewport=new NodeRef(this, 3,5,3,"viewport");
 	@Override
-	public int checkLayout(DataField fieldChanged, Value changedField,
+	public int resolveFlag(DataField fieldChanged, Value changedField,
 			Field changedMfField) {
 		// A viewport change that only matches the size value reports 0; every other change reports
 		// 1.
@@ -49,7 +49,7 @@ public final class LayerGroup extends GroupBase implements FieldEventTarget, Typ
 	}
 	@Override
 	public Enumeration getChildren() {
-		return children.getLayerList().elements();
+		return children.getItems().elements();
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public final class LayerGroup extends GroupBase implements FieldEventTarget, Typ
 	@Override
 	public void applyChildren(int i, int previousState, RefProperty child) {
 		child.attachTo(children);
-		children.insertLayer(i, previousState, (LayerReference) child);
+		children.insertChild(i, previousState, (ReferenceNode) child);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public final class LayerGroup extends GroupBase implements FieldEventTarget, Typ
 		if ((time & 0x40) != 0) {
 			Enumeration e=getChildren();
 			while (e.hasMoreElements()) {
-				PropertyHolder o=((LayerReference)e.nextElement()).getLayer();
+				PropertyHolder o=((ReferenceNode)e.nextElement()).getTarget();
 				if (o instanceof AbstractLayer) {
 					AbstractLayer m=(AbstractLayer)o;
 					if (m.isDone()) {

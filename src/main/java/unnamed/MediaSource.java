@@ -10,7 +10,7 @@ public final class MediaSource extends OwnedElement implements FieldEventTarget,
 	public final DoubleValueNode streamObjectStartTime = new DoubleValueNode(this, -1,-1,2,"streamObjectStartTime");
 	public final DoubleValueNode mediaDuration = new DoubleValueNode(this, -1,-1,3,"mediaDuration");
 	public final BooleanProperty isActive = new BooleanProperty(this, -1,-1,4,"isActive");
-	public final StringListField info = new StringListField(this, -1,-1,5,"info");
+	public final StringListProperty info = new StringListProperty(this, -1,-1,5,"info");
 	
 	@Override
 	public boolean handleEvent(int time, DataField fieldChanged) {

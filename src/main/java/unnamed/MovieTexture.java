@@ -12,7 +12,7 @@ public final class MovieTexture extends OwnedElement implements FieldEventTarget
 	 */
 	public final DoubleValueNode mediaStartTime=new DoubleValueNode(this, 1,1,1,"mediaStartTime",-1.0);
 	public final DoubleValueNode mediaStopTime=new DoubleValueNode(this, 2,2,2,"mediaStopTime");
-	public final FloatField mediaSpeed=new FloatField(this, 3,3,3,"mediaSpeed",1.0f);
+	public final FloatProperty mediaSpeed=new FloatProperty(this, 3,3,3,"mediaSpeed",1.0f);
 	public final BooleanProperty loop=new BooleanProperty(this, 4,4,4,"loop");
 	public final BooleanProperty preRoll=new BooleanProperty(this, 5,5,5,"preRoll",true);
 	public final BooleanProperty mute=new BooleanProperty(this, 6,6,6,"mute");

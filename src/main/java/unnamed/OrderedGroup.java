@@ -8,7 +8,7 @@ public final class OrderedGroup extends GroupBase implements	FieldEventTarget, T
 	public final ObjectListNode addChildren = new ObjectListNode(this, -1,0,-1,"addChildren");
 	public final ObjectListNode removeChildren = new ObjectListNode(this, -1,1,-1,"removeChildren");
 	public final ObjectListNode children = new ObjectListNode(this, 0,2,0,"children");
-	public final FloatArrayField order = new FloatArrayField(this, 1,3,1,"order");
+	public final FloatListProperty order = new FloatListProperty(this, 1,3,1,"order");
 	private boolean orderDirty;
 	private int[] sortedIndices;
 	

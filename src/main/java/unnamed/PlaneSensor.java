@@ -7,12 +7,12 @@ package unnamed;
 public final class PlaneSensor extends AbstractLayer implements FieldEventTarget, TypedElement {
 	public final BooleanProperty autoOffset=new BooleanProperty(this, 0,0,0,"autoOffset",true);
 	public final BooleanProperty enabled=new BooleanProperty(this, 1,1,1,"enabled",true);
-	public final Vec2Field maxPosition=new Vec2Field(this, 2,2,2,"maxPosition");
-	public final Vec2Field minPosition=new Vec2Field(this, 3,3,3,"minPosition");
-	public final Vec2Field offset=new Vec2Field(this, 4,4,4,"offset");
+	public final VectorProperty maxPosition=new VectorProperty(this, 2,2,2,"maxPosition");
+	public final VectorProperty minPosition=new VectorProperty(this, 3,3,3,"minPosition");
+	public final VectorProperty offset=new VectorProperty(this, 4,4,4,"offset");
 	public final BooleanProperty isActive=new BooleanProperty(this, -1,-1,5,"isActive");
-	public final Vec2Field trackPointChanged=new Vec2Field(this, -1,-1,6,"trackPoint_changed");
-	public final Vec2Field translationChanged=new Vec2Field(this, -1,-1,7,"translation_changed");
+	public final VectorProperty trackPointChanged=new VectorProperty(this, -1,-1,6,"trackPoint_changed");
+	public final VectorProperty translationChanged=new VectorProperty(this, -1,-1,7,"translation_changed");
 	private boolean isOver;
 	private boolean needsReset;
 	private float startX,startY;

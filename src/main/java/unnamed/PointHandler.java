@@ -2,7 +2,7 @@ package unnamed;
 
 public final class PointHandler extends PropertyHolder {
 	
-	public final Vec2ArrayField pointNode = new Vec2ArrayField(this,0,0,0,"point");
+	public final VectorListProperty pointNode = new VectorListProperty(this,0,0,0,"point");
 
 	@Override
 	public boolean handleEvent(int timestamp, DataField field) {

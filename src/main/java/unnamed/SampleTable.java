@@ -26,10 +26,10 @@ public class SampleTable extends ContainerBox {
             descriptions = (ChunkTable) child;
         } else if (child instanceof ChunkOffsetTable) {
             sizes = (ChunkOffsetTable) child;
-        } else if (child instanceof SyncTable) {
-            timeToSample = (SyncTable) child;
         } else if (child instanceof ShadowSyncTable) {
             compositionOffsets = (ShadowSyncTable) child;
+        } else if (child instanceof SyncTable) {
+            timeToSample = (SyncTable) child;
         } else if (child instanceof SampleToChunkBox) {
             sampleToChunk = (SampleToChunkBox) child;
         } else if (child instanceof ChunkOffsetBox) {

@@ -4,46 +4,46 @@ package unnamed;
  * Converts an event on any typed input into every typed output: components are scaled and shifted
  * by the factor/offset fields, then written to all outputs at once.
  */
-public final class ax9 extends OwnedElement implements EventHandler, ChangeListener {
+public final class ax9 extends OwnedElement implements FieldEventTarget, TypedElement {
     /**
      * Input properties take input slots 0 to 15; processEvent switches on those slot numbers, so
      * the order here must match its cases.
      */
     public final BooleanProperty inSFBool = new BooleanProperty(this, -1, 0, -1, "inSFBool");
     public final ColorField inSFColor = new ColorField(this, -1, 1, -1, "inSFColor");
-    public final ColorListProperty inMFColor = new ColorListProperty(this, -1, 2, -1, "inMFColor");
+    public final VectorListProperty inMFColor = new VectorListProperty(this, -1, 2, -1, "inMFColor");
     public final FloatProperty inSFFloat = new FloatProperty(this, -1, 3, -1, "inSFFloat");
     public final FloatListProperty inMFFloat = new FloatListProperty(this, -1, 4, -1, "inMFFloat");
     public final IntProperty inSFInt32 = new IntProperty(this, -1, 5, -1, "inSFInt32");
     public final ListContainer inMFInt32 = new ListContainer(this, -1, 6, -1, "inMFInt32");
-    public final RotationProperty inSFRotation = new RotationProperty(this, -1, 7, -1, "inSFRotation");
-    public final RotationListProperty inMFRotation = new RotationListProperty(this, -1, 8, -1, "inMFRotation");
+    public final VectorProperty inSFRotation = new VectorProperty(this, -1, 7, -1, "inSFRotation");
+    public final VectorListProperty inMFRotation = new VectorListProperty(this, -1, 8, -1, "inMFRotation");
     public final StringProperty inSFString = new StringProperty(this, -1, 9, -1, "inSFString");
     public final StringListProperty inMFString = new StringListProperty(this, -1, 10, -1, "inMFString");
     public final DoubleValueNode inSFTime = new DoubleValueNode(this, -1, 11, -1, "inSFTime");
-    public final Vec2Property inSFVec2f = new Vec2Property(this, -1, 12, -1, "inSFVec2f");
-    public final Vec2ListProperty inMFVec2f = new Vec2ListProperty(this, -1, 13, -1, "inMFVec2f");
-    public final Vec3Property inSFVec3f = new Vec3Property(this, -1, 14, -1, "inSFVec3f");
-    public final Vec3ListProperty inMFVec3f = new Vec3ListProperty(this, -1, 15, -1, "inMFVec3f");
+    public final VectorProperty inSFVec2f = new VectorProperty(this, -1, 12, -1, "inSFVec2f");
+    public final VectorListProperty inMFVec2f = new VectorListProperty(this, -1, 13, -1, "inMFVec2f");
+    public final VectorProperty inSFVec3f = new VectorProperty(this, -1, 14, -1, "inSFVec3f");
+    public final VectorListProperty inMFVec3f = new VectorListProperty(this, -1, 15, -1, "inMFVec3f");
     /**
      * Output properties use output slots 0 to 15 in the same type order as the inputs.
      */
     public final BooleanProperty outSFBool = new BooleanProperty(this, -1, -1, 0, "outSFBool");
     public final ColorField outSFColor = new ColorField(this, -1, -1, 1, "outSFColor");
-    public final ColorListProperty outMFColor = new ColorListProperty(this, -1, -1, 2, "outMFColor");
+    public final VectorListProperty outMFColor = new VectorListProperty(this, -1, -1, 2, "outMFColor");
     public final FloatProperty outSFFloat = new FloatProperty(this, -1, -1, 3, "outSFFloat");
     public final FloatListProperty outMFFloat = new FloatListProperty(this, -1, -1, 4, "outMFFloat");
     public final IntProperty outSFInt32 = new IntProperty(this, -1, -1, 5, "outSFInt32");
     public final ListContainer outMFInt32 = new ListContainer(this, -1, -1, 6, "outMFInt32");
-    public final RotationProperty outSFRotation = new RotationProperty(this, -1, -1, 7, "outSFRotation");
-    public final RotationListProperty outMFRotation = new RotationListProperty(this, -1, -1, 8, "outMFRotation");
+    public final VectorProperty outSFRotation = new VectorProperty(this, -1, -1, 7, "outSFRotation");
+    public final VectorListProperty outMFRotation = new VectorListProperty(this, -1, -1, 8, "outMFRotation");
     public final StringProperty outSFString = new StringProperty(this, -1, -1, 9, "outSFString");
     public final StringListProperty outMFString = new StringListProperty(this, -1, -1, 10, "outMFString");
     public final DoubleValueNode outSFTime = new DoubleValueNode(this, -1, -1, 11, "outSFTime");
-    public final Vec2Property outSFVec2f = new Vec2Property(this, -1, -1, 12, "outSFVec2f");
-    public final Vec2ListProperty outMFVec2f = new Vec2ListProperty(this, -1, -1, 13, "outMFVec2f");
-    public final Vec3Property outSFVec3f = new Vec3Property(this, -1, -1, 14, "outSFVec3f");
-    public final Vec3ListProperty outMFVec3f = new Vec3ListProperty(this, -1, -1, 15, "outMFVec3f");
+    public final VectorProperty outSFVec2f = new VectorProperty(this, -1, -1, 12, "outSFVec2f");
+    public final VectorListProperty outMFVec2f = new VectorListProperty(this, -1, -1, 13, "outMFVec2f");
+    public final VectorProperty outSFVec3f = new VectorProperty(this, -1, -1, 14, "outSFVec3f");
+    public final VectorListProperty outMFVec3f = new VectorListProperty(this, -1, -1, 15, "outMFVec3f");
     /**
      * The factor, offset and sum fields are the only ones with a field slot, and they are also
      * input 16 to 24 and output 16 to 24.
@@ -156,8 +156,8 @@ public final class ax9 extends OwnedElement implements EventHandler, ChangeListe
      * The base handling runs first; a change on input slot 9 or 10 then turns string mode on for
      * good, as nothing shown ever clears it.
      */
-    public void onChanged(int slot, PropertyHolder source, int messageType, boolean isEmitter, int eventId) throws FieldNotFoundException {
-        super.onChanged(slot, source, messageType, isEmitter, eventId);
+    public void linkField(int slot, PropertyHolder source, int messageType, boolean isEmitter, int eventId) throws FieldNotFoundException {
+        super.linkField(slot, source, messageType, isEmitter, eventId);
         if (slot == 9 || slot == 10) {
             this.stringMode = true;
         }
@@ -432,7 +432,7 @@ public final class ax9 extends OwnedElement implements EventHandler, ChangeListe
         routeMFVec3f(time, this.outMFVec3f, data);
     }
 
-    private void routeMFColor(int time, ColorListProperty property, float[][] data) {
+    private void routeMFColor(int time, VectorListProperty property, float[][] data) {
     }
 
     private void routeMFFloat(int time, FloatListProperty property, float[][] data) {
@@ -441,16 +441,16 @@ public final class ax9 extends OwnedElement implements EventHandler, ChangeListe
     private void routeMFInt32(int time, ListContainer property, float[][] data) {
     }
 
-    private void routeMFRotation(int time, RotationListProperty property, float[][] data) {
+    private void routeMFRotation(int time, VectorListProperty property, float[][] data) {
     }
 
     private void routeMFString(int time, StringListProperty property, String[] s) {
     }
 
-    private void routeMFVec2f(int time, Vec2ListProperty property, float[][] data) {
+    private void routeMFVec2f(int time, VectorListProperty property, float[][] data) {
     }
 
-    private void routeMFVec3f(int time, Vec3ListProperty property, float[][] data) {
+    private void routeMFVec3f(int time, VectorListProperty property, float[][] data) {
     }
 
     private void routeSFBool(int time, BooleanProperty property, float[][] data) {
@@ -469,7 +469,7 @@ public final class ax9 extends OwnedElement implements EventHandler, ChangeListe
         setSFInt32(time, property, data[0]);
     }
 
-    private void routeSFRotation(int time, RotationProperty property, float[][] data) {
+    private void routeSFRotation(int time, VectorProperty property, float[][] data) {
         setSFRotation(time, property, data[0]);
     }
 
@@ -480,11 +480,11 @@ public final class ax9 extends OwnedElement implements EventHandler, ChangeListe
     private void routeSFTime(int time, DoubleValueNode property, float[][] data) {
     }
 
-    private void routeSFVec2f(int time, Vec2Property property, float[][] data) {
+    private void routeSFVec2f(int time, VectorProperty property, float[][] data) {
         setSFVec2f(time, property, data[0]);
     }
 
-    private void routeSFVec3f(int time, Vec3Property property, float[][] data) {
+    private void routeSFVec3f(int time, VectorProperty property, float[][] data) {
         setSFVec3f(time, property, data[0]);
     }
 
@@ -523,7 +523,7 @@ public final class ax9 extends OwnedElement implements EventHandler, ChangeListe
         sendVec4Array(time, a);
     }
 
-    private void setMFColor(int time, ColorListProperty property, float[] a) {
+    private void setMFColor(int time, VectorListProperty property, float[] a) {
         float[][] result = new float[1][];
         result[0] = a;
         property.setValues(result);
@@ -545,7 +545,7 @@ public final class ax9 extends OwnedElement implements EventHandler, ChangeListe
         property.visit(time, null);
     }
 
-    private void setMFRotation(int time, RotationListProperty property, float[] a) {
+    private void setMFRotation(int time, VectorListProperty property, float[] a) {
         float[][] result = new float[1][];
         result[0] = a;
         property.setValues(result);
@@ -559,14 +559,14 @@ public final class ax9 extends OwnedElement implements EventHandler, ChangeListe
         property.visit(time, null);
     }
 
-    private void setMFVec2f(int time, Vec2ListProperty property, float[] a) {
+    private void setMFVec2f(int time, VectorListProperty property, float[] a) {
         float[][] result = new float[1][];
         result[0] = a;
         property.setValues(result);
         property.visit(time, null);
     }
 
-    private void setMFVec3f(int time, Vec3ListProperty property, float[] a) {
+    private void setMFVec3f(int time, VectorListProperty property, float[] a) {
         float[][] result = new float[1][];
         result[0] = a;
         property.setValues(result);
@@ -595,7 +595,7 @@ public final class ax9 extends OwnedElement implements EventHandler, ChangeListe
         property.visit(time, null);
     }
 
-    private void setSFRotation(int time, RotationProperty property, float[] source) {
+    private void setSFRotation(int time, VectorProperty property, float[] source) {
         property.setValue(source);
         property.visit(time, null);
     }
@@ -610,12 +610,12 @@ public final class ax9 extends OwnedElement implements EventHandler, ChangeListe
         property.visit(time, null);
     }
 
-    private void setSFVec2f(int time, Vec2Property property, float[] source) {
+    private void setSFVec2f(int time, VectorProperty property, float[] source) {
         property.setValue(source);
         property.visit(time, null);
     }
 
-    private void setSFVec3f(int time, Vec3Property property, float[] source) {
+    private void setSFVec3f(int time, VectorProperty property, float[] source) {
         property.setValue(source);
         property.visit(time, null);
     }

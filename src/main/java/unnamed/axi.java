@@ -5,7 +5,7 @@ import java.util.Enumeration;
 /**
  * Grouping node that opens its first url when activate becomes true.
  */
-public final class axi extends GroupBase implements EventHandler, ChangeListener, Drawable {
+public final class axi extends GroupBase implements FieldEventTarget, TypedElement, Drawable {
     public final ObjectListNode addChildren;
     public final StringProperty description;
     public final BooleanProperty activate;
@@ -29,7 +29,7 @@ public final class axi extends GroupBase implements EventHandler, ChangeListener
         // only covers a null entry.
         ReferenceField link = (ReferenceField) this.url.getItems().firstElement();
         if (link != null) {
-            openLink(link);
+            setHandler(link);
         }
     }
 
@@ -63,7 +63,7 @@ public final class axi extends GroupBase implements EventHandler, ChangeListener
      * The child reads from the children list before it is inserted, and it must be a ReferenceNode
      * or the cast throws.
      */
-    public void addChild(int node, int time, RefProperty field) {
+    public void applyChildren(int node, int time, RefProperty field) {
         RefProperty child = field;
         child.attachTo(this.children);
         this.children.insertChild(node, time, (ReferenceNode) child);

@@ -6,7 +6,7 @@ package unnamed;
 public final class axj extends PropertyHolder implements SoundSource {
     public final BooleanProperty loop;
     public final DoubleValueNode stopTime;
-    public final ChildList children;
+    public final ObjectListNode children;
     public final FloatProperty pitch;
     public final FloatProperty length;
     public final BooleanProperty isActive;
@@ -20,7 +20,7 @@ public final class axj extends PropertyHolder implements SoundSource {
         this.pitch = new FloatProperty(this, 1, 1, 1, "pitch");
         this.startTime = new DoubleValueNode(this, 2, 2, 2, "startTime");
         this.stopTime = new DoubleValueNode(this, 3, 3, 3, "stopTime");
-        this.children = new ChildList(this, 4, 4, 4, "children");
+        this.children = new ObjectListNode(this, 4, 4, 4, "children");
         this.numChan = new IntProperty(this, 5, 5, 5, "numChan");
         this.phaseGroup = new ListContainer(this, 6, 6, 6, "phaseGroup");
         // length has only a field slot, so it can be set from the definition but cannot be routed

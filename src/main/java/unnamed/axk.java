@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class axk extends PropertyHolder {
-    public final ColorListProperty color = new ColorListProperty(this, 0, 0, 0, "color");
+    public final VectorListProperty color = new VectorListProperty(this, 0, 0, 0, "color");
 
     /**
      * Any change to the color list marks the owning target for redraw, if there is one.

@@ -252,14 +252,15 @@ public class O2aTest {
     }
 
     @Test
-    public void textureAndQuotedTextLinesTakeTheirXmtoForms() throws Exception {
+    public void textureMediaPrefixAndQuotedTextLinesTakeTheirXmtoForms() throws Exception {
         media("pic.jpg");
         Document doc = convert("<par><rectangle size=\"8 8\" dur=\"1s\"><texture src=\"pic.jpg\"/></rectangle>"
-            + "<string textLines=\"&quot;one&quot; &quot;two \\&quot;2\\&quot;&quot;\" dur=\"1s\"/></par>\n");
+            + "<string textLines=\"&quot;one&quot; &quot;two \\&quot;2\\&quot;&quot;\" dur=\"1s\"/></par>\n",
+            "-xmtaMediaPrefix", "media");
         Element texture = first(doc, "ImageTexture");
         Element od = (Element) doc.getElementsByTagName("ObjectDescriptor").item(0);
         assertEquals("od://" + od.getAttribute("objectDescriptorID"), texture.getAttribute("url"));
-        assertEquals("pic.jpg", first(doc, "StreamSource").getAttribute("url"));
+        assertEquals("media/pic.jpg", first(doc, "StreamSource").getAttribute("url"));
         assertEquals("\"one\" \"two \\\"2\\\"\"", first(doc, "Text").getAttribute("string"));
     }
 }
