@@ -232,7 +232,7 @@ public final class SceneController implements SceneListener, FlagDispatcher {
         canvasHolder = new CanvasHolder();
         // The widget may be null when the widget class did not resolve; the canvas then starts
         // with no active widget.
-        canvasHolder.setActiveWidget((Widget) itemStack.peek().getWidget());
+        canvasHolder.setActiveWidget((Widget) itemStack.peek().getOwner());
     }
 
     // -----------------------------------------------------------------------
@@ -252,9 +252,9 @@ public final class SceneController implements SceneListener, FlagDispatcher {
      * @param priority passed to the renderer
      * @param resultHandler passed to the renderer
      */
-    public void attachRenderer(ElementHandle handle, Anchor initMode,
-                               Extent priority, Anchor resultHandler) {
-        ViewLayer layer = (ViewLayer) handle.getView();
+    public void attachRenderer(ElementHandle handle, Projector initMode,
+                               GroupBase priority, Projector resultHandler) {
+        ViewLayer layer = (ViewLayer) handle.getOwner();
         // Without a layer or a renderer class nothing is attached and the layer keeps its earlier
         // renderer state.
         if (layer == null || rendererImplClass == null) {
@@ -284,7 +284,7 @@ public final class SceneController implements SceneListener, FlagDispatcher {
         ObjectElement el = (ObjectElement) item;
         // Re-adding an enabled element moves it to the top of the stack. Disabling it removes it,
         // and the active item counts as changed only if it was the top.
-        if (el.bind.isEnabled()) {
+        if (el.bind.getValue()) {
             itemStack.push(el);
             refreshFlag = true;
         } else {
@@ -392,7 +392,7 @@ public final class SceneController implements SceneListener, FlagDispatcher {
         dirtyFlag = true;
         // Removing the root drops every layer at once and sends the event through the host window,
         // because no node is left to carry it.
-        if (node instanceof RootProperty) {
+        if (node instanceof NodeRef) {
             // Root removed: clear all nodes and notify with null
             nodes.removeAllElements();
             sendEvent(null, 0);
@@ -438,8 +438,8 @@ public final class SceneController implements SceneListener, FlagDispatcher {
      * @param endAnchor  passed to the renderer and the placed layer
      */
     public void dispatchFlags(Object source, int mode, int action,
-                              Anchor anchor, Placement placement, boolean flag,
-                              Extent extent, Anchor endAnchor) {
+                              Projector anchor, ClipRegion placement, boolean flag,
+                              GroupBase extent, Projector endAnchor) {
         // Mode is a bit mask checked in the order 4, 8, 16; only the first matching kind is
         // handled for one call. sendEvent passes 0x1c, so element handles take precedence when
         // several bits are set.
@@ -455,7 +455,7 @@ public final class SceneController implements SceneListener, FlagDispatcher {
                 } else if ((mode & 16) != 0) {
                     if (source instanceof ObjectElement) {
                         ObjectElement el = (ObjectElement) source;
-                        ((WidgetHolder) source).setWidget(ActiveItemStack.createHandler(el));
+                        ((OwnedElement) source).setOwner(ActiveItemStack.createHandler(el));
                         if (!initPending) {
                             initPending = true;
                             itemStack.push(el);
@@ -467,18 +467,18 @@ public final class SceneController implements SceneListener, FlagDispatcher {
             case 1: // remove
                 if ((mode & 4) != 0) {
                     ElementHandle h = (ElementHandle) source;
-                    ViewLayer layer = (ViewLayer) h.getView();
+                    ViewLayer layer = (ViewLayer) h.getOwner();
                     if (layer != null) {
                         // The handle is unlinked before the layer leaves the list, so it no longer
                         // refers to a dropped layer.
-                        h.setView((Renderable) null);
+                        h.setOwner((Renderable) null);
                         nodes.removeElement(layer);
                     }
                 } else if ((mode & 8) != 0) {
                     if (source instanceof GroupHandle) {
                         GroupHandle gh = (GroupHandle) source;
-                        ViewGroup group = (ViewGroup) gh.getView();
-                        gh.setView((Renderable) null);
+                        ViewGroup group = (ViewGroup) gh.getOwner();
+                        gh.setOwner((Renderable) null);
                         // Assumes the group handle has a view; this branch does not check for
                         // null.
                         group.dispose();
@@ -501,7 +501,7 @@ public final class SceneController implements SceneListener, FlagDispatcher {
                     }
                 } else if ((mode & 8) != 0) {
                     if (source instanceof GroupHandle) {
-                        ViewGroup group = (ViewGroup) ((GroupHandle) source).getView();
+                        ViewGroup group = (ViewGroup) ((GroupHandle) source).getOwner();
                         group.setShown(flag);
                     }
                 }
@@ -510,7 +510,7 @@ public final class SceneController implements SceneListener, FlagDispatcher {
             case 3: // place
                 if ((mode & 4) != 0 && flag) {
                     ElementHandle h = (ElementHandle) source;
-                    if (h.getView() != null) {
+                    if (h.getOwner() != null) {
                         // insertIndex counts the layers placed since it was last reset to 0 in
                         // updateScene; each placed element handle takes the next canvas layer in
                         // order.
@@ -699,13 +699,13 @@ public final class SceneController implements SceneListener, FlagDispatcher {
         }
 
         // Check active item state
-        Widget activeWidget = (Widget) itemStack.peek().getWidget();
+        Widget activeWidget = (Widget) itemStack.peek().getOwner();
         if (autoResizeFlag && activeWidget != null) {
-            if (activeWidget.refresh()) {
+            if (activeWidget.refreshImage()) {
                 needsRepaint = true;
             }
         }
-        if (activeWidget != null && activeWidget.isDirty()) {
+        if (activeWidget != null && activeWidget.loadImage()) {
             needsRepaint = true;
         }
 
@@ -713,7 +713,7 @@ public final class SceneController implements SceneListener, FlagDispatcher {
         if (needsRelayout || refreshFlag) {
             canvasHolder.setActiveWidget(activeWidget);
             if (activeWidget != null) {
-                activeWidget.setHighlighted(true);
+                activeWidget.setActive(true);
             }
             needsRepaint = true;
         }
@@ -722,7 +722,7 @@ public final class SceneController implements SceneListener, FlagDispatcher {
         if (shownFlag || hiddenFlag) {
             if (activeWidget != null) {
                 // The highlight is set to hiddenFlag; when both flags are set, hiddenFlag wins.
-                activeWidget.setHighlighted(hiddenFlag);
+                activeWidget.setActive(hiddenFlag);
             }
             needsRepaint = true;
         }
@@ -808,10 +808,10 @@ public final class SceneController implements SceneListener, FlagDispatcher {
     public void removeNode(ElementHandle handle) {
         // Drops the old layer before building a new one for the same handle; if no layer class
         // matches, the handle is left with no view.
-        ViewLayer n = (ViewLayer) handle.getView();
+        ViewLayer n = (ViewLayer) handle.getOwner();
         if (n != null) {
             nodes.removeElement(n);
-            handle.setView((Renderable) null);
+            handle.setOwner((Renderable) null);
         }
         createNodeFor(handle);
         removalPending = true;
@@ -876,7 +876,7 @@ public final class SceneController implements SceneListener, FlagDispatcher {
         // A null element model or a model of no known class leaves the handle without a view and
         // adds nothing to the list.
         ElementModel props = handle.sourceRef.get();
-        ContainerElement src = handle.parentRef.get();
+        GroupHandle src = handle.parentRef.get();
         // Read but not passed on to the layer.
         DataSource dataSource = src != null ? src.sourceRef.get() : null;
 
@@ -915,7 +915,7 @@ public final class SceneController implements SceneListener, FlagDispatcher {
 
         // A layer whose creation or bind threw is not linked, so the list holds only bound layers.
         if (layer != null) {
-            handle.setView(layer);
+            handle.setOwner(layer);
             nodes.addElement(layer);
         }
     }
@@ -935,7 +935,7 @@ public final class SceneController implements SceneListener, FlagDispatcher {
             }
         }
         if (group != null) {
-            gh.setView(group);
+            gh.setOwner(group);
             groups.addElement(group);
         }
     }
@@ -950,7 +950,7 @@ public final class SceneController implements SceneListener, FlagDispatcher {
         if (node == null) {
             hostWindow.dispatch(this, mode, 17, action, 0L);
         } else {
-            node.dispatch(this, mode, 17, action, null, null, true, null, 0L, null, null);
+            node.traverse(this, mode, 17, action, null, null, true, null, 0L, null, null);
         }
     }
 
@@ -970,7 +970,7 @@ public final class SceneController implements SceneListener, FlagDispatcher {
 
         public ActiveItemStack() {
             head = new ObjectElement();
-            head.setWidget(createHandler(head));
+            head.setOwner(createHandler(head));
         }
 
         /** Push an item onto the stack; dedup by identity. */

@@ -42,11 +42,11 @@ public abstract class Widget extends Renderable {
         // which no code here does.
         if (cachedState == null) {
             // The host must be attached first, otherwise this fails with a NullPointerException.
-            host.bind(false);
+            host.refreshResult(false);
 
             try {
                 // Cast current model to a Resource.
-                cachedState = (Resource)host.getResource();
+                cachedState = (Resource)host.getResult();
             } catch (ClassCastException cce) {
                 // Not a Resource; nothing is loaded.
                 cachedState = null;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A bindable node (Background2D).
+ */
+public interface Bindable {
+}

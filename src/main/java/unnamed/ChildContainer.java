@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A grouping node with children.
+ */
+public interface ChildContainer {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The clip region handed down a scene traversal (the view keeps it).
+ */
+public interface ClipRegion {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A node that pointer sensors act on (AbstractLayer, Anchor).
+ */
+public interface Drawable {
+}

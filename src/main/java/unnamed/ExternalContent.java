@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A node whose content comes from an url (Inline).
+ */
+public interface ExternalContent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An object that holds fields (PropertyHolder).
+ */
+public interface FieldContainer {
+}

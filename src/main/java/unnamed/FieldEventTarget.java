@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A node told when one of its fields changes (handleEvent).
+ */
+public interface FieldEventTarget {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the url field a node hands on (PropertyHolder.setHandler).
+ */
+public interface FieldWriter {
+    void write(ReferenceField field);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A node that an SFNode / MFNode item refers to.
+ */
+public interface Item {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A node that an SFNode field refers to.
+ */
+public interface NodeTarget {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A node of the runtime scene (PropertyHolder).
+ */
+public interface SceneElement {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A sound-producing node (AudioBuffer, AudioClip).
+ */
+public interface SoundSource {
+}

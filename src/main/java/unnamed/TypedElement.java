@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A node that names its BIFS node type (getType).
+ */
+public interface TypedElement {
+}

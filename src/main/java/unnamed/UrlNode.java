@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A node with an url field.
+ */
+public interface UrlNode {
+}
