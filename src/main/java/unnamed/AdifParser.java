@@ -35,7 +35,7 @@ public class AdifParser extends ParserFactory {
         originalCopy = readBits(1) == 1;
         home = readBits(1) == 1;
         int bitstreamType = readBits(1);
-        bitrate = readBits(23);
+        readBits(23); // bitrate
         readBits(4); // number of program config elements - 1
         if (bitstreamType == 0) {
             bufferFullness = Math.min(readBits(20) >> 3, 0x7FF);

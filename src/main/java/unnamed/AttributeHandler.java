@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A callback that receives one attribute at a time and may reject it by throwing ParseException3.
+ * A callback that receives one attribute at a time and may reject it by throwing ParseException.
  */
 public interface AttributeHandler
 {
@@ -10,5 +10,5 @@ public interface AttributeHandler
 	 * @param fullAttrName The attribute name.
 	 * @param value The attribute value.
 	 */
-	void handle(String fullAttrName, AttributeValue value) throws ParseException3;
+	void handle(String fullAttrName, AttributeValue value) throws ParseException;
 }

@@ -40,17 +40,6 @@ public class AudioToMp4Stage extends ConverterBase implements ConversionListener
     try {
       // The encoder is loaded by name on every call, as the other stages load theirs.
       encoder = (XmtaEncoder)Class.forName ("unnamed.StandInXmtaEncoder").newInstance ();
-    } catch (Exception exp) {
-      String
-        msg = "Error converting from XMT-A to MPEG-4 binary"+
-          " exception="+exp;
-
-      fireEvent (new ConversionEvent (this, 3, 0, msg));
-      if (debug)
-        exp.printStackTrace ();
-      return false;
-    }
-    try {
       if (debug) {
         fireEvent (new ConversionEvent (this, 1, 0, "Xmta2Mp4.convert() -  baseName="+options.getValue ()));
         fireEvent (new ConversionEvent (this, 1, 0, "Xmta2Mp4.convert() - outputFile="+outputFile.getPath ()));

@@ -49,7 +49,6 @@ public class MpegAudioParser extends ParserFactory {
             if (ticks == 0) {
                 timeScale = rate;
                 objectType = version == 3 ? 0x6B : 0x69;
-                bitrate = kbps * 1000;
             }
             addFrame(i, i + length, ticks, true);
             ticks += samples;

@@ -16,12 +16,10 @@ public abstract class ParserFactory {
     protected int streamType;
     protected int objectType;
     protected int timeScale = 1000;
-    protected int bitrate;
     protected byte[] specificInfo;
     protected Dimension dimension = new Dimension(0, 0);
-    /** the whole stream, read by readAll, with the read position and a bit position */
+    /** the whole stream, read by readAll, and a bit position in it */
     protected byte[] buf;
-    protected int pos;
     protected int bitPos;
     /** the access units that parse found */
     private int[] frameStart = new int[64];
@@ -160,7 +158,6 @@ public abstract class ParserFactory {
             out.write(chunk, 0, n);
         }
         buf = out.toByteArray();
-        pos = 0;
     }
 
     /** Reads n bits (n at most 32) at bitPos, big-endian; past the end reads zeros. */

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The value of an attribute that an AttributeHandler receives.
+ */
+public interface AttributeValue {
+}
