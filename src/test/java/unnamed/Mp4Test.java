@@ -6,38 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * MP4 to hinted MP4 (m2h) from the batch converter, in its four hint modes, on small MP4 files
  * made with ffmpeg: MPEG-4 video, AAC audio, both (with an IOD), H.264 and JPEG.
  */
-public class Mp4Test {
-    @TempDir
-    File dir;
-    private String output;
-
-    private static String media(String name) {
-        return new File("src/test/resources/mp4", name).getPath();
-    }
-
-    private int run(String... args) {
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buffer, true));
-        try {
-            return new BatchRunner().execute(args, false);
-        } finally {
-            System.setOut(stdout);
-            output = buffer.toString();
-        }
-    }
+public class Mp4Test extends BatchRun {
 
     /** Hints one input in a mode and checks what every mode writes; returns the output. */
     private BaseMp4File hint(String input, String mode, int packetSize) throws Exception {
@@ -125,7 +103,7 @@ public class Mp4Test {
 
     @Test
     public void iodSdpModePutsTheInputIodIntoTheSdp() throws Exception {
-        BaseMp4File out = hint(media("av.mp4"), "iodSdp", 1024);
+        BaseMp4File out = hint(resource("mp4/av.mp4"), "iodSdp", 1024);
         assertTrue(movieSdp(out).contains("a=mpeg4-iod: \"data:application/mpeg4-iod;base64,"), movieSdp(out));
         assertNotNull(out.getMetaData());
         assertTrue(trackSdp(out, "MP4V-ES").contains("config=000001b0"));
@@ -134,13 +112,13 @@ public class Mp4Test {
 
     @Test
     public void noIodModeWritesOnlyTheTrackSdp() throws Exception {
-        assertNull(movieSdp(hint(media("video.mp4"), "noIod", 1024)));
-        assertNull(movieSdp(hint(media("audio.mp4"), "noIod", 1024)));
+        assertNull(movieSdp(hint(resource("mp4/video.mp4"), "noIod", 1024)));
+        assertNull(movieSdp(hint(resource("mp4/audio.mp4"), "noIod", 1024)));
     }
 
     @Test
     public void ismaModeAddsTheObjectDescriptorAndSceneTracksAndTheIod() throws Exception {
-        BaseMp4File out = hint(media("av.mp4"), "isma", 1024);
+        BaseMp4File out = hint(resource("mp4/av.mp4"), "isma", 1024);
         String sdp = movieSdp(out);
         assertTrue(sdp.contains("a=isma-compliance:1") && sdp.contains("a=mpeg4-iod: \"data:"), sdp);
         OidElement iod = out.readObjectDescriptor();
@@ -157,7 +135,7 @@ public class Mp4Test {
     @Test
     public void theIodOfAnInputWhoseEsdsStoreEsId0NamesItsTracks() throws Exception {
         // an ISMA output's IOD names its object descriptor and scene tracks; store their ES_ID as 0
-        hint(media("av.mp4"), "isma", 1024);
+        hint(resource("mp4/av.mp4"), "isma", 1024);
         File in = new File(dir, "av-isma.mp4");
         byte[] data = Files.readAllBytes(in.toPath());
         for (int i = 0; (i = new String(data, "ISO-8859-1").indexOf("esds", i + 1)) >= 0; ) {
@@ -179,8 +157,8 @@ public class Mp4Test {
 
     @Test
     public void singleTimestampModeSendsAacAsLatmAndH264WithItsParameterSets() throws Exception {
-        assertTrue(trackSdp(hint(media("audio.mp4"), "singleTimestamp", 1024), "MP4A-LATM").contains("cpresent=0;config="));
-        String sdp = trackSdp(hint(media("h264.mp4"), "singleTimestamp", 1024), "H264");
+        assertTrue(trackSdp(hint(resource("mp4/audio.mp4"), "singleTimestamp", 1024), "MP4A-LATM").contains("cpresent=0;config="));
+        String sdp = trackSdp(hint(resource("mp4/h264.mp4"), "singleTimestamp", 1024), "H264");
         assertTrue(sdp.contains("packetization-mode=1") && sdp.contains("sprop-parameter-sets="), sdp);
     }
 
@@ -188,9 +166,9 @@ public class Mp4Test {
     public void packetsStayWithinThePacketSizeOption() throws Exception {
         // frames larger than the packets: MPEG-4 video is split, H.264 NAL units go in FU-A
         // fragments, JPEG scans in fragments after the quantization tables
-        BaseMp4File video = hint(media("video.mp4"), "noIod", 120);
-        BaseMp4File avc = hint(media("h264.mp4"), "noIod", 120);
-        BaseMp4File jpeg = hint(media("jpeg.mp4"), "noIod", 300);
+        BaseMp4File video = hint(resource("mp4/video.mp4"), "noIod", 120);
+        BaseMp4File avc = hint(resource("mp4/h264.mp4"), "noIod", 120);
+        BaseMp4File jpeg = hint(resource("mp4/jpeg.mp4"), "noIod", 300);
         assertTrue(video.getSampleCount(2) < countPackets(video, 2));
         assertTrue(avc.getSampleCount(2) < countPackets(avc, 2));
         assertTrue(jpeg.getSampleCount(2) < countPackets(jpeg, 2));

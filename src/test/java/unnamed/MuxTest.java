@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -16,33 +15,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * MP4 to M4Mux (m2t) and XMT-A to MP4 (a2m), run from the batch converter's start.
  */
-public class MuxTest {
-
-    @TempDir
-    File dir;
-
-    private String output;
-
-    private int run(String... args) {
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buffer, true));
-        try {
-            return new BatchRunner().execute(args, false);
-        } finally {
-            System.setOut(stdout);
-            output = buffer.toString();
-        }
-    }
-
-    private static String resource(String name) {
-        return new File("src/test/resources/" + name).getPath();
-    }
+public class MuxTest extends BatchRun {
 
     /** The initial delay the run printed. */
     private double delay() {

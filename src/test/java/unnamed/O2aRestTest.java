@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -16,7 +14,6 @@ import java.util.List;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -25,12 +22,7 @@ import org.w3c.dom.NodeList;
  * XMT-O to XMT-A from the batch converter's start: animation, transitions, switch and the system
  * and custom tests, use, backdrop, hotspots and anchors.
  */
-public class O2aRestTest {
-
-    @TempDir
-    File dir;
-
-    private String output;
+public class O2aRestTest extends BatchRun {
 
     private static final String HEAD = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
         + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\" xmlns:xlink=\"http://www.w3.org/1999/xlink\">\n"
@@ -44,20 +36,11 @@ public class O2aRestTest {
                 Files.copy(in, new File(dir, image).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }
-        File in = new File(dir, "in.xmt");
-        Files.write(in.toPath(), (HEAD + head + "</head>\n<body>\n" + body + "</body>\n</XMT-O>\n").getBytes("UTF-8"));
+        String in = file("in.xmt", HEAD + head + "</head>\n<body>\n" + body + "</body>\n</XMT-O>\n");
         File out = new File(dir, "out.xmta");
-        List<String> args = new ArrayList<>(List.of(in.getPath(), "-a", out.getPath()));
+        List<String> args = new ArrayList<>(List.of(in, "-a", out.getPath()));
         args.addAll(List.of(options));
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buffer, true));
-        try {
-            new BatchRunner().execute(args.toArray(new String[0]), false);
-        } finally {
-            System.setOut(stdout);
-            output = buffer.toString();
-        }
+        run(args.toArray(new String[0]));
         assertTrue(out.exists(), output);
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);

@@ -10,17 +10,13 @@ import java.util.Hashtable;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /** BIFS codec (encode then decode) and MP4 to XMT-A (m2a). */
-class SceneTest
+class SceneTest extends BatchRun
 {
-	@TempDir
-	File dir;
-
 	/** An MP4 made with ffmpeg (MPEG-4 video, AAC, an iods box), copied to the test folder. */
 	File movie() throws Exception
 	{
@@ -52,7 +48,7 @@ class SceneTest
 	void mp4ToXmta() throws Exception
 	{
 		File xml = new File(dir, "av.xml");
-		assertEquals(0, new BatchRunner().execute(new String[] { movie().getPath(), "-a", xml.getPath(), "-validateXmta" }, false));
+		assertEquals(0, run(movie().getPath(), "-a", xml.getPath(), "-validateXmta"));
 
 		Document doc = load(xml);
 		assertEquals("254", only(doc, "Profiles").getAttribute("visualProfileLevelIndication"));
@@ -78,8 +74,8 @@ class SceneTest
 	{
 		File hinted = new File(dir, "hinted.mp4");
 		File xml = new File(dir, "scene.xml");
-		assertEquals(0, new BatchRunner().execute(new String[] { movie().getPath(), "-h", hinted.getPath(), "-isma" }, false));
-		assertEquals(0, new BatchRunner().execute(new String[] { hinted.getPath(), "-a", xml.getPath() }, false));
+		assertEquals(0, run(movie().getPath(), "-h", hinted.getPath(), "-isma"));
+		assertEquals(0, run(hinted.getPath(), "-a", xml.getPath()));
 
 		Document doc = load(xml);
 		Element scene = only(doc, "Scene");

@@ -4,42 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The batch converter's command line, run from its start.
  */
-public class ShellTest {
-
-    @TempDir
-    File dir;
-
-    private String output;
-
-    /** Runs the batch converter and keeps what it printed. */
-    private int run(String... args) {
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buffer, true));
-        try {
-            return new BatchRunner().execute(args, false);
-        } finally {
-            System.setOut(stdout);
-            output = buffer.toString();
-        }
-    }
-
-    private String file(String name, String text) throws Exception {
-        File f = new File(dir, name);
-        Files.write(f.toPath(), text.getBytes("UTF-8"));
-        return f.getPath();
-    }
+public class ShellTest extends BatchRun {
 
     @Test
     public void shortUsageListsTheCoreAndModuleOptions() {

@@ -33,19 +33,15 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The batch converter's window (BatchRunner run with no arguments), under an X server (skipped
  * when headless).
  */
-public class WindowTest {
+public class WindowTest extends BatchRun {
     private static final ResourceBundle messages = ResourceBundle.getBundle("norlevan.resources.gui.MainFrameRes");
     private static final ResourceBundle manager = ResourceBundle.getBundle("norlevan.resources.convert.ConversionManagerRes");
     private ReportWriter frame;
-
-    @TempDir
-    File dir;
 
     @BeforeEach
     public void needsDisplay() {
@@ -54,7 +50,7 @@ public class WindowTest {
 
     /** Starts the program, which opens its window; no arguments unless given. */
     private void start(String... args) throws Exception {
-        assertEquals(0, new BatchRunner().execute(args, false));
+        assertEquals(0, run(args));
         for (Frame f : Frame.getFrames()) {
             if (f instanceof ReportWriter && f.isDisplayable()) {
                 frame = (ReportWriter) f;

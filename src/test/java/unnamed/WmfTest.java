@@ -13,17 +13,13 @@ import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /** WMF to XMT-O (w2o) on metafiles written here by a small writer. */
-class WmfTest
+class WmfTest extends BatchRun
 {
-	@TempDir
-	File dir;
-
 	/** Writes a metafile record by record: the placeable header, the metafile header, EOF. */
 	static class Wmf
 	{
@@ -192,8 +188,8 @@ class WmfTest
 		File wmf = new File(dir, "pic.wmf");
 		Files.write(wmf.toPath(), drawing());
 		File xmto = new File(dir, "pic.xml");
-		assertEquals(0, new BatchRunner().execute(new String[] { wmf.getPath(), "-o", xmto.getPath(), "-n",
-				"-pixelMetrics", "-saveBitmaps", "-C", dir.getPath() + File.separator, "-D", "img/" }, false));
+		assertEquals(0, run(wmf.getPath(), "-o", xmto.getPath(), "-n",
+				"-pixelMetrics", "-saveBitmaps", "-C", dir.getPath() + File.separator, "-D", "img/"));
 
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
@@ -311,8 +307,8 @@ class WmfTest
 		File wmf = new File(dir, "pic.wmf");
 		Files.write(wmf.toPath(), drawing());
 		File xmta = new File(dir, "pic-a.xml");
-		assertTrue(new BatchRunner().execute(new String[] { wmf.getPath(), "-a", xmta.getPath(), "-pixelMetrics",
-				"-C", dir.getPath() + File.separator }, false) < 2);
+		assertTrue(run(wmf.getPath(), "-a", xmta.getPath(), "-pixelMetrics",
+				"-C", dir.getPath() + File.separator) < 2);
 
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmta).getDocumentElement();
 		Element rect = first(root, "Rectangle");
@@ -336,22 +332,8 @@ class WmfTest
 		File wmf = new File(dir, "text.wmf");
 		Files.write(wmf.toPath(), "not a metafile".getBytes(StandardCharsets.ISO_8859_1));
 		File xmto = new File(dir, "text.xml");
-		ByteArrayOutputStream report = new ByteArrayOutputStream();
-		java.io.PrintStream out = System.out, err = System.err;
-		System.setOut(new java.io.PrintStream(report, true));
-		System.setErr(new java.io.PrintStream(report, true));
-		int code;
-		try
-		{
-			code = new BatchRunner().execute(new String[] { wmf.getPath(), "-o", xmto.getPath(), "-n" }, false);
-		}
-		finally
-		{
-			System.setOut(out);
-			System.setErr(err);
-		}
-		assertNotEquals(0, code);
+		assertNotEquals(0, run(wmf.getPath(), "-o", xmto.getPath(), "-n"));
 		assertFalse(xmto.exists());
-		assertTrue(report.toString().contains("WMF placeable header magic error"), report.toString());
+		assertTrue(output.contains("WMF placeable header magic error"), output);
 	}
 }
