@@ -69,22 +69,6 @@ public class MpegSampleEntry extends ContainerBox implements SampleEntryLike {
         esDescriptor = es.toBytes();
     }
 
-    public int getSchemeVersion() {
-        return 0;
-    }
-
-    public int getSchemeFlags() {
-        return 0;
-    }
-
-    public boolean isEncrypted() {
-        return false;
-    }
-
-    public boolean hasProtection() {
-        return false;
-    }
-
     public void childParsed(Node2 child) throws BoxException {
         if ("esds".equals(child.getType())) {
             byte[] body = ((OtherBox) child).getBody();

@@ -13,13 +13,22 @@ public interface SampleEntryLike {
 
     BitStringElement getSampleEntry() throws DecodeException;
 
-    int getSchemeVersion();
+    /** The protection answers of an entry that has no protection scheme. */
+    default int getSchemeVersion() {
+        return 0;
+    }
 
-    int getSchemeFlags();
+    default int getSchemeFlags() {
+        return 0;
+    }
 
-    boolean isEncrypted();
+    default boolean isEncrypted() {
+        return false;
+    }
 
-    boolean hasProtection();
+    default boolean hasProtection() {
+        return false;
+    }
 
     void init(short dataReferenceIndex, byte[] data, int length) throws BoxException;
 
