@@ -421,8 +421,9 @@ public class Node3 extends FieldValue {
 		if (fields[i] != null) {
 			return fields[i];
 		}
-		// Slots that are not set report their default value, which may be null.
-		return defaults[i];
+		// Slots that are not set report their default value, which may be null (a node read
+		// with no defaults has none).
+		return defaults == null ? null : defaults[i];
 	}
 	
 }

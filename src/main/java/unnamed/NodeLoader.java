@@ -13,13 +13,13 @@ public class NodeLoader {
         try {
             switch (type) {
                 case 0:
-                    cls = Class.forName("axi");
+                    cls = Class.forName("unnamed.axi");
                     break;
                 case 2:
                     cls = Class.forName("avt");
                     break;
                 case 3:
-                    cls = Class.forName("axj");
+                    cls = Class.forName("unnamed.axj");
                     break;
                 case 4:
                     cls = Class.forName("avn");
@@ -28,7 +28,7 @@ public class NodeLoader {
                     cls = Class.forName("avk");
                     break;
                 case 11:
-                    cls = Class.forName("f1");
+                    cls = Class.forName("unnamed.ObjectElement");
                     break;
                 case 13:
                     cls = Class.forName("asd");
@@ -37,31 +37,31 @@ public class NodeLoader {
                     cls = Class.forName("asf");
                     break;
                 case 17:
-                    cls = Class.forName("axk");
+                    cls = Class.forName("unnamed.axk");
                     break;
                 case 18:
-                    cls = Class.forName("axl");
+                    cls = Class.forName("unnamed.ColorInterpolator");
                     break;
                 case 21:
-                    cls = Class.forName("axm");
+                    cls = Class.forName("unnamed.ActivationSensor");
                     break;
                 case 24:
-                    cls = Class.forName("axn");
+                    cls = Class.forName("unnamed.PointHandler");
                     break;
                 case 26:
-                    cls = Class.forName("axo");
+                    cls = Class.forName("unnamed.CoordinateInterpolator");
                     break;
                 case 27:
                     cls = Class.forName("asg");
                     break;
                 case 31:
-                    cls = Class.forName("axp");
+                    cls = Class.forName("unnamed.CylinderSensor");
                     break;
                 case 43:
                     cls = Class.forName("awu");
                     break;
                 case 45:
-                    cls = Class.forName("axq");
+                    cls = Class.forName("unnamed.GroupNode");
                     break;
                 case 46:
                     cls = Class.forName("avq");
@@ -73,10 +73,10 @@ public class NodeLoader {
                     cls = Class.forName("asi");
                     break;
                 case 51:
-                    cls = Class.forName("axt");
+                    cls = Class.forName("unnamed.InlineNode");
                     break;
                 case 53:
-                    cls = Class.forName("axs");
+                    cls = Class.forName("unnamed.LayerGroup");
                     break;
                 case 56:
                     cls = Class.forName("atu");
@@ -88,13 +88,13 @@ public class NodeLoader {
                     cls = Class.forName("avr");
                     break;
                 case 64:
-                    cls = Class.forName("axy");
+                    cls = Class.forName("unnamed.OrderedGroup");
                     break;
                 case 66:
                     cls = Class.forName("qh");
                     break;
                 case 68:
-                    cls = Class.forName("axz");
+                    cls = Class.forName("unnamed.PlaneSensor");
                     break;
                 case 71:
                     cls = Class.forName("asj");
@@ -139,7 +139,7 @@ public class NodeLoader {
                     cls = Class.forName("ax8");
                     break;
                 case 95:
-                    cls = Class.forName("ax9");
+                    cls = Class.forName("unnamed.ax9");
                     break;
                 case 99:
                     cls = Class.forName("aya");
@@ -157,16 +157,16 @@ public class NodeLoader {
                     cls = Class.forName("ax3");
                     break;
                 case 115:
-                    cls = Class.forName("axu");
+                    cls = Class.forName("unnamed.AudioClip2");
                     break;
                 case 116:
-                    cls = Class.forName("axv");
+                    cls = Class.forName("unnamed.ImageComposer");
                     break;
                 case 118:
-                    cls = Class.forName("axw");
+                    cls = Class.forName("unnamed.MovieTexture");
                     break;
                 case 119:
-                    cls = Class.forName("axx");
+                    cls = Class.forName("unnamed.MediaSource");
                     break;
             }
         } catch (Exception ee) {

@@ -4,7 +4,7 @@ import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public abstract class PropertyHolder implements SceneElement, FieldContainer {
+public abstract class PropertyHolder implements SceneElement, FieldContainer, Item, NodeTarget {
 
     private boolean exported = false;
 
