@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.jupiter.api.io.TempDir;
 
@@ -37,6 +38,14 @@ abstract class BatchRun {
         File f = new File(dir, name);
         Files.write(f.toPath(), text.getBytes("UTF-8"));
         return f.getPath();
+    }
+
+    /** Copies a file under src/test/resources to the test's folder, under the name given. */
+    File copy(String resource, String name) throws Exception {
+        File to = new File(dir, name);
+        to.getParentFile().mkdirs();
+        Files.copy(new File(resource(resource)).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return to;
     }
 
     /** The path of a file under src/test/resources. */

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -125,12 +124,6 @@ public class MuxTest extends BatchRun {
     }
 
     /** Copies test media into the run's folder. */
-    private void media(String resource, String name) throws Exception {
-        File to = new File(dir, name);
-        to.getParentFile().mkdirs();
-        Files.copy(new File(resource(resource)).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-    }
-
     /** An XMT-A document whose object descriptors name the given media files. */
     private String xmta(String... urls) throws Exception {
         StringBuilder ods = new StringBuilder();
@@ -154,8 +147,8 @@ public class MuxTest extends BatchRun {
 
     @Test
     public void xmtaBecomesAnMp4WithATrackPerMediaFile() throws Exception {
-        media("media/image.png", "media/image.png");
-        media("mp4/video.mp4", "media/video.mp4");
+        copy("media/image.png", "media/image.png");
+        copy("mp4/video.mp4", "media/video.mp4");
         String out = new File(dir, "out.mp4").getPath();
         assertEquals(0, run(xmta("media/image.png", "media/video.mp4"), "-m", out), output);
 
@@ -182,7 +175,7 @@ public class MuxTest extends BatchRun {
 
     @Test
     public void missingMediaFileIsReportedAndTheOthersAreWritten() throws Exception {
-        media("media/image.png", "image.png");
+        copy("media/image.png", "image.png");
         String out = new File(dir, "out.mp4").getPath();
         assertNotEquals(0, run(xmta("missing.jpg", "image.png"), "-m", out));
         assertTrue(output.contains("The media file " + new File(dir, "missing.jpg").getPath() + " can not be added"), output);
@@ -196,8 +189,8 @@ public class MuxTest extends BatchRun {
         if (!ConversionManager.getO2aSupported() || !ConversionManager.getM2hSupported()) {
             return;
         }
-        media("o2a/movie.mp4", "movie.mp4");
-        media("o2a/pic.jpg", "pic.jpg");
+        copy("o2a/movie.mp4", "movie.mp4");
+        copy("o2a/pic.jpg", "pic.jpg");
         File in = new File(dir, "in.xmt");
         Files.write(in.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""

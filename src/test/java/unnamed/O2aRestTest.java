@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,9 +29,7 @@ public class O2aRestTest extends BatchRun {
     /** Converts the document (head rest, then body) to XMT-A through the batch converter. */
     private Document convert(String head, String body, String... options) throws Exception {
         for (String image : new String[] {"a.jpg", "b.jpg"}) {
-            try (InputStream in = O2aRestTest.class.getResourceAsStream("/o2arest/" + image)) {
-                Files.copy(in, new File(dir, image).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
+            copy("o2arest/" + image, image);
         }
         String in = file("in.xmt", HEAD + head + "</head>\n<body>\n" + body + "</body>\n</XMT-O>\n");
         File out = new File(dir, "out.xmta");

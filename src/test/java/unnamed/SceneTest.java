@@ -20,9 +20,7 @@ class SceneTest extends BatchRun
 	/** An MP4 made with ffmpeg (MPEG-4 video, AAC, an iods box), copied to the test folder. */
 	File movie() throws Exception
 	{
-		File in = new File(dir, "av.mp4");
-		Files.copy(new File("src/test/resources/scene/av.mp4").toPath(), in.toPath());
-		return in;
+		return copy("scene/av.mp4", "av.mp4");
 	}
 
 	static Document load(File xml) throws Exception

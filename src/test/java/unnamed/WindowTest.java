@@ -9,7 +9,6 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -127,9 +126,7 @@ public class WindowTest extends BatchRun {
     }
 
     private File xmto(String elements) throws Exception {
-        try (InputStream in = WindowTest.class.getResourceAsStream("/o2a/pic.jpg")) {
-            Files.copy(in, new File(dir, "pic.jpg").toPath());
-        }
+        copy("o2a/pic.jpg", "pic.jpg");
         File input = new File(dir, "in.xml");
         Files.write(input.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
@@ -172,8 +169,7 @@ public class WindowTest extends BatchRun {
 
     @Test
     public void aLoneInputOpensTheWindowWithTheOutputNameDerivedFromIt() throws Exception {
-        File in = new File(dir, "Clip.MP4");
-        Files.copy(new File("src/test/resources/media/movie.mp4").toPath(), in.toPath());
+        File in = copy("media/movie.mp4", "Clip.MP4");
         start(in.getPath());
         List<JTextField> fields = AvgenTest.find(frame.getContentPane(), JTextField.class);
         assertEquals(in.getPath(), fields.get(0).getText());
