@@ -123,7 +123,6 @@ public class MuxTest extends BatchRun {
         assertEquals(0, run(in, "-t", out, "-y", "20k", "-z", "max", "5", "100"), output);
     }
 
-    /** Copies test media into the run's folder. */
     /** An XMT-A document whose object descriptors name the given media files. */
     private String xmta(String... urls) throws Exception {
         StringBuilder ods = new StringBuilder();
@@ -132,8 +131,7 @@ public class MuxTest extends BatchRun {
                 .append("<ES_Descriptor ES_ID=\"es").append(i + 1).append("\"><StreamSource url=\"").append(urls[i])
                 .append("\"/></ES_Descriptor></esDescr></Descr></ObjectDescriptor>\n");
         }
-        File f = new File(dir, "scene.xmt");
-        Files.write(f.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+        return file("scene.xmt", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<XMT-A xmlns=\"urn:mpeg:mpeg4:xmta:schema:2002\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
             + " xsi:schemaLocation=\"urn:mpeg:mpeg4:xmta:schema:2002 xmt-a.xsd\">\n"
             + "<Header><InitialObjectDescriptor objectDescriptorID=\"IOD1\" binaryID=\"1\">"
@@ -141,8 +139,7 @@ public class MuxTest extends BatchRun {
             + " audioProfileLevelIndication=\"Unspecified\" visualProfileLevelIndication=\"1\""
             + " graphicsProfileLevelIndication=\"Unspecified\"/></InitialObjectDescriptor></Header>\n"
             + "<Body><par begin=\"0\"><ObjectDescriptorUpdate><OD>\n" + ods
-            + "</OD></ObjectDescriptorUpdate></par></Body>\n</XMT-A>\n").getBytes("UTF-8"));
-        return f.getPath();
+            + "</OD></ObjectDescriptorUpdate></par></Body>\n</XMT-A>\n");
     }
 
     @Test
@@ -191,15 +188,14 @@ public class MuxTest extends BatchRun {
         }
         copy("o2a/movie.mp4", "movie.mp4");
         copy("o2a/pic.jpg", "pic.jpg");
-        File in = new File(dir, "in.xmt");
-        Files.write(in.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+        String in = file("in.xmt", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
             + " xsi:schemaLocation=\"urn:mpeg:mpeg4:xmto:schema:2002 xmt-o.xsd\"><head><layout metrics=\"pixel\" type=\"xmt/xmt-basic-layout\">"
             + "<topLayout width=\"320\" height=\"240\"/></layout></head>\n"
             + "<body><par><img id=\"pic\" src=\"pic.jpg\" dur=\"5s\"/><video id=\"mov\" src=\"movie.mp4\" dur=\"4s\"/></par></body>\n"
-            + "</XMT-O>\n").getBytes("UTF-8"));
+            + "</XMT-O>\n");
         File hinted = new File(dir, "hinted.mp4");
-        assertEquals(0, run(in.getPath(), "-h", hinted.getPath()), output);
+        assertEquals(0, run(in, "-h", hinted.getPath()), output);
         BaseMp4File mp4 = new BaseMp4File(hinted.getPath());
         int hints = 0;
         for (int t = mp4.nextTrackId(0); t != 0; t = mp4.nextTrackId(t)) {

@@ -127,13 +127,11 @@ public class WindowTest extends BatchRun {
 
     private File xmto(String elements) throws Exception {
         copy("o2a/pic.jpg", "pic.jpg");
-        File input = new File(dir, "in.xml");
-        Files.write(input.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+        return new File(file("in.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
             + " xsi:schemaLocation=\"urn:mpeg:mpeg4:xmto:schema:2002 xmt-o.xsd\"><head><layout metrics=\"pixel\" type=\"xmt/xmt-basic-layout\">"
             + "<topLayout width=\"320\" height=\"240\"/></layout></head>\n"
-            + "<body><par><img id=\"pic\" src=\"pic.jpg\" dur=\"5s\"/>" + elements + "</par></body></XMT-O>\n").getBytes("UTF-8"));
-        return input;
+            + "<body><par><img id=\"pic\" src=\"pic.jpg\" dur=\"5s\"/>" + elements + "</par></body></XMT-O>\n"));
     }
 
     /** Presses Start and waits until the run has ended (Start enabled again). */
