@@ -142,8 +142,8 @@ public class AvcConfigBox extends Box {
 	public long parse(DataInput data, long offset, long numberOfBytes)
 			throws IOException, BoxException {
 
-		// The return value is always the requested size, not the bytes actually read, so a short
-		// or trailing config goes unnoticed here.
+		// The return value is always the requested size: parseConfig skips the bytes after the
+		// parameter sets (the High profiles' chroma format, bit depths and SPS extensions).
 		long readBytes = parseConfig(data, (int) numberOfBytes);
 		if (numberOfBytes < readBytes) {
 			throw new IOException();
@@ -188,6 +188,7 @@ public class AvcConfigBox extends Box {
 			data.readFully(ppsData[i], 0, ppsSizes[i]);
 		}
 
+		data.skipBytes(numberBytes - (int) computeSize());
 		readBytes = numberBytes;
 		return readBytes;
 	}

@@ -150,7 +150,7 @@ public class TrackFile
             return trackInfos[trackNumber];
 
         // get track info
-        trackInfos[trackNumber] = reader.readDescriptionAtom(links[trackNumber]);
+        trackInfos[trackNumber] = openStream(trackNumber).getTrack();
 
         return trackInfos[trackNumber];
     }
@@ -421,10 +421,14 @@ public class TrackFile
      * first frame of header plus first chunk. A decode failure is ignored and leaves the size
      * null.
      */
-    private Dimension decodeIcon(int track, FrameBuffer trackInfo)
+    private Dimension decodeIcon(int track, FrameBuffer trackInfo) throws Exception
     {
         // content
         Content content = trackInfo.getContent();
+
+        // an AVC config holds no size: its sample entry does
+        if (content instanceof NalUnitPair)
+            return sizes[track] = reader.getDimension(links[track]);
 
         // an MPEG-4 visual config gives its size through the headers it holds
         if (content != null && !(content instanceof BlockContent))

@@ -56,6 +56,10 @@ public class MediaInfoTest {
         DecoderConfig audio = new DecoderConfig(media("movie.mp4") + "#audio");
         assertInfo(audio, 2, 5, 0x40, 0, 0);
         assertTrue(Math.abs(audio.getDuration() - 2000) < 100, "audio duration " + audio.getDuration());
+        // H.264: no decoder config holds the size, the avc1 sample entry does
+        DecoderConfig avc = new DecoderConfig(new File(MediaInfoTest.class.getResource("/mp4/h264.mp4").toURI()).getPath());
+        assertInfo(avc, 1, 4, 127, 64, 48);
+        assertEquals(1000, avc.getDuration());
         // no such track: the defaults
         assertInfo(new DecoderConfig(media("movie.mp4") + "#text"), 0, 0, 0, 0, 0);
     }

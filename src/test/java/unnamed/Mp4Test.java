@@ -163,6 +163,13 @@ public class Mp4Test extends BatchRun {
     }
 
     @Test
+    public void h264HighProfileIsReadPastTheExtraBytesOfItsConfig() throws Exception {
+        // ffmpeg's default H.264 profile (High, B-frames): its avcC ends with chroma format, bit depths
+        // and SPS extensions
+        assertTrue(trackSdp(hint(resource("mp4/h264high.mp4"), "noIod", 1024), "H264").contains("sprop-parameter-sets="));
+    }
+
+    @Test
     public void packetsStayWithinThePacketSizeOption() throws Exception {
         // frames larger than the packets: MPEG-4 video is split, H.264 NAL units go in FU-A
         // fragments, JPEG scans in fragments after the quantization tables
