@@ -55,7 +55,7 @@ public class InternalDefsElement extends TransitionedElement implements DefsAwar
     // ones never affect the id.
     ElementRef ek = (ElementRef)subIntervals.firstElement();
 
-    return getDefsKey(ek);
+    return getGroupKey(ek);
   }
 
   /**

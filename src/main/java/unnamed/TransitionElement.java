@@ -107,7 +107,7 @@ public abstract class TransitionElement extends ClickElement implements
       return "";
     }
 
-    return getElementId( (ElementRef) fillRule.firstElement());
+    return getGroupKey( (ElementRef) fillRule.firstElement());
 
   }
 

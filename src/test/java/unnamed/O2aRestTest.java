@@ -147,14 +147,14 @@ public class O2aRestTest extends BatchRun {
     @Test
     void useOfADefinedElement() throws Exception {
         Document doc = convert("",
-            "<defs><rectangle id=\"proto\" size=\"8 8\"/></defs>\n"
-            + "<par><use id=\"copy\" xlink:href=\"#proto\" dur=\"3s\"/></par>\n");
+            "<defs><rectangle id=\"proto\" size=\"8 8\"/><img id=\"pic\" src=\"a.jpg\"/></defs>\n"
+            + "<par><use id=\"copy\" xlink:href=\"#proto\" dur=\"3s\"/><use id=\"pcopy\" xlink:href=\"#pic\"/></par>\n");
         assertTrue(has(doc, "Rectangle", "size", "8 8"), output);
-        String def = find(doc, "Appearance").get(0).getAttribute("DEF");
-        assertTrue(def.endsWith("_proto"));
-        Element group = find(doc, "OrderedGroup", "DEF", "GROUP_1_copy").get(0);
-        NodeList inside = group.getElementsByTagName("OrderedGroup");
-        assertEquals(def, ((Element) inside.item(inside.getLength() - 1)).getAttribute("USE"));
+        // each use holds the group that the defs insert holds for the defined element
+        List<Element> defs = find(doc, "Insert", "atNode", "ROOT_DEFS_GROUP_1");
+        assertEquals(2, defs.size(), output);
+        for (Element insert : defs)
+            assertTrue(has(doc, "OrderedGroup", "USE", ((Element) insert.getElementsByTagName("OrderedGroup").item(0)).getAttribute("DEF")));
         assertTrue(has(doc, "Delete", "atNode", "GROUP_1_copy"));
     }
 
