@@ -9,6 +9,9 @@ public class Context {
 	public int routeIdBits;
 	public boolean useNodeNames;
 	private boolean pixelMetric;
+	/** Whether the stream carries commands (not an animation stream), and its scene size (0 when not given). */
+	public boolean commandStream = true;
+	public int pixelWidth, pixelHeight;
 
 	public Context(int nodeIdBits, int routeIdBits, boolean pixelMetric) {
 		this.nodeIdBits = nodeIdBits;
@@ -32,9 +35,14 @@ public class Context {
 			// PROTOIDbits
 			b.readBits(5);
 		}
-		// isCommandStream
-		b.readBit();
-		pixelMetric = b.readBit();
+		commandStream = b.readBit();
+		if (commandStream) {
+			pixelMetric = b.readBit();
+			if (b.readBit()) {
+				pixelWidth = b.readBits(16);
+				pixelHeight = b.readBits(16);
+			}
+		}
 	}
 
 	/**

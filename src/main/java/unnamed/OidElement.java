@@ -118,6 +118,10 @@ public class OidElement extends EncodedElement {
         return new int[] {odProfile, sceneProfile, audioProfile, visualProfile, graphicsProfile};
     }
 
+    public boolean includesInlineProfiles() {
+        return includeInlineProfiles;
+    }
+
     public BitStringElement getElement(int index) {
         return elements[index];
     }

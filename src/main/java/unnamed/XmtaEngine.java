@@ -175,10 +175,17 @@ public class XmtaEngine implements XmtaWriter {
 			return;
 		}
 		int[] profiles = iod.getProfiles();
+		String[] names = { "ODProfileLevelIndication", "sceneProfileLevelIndication", "audioProfileLevelIndication",
+				"visualProfileLevelIndication", "graphicsProfileLevelIndication" };
 		p.println("  <InitialObjectDescriptor objectDescriptorID=\"IODID_" + iod.getId() + "\" binaryID=\"" + iod.getId() + "\">");
-		p.println("   <Profiles ODProfileLevelIndication=\"" + profiles[0] + "\" sceneProfileLevelIndication=\"" + profiles[1]
-				+ "\" audioProfileLevelIndication=\"" + profiles[2] + "\" visualProfileLevelIndication=\"" + profiles[3]
-				+ "\" graphicsProfileLevelIndication=\"" + profiles[4] + "\"/>");
+		p.print("   <Profiles");
+		// as o2a writes them: 0xFE (no profile specified) is "Unspecified"; 0xFF (none needed) is left out
+		for (int i = 0; i < names.length; i++) {
+			if (profiles[i] != 0xFF) {
+				p.print(" " + names[i] + "=\"" + (profiles[i] == 0xFE ? "Unspecified" : String.valueOf(profiles[i])) + "\"");
+			}
+		}
+		p.println(" includeInlineProfileLevelFlag=\"" + iod.includesInlineProfiles() + "\"/>");
 		printDescriptors(esArray(iod), 0, 3, p);
 		p.println("  </InitialObjectDescriptor>");
 	}
@@ -232,24 +239,34 @@ public class XmtaEngine implements XmtaWriter {
 		ScenePrinter.indent(indent, p);
 		p.println("<ES_Descriptor ES_ID=\"ESID_" + es.getId() + "\" binaryID=\"" + es.getId() + "\">");
 		if (config != null) {
+			// the value forms of o2a's descriptors: the object descriptor and scene stream types by
+			// name, object type 0xFF as "Unspecified", other values as numbers
+			int streamType = config.getStreamType();
+			int objectType = config.getObjectType();
 			ScenePrinter.indent(indent + 1, p);
 			p.println("<decConfigDescr>");
 			ScenePrinter.indent(indent + 2, p);
-			p.println("<DecoderConfigDescriptor objectTypeIndication=\"" + config.getObjectType() + "\" streamType=\"" + config.getStreamType()
+			p.println("<DecoderConfigDescriptor objectTypeIndication=\"" + (objectType == 0xFF ? "Unspecified" : String.valueOf(objectType))
+					+ "\" streamType=\"" + (streamType == 1 ? "ObjectDescriptor" : streamType == 3 ? "SceneDescription" : String.valueOf(streamType))
 					+ "\" bufferSizeDB=\"" + config.getBufferSize() + "\" maxBitrate=\"" + config.getMaxBitrate() + "\" avgBitrate=\"" + config.getAvgBitrate() + "\">");
 			Content info = config.getContent();
-			if (info != null) {
+			byte[] data = info == null ? null : info.getData();
+			if (streamType == 3 && data != null) {
+				Context context = new Context(data, objectType);
 				ScenePrinter.indent(indent + 3, p);
-				p.print("<decSpecificInfo>");
-				if (config.getStreamType() == 3) {
-					Context context = new Context(info.getData(), config.getObjectType());
-					p.print("<BIFSConfig nodeIDbits=\"" + context.nodeIdBits + "\" routeIDbits=\"" + context.routeIdBits
-							+ "\" isCommandStream=\"true\" pixelMetric=\"" + context.isPixelMetric() + "\"/>");
-				} else {
-					// parameter sets (H.264) travel in the extracted file only
-					p.print("<DecoderSpecificInfo type=\"auto\"" + (info.getData() == null ? "" : " src=\"data:application/octet-string," + percent(info.getData()) + "\"") + "/>");
+				p.print("<decSpecificInfo><BIFSConfig nodeIDbits=\"" + context.nodeIdBits + "\" routeIDbits=\"" + context.routeIdBits + "\">");
+				if (context.commandStream) {
+					p.print("<commandStream pixelMetric=\"" + context.isPixelMetric() + "\">");
+					if (context.pixelWidth != 0 || context.pixelHeight != 0) {
+						p.print("<size pixelWidth=\"" + context.pixelWidth + "\" pixelHeight=\"" + context.pixelHeight + "\"/>");
+					}
+					p.print("</commandStream>");
 				}
-				p.println("</decSpecificInfo>");
+				p.println("</BIFSConfig></decSpecificInfo>");
+			} else if (streamType != 1 && streamType != 3) {
+				// parameter sets (H.264) travel in the extracted file only
+				ScenePrinter.indent(indent + 3, p);
+				p.println("<decSpecificInfo><DecoderSpecificInfo type=\"auto\"" + (data == null ? "" : " src=\"data:application/octet-string," + percent(data) + "\"") + "/></decSpecificInfo>");
 			}
 			ScenePrinter.indent(indent + 2, p);
 			p.println("</DecoderConfigDescriptor>");
@@ -257,7 +274,7 @@ public class XmtaEngine implements XmtaWriter {
 			p.println("</decConfigDescr>");
 		}
 		ScenePrinter.indent(indent + 1, p);
-		p.println("<slConfigDescr><SLConfigDescriptor predefined=\"" + es.getMediaHeader().predefined + "\"/></slConfigDescr>");
+		p.println("<slConfigDescr><SLConfigDescriptor>" + slConfig(es.getMediaHeader()) + "</SLConfigDescriptor></slConfigDescr>");
 		Object url = urls.get(new Integer(track));
 		if (url != null) {
 			ScenePrinter.indent(indent + 1, p);
@@ -265,6 +282,22 @@ public class XmtaEngine implements XmtaWriter {
 		}
 		ScenePrinter.indent(indent, p);
 		p.println("</ES_Descriptor>");
+	}
+
+	/**
+	 * The content of an SLConfigDescriptor as o2a writes it: a predefined setting by its value, a
+	 * custom one by its access unit start flag, time stamp resolution and time stamp length.
+	 */
+	private static String slConfig(SyncLayerConfig sl) {
+		if (sl.predefined != 0) {
+			return "<predefined value=\"" + sl.predefined + "\"/>";
+		}
+		byte[] b = sl.toBytes();
+		int body = b.length - sl.bodySize();
+		int flags = body + 1 < b.length ? b[body + 1] & 0xFF : 0;
+		int length = body + 10 < b.length ? b[body + 10] & 0xFF : 0;
+		return "<custom useAccessUnitStartFlag=\"" + ((flags & 0x80) != 0) + "\" timeStampResolution=\"" + sl.timescale
+				+ "\" timeStampLength=\"" + length + "\"/>";
 	}
 
 	private static String percent(byte[] data) {

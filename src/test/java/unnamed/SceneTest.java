@@ -49,7 +49,7 @@ class SceneTest extends BatchRun
 		assertEquals(0, run(movie().getPath(), "-a", xml.getPath(), "-validateXmta"));
 
 		Document doc = load(xml);
-		assertEquals("254", only(doc, "Profiles").getAttribute("visualProfileLevelIndication"));
+		assertEquals("Unspecified", only(doc, "Profiles").getAttribute("visualProfileLevelIndication"));
 		assertEquals(0, only(doc, "InitialObjectDescriptor").getElementsByTagNameNS("*", "ES_Descriptor").getLength());
 		NodeList ods = doc.getElementsByTagNameNS("*", "ObjectDescriptor");
 		assertEquals(2, ods.getLength());
@@ -88,6 +88,14 @@ class SceneTest extends BatchRun
 			assertEquals("\"od://" + od.getAttribute("binaryID") + "\"", type.equals("5") ? audioUrl : videoUrl);
 		}
 		assertEquals(2, ods.getLength());
+		// the IOD's streams take o2a's forms (XmtoRootMapping): stream types by name, commandStream in
+		// BIFSConfig, SLConfigDescriptor holding predefined
+		Element stream = only(doc, "commandStream");
+		Element predefined = (Element)doc.getElementsByTagNameNS("*", "predefined").item(0);
+		assertEquals("SceneDescription BIFSConfig ObjectDescriptor SLConfigDescriptor 2",
+				((Element)stream.getParentNode().getParentNode().getParentNode()).getAttribute("streamType") + " " + stream.getParentNode().getLocalName()
+				+ " " + ((Element)doc.getElementsByTagNameNS("*", "DecoderConfigDescriptor").item(1)).getAttribute("streamType")
+				+ " " + predefined.getParentNode().getLocalName() + " " + predefined.getAttribute("value"));
 	}
 	static String print(CommandList list)
 	{
