@@ -2,13 +2,14 @@ package unnamed;
 
 import org.w3c.dom.Element;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * The XMT-O group element: a time container drawn as one placed, switchable layer. Each instance
  * gets a Switch, a Transform2D, a Layer2D and ordered groups; its children are inserted into the
  * layer's geometry group.
  */
-public class TreeGroup extends TreeContainer implements TimeContainerElement
+public class TreeGroup extends TreeContainer implements TimeContainerElement, DefsAware
 {
   private String center = null;
   private String rotationAngle = null;
@@ -48,6 +49,23 @@ public class TreeGroup extends TreeContainer implements TimeContainerElement
   public String getLayerDef(ElementRef key) { return idFor("layer", key, IdManager.LAYER2D_ID); }
   public String getGeometryGroupDef(ElementRef key) { return idFor("geometry", key, IdManager.ORDEREDGROUP_ID); }
   public String getTouchSensorDef(ElementRef key) { return idFor("touch", key, IdManager.TOUCHSENSOR_ID); }
+
+  /** The group of the first instance, which a use of the group in defs names; "" outside defs. */
+  public String getXmtaDefsId()
+  {
+    if (!isInDefs()) return "";
+    Vector sets = getDocument().getTimeScheduler().getLifeCycles(getKey());
+    TimingSequence first = (TimingSequence) ((TimingGroup) sets.firstElement()).getIntervals().firstElement();
+    return getGroupDef((ElementRef) first.getSubIntervals().firstElement());
+  }
+
+  /** True below a defs element. */
+  public boolean isInDefs()
+  {
+    for (TreeNode p = getParent(); p != null; p = p.getParent())
+      if (p instanceof TextContentElement) return true;
+    return false;
+  }
 
   /** The children of the instance are inserted into its geometry group. */
   public String getKey(ElementRef key)

@@ -147,15 +147,16 @@ public class O2aRestTest extends BatchRun {
     @Test
     void useOfADefinedElement() throws Exception {
         Document doc = convert("",
-            "<defs><rectangle id=\"proto\" size=\"8 8\"/><img id=\"pic\" src=\"a.jpg\"/></defs>\n"
-            + "<par><use id=\"copy\" xlink:href=\"#proto\" dur=\"3s\"/><use id=\"pcopy\" xlink:href=\"#pic\"/></par>\n");
+            "<defs><rectangle id=\"proto\" size=\"8 8\"/><img id=\"pic\" src=\"a.jpg\"/>"
+            + "<group id=\"gp\"><circle radius=\"3\"/></group></defs>\n"
+            + "<par><use id=\"copy\" xlink:href=\"#proto\" dur=\"3s\"/><use xlink:href=\"#pic\"/><use xlink:href=\"#gp\"/></par>\n");
         assertTrue(has(doc, "Rectangle", "size", "8 8"), output);
         // each use holds the group that the defs insert holds for the defined element
         List<Element> defs = find(doc, "Insert", "atNode", "ROOT_DEFS_GROUP_1");
-        assertEquals(2, defs.size(), output);
+        assertEquals(3, defs.size(), output);
         for (Element insert : defs)
             assertTrue(has(doc, "OrderedGroup", "USE", ((Element) insert.getElementsByTagName("OrderedGroup").item(0)).getAttribute("DEF")));
-        assertTrue(has(doc, "Delete", "atNode", "GROUP_1_copy"));
+        assertTrue(find(doc, "Delete").stream().anyMatch(d -> d.getAttribute("atNode").matches("GROUP_\\d+_copy")));
     }
 
     @Test
