@@ -145,9 +145,6 @@ public class ReportWriter
                 outputOption = outputKeys[i][2];
             }
         }
-                                           // The output is set through its chooser, which
-                                           // also picks the output type.
-        outputField.setEditable(false);
         setRunning(false);
 
         setSize(600, 500);
@@ -257,7 +254,18 @@ public class ReportWriter
             JOptionPane.showMessageDialog(this, messages.getString("am"));
             return;
         }
-        if (output.equals(""))
+                                           // A typed output: the first output filter that
+                                           // takes its name picks the type.
+        String option = outputOption;
+        FileFilter[] filters = getOutputChooser().getChoosableFileFilters();
+        for (int i = 0; (option == null) && (i < filters.length); i++)
+        {
+            if (filters[i].accept(new File(output)))
+            {
+                option = outputKeys[indexOf(outputKeys, filters[i])][2];
+            }
+        }
+        if (output.equals("") || (option == null))
         {
             JOptionPane.showMessageDialog(this, messages.getString("an"));
             return;
@@ -271,7 +279,7 @@ public class ReportWriter
 
                                            // The chosen files as on the command line.
         CommandOptions runOptions = new CommandOptions(options);
-        runOptions.getOptionNamesFor(new String[] { input, outputOption, output });
+        runOptions.getOptionNamesFor(new String[] { input, option, output });
         manager.setArguments(runOptions);
         Enumeration modules = AppContext.getInstance().getArguments().elements();
         while (modules.hasMoreElements())
@@ -332,6 +340,20 @@ public class ReportWriter
      */
     private void chooseOutput()
     {
+        if (getOutputChooser().showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
+        {
+            int index = indexOf(outputKeys, outputChooser.getFileFilter());
+            outputOption = outputKeys[index][2];
+            outputField.setText(Converter.ensureExtension(
+                outputChooser.getSelectedFile().getAbsolutePath(), messages.getString(outputKeys[index][0])));
+        }
+    }
+
+    /**
+     * The output chooser, with a filter for each output type of the loaded stages.
+     */
+    private JFileChooser getOutputChooser()
+    {
         if (outputChooser == null)
         {
             outputChooser = buildChooser(outputKeys, new boolean[] {
@@ -341,13 +363,7 @@ public class ReportWriter
               , ConversionManager.getW2oSupported() }
               , messages.getString("a"));
         }
-        if (outputChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
-        {
-            int index = indexOf(outputKeys, outputChooser.getFileFilter());
-            outputOption = outputKeys[index][2];
-            outputField.setText(Converter.ensureExtension(
-                outputChooser.getSelectedFile().getAbsolutePath(), messages.getString(outputKeys[index][0])));
-        }
+        return outputChooser;
     }
 
     /**

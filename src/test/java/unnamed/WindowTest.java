@@ -197,6 +197,26 @@ public class WindowTest extends BatchRun {
     }
 
     @Test
+    public void typedPathsTakeTheOutputTypeFromTheExtension() throws Exception {
+        start();
+        String input = xmto("").getPath();
+        File output = new File(dir, "typed.xml");
+        List<JTextField> fields = AvgenTest.find(frame.getContentPane(), JTextField.class);
+        assertTrue(fields.get(1).isEditable());
+        // no output filter takes the extension
+        SwingUtilities.invokeAndWait(() -> {
+            fields.get(0).setText(input);
+            fields.get(1).setText(new File(dir, "typed.txt").getPath());
+        });
+        AvgenTest.clickLater(button("at", 0));
+        assertEquals(messages.getString("an"), AvgenTest.message());
+        // .xml: the first filter that takes it, XMT-A
+        SwingUtilities.invokeAndWait(() -> fields.get(1).setText(output.getPath()));
+        assertTrue(run().contains(manager.getString("t")));
+        assertTrue(new String(Files.readAllBytes(output.toPath()), "UTF-8").contains("<XMT-A"));
+    }
+
+    @Test
     public void xmtoInputToXmtaOutputConverts() throws Exception {
         start();
         File output = choose("");
