@@ -207,9 +207,7 @@ public class RtpHintTrackWriter {
    */
   public EmittedPacket flushUntil(double truncateAt) throws IOException {
     EmittedPacket evt = null;
-    if (pendingPacket.getDuration() > 0) {
-      evt = emitPacket(pendingPacket);
-    }
+    evt = emitPacket(pendingPacket);
     double gap = 0.0;
     if (!textMode && !rawPayloadMode) {
       if (hasJitter) {
@@ -276,7 +274,16 @@ public class RtpHintTrackWriter {
 
   private EmittedPacket emitPacket(PacketBuffer p) throws IOException {
     int len = p.getDuration();
-    if (len == 0) return null;
+    // A packet of no duration (a still image, an OD or scene sample) gets no hint sample, but the
+    // media track keeps its samples.
+    if (len == 0) {
+      NalSample[] kept = p.getSamples();
+      for (int i = 0; i < kept.length; i++) {
+        kept[i].setOffset(sampleWriter.appendSample(kept[i].getData(), kept[i].getTotalSize()));
+        writeRawSample(kept[i]);
+      }
+      return null;
+    }
     // The RTP timestamp advances by the packet duration in ticks.
     rtpTimestamp += len;
     double end = p.getEndTicks() * secondsPerTick;

@@ -203,6 +203,13 @@ public class MuxTest extends BatchRun {
         }
         assertEquals(4, mp4.getTrackCount());
         assertEquals(2, hints);
+        // the still image, one sample of no duration, is kept though no hint sample is made of it
+        int image = mp4.nextTrackId(0);
+        while (mp4.getObjectTypeIndication(image) != 0x6C) {
+            image = mp4.nextTrackId(image);
+        }
+        assertEquals(1, mp4.getSampleCount(image));
+        assertArrayEquals(Files.readAllBytes(new File(dir, "pic.jpg").toPath()), mp4.readSampleFromFile(image, 0));
         mp4.close();
         assertEquals(0, dir.list((d, name) -> name.startsWith("hinted.mp4tmp")).length);
     }
