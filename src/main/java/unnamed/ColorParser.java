@@ -237,10 +237,10 @@ public class ColorParser
     return parsePaths(s);
   }
 
-  /** A comma-separated list of names, each trimmed and unquoted. */
+  /** A semicolon-separated list of names, each trimmed and unquoted, such as a family "Arial" ;"SANS". */
   public static String[] parseList(String s)
   {
-    String[] p = tokens(s, ",");
+    String[] p = tokens(s, ";");
     if (p == null) return null;
     for (int i = 0; i < p.length; i++)
     {
@@ -292,17 +292,17 @@ public class ColorParser
     return (String[]) v.toArray(new String[v.size()]);
   }
 
-  /** The first word of a pair such as a justify value "BEGIN FIRST". */
+  /** The first word of a pair such as a justify value "BEGIN; FIRST". */
   public static String parseFirst(String s)
   {
-    String[] p = tokens(s, " \t,");
+    String[] p = tokens(s, " \t,;");
     return (p == null || p.length < 1) ? null : p[0].toUpperCase();
   }
 
   /** The second word of a pair, or FIRST when there is none. */
   public static String parseSecond(String s)
   {
-    String[] p = tokens(s, " \t,");
+    String[] p = tokens(s, " \t,;");
     return (p == null || p.length < 2) ? "FIRST" : p[1].toUpperCase();
   }
 

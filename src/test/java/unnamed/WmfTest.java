@@ -323,6 +323,8 @@ class WmfTest extends BatchRun
 		assertFloats("1 0 0", first(root, "LineProperties").getAttribute("lineColor"));
 		assertEquals("1", ((Element) root.getElementsByTagName("LineProperties").item(1)).getAttribute("lineStyle"));
 		assertFloats("-100 50 -80 50 -100 30", first(first(root, "IndexedFaceSet2D"), "Coordinate2D").getAttribute("point"));
+		assertEquals("\"Times New Roman\" \"SERIF\"", first(root, "FontStyle").getAttribute("family"));
+		assertEquals("\"MIDDLE\" \"FIRST\"", first(root, "FontStyle").getAttribute("justify"));
 	}
 
 	/** A file that is not a metafile is reported, and no XMT-O file is written. */
