@@ -27,7 +27,7 @@ public class XmtaEngine implements XmtaWriter {
 	private volatile boolean cancelled;
 	private int status;
 
-	public boolean convertFile(String mp4Path, Document doc, String mediaDir, String stub) {
+	public boolean convertFile(String mp4Path, Document doc, String mediaDir, String stub) throws Exception {
 		cancelled = false;
 		status = 0;
 		try {
@@ -71,8 +71,6 @@ public class XmtaEngine implements XmtaWriter {
 			}
 			status = 100;
 			return true;
-		} catch (Exception e) {
-			return false;
 		} finally {
 			try {
 				if (mp4 != null) {

@@ -9,9 +9,10 @@ import org.w3c.dom.Document;
 public interface XmtaWriter {
   /**
    * Decodes the MP4 file into the document and writes each media stream to mediaDir + stub.
-   * @return true if the conversion succeeded.
+   * @return true if the conversion succeeded, false if it was cancelled.
+   * @throws Exception when the file cannot be read or decoded.
    */
-  boolean convertFile(String mp4Path, Document doc, String mediaDir, String stub);
+  boolean convertFile(String mp4Path, Document doc, String mediaDir, String stub) throws Exception;
 
   /** Returns the percentage of the conversion done so far. */
   int getConversionStatus();

@@ -218,4 +218,15 @@ class SceneTest extends BatchRun
 		// a field replacement of a node id that no DEF gave
 		assertThrows(DecodeException.class, () -> read(new byte[] { (byte)0x90, 0x40 }, new CommandList(context, new Hashtable())));
 	}
+
+	/** An input m2a cannot read is reported as an error, with no XMT-A written. */
+	@Test
+	void unreadableMp4IsReported() throws Exception
+	{
+		String broken = file("broken.mp4", "not an MPEG-4 file");
+		File xml = new File(dir, "broken.xml");
+		assertEquals(2, run(broken, "-a", xml.getPath()));
+		assertTrue(output.contains("Error converting from MPEG-4 binary to XMT-A"), output);
+		assertFalse(xml.exists());
+	}
 }
