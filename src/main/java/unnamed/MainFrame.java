@@ -240,6 +240,8 @@ public class MainFrame
         if( (outputPath != null) && (!outputPath.equals("")) )
         {
             outputField.setText(outputPath);
+                                           // Only allow browsing of files if they exist
+            openOutputButton.setEnabled(new File(outputPath).exists());
         }
 
         // Load the window icon image
@@ -1313,7 +1315,7 @@ public class MainFrame
                public void stateChanged(ChangeEvent ce)
                {
                     // The params menu item follows the open output button. Params can therefore
-                    // only be opened from the menu after a finished run has left a file.
+                    // only be opened from the menu while the output file exists.
                     MainFrame.getEditParamsMenuItem (MainFrame.this).setEnabled (MainFrame.getOpenOutputButton (MainFrame.this).isEnabled ());
                }
            }
@@ -1698,6 +1700,12 @@ public class MainFrame
     private static JButton getOpenOutputButton (MainFrame mf)
     {
         return mf.openOutputButton;
+    }
+
+                                           /** The params dialog edits the output path. */
+    static JTextField getOutputField (MainFrame mf)
+    {
+        return mf.outputField;
     }
 
     /**

@@ -115,6 +115,10 @@ public class Settings {
         return getInt("bufferSize", 1048576);
     }
 
+    public void setBufferSize(int size) {
+        set("bufferSize", size);
+    }
+
     public int getMaxPacketSize() {
         return getInt("maxPacketSize", 1024);
     }

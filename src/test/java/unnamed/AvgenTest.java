@@ -26,6 +26,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
+import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -238,20 +239,56 @@ public class AvgenTest {
         assertEquals(1, countTracks(written, "vide"));
         assertEquals(1, countTracks(written, "soun"));
         assertEquals(2000, new DecoderConfig(written.getPath() + "#video").getDuration());
-        // View is enabled last, once the output exists
+        // Parameters is enabled last, once the output exists
         for (int i = 0; i < 100 && !button("Q").isEnabled(); i++) {
             Thread.sleep(50);
         }
         JProgressBar bar = find(frame.getContentPane(), JProgressBar.class).get(0);
         assertEquals(bar.getMaximum(), bar.getValue());
         assertTrue(bar.getMaximum() > 0);
-        // View shows the output's parameters
         assertTrue(button("Q").isEnabled());
-        SwingUtilities.invokeAndWait(button("Q")::doClick);
-        JDialog view = waitForDialog(d -> d instanceof ParamsDialog);
-        String text = find(view.getContentPane(), JTextArea.class).get(0).getText();
-        assertTrue(text.startsWith(written.getPath()), text);
-        assertTrue(text.contains("video: 2000 ms, 64 x 48"), text);
+    }
+
+    @Test
+    public void paramsEditTheOutputNameAndTheRunParameters() throws Exception {
+        File old = new File(dir, "old.mp4");
+        old.createNewFile();
+        start(media("video.m4v"), media("audio.aac"), old.getPath());
+        Settings settings = Settings.getInstance();
+        int[] kept = { settings.getOutputRate(), settings.getBufferSize(), settings.getMaxPacketSize() };
+        File output = new File(dir, "renamed.mp4");
+        try {
+            // an existing output given at the start opens at once
+            clickLater(button("Q"));
+            JDialog params = waitForDialog(d -> d instanceof ParamsDialog);
+            List<JSpinner> values = find(params.getContentPane(), JSpinner.class);
+            SwingUtilities.invokeAndWait(() -> {
+                JTextField name = find(params.getContentPane(), JTextField.class).get(0);
+                assertEquals(old.getPath(), name.getText());
+                assertEquals(kept[0], values.get(0).getValue());
+                name.setText(output.getPath());
+                for (int i = 0; i < 3; i++) {
+                    values.get(i).setValue(Integer.valueOf(1000 + i));
+                }
+                for (JButton b : find(params.getContentPane(), JButton.class)) {
+                    if (b.getText().equals("OK")) {
+                        b.doClick();
+                    }
+                }
+            });
+            assertEquals(output.getPath(), field(2).getText());
+            assertEquals(1000, settings.getOutputRate());
+            assertEquals(1001, settings.getBufferSize());
+            assertEquals(1002, settings.getMaxPacketSize());
+            run();
+        } finally {
+            settings.setOutputRate(kept[0]);
+            settings.setBufferSize(kept[1]);
+            settings.setMaxPacketSize(kept[2]);
+        }
+        assertEquals(1, countTracks(output, "vide"));
+        assertEquals(1, countTracks(output, "soun"));
+        assertEquals(0, old.length());
     }
 
     @Test
