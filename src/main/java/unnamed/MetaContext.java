@@ -5,14 +5,13 @@ import java.awt.Point;
 /**
  * The device context of a metafile being played: the selected pen, brush and font, the text
  * colour and alignment, the mix mode, the current position, and the window that maps logical
- * coordinates onto the picture frame. The frame is W x H pixels (the canvas size times the
- * resolution); XMT-O coordinates have their origin at the frame's centre and y pointing up, in
- * pixels, or in meters where the frame is 2.0 wide.
+ * coordinates onto the picture frame. The frame is W x H pixels (the canvas width times the
+ * resolution, H as the picture's aspect gives); XMT-O coordinates have their origin at the
+ * frame's centre and y pointing up, in pixels, or in meters where the frame is 2.0 wide.
  * The methods are named as WmfPlayer calls them; each says which metafile record it serves.
  */
 public class MetaContext implements Cloneable {
     private int width;
-    private int height;
     private boolean pixels;
     private float resolution;
 
@@ -26,15 +25,16 @@ public class MetaContext implements Cloneable {
     private int posX, posY;
     private int windowX, windowY;
     private int windowWidth = 1, windowHeight = 1;
+    // the picture's logical extent: its aspect gives the frame height, so both axes keep one scale
+    private int extentX = 1, extentY = 1;
 
     /**
-     * @param width the canvas width in pixels at 96 per inch
+     * @param width the canvas width in pixels at 96 per inch; the height follows the picture's aspect
      * @param pixels pixel metrics, else meter metrics
      * @param resolution the factor from the canvas to the frame size
      */
     public MetaContext(int width, int height, boolean pixels, float resolution) {
         this.width = width;
-        this.height = height;
         this.pixels = pixels;
         this.resolution = resolution;
     }
@@ -63,8 +63,9 @@ public class MetaContext implements Cloneable {
         return Math.round(width * resolution);
     }
 
+    /** The frame height in whole pixels, cut as the canvas size is. */
     public int height() {
-        return Math.round(height * resolution);
+        return width() * extentY / extentX;
     }
 
     /** The frame's extent in XMT-O units: pixels, or 2.0 meters across. */
@@ -73,7 +74,7 @@ public class MetaContext implements Cloneable {
     }
 
     private float frameHeight() {
-        return pixels ? height * resolution : 2f * height / width;
+        return frameWidth() * extentY / extentX;
     }
 
     public float toX(float x) {
@@ -204,6 +205,8 @@ public class MetaContext implements Cloneable {
     /** The logical extent of the picture frame (the placeable header's bounds): the first window. */
     public void setViewportOffset(int x, int y) {
         setWindowExt(x, y);
+        extentX = windowWidth;
+        extentY = windowHeight;
     }
 
     /** ScaleWindowExt. */

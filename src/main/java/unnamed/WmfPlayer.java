@@ -5,6 +5,8 @@ import com.sun.image.codec.jpeg.JPEGImageEncoder;
 
 import java.awt.image.BufferedImage;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Vector;
 
 public abstract class WmfPlayer {
@@ -250,6 +252,9 @@ public abstract class WmfPlayer {
 
             encoder.encode(image);
             return parchmentfile;
+        }catch (IOException ex) {
+            // the image could not be written (e.g. no such folder): reported by the converter
+            throw new UncheckedIOException(ex);
         }catch (Exception ex) {
             parchmentfile = null;
         }finally{

@@ -211,7 +211,8 @@ public class XmtExporter extends WmfPlayer
 		StringBuffer tempBuffer = new StringBuffer(60);
 		// quote strings to enclose commata
 		tempBuffer.append("\"");
-		tempBuffer.append(text);
+		// quotes and backslashes inside are escaped, as XMT-O's quoted string lists need
+		tempBuffer.append(text.replace("\\", "\\\\").replace("\"", "\\\""));
 		tempBuffer.append("\"");
 		string.setAttribute("textLines", tempBuffer.toString());
 		Element transform = createElement("transformation");

@@ -338,4 +338,57 @@ class WmfTest extends BatchRun
 		assertFalse(xmto.exists());
 		assertTrue(output.contains("WMF placeable header magic error"), output);
 	}
+	/** An image that cannot be written (no such -C folder) is reported, not left out silently. */
+	@Test
+	void batchReportsUnwritableImage() throws Exception
+	{
+		File wmf = new File(dir, "pic.wmf");
+		Files.write(wmf.toPath(), drawing());
+		File xmto = new File(dir, "pic.xml");
+		String missing = new File(dir, "imgs").getPath() + File.separator;
+		assertNotEquals(0, run(wmf.getPath(), "-o", xmto.getPath(), "-n", "-C", missing));
+		assertFalse(xmto.exists());
+		assertTrue(output.contains("could not be converted") && output.contains("pic_1.jpg"), output);
+	}
+
+	/** Quotes in a text are escaped in XMT-O's textLines, so o2a reads the text back whole. */
+	@Test
+	void quotedTextKeepsItsQuotes() throws Exception
+	{
+		Wmf w = new Wmf();
+		w.text(100, 100, "Rot,ated \"q\"");
+		File wmf = new File(dir, "q.wmf");
+		Files.write(wmf.toPath(), w.bytes(1000, 500, 480));
+		File xmto = new File(dir, "q-o.xml");
+		File xmta = new File(dir, "q-a.xml");
+		assertTrue(run(wmf.getPath(), "-o", xmto.getPath(), "-a", xmta.getPath()) < 2, output);
+		Element o = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmto).getDocumentElement();
+		assertEquals("\"Rot,ated \\\"q\\\"\"", first(o, "string").getAttribute("textLines"));
+		Element a = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmta).getDocumentElement();
+		assertEquals("\"Rot,ated \\\"q\\\"\"", first(a, "Text").getAttribute("string"));
+	}
+
+	/** Both axes keep one scale where the picture's pixel height is not whole (57.6 at 96 per inch). */
+	@Test
+	void verticalScaleOfAPictureOfNoWholePixelHeight() throws Exception
+	{
+		Wmf w = new Wmf();
+		w.record(0x041B, 200, 400, 0, 0)                // Rectangle 0,0 - 400,200
+		 .record(0x0418, 100, 400, 0, 0);               // Ellipse 0,0 - 400,100
+		File wmf = new File(dir, "s.wmf");
+		Files.write(wmf.toPath(), w.bytes(1000, 600, 1000));
+		File xmto = new File(dir, "s.xml");
+		// 200 pixels across 1000 units: 0.2 a unit both ways
+		assertEquals(0, run(wmf.getPath(), "-o", xmto.getPath(), "-n", "-pixelMetrics", "-R", "200"));
+		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmto).getDocumentElement();
+		assertEquals("120", first(root, "topLayout").getAttribute("height"));
+		assertFloats("80 40", first(root, "rectangle").getAttribute("size"));
+		assertFloats("-60 40", first(first(root, "rectangle"), "transformation").getAttribute("translation"));
+		assertFloats("4 1", first(first(root, "circle"), "transformation").getAttribute("scale"));
+		// 2.0 meters across 1000 units
+		assertEquals(0, run(wmf.getPath(), "-o", xmto.getPath(), "-n", "-meterMetrics"));
+		root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmto).getDocumentElement();
+		assertFloats("0.8 0.4", first(root, "rectangle").getAttribute("size"));
+		assertFloats("-0.6 0.4", first(first(root, "rectangle"), "transformation").getAttribute("translation"));
+	}
 }
