@@ -1629,7 +1629,9 @@ public class BaseMp4File
                 }
                 TimeElement te = (TimeElement) element;
                 int trackId = te.getTrackId();
-                object.setElement(i, loadDescriptionAtom(trackId));
+                BitStringElement es = loadDescriptionAtom(trackId);
+                // a track without an ES descriptor (avc1) as its reader describes it
+                object.setElement(i, es != null ? es : new ChunkReader(this, trackId).getTrack());
             }
             return object;
         }

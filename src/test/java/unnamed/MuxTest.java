@@ -182,6 +182,21 @@ public class MuxTest extends BatchRun {
     }
 
     @Test
+    public void anH264TrackOfAnA2mOutputIsReadBackThroughItsIod() throws Exception {
+        copy("mp4/h264.mp4", "h264.mp4");
+        String out = new File(dir, "out.mp4").getPath();
+        assertEquals(0, run(xmta("h264.mp4"), "-m", out), output);
+        // the IOD names the avc1 track, which holds no ES descriptor of its own
+        String hinted = new File(dir, "hinted.mp4").getPath();
+        assertEquals(0, run(out, "-h", hinted), output);
+        BaseMp4File mp4 = new BaseMp4File(hinted);
+        OidElement iod = mp4.readObjectDescriptor();
+        assertEquals(1, iod.getCount());
+        assertEquals(127, iod.getElement(0).getObjectTypeIndication());
+        mp4.close();
+    }
+
+    @Test
     public void xmtoGoesThroughA2mToAHintedMp4AndTheTemporaryMp4IsDeleted() throws Exception {
         if (!ConversionManager.getO2aSupported() || !ConversionManager.getM2hSupported()) {
             return;
