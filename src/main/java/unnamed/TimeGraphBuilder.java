@@ -452,6 +452,8 @@ public class TimeGraphBuilder implements TimeGraphListener {
 
 	// set default simple duration
 	container.setDur(0, new TimeValue());
+	// the root ends with the body, not with the indefinite defs content below it
+	container.setSync(3, new Integer(-1));
 
 	// remove everything from the resolution lists
 	clearContainerLists((TimeContainer) rootNode);
@@ -787,8 +789,9 @@ public class TimeGraphBuilder implements TimeGraphListener {
 		    debugWriter.println("non-timing element found");
 		}
 		// not a real node so ignore, but add any
-		// temporal attributes children to the current parent
-		buildChildren(parent, child);
+		// temporal attributes children to the current parent;
+		// defs content goes to the root defs group, so it is timed under the root
+		buildChildren(child instanceof TextContentElement ? (TimeContainer) rootNode : parent, child);
 	    }
 	}
     }

@@ -160,6 +160,15 @@ public class O2aRestTest extends BatchRun {
     }
 
     @Test
+    void defsContentIsTimedOutsideTheBody() throws Exception {
+        // the defined element (of indefinite time) holds back neither the seq nor the duration
+        Document doc = convert("",
+            "<seq><defs><rectangle id=\"proto\" size=\"8 8\"/></defs><rectangle size=\"4 4\" dur=\"5s\"/></seq>\n");
+        assertTrue(has(doc, "Rectangle", "size", "4 4"), output);
+        assertEquals("5.0", find(doc, "meta", "name", "duration").get(0).getAttribute("content"));
+    }
+
+    @Test
     void backdropIsBoundForItsActiveTime() throws Exception {
         Document doc = convert("", "<par><backdrop id=\"bg\" backColor=\"blue\" src=\"a.jpg\" dur=\"2s\"/></par>\n");
         Element background = find(doc, "Background2D", "backColor", "0 0 1").get(0);
