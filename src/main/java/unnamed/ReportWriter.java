@@ -445,9 +445,23 @@ public class ReportWriter
         {
             args[i] = tokens.nextToken();
         }
+                                           // Fresh options in place of the old ones: what the text
+                                           // leaves out is back at its default.
+        Vector attached = AppContext.getInstance().getArguments();
         for (int i = 0; i < selected.size(); i++)
         {
-            ((ConversionParameters) selected.elementAt(i)).getOptionNamesFor(args);
+            Object module = selected.elementAt(i);
+            ConversionParameters fresh;
+            try
+            {
+                fresh = (ConversionParameters) module.getClass().newInstance();
+            }
+            catch (ReflectiveOperationException e)
+            {
+                throw new IllegalStateException(e);
+            }
+            fresh.getOptionNamesFor(args);
+            attached.set(attached.indexOf(module), fresh);
         }
     }
 

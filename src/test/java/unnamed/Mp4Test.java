@@ -78,7 +78,7 @@ public class Mp4Test extends BatchRun {
     }
 
     /** The largest RTP packet (12-byte header plus payload) the hint track's samples describe. */
-    private static int maxPacket(BaseMp4File mp4, int track) throws Exception {
+    static int maxPacket(BaseMp4File mp4, int track) throws Exception {
         int max = 0;
         for (int n = 0; n < mp4.getSampleCount(track); n++) {
             BitStream s = new BitStream(mp4.readSampleFromFile(track, n));

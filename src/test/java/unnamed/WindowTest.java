@@ -249,23 +249,43 @@ public class WindowTest extends BatchRun {
         assertFalse(output.exists());
     }
 
-    @Test
-    public void aConverterPreferenceReachesTheNextRun() throws Exception {
-        start();
-        File output = choose("<rectangle id=\"deep\" size=\"5 5\" systemScreenDepth=\"256\" dur=\"2s\"/>");
-        run();
-        assertFalse(new String(Files.readAllBytes(output.toPath()), "UTF-8").contains("deep"));
-        // Edit, Converter preferences, XMT-A generation
-        AvgenTest.clickLater(menuItem(frame.getJMenuBar().getMenu(1), "ab"));
-        JDialog d = AvgenTest.waitForDialog(w -> w.getTitle().equals(messages.getString("ab")));
+    /** Sets the text of a converter preferences dialog (Edit, Converter preferences) and presses OK. */
+    private void converterPreferences(String key, String text) throws Exception {
+        AvgenTest.clickLater(menuItem(frame.getJMenuBar().getMenu(1), key));
+        JDialog d = AvgenTest.waitForDialog(w -> w.getTitle().equals(messages.getString(key)));
         SwingUtilities.invokeAndWait(() -> {
-            AvgenTest.find(d.getContentPane(), JTextField.class).get(0).setText("-systemScreenDepth 256");
+            AvgenTest.find(d.getContentPane(), JTextField.class).get(0).setText(text);
             for (JButton b : AvgenTest.find(d.getContentPane(), JButton.class)) {
                 if (b.getText().equals("OK")) {
                     b.doClick();
                 }
             }
         });
+    }
+
+    @Test
+    public void aNewPreferenceTextReplacesTheOldOne() throws Exception {
+        start();
+        File output = new File(dir, "hinted.mp4");
+        choose(0, new File(resource("mp4/video.mp4")), "n");
+        choose(1, output, "s");
+        converterPreferences("9", "-isma -b 300");
+        converterPreferences("9", "-noIod");
+        run();
+        // the packet size is back at its default of 1K
+        BaseMp4File hinted = new BaseMp4File(output.getPath());
+        int track = hinted.nextTrackId(hinted.nextTrackId(0));
+        assertTrue(hinted.isHintTrack(track));
+        assertTrue(Mp4Test.maxPacket(hinted, track) > 300);
+    }
+
+    @Test
+    public void aConverterPreferenceReachesTheNextRun() throws Exception {
+        start();
+        File output = choose("<rectangle id=\"deep\" size=\"5 5\" systemScreenDepth=\"256\" dur=\"2s\"/>");
+        run();
+        assertFalse(new String(Files.readAllBytes(output.toPath()), "UTF-8").contains("deep"));
+        converterPreferences("ab", "-systemScreenDepth 256");
         run();
         assertTrue(new String(Files.readAllBytes(output.toPath()), "UTF-8").contains("deep"));
     }
