@@ -20,15 +20,15 @@ public class XmtResolver implements EntityResolver
 	/**
 	 * Creates a resolver for a document.
 	 * @param docPath the path of the document; its folder is searched last.
-	 * @param dir1 a schema folder.
-	 * @param dir2 a schema folder.
-	 * @param dir3 a schema folder.
-	 * @param dir4 a schema folder.
+	 * @param dir1 a fixed schema folder.
+	 * @param dir2 a fixed schema folder.
+	 * @param dir3 a schema folder given by the caller, searched before the fixed ones.
+	 * @param dir4 a schema folder given by the caller, searched before the fixed ones.
 	 */
 	public XmtResolver(String docPath, String dir1, String dir2, String dir3, String dir4)
 	{
 		String docDir = docPath == null ? null : new File(docPath).getAbsoluteFile().getParent();
-		folders = new String[] { dir1, dir2, dir3, dir4, docDir };
+		folders = new String[] { dir3, dir4, dir1, dir2, docDir };
 	}
 
 	/**

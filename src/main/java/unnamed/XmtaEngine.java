@@ -357,9 +357,9 @@ public class XmtaEngine implements XmtaWriter {
 	/**
 	 * Writes the samples of a media track to mediaDir + stub + "_" + track + an extension of its
 	 * format: MPEG-4 video after its decoder configuration (.m4v), AAC with ADTS headers (.aac),
-	 * MPEG audio (.mp3), JPEG and PNG images, H.264 with start codes after its parameter sets
-	 * (.h264), and any other stream as its decoder configuration
-	 * and samples (.es). Returns the file name the StreamSource url gives.
+	 * MPEG audio (.mp3), JPEG and PNG images, H.263 (.263) and G.723.1 (.723) frames, H.264 with
+	 * start codes after its parameter sets (.h264), and any other stream as its decoder
+	 * configuration and samples (.es). Returns the file name the StreamSource url gives.
 	 */
 	private String extract(int track, String mediaDir, String stub) throws Exception {
 		ChunkReader reader = mp4.openFragment(track);
@@ -369,7 +369,7 @@ public class XmtaEngine implements XmtaWriter {
 		byte[] info = content == null || content.getData() == null ? new byte[0] : content.getData();
 		String ext = type == 0x20 ? ".m4v" : (type == 0x40 || (type >= 0x66 && type <= 0x68)) ? ".aac"
 				: (type == 0x69 || type == 0x6B) ? ".mp3" : type == 0x6C ? ".jpg" : type == 0x6D ? ".png"
-				: content instanceof NalUnitPair ? ".h264" : ".es";
+				: type == 0xC2 ? ".263" : type == 0xC1 ? ".723" : content instanceof NalUnitPair ? ".h264" : ".es";
 		String name = stub + "_" + track + ext;
 		OutputStream out = new FileOutputStream(mediaDir + name);
 		try {

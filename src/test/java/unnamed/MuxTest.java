@@ -182,6 +182,28 @@ public class MuxTest extends BatchRun {
     }
 
     @Test
+    public void h263AndG723TracksComeBackThroughM2aAndA2m() throws Exception {
+        copy("media/video.263", "video.263");
+        copy("media/audio.723", "audio.723");
+        String mp4 = new File(dir, "first.mp4").getPath();
+        assertEquals(0, run(xmta("video.263", "audio.723"), "-m", mp4), output);
+        // m2a extracts each stream to a file its format's parser reads, so a2m takes both again
+        String xml = new File(dir, "back.xml").getPath();
+        assertEquals(0, run(mp4, "-a", xml), output);
+        assertTrue(new File(dir, "back_1.263").isFile() && new File(dir, "back_2.723").isFile());
+        String again = new File(dir, "again.mp4").getPath();
+        assertEquals(0, run(xml, "-m", again), output);
+        BaseMp4File first = new BaseMp4File(mp4);
+        BaseMp4File second = new BaseMp4File(again);
+        assertEquals(2, second.getTrackCount());
+        for (int t = first.nextTrackId(0); t != 0; t = first.nextTrackId(t)) {
+            assertEquals(first.getSampleCount(t), second.getSampleCount(t));
+        }
+        first.close();
+        second.close();
+    }
+
+    @Test
     public void anH264TrackOfAnA2mOutputIsReadBackThroughItsIod() throws Exception {
         copy("mp4/h264.mp4", "h264.mp4");
         String out = new File(dir, "out.mp4").getPath();

@@ -85,6 +85,21 @@ public class ShellTest extends BatchRun {
     }
 
     @Test
+    public void schemaDirIsSearchedBeforeTheInstalledSchemas() throws Exception {
+        new File(dir, "sd").mkdir();
+        file("sd/xmt-o.xsd", "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\""
+            + " targetNamespace=\"urn:mpeg:mpeg4:xmto:schema:2002\">"
+            + "<xs:element name=\"XMT-O\"><xs:complexType/></xs:element></xs:schema>");
+        String in = file("strict.xml", "<?xml version=\"1.0\"?>\n"
+            + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\""
+            + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+            + " xsi:schemaLocation=\"urn:mpeg:mpeg4:xmto:schema:2002 xmt-o.xsd\"><head/><body/></XMT-O>\n");
+        // the strict schema of the folder admits no children, the installed one admits any
+        assertEquals(2, run(in, "-n", "-validateXmto", "-schemaDir", new File(dir, "sd").getPath()));
+        assertTrue(output.contains("cvc-"), output);
+    }
+
+    @Test
     public void bufferSizeReadsBackWhatItPrintsAndKeepsItsValueOnBadText() {
         BufferSize buffer = new BufferSize();
         assertTrue(buffer.parse("MIN 5.5 20000"));
