@@ -7,7 +7,6 @@ import java.awt.Dimension;
 import java.io.File;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -15,7 +14,7 @@ import org.w3c.dom.NodeList;
 /**
  * Media information (DecoderConfig) for the media made with ffmpeg under media/.
  */
-public class MediaInfoTest {
+public class MediaInfoTest extends BatchRun {
 
     static String media(String name) throws Exception {
         return new File(MediaInfoTest.class.getResource("/media/" + name).toURI()).getPath();
@@ -80,7 +79,7 @@ public class MediaInfoTest {
         assertEquals(1020, g723.getDuration());
     }
 
-    private static String copy(String name, String suffix) throws Exception {
+    private static String copyAs(String name, String suffix) throws Exception {
         File copy = File.createTempFile("media", suffix);
         copy.deleteOnExit();
         java.nio.file.Files.copy(new File(media(name)).toPath(), copy.toPath(),
@@ -91,33 +90,29 @@ public class MediaInfoTest {
     @Test
     public void otherNamesGoThroughTheFallbackParsers() throws Exception {
         // .jpeg is not in the extension list: the image fallback reads it
-        assertInfo(new DecoderConfig(copy("image.jpg", ".jpeg")), 3, 4, 0x6C, 64, 48);
+        assertInfo(new DecoderConfig(copyAs("image.jpg", ".jpeg")), 3, 4, 0x6C, 64, 48);
         // a PNG named as MPEG-4 video: no parser accepts it, so the defaults
-        DecoderConfig wrong = new DecoderConfig(copy("image.png", ".m4v"));
+        DecoderConfig wrong = new DecoderConfig(copyAs("image.png", ".m4v"));
         assertInfo(wrong, 0, 0, 0, 0, 0);
         assertEquals(0, wrong.getDuration());
         assertInfo(new DecoderConfig(new File(media("image.jpg")).getParent() + "/absent.jpg"), 0, 0, 0, 0, 0);
     }
 
-    @TempDir
-    File dir;
-
     @Test
     public void xmtoMediaWithoutSizeOrDurationTakeThoseOfTheFiles() throws Exception {
         for (String name : new String[] { "image.jpg", "video.m4v" }) {
-            java.nio.file.Files.copy(new File(media(name)).toPath(), new File(dir, name).toPath());
+            copy("media/" + name, name);
         }
-        File in = new File(dir, "in.xmt");
-        java.nio.file.Files.write(in.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+        String in = file("in.xmt", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\""
             + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
             + " xsi:schemaLocation=\"urn:mpeg:mpeg4:xmto:schema:2002 xmt-o.xsd\"><head><layout metrics=\"pixel\""
             + " type=\"xmt/xmt-basic-layout\"><topLayout width=\"320\" height=\"240\"/></layout>"
             + "<transition id=\"wipe\" type=\"barWipe\" dur=\"1s\"/></head>\n<body><par>"
             + "<img id=\"pic\" src=\"image.jpg\" transIn=\"wipe\"/><video id=\"vid\" src=\"video.m4v\"/>"
-            + "</par></body></XMT-O>\n").getBytes("UTF-8"));
+            + "</par></body></XMT-O>\n");
         File out = new File(dir, "out.xmta");
-        assertEquals(0, new BatchRunner().execute(new String[] { in.getPath(), "-a", out.getPath() }, false));
+        assertEquals(0, run(in, "-a", out.getPath()));
         Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(out);
         // the wipe spans the 64 x 48 picture
         Element wipe = (Element) doc.getElementsByTagName("PositionInterpolator2D").item(0);

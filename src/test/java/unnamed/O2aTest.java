@@ -6,17 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -24,12 +18,7 @@ import org.w3c.dom.NodeList;
 /**
  * XMT-O to XMT-A (o2a) from the batch converter's start: layout, time containers and media.
  */
-public class O2aTest {
-
-    @TempDir
-    File dir;
-
-    private String output;
+public class O2aTest extends BatchRun {
 
     private static final String HEAD = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
         + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
@@ -38,30 +27,6 @@ public class O2aTest {
         + "<topLayout width=\"320\" height=\"240\"/></layout></head>\n<body>\n";
 
     private static final String TAIL = "</body>\n</XMT-O>\n";
-
-    private int run(String... args) {
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buffer, true));
-        try {
-            return new BatchRunner().execute(args, false);
-        } finally {
-            System.setOut(stdout);
-            output = buffer.toString();
-        }
-    }
-
-    private String file(String name, String text) throws Exception {
-        File f = new File(dir, name);
-        Files.write(f.toPath(), text.getBytes("UTF-8"));
-        return f.getPath();
-    }
-
-    private void media(String name) throws Exception {
-        try (InputStream in = O2aTest.class.getResourceAsStream("/o2a/" + name)) {
-            Files.copy(in, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-    }
 
     /** Converts the body to XMT-A through the batch converter and returns the saved document. */
     private Document convert(String body, String... options) throws Exception {
@@ -102,8 +67,8 @@ public class O2aTest {
 
     @Test
     public void convertsParAndSeqOfMediaToScenesDescriptorsAndTimedCommands() throws Exception {
-        media("pic.jpg");
-        media("movie.mp4");
+        copy("o2a/pic.jpg", "pic.jpg");
+        copy("o2a/movie.mp4", "movie.mp4");
         Document doc = convert("<par>\n"
             + "<img id=\"pic\" src=\"pic.jpg\" begin=\"0s\" dur=\"5s\"/>\n"
             + "<video id=\"mov\" src=\"movie.mp4\" begin=\"1s\" dur=\"4s\"/>\n"
@@ -253,7 +218,7 @@ public class O2aTest {
 
     @Test
     public void textureMediaPrefixAndQuotedTextLinesTakeTheirXmtoForms() throws Exception {
-        media("pic.jpg");
+        copy("o2a/pic.jpg", "pic.jpg");
         Document doc = convert("<par><rectangle size=\"8 8\" dur=\"1s\"><texture src=\"pic.jpg\"/></rectangle>"
             + "<string textLines=\"&quot;one&quot; &quot;two \\&quot;2\\&quot;&quot;\" dur=\"1s\"/></par>\n",
             "-xmtaMediaPrefix", "media");
