@@ -61,16 +61,9 @@ public abstract class AttributeElement extends ClickElement implements ExternalE
     return mimeType;
   }
 
-  private String idFor(Hashtable cache, ElementRef key, int prefix)
+  protected String idFor(Hashtable cache, ElementRef key, int prefix)
   {
-    String id = (String) cache.get(key);
-    if (id == null)
-    {
-      id = IdManager.nextPrefixedId(prefix);
-      if (getId() != null && !getId().equals("")) id = id + "_" + getId();
-      cache.put(key, id);
-    }
-    return id;
+    return IdManager.instanceId(cache, key, prefix, getId());
   }
 
   public String getObjectId(ElementRef key)

@@ -24,14 +24,7 @@ public abstract class ClickElement extends SystemTestAttributes2
       cache = new Hashtable(89);
       keys.put(kind, cache);
     }
-    String id = (String) cache.get(key);
-    if (id == null)
-    {
-      id = IdManager.nextPrefixedId(prefix);
-      if (getId() != null && !getId().equals("")) id = id + "_" + getId();
-      cache.put(key, id);
-    }
-    return id;
+    return IdManager.instanceId(cache, key, prefix, getId());
   }
 
   /** The Switch that is inserted for the instance and deleted at its end. */

@@ -193,6 +193,21 @@ public class IdManager
 		}
 		return prefixedId;
 	}
+	/**
+	 * The id of an element instance: made once per key from the prefix, with the element's own
+	 * id appended when it has one, and reused for that key.
+	 */
+	public static String instanceId(java.util.Hashtable cache, Object key, int prefixNum, String elementId)
+	{
+		String id = (String) cache.get(key);
+		if (id == null)
+		{
+			id = nextPrefixedId(prefixNum);
+			if (elementId != null && !elementId.equals("")) id = id + "_" + elementId;
+			cache.put(key, id);
+		}
+		return id;
+	}
 	private static void init()
 	{
 		if (idCounters != null)

@@ -10,18 +10,6 @@ public class TreeAudio extends AttributeElement
   private Hashtable soundIds = new Hashtable(89);
   private Hashtable sourceIds = new Hashtable(89);
 
-  private String idFor(Hashtable cache, ElementRef key, int prefix)
-  {
-    String id = (String) cache.get(key);
-    if (id == null)
-    {
-      id = IdManager.nextPrefixedId(prefix);
-      if (getId() != null && !getId().equals("")) id = id + "_" + getId();
-      cache.put(key, id);
-    }
-    return id;
-  }
-
   /** The DEF of the Sound2D of the instance. */
   public String getElementId(ElementRef key)
   {

@@ -53,15 +53,7 @@ public class TreeBackdrop extends SystemTestAttributes2 {
 
   /** One id per key, made on first use with the element id appended, then reused. */
   private String idFor(Hashtable ids, ElementRef key, int prefix) {
-    String id = (String) ids.get(key);
-    if (id == null) {
-      id = IdManager.nextPrefixedId(prefix);
-      if (getId() != null && !getId().equals("")) {
-        id = id + "_" + getId();
-      }
-      ids.put(key, id);
-    }
-    return id;
+    return IdManager.instanceId(ids, key, prefix, getId());
   }
 
   public boolean setAttribute(String name, String value) {

@@ -30,14 +30,7 @@ public class TreeGroup extends TreeContainer implements TimeContainerElement, De
       cache = new Hashtable(89);
       ids.put(kind, cache);
     }
-    String id = (String) cache.get(key);
-    if (id == null)
-    {
-      id = IdManager.nextPrefixedId(prefix);
-      if (getId() != null && !getId().equals("")) id = id + "_" + getId();
-      cache.put(key, id);
-    }
-    return id;
+    return IdManager.instanceId(cache, key, prefix, getId());
   }
 
   /** The group that is inserted for the instance and deleted at its end. */
