@@ -50,16 +50,10 @@ public class ConversionManager extends ConversionNotifier
     private WmfToXmtoArgs wordArgs_ = null;
     /** arguments for Rap2XmtoConverter */
     private RapToXmtoArgs rapArgs_ = null;
-    /**
-     * arguments for AlroFenConverter; setArguments() replaces the default, which holds the
-     * namespace when the stage is not supported
-     */
-    private SystemTestAttributes odfArgs_ = new SystemTestAttributes();
-    /**
-     * arguments for AudioToMp4Stage; setArguments() replaces the default, which holds the
-     * namespace and the temporary file flag when the stage is not supported
-     */
-    private BasicTestAttributes mp4Args_ = new BasicTestAttributes();
+    /** arguments for AlroFenConverter */
+    private SystemTestAttributes odfArgs_ = null;
+    /** arguments for AudioToMp4Stage */
+    private BasicTestAttributes mp4Args_ = null;
     /** arguments for Mp4ToXmtaConverter */
     private FilePathArgs m2aArgs_ = null;
     /** arguments for Mp4ToHintedMp4Converter */
@@ -420,7 +414,9 @@ public class ConversionManager extends ConversionNotifier
                 // and 3 stages each share is 33, so the sum reaches 99 and the final assignment to
                 // totalSteps_ supplies the remainder. A zero stageCount_ throws here.
                 completedSteps_ += totalSteps_/stageCount_;
-                // For Xmt-O input the namespace is the input path.
+                // odfArgs_ must have been supplied through setArguments() before this point,
+                // otherwise this line throws NullPointerException. For Xmt-O input the namespace
+                // is the input path.
                 odfArgs_.setNamespace(targetFile);
                 break;
             }
@@ -770,7 +766,8 @@ public class ConversionManager extends ConversionNotifier
                 }
 
                 // With no Xmt-A output named, the namespace from the Xmt-O phase is passed on to
-                // mp4Args_. When one is named it also becomes the prefix.
+                // mp4Args_. When one is named it also becomes the prefix. mp4Args_ must already be
+                // set, or this throws NullPointerException.
                 String namespace = settings_.getXmtaFile();
                 if (namespace == null || namespace.equals(""))
                 {
