@@ -346,13 +346,11 @@ public class Mp4FileReader {
     int ret = 0;
     ChunkOffsetBox cot = null;
     if (tracks != null) {
-      if (tracks != null) {
-        if (tracks[trackIndex] != null) {
-          if (tracks[trackIndex].getMedia() != null) {
-            if (tracks[trackIndex].getMedia().getMediaInformation() != null) {
-              if (tracks[trackIndex].getMedia().getMediaInformation().getSampleTable() != null) {
-                cot = tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getChunkOffsetBox();
-              }
+      if (tracks[trackIndex] != null) {
+        if (tracks[trackIndex].getMedia() != null) {
+          if (tracks[trackIndex].getMedia().getMediaInformation() != null) {
+            if (tracks[trackIndex].getMedia().getMediaInformation().getSampleTable() != null) {
+              cot = tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getChunkOffsetBox();
             }
           }
         }
@@ -378,14 +376,12 @@ public class Mp4FileReader {
     ChunkOffsetBox cot = null;
     SampleToChunkBox stsc = null;
     if (tracks != null) {
-      if (tracks != null) {
-        if (tracks[trackIndex] != null) {
-          if (tracks[trackIndex].getMedia() != null) {
-            if (tracks[trackIndex].getMedia().getMediaInformation() != null) {
-              if (tracks[trackIndex].getMedia().getMediaInformation().getSampleTable() != null) {
-                cot = tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getChunkOffsetBox();
-                stsc = tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getSampleToChunk();
-              }
+      if (tracks[trackIndex] != null) {
+        if (tracks[trackIndex].getMedia() != null) {
+          if (tracks[trackIndex].getMedia().getMediaInformation() != null) {
+            if (tracks[trackIndex].getMedia().getMediaInformation().getSampleTable() != null) {
+              cot = tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getChunkOffsetBox();
+              stsc = tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getSampleToChunk();
             }
           }
         }
@@ -520,13 +516,11 @@ public class Mp4FileReader {
     }
     ChunkTable sdt = null;
     if (tracks != null) {
-      if (tracks != null) {
-        if (tracks[trackIndex] != null) {
-          if (tracks[trackIndex].getMedia() != null) {
-            if (tracks[trackIndex].getMedia().getMediaInformation() != null) {
-              if (tracks[trackIndex].getMedia().getMediaInformation().getSampleTable() != null) {
-                sdt = tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getSampleEntries();
-              }
+      if (tracks[trackIndex] != null) {
+        if (tracks[trackIndex].getMedia() != null) {
+          if (tracks[trackIndex].getMedia().getMediaInformation() != null) {
+            if (tracks[trackIndex].getMedia().getMediaInformation().getSampleTable() != null) {
+              sdt = tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getSampleEntries();
             }
           }
         }
@@ -633,13 +627,11 @@ public class Mp4FileReader {
     int ret = 0;
     ChunkOffsetTable table = null;
     if (tracks != null) {
-      if (tracks != null) {
-        if (tracks[trackIndex] != null) {
-          if (tracks[trackIndex].getMedia() != null) {
-            if (tracks[trackIndex].getMedia().getMediaInformation() != null) {
-              if (tracks[trackIndex].getMedia().getMediaInformation().getSampleTable() != null) {
-                table = tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getSampleSizes();
-              }
+      if (tracks[trackIndex] != null) {
+        if (tracks[trackIndex].getMedia() != null) {
+          if (tracks[trackIndex].getMedia().getMediaInformation() != null) {
+            if (tracks[trackIndex].getMedia().getMediaInformation().getSampleTable() != null) {
+              table = tracks[trackIndex].getMedia().getMediaInformation().getSampleTable().getSampleSizes();
             }
           }
         }
