@@ -127,16 +127,8 @@ public class Settings {
         set("maxPacketSize", size);
     }
 
-    public boolean isExtraOptionEnabled() {
-        return Boolean.valueOf(get("extraOptionEnabled", "false")).booleanValue();
-    }
-
     public void setExtraOptionEnabled(boolean enabled) {
         set("extraOptionEnabled", Boolean.valueOf(enabled));
-    }
-
-    public String getExtraOption() {
-        return get("extraOption", "");
     }
 
     public void setExtraOption(String option) {

@@ -11,7 +11,6 @@ public class StreamConfig {
     private final int maxBitrate;
     private final int avgBitrate;
     private final byte[] decoderInfo;
-    private final String url;
 
     public StreamConfig(int id, int streamType, int objectType, int bufferSize, int maxBitrate, int avgBitrate,
             byte[] decoderInfo, String url) {
@@ -22,7 +21,6 @@ public class StreamConfig {
         this.maxBitrate = maxBitrate;
         this.avgBitrate = avgBitrate;
         this.decoderInfo = decoderInfo;
-        this.url = url;
     }
 
     public int getId() {
@@ -51,9 +49,5 @@ public class StreamConfig {
 
     public byte[] getDecoderInfo() {
         return decoderInfo;
-    }
-
-    public String getUrl() {
-        return url;
     }
 }

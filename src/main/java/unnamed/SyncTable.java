@@ -28,15 +28,6 @@ public class SyncTable extends FullBox {
         return count;
     }
 
-    /** The decoding time of sample n: the sum of the durations before it. */
-    public long getDecodingTime(int n) {
-        long t = 0;
-        for (int i = 0; i < n; i++) {
-            t += durations[i];
-        }
-        return t;
-    }
-
     public void addSample(int duration) {
         if (count == durations.length) {
             durations = ArrayUtils.growArray(durations);

@@ -10,7 +10,6 @@ public class TestRegistry
 {
   private Hashtable tests = new Hashtable(89);
   private Hashtable declared = new Hashtable(89);
-  private ConverterInterface converter = null;
 
   /** Sets the user's custom test values, test name to Boolean. */
   public void setTests(Hashtable tests)
@@ -24,16 +23,10 @@ public class TestRegistry
     return (Boolean) tests.get(name);
   }
 
-  /** Binds the registry to the converter that runs the conversion and forgets earlier declarations. */
+  /** Called by the converter that runs the conversion: forgets earlier declarations. */
   public void register(ConverterInterface c)
   {
-    this.converter = c;
     declared.clear();
-  }
-
-  public ConverterInterface getConverter()
-  {
-    return converter;
   }
 
   /** Declares the value of the document's customTest element id. */

@@ -8,7 +8,6 @@ public class TrackEntry extends ContainerBox {
     private MediaEntry media;
     private SampleDescription edits;
     private TrackReferenceBox references;
-    private UserDataBox userData;
 
     public TrackEntry() throws BoxException {
         init(null, "trak", null);
@@ -23,8 +22,6 @@ public class TrackEntry extends ContainerBox {
             edits = (SampleDescription) child;
         } else if (child instanceof TrackReferenceBox) {
             references = (TrackReferenceBox) child;
-        } else if (child instanceof UserDataBox) {
-            userData = (UserDataBox) child;
         }
         super.addChild(child);
     }
@@ -47,9 +44,5 @@ public class TrackEntry extends ContainerBox {
 
     public TrackReferenceBox getTrackReferenceBox() {
         return references;
-    }
-
-    public UserDataBox getUserData() {
-        return userData;
     }
 }

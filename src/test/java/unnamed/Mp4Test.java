@@ -42,7 +42,7 @@ public class Mp4Test extends BatchRun {
                 int media = hinted.getTrackReference(t, 0, 0);
                 assertEquals("hint", hinted.getTrackReferenceType(t, 0));
                 assertEquals(hinted.getSampleCount(media), hinted.getSampleCount(t));
-                String sdp = ((SdpBox2) child(child(hinted.getTrackEntry(t).getUserData(), "hnti"), "sdp ")).toSdpString();
+                String sdp = ((SdpBox2) child(child(child(hinted.getTrackEntry(t), "udta"), "hnti"), "sdp ")).toSdpString();
                 assertTrue(sdp.startsWith("m=") && sdp.contains("a=control:trackID=" + t), sdp);
                 assertTrue(maxPacket(hinted, t) <= packetSize);
             }
@@ -68,7 +68,7 @@ public class Mp4Test extends BatchRun {
     private static String trackSdp(BaseMp4File mp4, String encoding) throws Exception {
         for (int t = mp4.nextTrackId(0); t != 0; t = mp4.nextTrackId(t)) {
             if (mp4.isHintTrack(t)) {
-                String sdp = ((SdpBox2) child(child(mp4.getTrackEntry(t).getUserData(), "hnti"), "sdp ")).toSdpString();
+                String sdp = ((SdpBox2) child(child(child(mp4.getTrackEntry(t), "udta"), "hnti"), "sdp ")).toSdpString();
                 if (sdp.contains(" " + encoding + "/")) {
                     return sdp;
                 }
