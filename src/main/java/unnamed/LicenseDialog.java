@@ -6,6 +6,8 @@ import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Locale;
+import java.util.ResourceBundle;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -21,12 +23,12 @@ public class LicenseDialog extends JDialog implements ActionListener {
     private JTextArea text = new JTextArea(20, 60);
 
     public LicenseDialog(MainFrame owner) {
-        super(owner, "License", false);
+        super(owner, messages.getString("W"), false);
         text.setEditable(false);
         text.setLineWrap(true);
         text.setWrapStyleWord(true);
         getContentPane().add(new JScrollPane(text), BorderLayout.CENTER);
-        JButton ok = new JButton("OK");
+        JButton ok = new JButton(messages.getString("bf"));
         ok.addActionListener(this);
         JPanel buttons = new JPanel();
         buttons.add(ok);
@@ -55,4 +57,8 @@ public class LicenseDialog extends JDialog implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         setVisible(false);
     }
+
+    /** The AV window's bundle, which holds the texts of this dialog. */
+    private static ResourceBundle messages =
+        ResourceBundle.getBundle("avgen.resources.AVgenMainFrameRes", Locale.getDefault());
 }

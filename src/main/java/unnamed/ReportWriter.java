@@ -64,9 +64,9 @@ public class ReportWriter
         { { "g", "t", "-m" }, { "h", "s", "-h" }, { "i", "u", "-v" }
         , { "j", "v", "-t" }, { "k", "w", "-a" }, { "l", "x", "-o" } };
 
-                                           /** Preferences: key and label. */
+                                           /** Preferences: key and label key. */
     private static final String[][] preferenceKeys =
-        { { "helpFile", "Help file" }, { "webPage", "Web page" }, { "browser", "Browser" } };
+        { { "helpFile", "aI" }, { "webPage", "aJ" }, { "browser", "aK" } };
 
                                            /** The command line options; each run starts from a copy. */
     private CommandOptions options;
@@ -475,7 +475,7 @@ public class ReportWriter
         for (int i = 0; i < fields.length; i++)
         {
             fields[i] = new JTextField(getPreference(i), 40);
-            message[2 * i] = preferenceKeys[i][1];
+            message[2 * i] = messages.getString(preferenceKeys[i][1]);
             message[2 * i + 1] = fields[i];
         }
         if (JOptionPane.showConfirmDialog(this, message, messages.getString("7")

@@ -101,5 +101,6 @@ public class AVgenMainFrameRes extends ListResourceBundle {
         { "be", "Help error" },
         { "ax", "Browser was not found.  ({0})  Modify the program preferences to locate the browser." },
         { "ay", "Help error" },
+        { "bf", "OK" },
     };
 }

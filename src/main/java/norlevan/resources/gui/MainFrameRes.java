@@ -136,7 +136,12 @@ public class MainFrameRes extends ListResourceBundle
         { "aF", "IBM \u00ae MPEG-4 XMT Batch Converter" }, 
         
         { "aG", "Unsupported input file {0}." },
-        { "aH", "An input file of type {0} was requested but {1} is of type {2}.\n Do you want to use this file?" }
+        { "aH", "An input file of type {0} was requested but {1} is of type {2}.\n Do you want to use this file?" },
+
+        // Preferences
+        { "aI", "Help file" },
+        { "aJ", "Web page" },
+        { "aK", "Browser" }
 
 
     };
