@@ -6,6 +6,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.Vector;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -133,7 +135,7 @@ public class XmtaEngine implements XmtaWriter {
 	private void printUnits(Vector units, PrintStream p) throws Exception {
 		Object[][] sorted = new Object[units.size()][];
 		units.copyInto(sorted);
-		java.util.Arrays.sort(sorted, new java.util.Comparator() {
+		Arrays.sort(sorted, new Comparator() {
 			public int compare(Object x, Object y) {
 				Object[] a = (Object[])x;
 				Object[] b = (Object[])y;
