@@ -220,9 +220,6 @@ public class MuxTest extends BatchRun {
 
     @Test
     public void xmtoGoesThroughA2mToAHintedMp4AndTheTemporaryMp4IsDeleted() throws Exception {
-        if (!ConversionManager.getO2aSupported() || !ConversionManager.getM2hSupported()) {
-            return;
-        }
         copy("o2a/movie.mp4", "movie.mp4");
         copy("o2a/pic.jpg", "pic.jpg");
         String in = file("in.xmt", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"

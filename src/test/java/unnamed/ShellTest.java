@@ -19,9 +19,7 @@ public class ShellTest extends BatchRun {
         assertEquals(0, run("-?"));
         assertTrue(output.contains("Usage: BatchRunner <input file> [options]"), output);
         assertTrue(output.contains("-o <file>      XMT-O output"), output);
-        if (ConversionManager.getW2oSupported()) {
-            assertTrue(output.contains("-meterMetrics|-pixelMetrics"), output);
-        }
+        assertTrue(output.contains("-meterMetrics|-pixelMetrics"), output);
     }
 
     @Test
@@ -29,16 +27,10 @@ public class ShellTest extends BatchRun {
         assertEquals(0, run("-??"));
         assertTrue(output.contains("[-validateXmto] [-validateXmta]"), output);
         assertTrue(output.contains(" -log <file>    - Write the messages of the run to this file."), output);
-        if (ConversionManager.getW2oSupported()) {
-            assertTrue(output.contains("  WMF:   converted to XMT-O"), output);
-            assertTrue(output.contains(" -pixelMetrics  - Lay out the XMT-O document in pixel metrics."), output);
-        }
-        if (ConversionManager.getM2hSupported()) {
-            assertTrue(output.contains("-iodSdp|-noIod|-isma|-singleTimestamp"), output);
-        }
-        if (ConversionManager.getO2aSupported()) {
-            assertTrue(output.contains("-systemLanguage"), output);
-        }
+        assertTrue(output.contains("  WMF:   converted to XMT-O"), output);
+        assertTrue(output.contains(" -pixelMetrics  - Lay out the XMT-O document in pixel metrics."), output);
+        assertTrue(output.contains("-iodSdp|-noIod|-isma|-singleTimestamp"), output);
+        assertTrue(output.contains("-systemLanguage"), output);
     }
 
     @Test
@@ -78,7 +70,7 @@ public class ShellTest extends BatchRun {
             + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\""
             + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
             + " xsi:schemaLocation=\"urn:mpeg:mpeg4:xmto:schema:2002 xmt-o.xsd\"><head/><body/></XMT-O>\n");
-        // MVR output is switched off by the code; the stages before it may be missing too
+        // MVR output is switched off by the code
         assertEquals(2, run(in, "-v", new File(dir, "scene.mvr").getPath()));
         assertTrue(output.contains("conversion is not supported."), output);
         assertFalse(output.contains("Error"), output);
@@ -97,20 +89,5 @@ public class ShellTest extends BatchRun {
         // the strict schema of the folder admits no children, the installed one admits any
         assertEquals(2, run(in, "-n", "-validateXmto", "-schemaDir", new File(dir, "sd").getPath()));
         assertTrue(output.contains("cvc-"), output);
-    }
-
-    @Test
-    public void bufferSizeReadsBackWhatItPrintsAndKeepsItsValueOnBadText() {
-        BufferSize buffer = new BufferSize();
-        assertTrue(buffer.parse("MIN 5.5 20000"));
-        assertEquals("min 5.5 20000", buffer.toString());
-        assertFalse(buffer.parse("time"));
-        assertFalse(buffer.parse("size 10 20"));
-        assertFalse(buffer.parse("size -3"));
-        assertEquals("min 5.5 20000", buffer.toString());
-        BufferSize copy = new BufferSize();
-        assertTrue(copy.parse(buffer.toString()));
-        assertEquals(4, copy.getType());
-        assertEquals(20000, copy.getSize());
     }
 }

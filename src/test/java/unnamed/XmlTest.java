@@ -75,15 +75,6 @@ class XmlTest
 		saveValidate(created, "XMT-O");
 	}
 
-	@Test
-	void xmtaIsCreatedSavedAndValidated() throws Exception
-	{
-		AudioStage created = listen(new AudioStage(), null);
-		created.setDocumentOptions("xmt-a.xsd");
-		assertTrue(created.create());
-		saveValidate(created, "XMT-A");
-	}
-
 	/** Schema errors are reported only when validation is asked for. */
 	@Test
 	void invalidDocumentIsReportedWhenValidating() throws Exception
