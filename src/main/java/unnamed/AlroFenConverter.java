@@ -19,6 +19,13 @@ public class AlroFenConverter extends ConverterBase {
     private ConverterInterface xmtaEngine = null;
 
     /**
+     * Turns the debug output of this class on or off.
+     */
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
+    }
+
+    /**
      * Creates a new instance of AlroFenConverter
      */
     public AlroFenConverter() {

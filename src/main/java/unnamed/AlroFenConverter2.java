@@ -17,6 +17,11 @@ public class AlroFenConverter2 implements ConverterInterface
 {
   private static boolean debugging = false;
 
+  public static void setDebug(boolean enabled)
+  {
+    debugging = enabled;
+  }
+
   private Document outputTree = null;
   private Document inputTree = null;
   private RootElement rootElement = null;

@@ -14,6 +14,14 @@ public class AnimateMotionElement extends AnimationElement
     private MotionElement motionElement;
     private static boolean debug = false;
 
+    /**
+     * Turns the debug output of this class on or off.
+     */
+    public static void setDebug(boolean enabled)
+    {
+        debug = enabled;
+    }
+
 
     /**
      * Returns the name of the animated attribute.

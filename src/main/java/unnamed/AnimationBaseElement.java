@@ -21,6 +21,14 @@ public abstract class AnimationBaseElement extends AbstractMapping
     private String targetId;
 
     /**
+     * Turns the debug output of this class on or off.
+     */
+    public static void setDebug(boolean enabled)
+    {
+        debug = enabled;
+    }
+
+    /**
      *  Creates the handlers that stop the animation for the given key.
      *
      * @param key the element key.

@@ -23,6 +23,10 @@ public abstract class AnimationBaseElement2 extends TimingElement {
   private static ResourceBundle xmtoResources2 = ResourceBundle.getBundle("alrofen.resources.AlroFenRes",Locale.getDefault());
 
 	private static ResourceBundle animationResources = ResourceBundle.getBundle("alrofen.resources.AnimationBaseElementRes",Locale.getDefault());
+
+	public static void setDebug(boolean enabled) {
+		debug = enabled;
+	}
 	
   /**
    * Returns one name per ElementRef, made on first request and cached, so repeated calls with the

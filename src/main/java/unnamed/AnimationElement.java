@@ -31,6 +31,14 @@ public abstract class AnimationElement extends AnimationBaseElement
     private AnimationElement2 treeElement;
 
     /**
+     * Turns the debug output of this class on or off.
+     */
+    public static void setDebug(boolean enabled)
+    {
+        debug2 = enabled;
+    }
+
+    /**
      *  Default handler used when the life cycle holds no sequence.
      *
      * @param key the element key.

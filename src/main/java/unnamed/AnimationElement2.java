@@ -16,6 +16,11 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
 {
 	private static boolean debugLogging = false;
 
+	public static void setDebug(boolean enabled)
+	{
+		debugLogging = enabled;
+	}
+
 	private String from;
 	private String by;
 	private String values;
@@ -459,8 +464,7 @@ public abstract class AnimationElement2 extends AnimationBaseElement2
 				}
 			}
 
-			// Debug output is off by default, because debugLogging is a private constant set to
-			// false.
+			// Debug output is off unless setDebug(true) turned debugLogging on.
 			if (AnimationElement2.debugLogging)
 			{
 				StringBuffer buf = new StringBuffer();

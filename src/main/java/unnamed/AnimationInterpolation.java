@@ -11,6 +11,10 @@ import java.util.Vector;
 public abstract class AnimationInterpolation {
    private static boolean debug = false;
 
+   public static void setDebug(boolean enabled) {
+      debug = enabled;
+   }
+
    // Attribute data
    private java.lang.Object base; // baseVal if specified, null otherwise
    private java.lang.Object from; // fromVal if specified, null otherwise

@@ -18,6 +18,13 @@ public abstract class AnimationMapper {
     private boolean preOrder;
     private Vector treeClasses, mapClasses;
 
+    /**
+     * Turns the debug output of this class on or off.
+     */
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
+    }
+
     public AnimationMapper(
         AlroFenConverter2 context,
         Hashtable refQueue,

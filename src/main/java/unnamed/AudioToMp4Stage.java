@@ -85,6 +85,10 @@ public class AudioToMp4Stage extends ConverterBase implements ConversionListener
       encoder.cancel ();
   }
 
+  public static void setDebug (boolean enabled) {
+    debug = enabled;
+  }
+
   public void setOptions (BasicTestAttributes param) {
     this.options = param;
   }

@@ -8,6 +8,13 @@ public class AugmentationMapper extends AnimationMapper {
     private static boolean debug = false;
 
     /**
+     * Turns the debug output of this class on or off.
+     */
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
+    }
+
+    /**
      * Default and only constructor. 
      */
     public AugmentationMapper(AlroFenConverter2 mGenerator, Hashtable addClasses,

@@ -28,6 +28,13 @@ public class BackdropMapper extends BackdropMapperBase {
 		Locale.getDefault());
 
 	/**
+	 * Turns the debug output of this class on or off.
+	 */
+	public static void setDebug(boolean enabled) {
+		debug = enabled;
+	}
+
+	/**
 	 * Creates the nodes needed to clear the set_bind field of the backdrop's
 	 * Background2D node at the end of the interval.  In addition, that node
 	 * is deleted.

@@ -21,6 +21,11 @@ public class BodyMapping extends MappingBase
 
    private static ResourceBundle messages = ResourceBundle.getBundle("alrofen.resources.AlroFenRes", Locale.getDefault());
 
+   public static void setDebug(boolean enabled)
+   {
+      debug = enabled;
+   }
+
    // timing processing
 
    public boolean applyTiming()

@@ -16,6 +16,13 @@ public abstract class ChildrenDefsElement extends ScaledElement implements DefsA
   private static boolean debug = false;
 
   /**
+  * Turns the debug output of this class on or off.
+  */
+  public static void setDebug(boolean enabled) {
+    debug = enabled;
+  }
+
+  /**
   * Cached result of getXmtaDefsId().
   */
   private String defsId;

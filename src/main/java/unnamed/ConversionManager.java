@@ -1787,6 +1787,15 @@ public class ConversionManager extends ConversionNotifier
         return w2oSupported_;
     }
 
+    /**
+     * Turns the debug output of this class on or off.
+     */
+    /************************************************************************/
+    public static void setDebug(boolean enabled)
+    {
+        debug = enabled;
+    }
+
     /************************************************************************/
     /** Forwards the event to our listeners */
     public void onInfo(ConversionEvent event)

@@ -7,6 +7,13 @@ public class CustomTestMapper extends AnimationMapper {
 
     private static boolean debug = false;
 
+    /**
+     * Turns the debug output of this class on or off.
+     */
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
+    }
+
     public CustomTestMapper(
         AlroFenConverter2 context,
         Hashtable refQueue,

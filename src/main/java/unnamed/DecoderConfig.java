@@ -24,6 +24,13 @@ public class DecoderConfig {
 	private static Vector parserClasses = new Vector();
 	private static Vector fallbackParsers = new Vector();
 
+	/**
+	 * Turns the debug output of this class on or off.
+	 */
+	public static void setDebug(boolean enabled) {
+		debug = enabled;
+	}
+
 	public DecoderConfig(String filename) {
 
 		if (debug) {

@@ -271,6 +271,11 @@ public class DescriptorTable extends TimeGraphBase {
      * @return <code>true</code> if controller is debugging
      */
     public static boolean isDebug() { return debugEnabled; }
+
+    /**
+     * Turns the debug output of this class on or off.
+     */
+    public static void setDebug(boolean enabled) { debugEnabled = enabled; }
 	
 	
     /**

@@ -15,6 +15,13 @@ import java.util.Vector;
 public abstract class ExternalElement extends ScaledElement implements DefsAware, ExternalElementSource {
   private static boolean debugEnabled = false;
 
+  /**
+   * Turns the debug output of this class on or off.
+   */
+  public static void setDebug(boolean enabled) {
+    debugEnabled = enabled;
+  }
+
   public abstract String getXmtaDefsId();
 
   /**

@@ -21,6 +21,13 @@ public abstract class ExternalElementConverter extends MedBaseWriter {
     private static boolean debug =  false;
 
     /**
+     * Turns the debug output of this class on or off.
+     */
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
+    }
+
+    /**
      * Emits an ObjectDescriptorRemove at the element's end time; returns false and marks the
      * element failed when no usable end time exists.
      */

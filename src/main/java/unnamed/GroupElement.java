@@ -33,6 +33,13 @@ public abstract class GroupElement extends TimingElement implements DeletePositi
 
 	private static ResourceBundle resources = ResourceBundle.getBundle("alrofen.resources.GroupElementRes", Locale
 			.getDefault());
+
+	/**
+	 * Turns the debug output of this class on or off.
+	 */
+	public static void setDebug(boolean enabled) {
+		debug = enabled;
+	}
 	
   /**
 	 * A utility helper method for collecting all children. The children

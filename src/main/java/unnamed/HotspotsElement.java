@@ -22,6 +22,10 @@ public class HotspotsElement extends ScaledElement implements DeletePositionProv
 	private Hashtable uniqueNames;
 
   private static ResourceBundle hotspotsResources = ResourceBundle.getBundle("alrofen.resources.HotspotsRes",Locale.getDefault());
+
+  public static void setDebug(boolean enabled) {
+  	debug = enabled;
+  }
   
   /**
    * Only direct children are collected, and only media, mouse, action or OdAware elements, in

@@ -22,6 +22,13 @@ public class InternalDefsElement extends TransitionedElement implements DefsAwar
   private boolean checked = false, inDefs = false, parentIsDefs = false;
 
   /**
+  * Turns the debug output of this class on or off.
+  */
+  public static void setDebug(boolean enabled) {
+    debug = enabled;
+  }
+
+  /**
    * Returns the id derived from the first sub-interval key of this element
    * in the time graph, or "" when the element is not in defs or no timing
    * data is available.

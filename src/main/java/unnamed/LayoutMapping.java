@@ -19,6 +19,11 @@ public class LayoutMapping extends MappingBase
 
    private static ResourceBundle messages = ResourceBundle.getBundle("alrofen.resources.AlroFenRes", Locale.getDefault());
 
+   public static void setDebug(boolean enabled)
+   {
+      debug = enabled;
+   }
+
    public void activate()
    {
 

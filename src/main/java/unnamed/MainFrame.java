@@ -1708,6 +1708,12 @@ public class MainFrame
         return mf.outputField;
     }
 
+                                           /** Turns the debug output on or off. */
+    public static void setDebug (boolean enabled)
+    {
+        debug = enabled;
+    }
+
     /**
      * The bundle is loaded once for the default locale when the class loads. Every text and
      * mnemonic in this frame comes from it.

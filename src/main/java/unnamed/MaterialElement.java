@@ -18,6 +18,11 @@ import java.util.ResourceBundle;
 public class MaterialElement extends ChildrenDefsElement implements ParamProvider, MaterialIdProvider
 {
 	private static boolean debugEnabled = false;
+
+	public static void setDebug(boolean enabled)
+	{
+		debugEnabled = enabled;
+	}
 	
 	private String emissiveColor;
 	private String filled;

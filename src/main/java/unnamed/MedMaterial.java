@@ -13,6 +13,10 @@ import java.util.Hashtable;
 public class MedMaterial extends MedBaseWriter {
     private static boolean debug = false;
 
+    public static void setDebug(boolean enabled) {
+      debug = enabled;
+    }
+
     // Process material element
     public void write( XmlElement this1, ElementRef ek, Element elem ) {
       // Only material elements are written; anything else, or a null parent, adds nothing.

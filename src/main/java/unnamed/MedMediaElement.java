@@ -20,6 +20,13 @@ public abstract class MedMediaElement extends AbstractMapping {
 	private static boolean	debugEnabled = false;
 
 	/**
+	 * Turns the debug output of this class on or off.
+	 */
+	public static void setDebug(boolean enabled) {
+		debugEnabled = enabled;
+	}
+
+	/**
 	 * the tree element for which this is a converter
 	 */
 	private ClickElement	treeElement;

@@ -10,6 +10,13 @@ public class MediaNode extends TimeContainer {
     private static boolean debug = false;
 
     /**
+     * Turns the debug output of this class on or off.
+     */
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
+    }
+
+    /**
      * Constructs a node with no parent and a level of -1.
      */
     public MediaNode() {

@@ -24,6 +24,14 @@ public class MediaNodeElement extends TimingElement implements ContainerMarker, 
 	
 	private static ResourceBundle resources = ResourceBundle.getBundle("alrofen.resources.AlroFenRes", Locale.getDefault());
 
+	/**
+	 * Turns the debug output of this class on or off.
+	 */
+	public static void setDebug(boolean enabled)
+	{
+		debugEnabled = enabled;
+	}
+
 	public boolean isAllowed()
 	{
 		return false;

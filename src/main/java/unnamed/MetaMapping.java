@@ -19,6 +19,11 @@ public class MetaMapping extends MappingBase
 
    private static ResourceBundle messages = ResourceBundle.getBundle("alrofen.resources.AlroFenRes", Locale.getDefault());
 
+   public static void setDebug(boolean enabled)
+   {
+      debug = enabled;
+   }
+
    // meta processing
 
    public boolean applyMeta()

@@ -91,6 +91,10 @@ public class Mp4ToHintedMp4Converter extends ConverterBase {
   public int getStatus (
   ) { return 0; }
 
+  public static void setDebug (boolean enabled) {
+    debug = enabled;
+  }
+
   public void setHintOptions (Mp4HintArgs param) {
     this.hintOptions = param;
   }

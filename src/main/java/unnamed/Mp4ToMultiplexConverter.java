@@ -132,6 +132,10 @@ public class Mp4ToMultiplexConverter extends ConverterBase {
   public int getStatus (
   ) { return 0; }
 
+  public static void setDebug (boolean enabled) {
+    debug = enabled;
+  }
+
   public void setParameters (ConversionParameters param) {
     if (param instanceof Mp4MuxArgs)
       this.multiplexOptions = (Mp4MuxArgs)param;

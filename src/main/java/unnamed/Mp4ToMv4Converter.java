@@ -118,6 +118,10 @@ public class Mp4ToMv4Converter extends ConverterBase {
   public int getStatus (
   ) { return 0; }
 
+  public static void setDebug (boolean enabled) {
+    debug = enabled;
+  }
+
   public void setParameters (ConversionParameters param) {
     if (param instanceof Mp4VideoArgs)
       this.mv4Options = (Mp4VideoArgs)param;

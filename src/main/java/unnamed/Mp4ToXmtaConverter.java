@@ -111,6 +111,10 @@ public class Mp4ToXmtaConverter extends ConverterBase {
     return converter.getConversionStatus ();
   }
 
+  public static void setDebug (boolean enabled) {
+    debug = enabled;
+  }
+
   public void setParameters (ConversionParameters param) {
     if (param instanceof FilePathArgs)
       this.mediaInfo = (FilePathArgs)param;

@@ -15,6 +15,13 @@ public class Mp4Track extends MediaFile {
     private boolean validated = false;
 
     /**
+     * Turns the debug output of this class on or off.
+     */
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
+    }
+
+    /**
      * dimensionKnown is never set true, so every call asks mp4File again.
      */
     public Dimension determineDimension() {

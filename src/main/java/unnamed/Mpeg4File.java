@@ -6,4 +6,8 @@ package unnamed;
 public abstract class Mpeg4File extends SingleFile {
     private static boolean debug = false;
     private boolean opened = false;
+
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
+    }
 }

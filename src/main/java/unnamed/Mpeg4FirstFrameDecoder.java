@@ -17,6 +17,13 @@ public class Mpeg4FirstFrameDecoder extends Mpeg4File {
     private static YuvToRgbConverter yuvToRgbConverter = null;
     private static Class decoderClass = null;
 
+    /**
+     * Turns the debug output of this class on or off.
+     */
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
+    }
+
     static {
         if (yuvToRgbConverter == null) {
             // Create the java implementation

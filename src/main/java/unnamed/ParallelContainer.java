@@ -8,6 +8,10 @@ public class ParallelContainer extends TimeContainer
 {
 	private static boolean debugEnabled = false;
 
+	public static void setDebug(boolean enabled) {
+		debugEnabled = enabled;
+	}
+
 	/**
 	 * Construct an empty parallel container.
 	 */

@@ -11,6 +11,10 @@ public class PruneCustomTestMapper extends AnimationMapper {
 
     private static boolean debug = false;
 
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
+    }
+
     public PruneCustomTestMapper(
         AlroFenConverter2 context,
         Hashtable refQueue,

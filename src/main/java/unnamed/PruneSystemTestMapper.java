@@ -11,6 +11,10 @@ public class PruneSystemTestMapper extends AnimationMapper {
 
     private static boolean debug = false;
 
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
+    }
+
     public PruneSystemTestMapper(
         AlroFenConverter2 context,
         Hashtable refQueue,

@@ -27,6 +27,10 @@ public class Rap2XmtoConverter extends ConverterBase {
 			"norlevan.resources.convert.Rap2XmtoRes",
 			Locale.getDefault());
 
+	public static void setDebug(boolean enabled) {
+		debug = enabled;
+	}
+
 	/** Creates a new instance of Rap2XmtoConverter */
 	public Rap2XmtoConverter() {
 		//message text

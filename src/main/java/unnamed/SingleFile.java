@@ -14,6 +14,10 @@ public abstract class SingleFile extends MediaFile {
     private int height;
     private Dimension dimension = new Dimension(0, 0);
 
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
+    }
+
     /* Determines the duration by reading all access units of the file.
      */
     public long determineDuration() {

@@ -11,6 +11,10 @@ public class StructureMapper extends AnimationMapper {
 
     private static boolean debug = false;
 
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
+    }
+
     public StructureMapper(
         AlroFenConverter2 context,
         Hashtable refQueue,

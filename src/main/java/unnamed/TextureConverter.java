@@ -23,6 +23,13 @@ public class TextureConverter extends ExternalElementConverter {
     private static boolean debug = false;
 
     /**
+     * Turns the debug output of this class on or off.
+     */
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
+    }
+
+    /**
      * Convert <it>texture</it> element into an <it>ImageTexture</it> or
      * <it>MovieTexture</it> node.
      * 

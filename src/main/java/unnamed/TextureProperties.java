@@ -14,6 +14,10 @@ import java.util.Vector;
 public class TextureProperties extends ExternalElement implements DefsAware, ParamProvider, TextureSource {
   private static boolean debugEnabled = false;
 
+  public static void setDebug(boolean enabled) {
+    debugEnabled = enabled;
+  }
+
   private String repeatSValue;
   private String repeatTValue;
   private String center;

@@ -12,6 +12,11 @@ import java.util.Vector;
  */
 public class TimeContainer extends TimeNode {
    private static boolean debug = false;
+
+   public static void setDebug(boolean enabled) {
+      debug = enabled;
+   }
+
    public static final String[] stateNames = new String[] {
       "dead",
       "active",

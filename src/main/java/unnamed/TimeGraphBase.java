@@ -26,4 +26,5 @@ public abstract class TimeGraphBase {
 	}
 	
 	public static boolean isDebug() { return debugEnabled; }
+	public static void setDebug(boolean enabled) { debugEnabled = enabled; }
 }

@@ -14,6 +14,10 @@ import java.util.Vector;
 public class TimeGraphBuilder implements TimeGraphListener {
     private static boolean debugEnabled = false;
 
+    public static void setDebug(boolean enabled) {
+        debugEnabled = enabled;
+    }
+
     public static final Integer ROOT_ID = new Integer(0);
 
     // The root of this hierarchy.

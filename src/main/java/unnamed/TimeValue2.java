@@ -19,6 +19,13 @@ import java.util.Vector;
 public class TimeValue2{
 	private static boolean debug = false;
 
+	/**
+	 * Turns the debug output of this class on or off.
+	 */
+	public static void setDebug(boolean enabled) {
+		debug = enabled;
+	}
+
 	private int type;									// time value type (clock, syncbase, event, etc.)
 	private long offset;							// clock offset of this time value
 	private String elementId;					// syncbase element id of this time value

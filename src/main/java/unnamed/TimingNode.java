@@ -10,6 +10,10 @@ import java.util.Vector;
 public class TimingNode extends TimingNodeBase {
 	private static boolean debug = false;
 
+	public static void setDebug(boolean enabled) {
+		debug = enabled;
+	}
+
 	private TimeContainer element	= null;
 	private TimeValue 	dur			= new TimeValue();
 	private int 		durType		= 0;

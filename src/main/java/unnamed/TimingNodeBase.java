@@ -14,6 +14,10 @@ public class TimingNodeBase extends TimeNode {
     public PrintWriter log;
     public PrintWriter errorLog;
 
+	public static void setDebug(boolean enabled) {
+		debug = enabled;
+	}
+
 	public TimingNodeBase() {
 		this(null, new Integer(-1), null);
 	}

@@ -22,6 +22,11 @@ public class TopLayoutMapping extends MappingBase
 
    private static ResourceBundle messages = ResourceBundle.getBundle("alrofen.resources.AlroFenRes", Locale.getDefault());
 
+   public static void setDebug(boolean enabled)
+   {
+      debug = enabled;
+   }
+
    // background processing
 
    public boolean applyBackground()

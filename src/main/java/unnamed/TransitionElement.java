@@ -17,6 +17,13 @@ public abstract class TransitionElement extends ClickElement implements
   private static boolean debugEnabled = false;
     private Hashtable idCache;
 
+  /**
+   * Turns the debug output of this class on or off.
+   */
+  public static void setDebug(boolean enabled) {
+    debugEnabled = enabled;
+  }
+
   public TransitionElement() {
     super();
   }

@@ -10,6 +10,14 @@ public class TransitionFactory
     private static boolean debug = false;
     
     private static boolean initialized = false;
+
+    /**
+     * Turns the debug output of this class on or off.
+     */
+    public static void setDebug(boolean enabled)
+    {
+        debug = enabled;
+    }
     
     /**
      * Returns a configured mapper for the element's type, or null for an unknown type, a failed

@@ -17,6 +17,14 @@ public class TransitionMapper extends TimeGraphBase
 {
         
     private static boolean debug = false;
+
+    /**
+     * Turns the debug output of this class on or off.
+     */
+    public static void setDebug(boolean enabled)
+    {
+        debug = enabled;
+    }
     
     /** constructor */
     public TransitionMapper ( AlroFenConverter2 context, Hashtable elementsByName, Hashtable attributes, XmlElement rootElm )

@@ -15,6 +15,13 @@ public class UseMapper extends UseMapperBase {
 	// Debug indicator for this class
 	private static boolean debug = false;
 
+	/**
+	 * Turns the debug output of this class on or off.
+	 */
+	public static void setDebug(boolean enabled) {
+		debug = enabled;
+	}
+
 	// The mapper element created from the dom element
 	private UseElement treeUse = null;
 

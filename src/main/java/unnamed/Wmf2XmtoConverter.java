@@ -30,6 +30,10 @@ public class Wmf2XmtoConverter extends ConverterBase {
 			"norlevan.resources.convert.Wmf2XmtoRes",
 			Locale.getDefault());
 
+	public static void setDebug(boolean enabled) {
+		debug = enabled;
+	}
+
 	/**
 	 * Wmf2XmtoConverter class constructor.
 	 */

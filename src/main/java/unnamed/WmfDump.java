@@ -7,6 +7,10 @@ public class WmfDump {
     //turn on debugging messages for development
     private static boolean debug = false;
 
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
+    }
+
     private WmfDump() {
     }
 

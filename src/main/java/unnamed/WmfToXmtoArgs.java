@@ -14,6 +14,13 @@ public class WmfToXmtoArgs extends ConvertArgs {
     
     /** If true, prints debugging information. */
     private static boolean debug = false;
+
+    /**
+     * Turns the debug output of this class on or off.
+     */
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
+    }
     
     // if true the option value has been set
     private boolean enabledSet = false;

@@ -34,6 +34,14 @@ public class XmtFile extends FileSpec implements ErrorHandler
 	private String documentName = null;
 
 	/**
+	 * Turns the debug output of this class on or off.
+	 */
+	public static void setDebug(boolean enabled)
+	{
+		debugEnabled = enabled;
+	}
+
+	/**
 	 * Receive notification of recoverable error.
 	 * @param exception the exception which details the error.
 	 */

@@ -31,6 +31,14 @@ public class XmtaMediaConverter extends AbstractMapping
          ResourceBundle.getBundle("alrofen.resources.AlroFenRes", Locale.getDefault());
 
       /**
+       * Turns the debug output of this class on or off.
+       */
+      public static void setDebug(boolean enabled)
+      {
+         debugEnabled = enabled;
+      }
+
+      /**
        * Converts a xmto:cmds. All children are copied.
        *
        * @param newRoot the root of a new XMT-A tree.

@@ -9,6 +9,13 @@ public class XmtaOptimizer    {
     private static boolean debug = false;
     private AlroFenConverter2 messageHandler = null;
 
+    /**
+     * Turns the debug output of this class on or off.
+     */
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
+    }
+
 
    /**
     *Constructor.

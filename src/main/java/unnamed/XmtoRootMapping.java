@@ -18,6 +18,14 @@ public class XmtoRootMapping extends MappingBase
    private RootElement xmtoTree = null;
 
    /**
+    * Turns the debug output of this class on or off.
+    */
+   public static void setDebug(boolean enabled)
+   {
+      debug = enabled;
+   }
+
+   /**
     * Builds the Body with its six parameter groups, then a par in the background group that
     * replaces the scene with one top OrderedGroup holding the root groups; always returns true.
     */
