@@ -77,6 +77,19 @@ public class ShellTest extends BatchRun {
     }
 
     @Test
+    public void debugTurnsOnTheNamedClassesAndReportsANameOfNoClass() throws Exception {
+        String in = file("plain.xml", "<?xml version=\"1.0\"?>\n"
+            + "<XMT-O xmlns=\"urn:mpeg:mpeg4:xmto:schema:2002\""
+            + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+            + " xsi:schemaLocation=\"urn:mpeg:mpeg4:xmto:schema:2002 xmt-o.xsd\"><head/><body/></XMT-O>\n");
+        assertEquals(0, run(in, "-m", new File(dir, "d.mp4").getPath(), "-level", "1",
+            "-debug", "unnamed.NoSuchClass", "unnamed.ConversionManager"));
+        assertTrue(output.contains("Cannot set the debug mode of class unnamed.NoSuchClass."), output);
+        assertTrue(output.contains("ConversionManager.setArguments() argument=unnamed.CommandOptions"), output);
+        assertTrue(new File(dir, "d.mp4").length() > 0);
+    }
+
+    @Test
     public void schemaDirIsSearchedBeforeTheInstalledSchemas() throws Exception {
         new File(dir, "sd").mkdir();
         file("sd/xmt-o.xsd", "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\""
