@@ -296,11 +296,11 @@ public class Mp4FileWriter extends BaseMp4File
             if (sdpMode == 2) {
                 switch (stream.getStreamType()) {
                     case 4:
-                        id_video = writers[i2].getMediaTrackId();
+                        id_video = writers[i2].getHintTrackId();
                         videoBuf = stream.getFrameBuffer();
                         break;
                     case 5:
-                        id_audio = writers[i2].getMediaTrackId();
+                        id_audio = writers[i2].getHintTrackId();
                         audioBuf = stream.getFrameBuffer();
                         break;
                 }

@@ -92,7 +92,8 @@ public class RtpHintTrackWriter {
     boolean isVideo = trackData.getObjectType() == 0x20;
     Date createTime = new Date();
     // Note the crossing: addMediaTrackWithFlags's id is stored as hintTrackId and addHintTrack's
-    // as mediaTrackId. The rest of the class relies on this pairing.
+    // as mediaTrackId. The rest of the class relies on this pairing, and getHintTrackId() gives
+    // the media track's id.
     hintTrackId = movieWriter.addMediaTrackWithFlags(createTime, trackData, null, isVideo, mode);
     mediaTrackId = movieWriter.addHintTrack(createTime, clockRate, timeScale);
 
