@@ -317,7 +317,12 @@ public class Mp4FileWriter extends BaseMp4File
                 if (verbose) {
                     System.out.println("    Writing ISMA version 1.0 lines with IOD to SDP");
                 }
-                byte[] iodData = new StreamDescriptorBuilder(id_audio, audioBuf, id_video, videoBuf).getIodBytes();
+                StreamDescriptorBuilder descrBuilder = new StreamDescriptorBuilder(id_audio, audioBuf, id_video, videoBuf);
+                // The object descriptor (stream 1) and scene (stream 0) streams take ids past the
+                // media and hint tracks', so that they share none with the media streams.
+                descrBuilder.getIod().getStream(1).setTrackId(this.nextHintTrackId);
+                descrBuilder.getIod().getStream(0).setTrackId(this.nextHintTrackId + 1);
+                byte[] iodData = descrBuilder.getIodBytes();
                 sdpAux = SdpGenerator.buildIodSdp(iodData, ttl);
             }
         } else if (sdpMode == 0 && iodBytes != null) {

@@ -8,6 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -130,6 +135,43 @@ public class Mp4Test extends BatchRun {
         // the object descriptor (1) and scene description (3) streams, each in its own track
         assertEquals(1 << 1 | 1 << 3, types);
         assertEquals(6, out.countAllTracks());
+    }
+
+    @Test
+    public void theIodInTheIsmaSdpNamesTheMediaStreamsOfTheSdpAndTheFileEachOnce() throws Exception {
+        for (String input : new String[] {"mp4/av.mp4", "mp4/audio.mp4"}) {
+            BaseMp4File out = hint(resource(input), "isma", 1024);
+            Matcher m = Pattern.compile("mpeg4-iod;base64,([^\"]+)").matcher(movieSdp(out));
+            assertTrue(m.find(), movieSdp(out));
+            byte[] iodBytes = Base64.getDecoder().decode(m.group(1));
+            OidElement iod = new OidElement(iodBytes);
+            Set<Integer> ids = new TreeSet<>();
+            for (int i = 0; i < iod.getCount(); i++) {
+                assertTrue(ids.add(iod.getElement(i).getId()), input);
+            }
+            // the object descriptor stream's access unit, inline in the IOD, names the media streams
+            m = Pattern.compile("mpeg4-od-au;base64,([A-Za-z0-9+/=]+)").matcher(new String(iodBytes, "ISO-8859-1"));
+            assertTrue(m.find(), input);
+            BitStream od = new BitStream(Base64.getDecoder().decode(m.group(1)));
+            assertEquals(1, od.readBits(8));
+            ItemArray update = new ItemArray(od);
+            Set<Integer> media = new TreeSet<>();
+            for (int i = 0; i < update.getCount(); i++) {
+                BitStringElement es = update.getEntry(i).getStream(0);
+                assertTrue(ids.add(es.getId()), input + ": ES_ID " + es.getId() + " used twice");
+                assertEquals(es.getStreamType(), out.getStreamKind(es.getId()), input);
+                media.add(es.getId());
+            }
+            Set<Integer> esids = new TreeSet<>();
+            for (int t = out.nextTrackId(0); t != 0; t = out.nextTrackId(t)) {
+                if (out.isHintTrack(t)) {
+                    String sdp = ((SdpBox2) child(child(child(out.getTrackEntry(t), "udta"), "hnti"), "sdp ")).toSdpString();
+                    assertTrue(sdp.contains("a=mpeg4-esid:" + out.getTrackReference(t, 0, 0)), sdp);
+                    esids.add(out.getTrackReference(t, 0, 0));
+                }
+            }
+            assertEquals(esids, media, input);
+        }
     }
 
     @Test
