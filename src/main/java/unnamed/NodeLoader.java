@@ -16,25 +16,25 @@ public class NodeLoader {
                     cls = Class.forName("unnamed.axi");
                     break;
                 case 2:
-                    cls = Class.forName("avt");
+                    cls = Class.forName("unnamed.avt");
                     break;
                 case 3:
                     cls = Class.forName("unnamed.axj");
                     break;
                 case 4:
-                    cls = Class.forName("avn");
+                    cls = Class.forName("unnamed.avn");
                     break;
                 case 8:
-                    cls = Class.forName("avk");
+                    cls = Class.forName("unnamed.avk");
                     break;
                 case 11:
                     cls = Class.forName("unnamed.ObjectElement");
                     break;
                 case 13:
-                    cls = Class.forName("asd");
+                    cls = Class.forName("unnamed.asd");
                     break;
                 case 15:
-                    cls = Class.forName("asf");
+                    cls = Class.forName("unnamed.asf");
                     break;
                 case 17:
                     cls = Class.forName("unnamed.axk");
@@ -52,25 +52,25 @@ public class NodeLoader {
                     cls = Class.forName("unnamed.CoordinateInterpolator");
                     break;
                 case 27:
-                    cls = Class.forName("asg");
+                    cls = Class.forName("unnamed.asg");
                     break;
                 case 31:
                     cls = Class.forName("unnamed.CylinderSensor");
                     break;
                 case 43:
-                    cls = Class.forName("awu");
+                    cls = Class.forName("unnamed.awu");
                     break;
                 case 45:
                     cls = Class.forName("unnamed.GroupNode");
                     break;
                 case 46:
-                    cls = Class.forName("avq");
+                    cls = Class.forName("unnamed.avq");
                     break;
                 case 48:
-                    cls = Class.forName("ash");
+                    cls = Class.forName("unnamed.ash");
                     break;
                 case 50:
-                    cls = Class.forName("asi");
+                    cls = Class.forName("unnamed.asi");
                     break;
                 case 51:
                     cls = Class.forName("unnamed.InlineNode");
@@ -79,82 +79,82 @@ public class NodeLoader {
                     cls = Class.forName("unnamed.LayerGroup");
                     break;
                 case 56:
-                    cls = Class.forName("atu");
+                    cls = Class.forName("unnamed.atu");
                     break;
                 case 59:
-                    cls = Class.forName("ats");
+                    cls = Class.forName("unnamed.ats");
                     break;
                 case 60:
-                    cls = Class.forName("avr");
+                    cls = Class.forName("unnamed.avr");
                     break;
                 case 64:
                     cls = Class.forName("unnamed.OrderedGroup");
                     break;
                 case 66:
-                    cls = Class.forName("qh");
+                    cls = Class.forName("unnamed.qh");
                     break;
                 case 68:
                     cls = Class.forName("unnamed.PlaneSensor");
                     break;
                 case 71:
-                    cls = Class.forName("asj");
+                    cls = Class.forName("unnamed.asj");
                     break;
                 case 73:
-                    cls = Class.forName("ax0");
+                    cls = Class.forName("unnamed.ax0");
                     break;
                 case 74:
-                    cls = Class.forName("ax1");
+                    cls = Class.forName("unnamed.ax1");
                     break;
                 case 77:
-                    cls = Class.forName("ask");
+                    cls = Class.forName("unnamed.ask");
                     break;
                 case 78:
-                    cls = Class.forName("ax2");
+                    cls = Class.forName("unnamed.ax2");
                     break;
                 case 80:
-                    cls = Class.forName("avs");
+                    cls = Class.forName("unnamed.avs");
                     break;
                 case 82:
-                    cls = Class.forName("avo");
+                    cls = Class.forName("unnamed.avo");
                     break;
                 case 86:
-                    cls = Class.forName("ax4");
+                    cls = Class.forName("unnamed.ax4");
                     break;
                 case 88:
-                    cls = Class.forName("asl");
+                    cls = Class.forName("unnamed.asl");
                     break;
                 case 89:
-                    cls = Class.forName("ax5");
+                    cls = Class.forName("unnamed.ax5");
                     break;
                 case 90:
-                    cls = Class.forName("atv");
+                    cls = Class.forName("unnamed.atv");
                     break;
                 case 91:
-                    cls = Class.forName("ax6");
+                    cls = Class.forName("unnamed.ax6");
                     break;
                 case 92:
-                    cls = Class.forName("ax7");
+                    cls = Class.forName("unnamed.ax7");
                     break;
                 case 94:
-                    cls = Class.forName("ax8");
+                    cls = Class.forName("unnamed.ax8");
                     break;
                 case 95:
                     cls = Class.forName("unnamed.ax9");
                     break;
                 case 99:
-                    cls = Class.forName("aya");
+                    cls = Class.forName("unnamed.aya");
                     break;
                 case 110:
-                    cls = Class.forName("avp");
+                    cls = Class.forName("unnamed.avp");
                     break;
                 case 112:
-                    cls = Class.forName("qr");
+                    cls = Class.forName("unnamed.qr");
                     break;
                 case 113:
-                    cls = Class.forName("avv");
+                    cls = Class.forName("unnamed.avv");
                     break;
                 case 114:
-                    cls = Class.forName("ax3");
+                    cls = Class.forName("unnamed.ax3");
                     break;
                 case 115:
                     cls = Class.forName("unnamed.AudioClip2");
