@@ -67,7 +67,12 @@ public class ReplaceCommand extends Command {
 		}
 		// A value with no printable form is still written, marked as unknown, so the line stays
 		// complete.
-		pw.print(ScenePrinter.valueText(field));
+		DataField dataField = DataFieldFactory.fromFieldValue(field);
+		if (dataField != null) {
+			dataField.printValue(indent + 3, pw);
+		} else {
+			pw.print("UNKNOWN FIELD " + field);
+		}
 		pw.println();
 	}
 
@@ -101,7 +106,12 @@ public class ReplaceCommand extends Command {
 			break;
 		}
 		pw.print("\" value=\"");
-		pw.print(ScenePrinter.escape(ScenePrinter.valueText(field)));
+		DataField dataField = DataFieldFactory.fromFieldValue(field);
+		if (dataField != null) {
+			dataField.printInline(indent + 4, pw);
+		} else {
+			pw.print("UNKNOWN FIELD");
+		}
 		pw.println("\"/>");
 	}
 

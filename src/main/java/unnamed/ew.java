@@ -36,7 +36,13 @@ public class ew extends Command {
 		indent(indent + 2, p);
 		p.println("REPLACE SCENE BY");
 		indent(indent + 4, p);
-		p.println(BitTables.nameOf(node.getNodeType()) + " { }");
+		PropertyHolder node = NodeLoader.decodeNode(this.node);
+		if (node != null) {
+			node.traverse(new VisitorWrapper(c), 512, 16, 0, null, null, true, null, 0, null, null);
+			node.printTree(indent + 3, p);
+		} else {
+			p.print("ERROR/INVALID");
+		}
 		if (sceneBody != null) {
 			sceneBody.printVrml(indent + 4, p);
 		}
@@ -54,7 +60,13 @@ public class ew extends Command {
 		if (node.hasIdFlag2()) {
 			p.print(" DEF=\"ID" + node.getNodeId() + "\"");
 		}
-		ScenePrinter.printFields(node, indent + 6, p, c);
+		PropertyHolder re = NodeLoader.decodeNode(node);
+		if (re != null) {
+			re.traverse(new VisitorWrapper(c), 512, 16, 0, null, null, true, null, 0, null, null);
+			re.printXmlFields(indent + 6, p);
+		} else {
+			p.print("<!-- INTERNAL ERROR -->");
+		}
 		indent(indent + 6, p);
 		p.println("</" + tag + ">");
 		if (sceneBody != null) {

@@ -78,8 +78,8 @@ class SceneTest extends BatchRun
 		Document doc = load(xml);
 		Element scene = only(doc, "Scene");
 		assertEquals("OrderedGroup", ((Element)scene.getElementsByTagNameNS("*", "children").item(0).getParentNode()).getLocalName());
-		String audioUrl = ((Element)scene.getElementsByTagNameNS("*", "AudioSource").item(0)).getAttribute("url");
-		String videoUrl = ((Element)scene.getElementsByTagNameNS("*", "MovieTexture").item(0)).getAttribute("url");
+		String audioUrl = ((Element)scene.getElementsByTagNameNS("*", "AudioSource").item(0)).getAttribute("url").trim();
+		String videoUrl = ((Element)scene.getElementsByTagNameNS("*", "MovieTexture").item(0)).getAttribute("url").trim();
 		assertEquals(1, scene.getElementsByTagNameNS("*", "Bitmap").getLength());
 		NodeList ods = only(doc, "ObjectDescriptorUpdate").getElementsByTagNameNS("*", "ObjectDescriptor");
 		for (int i = 0; i < ods.getLength(); i++) {
@@ -137,10 +137,11 @@ class SceneTest extends BatchRun
 
 		CommandList decoded = read(unit, new CommandList(new Context(context.getDecoderConfig(), 2), new Hashtable()));
 		String text = print(decoded);
-		assertEquals(original.replace(" speed=\"1\"", ""), text);
-		assertTrue(text.contains("<AudioSource url=\"&quot;od://1&quot;\" pitch=\"2\">"), text);
-		assertTrue(text.contains("<MovieTexture url=\"&quot;od://2&quot;\">"), text);
-		assertTrue(text.contains("<Bitmap>"), text);
+		assertEquals(original, text);
+		text = text.replaceAll("\\s+", " ");
+		assertTrue(text.contains("<AudioSource url=\"&quot;od://1&quot; \" pitch=\"2.0\" speed=\"1.0\""), text);
+		assertTrue(text.contains("url=\"&quot;od://2&quot; \" repeatS"), text);
+		assertTrue(text.contains("<Bitmap scale=\"-1.0 -1.0\">"), text);
 	}
 
 	/**
@@ -191,15 +192,15 @@ class SceneTest extends BatchRun
 		b.writeBit(false);
 
 		CommandList decoder = new CommandList(new Context(context.getDecoderConfig(), 2), new Hashtable());
-		String scene = print(read(first, decoder));
-		assertTrue(scene.contains("<OrderedGroup DEF=\"ID1\">"), scene);
-		assertTrue(scene.contains("<TimeSensor DEF=\"ID2\" loop=\"true\">"), scene);
-		assertTrue(scene.contains("<ScalarInterpolator DEF=\"ID3\" key=\"0\" keyValue=\"1\">"), scene);
-		assertTrue(scene.contains("<MediaControl url=\"&quot;od://4&quot;\">"), scene);
+		String scene = print(read(first, decoder)).replaceAll("\\s+", " ");
+		assertTrue(scene.contains("<OrderedGroup DEF=\"ID1\" order=\"\">"), scene);
+		assertTrue(scene.contains("<TimeSensor DEF=\"ID2\" cycleInterval=\"1.0\" enabled=\"true\" loop=\"true\""), scene);
+		assertTrue(scene.contains("<ScalarInterpolator DEF=\"ID3\" key=\"0.0\" keyValue=\"1.0\">"), scene);
+		assertTrue(scene.contains("<MediaControl url=\"&quot;od://4&quot; \""), scene);
 		// the command buffer (a node deletion) decodes against the scene's DEF'd nodes
-		assertTrue(scene.replaceAll("\\s+", " ").contains("<buffer> <Delete atNode=\"ID3\"/> </buffer>"), scene);
+		assertTrue(scene.contains("<buffer> <Delete atNode=\"ID3\"/> </buffer>"), scene);
 
-		String update = print(read(b.toByteArray(), decoder));
+		String update = print(read(b.toByteArray(), decoder)).replaceAll("\\s+", " ");
 		assertTrue(update.contains("<Insert atNode=\"ID1\" position=\"END\">"), update);
 		assertTrue(update.contains("<ImageTexture url=\"&quot;od://3&quot;\">"), update);
 		assertTrue(update.contains("<ROUTE fromNode=\"ID2\" fromField=\"fraction_changed\" toNode=\"ID3\" toField=\"set_fraction\"/>"), update);
