@@ -67,12 +67,12 @@ public class ChildNode {
 	}
 
 	public void printVrml(int indent, PrintStream p) {
-		ScenePrinter.indent(indent, p);
+		PropertyHolder.indent(indent, p);
 		p.println((hasId ? "DEF R" + routeId + " " : "") + "ROUTE ID" + fromNode + "." + BitTables.fieldName(fromType, fromField) + " TO ID" + toNode + "." + BitTables.fieldName(toType, toField));
 	}
 
 	public void printXml(int indent, PrintStream p) {
-		ScenePrinter.indent(indent, p);
+		PropertyHolder.indent(indent, p);
 		p.println("<ROUTE" + (hasId ? " DEF=\"R" + routeId + "\"" : "") + " fromNode=\"ID" + fromNode + "\" fromField=\"" + BitTables.fieldName(fromType, fromField) + "\" toNode=\"ID" + toNode + "\" toField=\"" + BitTables.fieldName(toType, toField) + "\"/>");
 	}
 }

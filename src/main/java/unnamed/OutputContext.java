@@ -24,7 +24,7 @@ public class OutputContext implements Visitor {
 		try {
 			commands.read(new BitStream(buffer));
 		} catch (Exception e) {
-			ScenePrinter.indent(indent, p);
+			PropertyHolder.indent(indent, p);
 			p.println("<!-- undecodable command buffer -->");
 			return;
 		}

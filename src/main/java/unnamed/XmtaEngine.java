@@ -199,10 +199,10 @@ public class XmtaEngine implements XmtaWriter {
 	}
 
 	private void printObjectDescriptor(int id, BitStringElement[] streams, int odTrack, int indent, PrintStream p) throws Exception {
-		ScenePrinter.indent(indent, p);
+		PropertyHolder.indent(indent, p);
 		p.println("<ObjectDescriptor objectDescriptorID=\"ODID_" + id + "\" binaryID=\"" + id + "\">");
 		printDescriptors(streams, odTrack, indent + 1, p);
-		ScenePrinter.indent(indent, p);
+		PropertyHolder.indent(indent, p);
 		p.println("</ObjectDescriptor>");
 	}
 
@@ -210,16 +210,16 @@ public class XmtaEngine implements XmtaWriter {
 		if (streams.length == 0) {
 			return;
 		}
-		ScenePrinter.indent(indent, p);
+		PropertyHolder.indent(indent, p);
 		p.println("<Descr>");
-		ScenePrinter.indent(indent + 1, p);
+		PropertyHolder.indent(indent + 1, p);
 		p.println("<esDescr>");
 		for (int i = 0; i < streams.length; i++) {
 			printEsDescriptor(streams[i], odTrack, indent + 2, p);
 		}
-		ScenePrinter.indent(indent + 1, p);
+		PropertyHolder.indent(indent + 1, p);
 		p.println("</esDescr>");
-		ScenePrinter.indent(indent, p);
+		PropertyHolder.indent(indent, p);
 		p.println("</Descr>");
 	}
 
@@ -236,16 +236,16 @@ public class XmtaEngine implements XmtaWriter {
 			es = mp4.openFragment(track).getTrack();
 		}
 		FrameBuffer config = es.getFrameBuffer();
-		ScenePrinter.indent(indent, p);
+		PropertyHolder.indent(indent, p);
 		p.println("<ES_Descriptor ES_ID=\"ESID_" + es.getId() + "\" binaryID=\"" + es.getId() + "\">");
 		if (config != null) {
 			// the value forms of o2a's descriptors: the object descriptor and scene stream types by
 			// name, object type 0xFF as "Unspecified", other values as numbers
 			int streamType = config.getStreamType();
 			int objectType = config.getObjectType();
-			ScenePrinter.indent(indent + 1, p);
+			PropertyHolder.indent(indent + 1, p);
 			p.println("<decConfigDescr>");
-			ScenePrinter.indent(indent + 2, p);
+			PropertyHolder.indent(indent + 2, p);
 			p.println("<DecoderConfigDescriptor objectTypeIndication=\"" + (objectType == 0xFF ? "Unspecified" : String.valueOf(objectType))
 					+ "\" streamType=\"" + (streamType == 1 ? "ObjectDescriptor" : streamType == 3 ? "SceneDescription" : String.valueOf(streamType))
 					+ "\" bufferSizeDB=\"" + config.getBufferSize() + "\" maxBitrate=\"" + config.getMaxBitrate() + "\" avgBitrate=\"" + config.getAvgBitrate() + "\">");
@@ -253,7 +253,7 @@ public class XmtaEngine implements XmtaWriter {
 			byte[] data = info == null ? null : info.getData();
 			if (streamType == 3 && data != null) {
 				Context context = new Context(data, objectType);
-				ScenePrinter.indent(indent + 3, p);
+				PropertyHolder.indent(indent + 3, p);
 				p.print("<decSpecificInfo><BIFSConfig nodeIDbits=\"" + context.nodeIdBits + "\" routeIDbits=\"" + context.routeIdBits + "\">");
 				if (context.commandStream) {
 					p.print("<commandStream pixelMetric=\"" + context.isPixelMetric() + "\">");
@@ -265,22 +265,22 @@ public class XmtaEngine implements XmtaWriter {
 				p.println("</BIFSConfig></decSpecificInfo>");
 			} else if (streamType != 1 && streamType != 3) {
 				// parameter sets (H.264) travel in the extracted file only
-				ScenePrinter.indent(indent + 3, p);
+				PropertyHolder.indent(indent + 3, p);
 				p.println("<decSpecificInfo><DecoderSpecificInfo type=\"auto\"" + (data == null ? "" : " src=\"data:application/octet-string," + percent(data) + "\"") + "/></decSpecificInfo>");
 			}
-			ScenePrinter.indent(indent + 2, p);
+			PropertyHolder.indent(indent + 2, p);
 			p.println("</DecoderConfigDescriptor>");
-			ScenePrinter.indent(indent + 1, p);
+			PropertyHolder.indent(indent + 1, p);
 			p.println("</decConfigDescr>");
 		}
-		ScenePrinter.indent(indent + 1, p);
+		PropertyHolder.indent(indent + 1, p);
 		p.println("<slConfigDescr><SLConfigDescriptor>" + slConfig(es.getMediaHeader()) + "</SLConfigDescriptor></slConfigDescr>");
 		Object url = urls.get(new Integer(track));
 		if (url != null) {
-			ScenePrinter.indent(indent + 1, p);
+			PropertyHolder.indent(indent + 1, p);
 			p.println("<StreamSource url=\"" + ScenePrinter.escape((String)url) + "\"/>");
 		}
-		ScenePrinter.indent(indent, p);
+		PropertyHolder.indent(indent, p);
 		p.println("</ES_Descriptor>");
 	}
 

@@ -43,7 +43,9 @@ public class ann extends Command {
 
 	public void printVrml(int indent, PrintStream p, Visitor c) {
 		indent(indent + 2, p);
-		p.println("INSERT AT ID" + nodeId + "." + BitTables.fieldName(nodeType, field) + ScenePrinter.position(mode, position, "[", "]") + " " + value);
+		p.print("INSERT AT ID" + nodeId + "." + BitTables.fieldName(nodeType, field) + ScenePrinter.position(mode, position, "[", "]") + " ");
+		ScenePrinter.printVrml(value, indent + 2, p, c);
+		p.println();
 	}
 
 	public void printXml(int indent, PrintStream p, Visitor c) {

@@ -26,7 +26,9 @@ public class ans extends Command {
 
 	public void printVrml(int indent, PrintStream p, Visitor c) {
 		indent(indent + 2, p);
-		p.println("REPLACE ID" + nodeId + " BY " + BitTables.nameOf(node.getNodeType()));
+		p.print("REPLACE ID" + nodeId + " BY ");
+		ScenePrinter.printVrml(node, indent + 2, p, c);
+		p.println();
 	}
 
 	public void printXml(int indent, PrintStream p, Visitor c) {

@@ -32,7 +32,9 @@ public class ant extends Command {
 
 	public void printVrml(int indent, PrintStream p, Visitor c) {
 		indent(indent + 2, p);
-		p.println("REPLACE ID" + nodeId + "." + BitTables.fieldName(nodeType, field) + " BY " + ScenePrinter.valueText(value));
+		p.print("REPLACE ID" + nodeId + "." + BitTables.fieldName(nodeType, field) + " BY ");
+		ScenePrinter.printVrml(value, indent + 2, p, c);
+		p.println();
 	}
 
 	public void printXml(int indent, PrintStream p, Visitor c) {

@@ -53,7 +53,9 @@ public class e7 extends Command {
 
 	public void printVrml(int indent, PrintStream p, Visitor c) {
 		indent(indent + 2, p);
-		p.println("INSERT AT ID" + targetId + ".children" + ScenePrinter.position(insertMode, insertIndex, "[", "]") + " " + BitTables.nameOf(node.getNodeType()));
+		p.print("INSERT AT ID" + targetId + ".children" + ScenePrinter.position(insertMode, insertIndex, "[", "]") + " ");
+		ScenePrinter.printVrml(node, indent + 2, p, c);
+		p.println();
 	}
 
 	public void printXml(int indent, PrintStream p, Visitor c) {

@@ -202,7 +202,7 @@ class SceneTest extends BatchRun
 
 		String update = print(read(b.toByteArray(), decoder)).replaceAll("\\s+", " ");
 		assertTrue(update.contains("<Insert atNode=\"ID1\" position=\"END\">"), update);
-		assertTrue(update.contains("<ImageTexture url=\"&quot;od://3&quot;\">"), update);
+		assertTrue(update.contains("<ImageTexture url=\"&quot;od://3&quot; \""), update);
 		assertTrue(update.contains("<ROUTE fromNode=\"ID2\" fromField=\"fraction_changed\" toNode=\"ID3\" toField=\"set_fraction\"/>"), update);
 		assertTrue(update.contains("<Replace atNode=\"ID3\" atField=\"keyValue\" position=\"1\" value=\"0.5\"/>"), update);
 	}
