@@ -142,6 +142,10 @@ class SceneTest extends BatchRun
 		assertTrue(text.contains("<AudioSource url=\"&quot;od://1&quot; \" pitch=\"2.0\" speed=\"1.0\""), text);
 		assertTrue(text.contains("url=\"&quot;od://2&quot; \" repeatS"), text);
 		assertTrue(text.contains("<Bitmap scale=\"-1.0 -1.0\">"), text);
+		Node3 sound = (Node3)((MultiField)((ew)decoded.getCommands()[0]).getNode().getField(2)).getValue(0);
+		Node3 source = (Node3)sound.getField(2);
+		assertNull(source.fields[5]);
+		assertNotNull(source.fields[4]);
 	}
 
 	/**
