@@ -68,9 +68,6 @@ public class ReportWriter
     private static final String[][] preferenceKeys =
         { { "helpFile", "aI" }, { "webPage", "aJ" }, { "browser", "aK" } };
 
-                                           /** The command line options; each run starts from a copy. */
-    private CommandOptions options;
-
                                            /** Runs the conversions of this window. */
     private ConversionManager manager = new ConversionManager();
 
@@ -124,7 +121,6 @@ public class ReportWriter
     public ReportWriter(CommandOptions options)
     {
         super(messages.getString("aB"));
-        this.options = options;
         manager.addListener(this);
 
         addWindowListener(new WindowCloser());
@@ -278,7 +274,7 @@ public class ReportWriter
         }
 
                                            // The chosen files as on the command line.
-        CommandOptions runOptions = new CommandOptions(options);
+        CommandOptions runOptions = new CommandOptions();
         runOptions.getOptionNamesFor(new String[] { input, option, output });
         manager.setArguments(runOptions);
         Enumeration modules = AppContext.getInstance().getArguments().elements();
