@@ -71,8 +71,11 @@ public class ReportWriter
                                            /** Runs the conversions of this window. */
     private ConversionManager manager = new ConversionManager();
 
-                                           /** The core option of the chosen output type. */
+                                           /** The core option of the output type chosen on Export. */
     private String outputOption = null;
+
+                                           /** The output name that outputOption was chosen for. */
+    private String outputName = null;
 
     private JTextField inputField        = new JTextField(40);
 
@@ -138,7 +141,6 @@ public class ReportWriter
             if (outputs[i] != null)
             {
                 outputField.setText(outputs[i]);
-                outputOption = outputKeys[i][2];
             }
         }
         setRunning(false);
@@ -250,9 +252,10 @@ public class ReportWriter
             JOptionPane.showMessageDialog(this, messages.getString("am"));
             return;
         }
-                                           // A typed output: the first output filter that
-                                           // takes its name picks the type.
-        String option = outputOption;
+                                           // The Export filter, while its name is unchanged;
+                                           // else the first output filter that takes the name
+                                           // picks the type.
+        String option = output.equals(outputName) ? outputOption : null;
         FileFilter[] filters = getOutputChooser().getChoosableFileFilters();
         for (int i = 0; (option == null) && (i < filters.length); i++)
         {
@@ -342,6 +345,7 @@ public class ReportWriter
             outputOption = outputKeys[index][2];
             outputField.setText(Converter.ensureExtension(
                 outputChooser.getSelectedFile().getAbsolutePath(), messages.getString(outputKeys[index][0])));
+            outputName = outputField.getText();
         }
     }
 

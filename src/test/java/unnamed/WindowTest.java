@@ -217,6 +217,18 @@ public class WindowTest extends BatchRun {
     }
 
     @Test
+    public void aRetypedOutputNameIsWrittenAloneInItsOwnType() throws Exception {
+        start(xmto("").getPath());
+        File output = new File(dir, "retyped.xml");
+        JTextField field = AvgenTest.find(frame.getContentPane(), JTextField.class).get(1);
+        assertEquals(new File(dir, "in.mp4").getPath(), field.getText());
+        SwingUtilities.invokeAndWait(() -> field.setText(output.getPath()));
+        assertTrue(run().contains(manager.getString("t")));
+        assertTrue(new String(Files.readAllBytes(output.toPath()), "UTF-8").contains("<XMT-A"));
+        assertFalse(new File(dir, "in.mp4").exists());
+    }
+
+    @Test
     public void xmtoInputToXmtaOutputConverts() throws Exception {
         start();
         File output = choose("");
