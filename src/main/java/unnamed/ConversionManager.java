@@ -480,6 +480,7 @@ public class ConversionManager extends ConversionNotifier
                 currentStage_ = w2oStage_;
                 if (!w2oStage_.convert())
                 {
+                    w2oStage_.removeListener(this);
                     return false;
                 }
                 if (debug)
@@ -619,6 +620,7 @@ public class ConversionManager extends ConversionNotifier
                 currentStage_ = r2oStage_;
                 if (!r2oStage_.convert())
                 {
+                    r2oStage_.removeListener(this);
                     return false;
                 }
                 if (debug)
@@ -790,6 +792,7 @@ public class ConversionManager extends ConversionNotifier
                 currentStage_ = o2aStage_;
                 if (!o2aStage_.convert())
                 {
+                    o2aStage_.removeListener(this);
                     return false;
                 }
                 if (debug)
@@ -1033,6 +1036,7 @@ public class ConversionManager extends ConversionNotifier
                 currentStage_ = a2mStage_;
                 if (!a2mStage_.convert())
                 {
+                    a2mStage_.removeListener(this);
                     // deletes temp MP4 file if creation failed
                     if (mp4Args_.isEnabled())
                     {
@@ -1094,6 +1098,7 @@ public class ConversionManager extends ConversionNotifier
                     currentStage_ = m2aStage_;
                     if (!m2aStage_.convert())
                     {
+                        m2aStage_.removeListener(this);
                         return false;
                     }
                     if (debug)
@@ -1222,6 +1227,7 @@ public class ConversionManager extends ConversionNotifier
             currentStage_ = m2hStage_;
             if (!m2hStage_.convert())
             {
+                m2hStage_.removeListener(this);
                 // deletes temp MP4 file created by a2mStage_
                 if (mp4Args_.isEnabled())
                 {
@@ -1286,6 +1292,7 @@ public class ConversionManager extends ConversionNotifier
             currentStage_ = m2vStage_;
             if (!m2vStage_.convert())
             {
+                m2vStage_.removeListener(this);
                 // deletes temp MP4 file created by a2mStage_
                 if (mp4Args_.isEnabled())
                 {
@@ -1347,6 +1354,7 @@ public class ConversionManager extends ConversionNotifier
             currentStage_ = m2tStage_;
             if (!m2tStage_.convert())
             {
+                m2tStage_.removeListener(this);
                 // deletes temp MP4 file created by a2mStage_
                 if (mp4Args_.isEnabled())
                 {

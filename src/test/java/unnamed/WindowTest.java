@@ -229,6 +229,15 @@ public class WindowTest extends BatchRun {
     }
 
     @Test
+    public void eachFailedRunShowsTheStageErrorOnce() throws Exception {
+        start(file("x.wmf", "not a metafile"));
+        for (int i = 0; i < 2; i++) {
+            List<String> lines = run();
+            assertEquals(1, lines.stream().filter(l -> l.contains("could not be converted")).count(), lines.toString());
+        }
+    }
+
+    @Test
     public void xmtoInputToXmtaOutputConverts() throws Exception {
         start();
         File output = choose("");
