@@ -107,9 +107,12 @@ public AlroFenConverter2()
 
     this.progress = 0;
     this.cancelled = false;
-    // IdManager and the progress and cancel fields are reset on every call, so one converter
-    // instance can run several conversions in sequence.
+    // IdManager, the id, name and style maps and the progress and cancel fields are reset on every
+    // call, so one converter instance can run several conversions in sequence.
     IdManager.reset();
+    this.idMap.clear();
+    this.nameMap.clear();
+    this.styleMap.clear();
 
     // Both trees need a document element before any conversion state is touched. The message names
     // XMT-O when the input is at fault and XMT-A otherwise. If both are bad, it reports the input.
