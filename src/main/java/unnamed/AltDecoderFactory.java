@@ -103,6 +103,7 @@ public class AltDecoderFactory {
             available = codec.isAvailable();
             codec.close();
          } catch (Exception exception) {
+            codecClass = null;
          }
       }
       if (codecClass == null) {
@@ -113,6 +114,7 @@ public class AltDecoderFactory {
             available = codec.isAvailable();
             codec.close();
          } catch (Exception exception) {
+            codecClass = null;
          }
       }
    }
