@@ -239,7 +239,10 @@ public class AniSetMapper extends AnimationBaseElement {
 		firstCyclesStarted.setAttribute("toNode", cycleStopDefs);
 		firstCyclesStarted.setAttribute("toField", "inSFBool");
 		firstInsertTree.appendChild(firstCyclesStarted);
-		createInsertEventMappingSensorRoutes(firstInsertTree, orderId, setInDefs, trigger, begin, end, triggerElement);
+		if (!createInsertEventMappingSensorRoutes(firstInsertTree, orderId, setInDefs, trigger, begin, end, triggerElement)) {
+			if (traceEnabled) log(1, 0, new StringBuffer("AniSet.createInsertEventMapping() - exiting success=").append(false).toString());
+			return false;
+		}
 
 		Element resetSetIn = (Element) factory.createElement("Replace");
 		resetSetIn.setAttribute("atNode", setInDefs);
@@ -613,7 +616,9 @@ public class AniSetMapper extends AnimationBaseElement {
 				}
 			}
 			else {
-				reportUnsupportedElement(intervalKey);
+				if (!reportUnsupportedElement(intervalKey)) {
+					return false;
+				}
 			}
 		}
 		return true;
