@@ -33,12 +33,13 @@ public class AvcHintSample extends MediaCodec {
                 }
                 String part = text.substring(start, end);
                 char[] tmp = part.toCharArray();
-                int nalType = tmp[0] & 0x1f;
+                byte[] decoded = Base64Coder.decode(tmp.length, tmp);
+                int nalType = decoded[0] & 0x1f;
                 // the last sps and pps found are kept
                 if (nalType == NALU_TYPE_SPS) {
-                    parameterSets[0] = Base64Coder.decode(tmp.length, tmp);
+                    parameterSets[0] = decoded;
                 } else if (nalType == NALU_TYPE_PPS) {
-                    parameterSets[1] = Base64Coder.decode(tmp.length, tmp);
+                    parameterSets[1] = decoded;
                 }
             }
         }
@@ -134,7 +135,7 @@ public class AvcHintSample extends MediaCodec {
         this.payload = new byte[(length - ndx)];
         System.arraycopy(data, ndx, this.payload, 0, this.payload.length);
         // rebuild the nal header byte from the FU indicator and the FU header
-        if (this.headerLength == 1) {
+        if (this.headerLength == 1 && (this.nalHeader[0] & 0x1f) == AvcHintSample.FU_A) {
             this.payload[0] = (byte) ((this.nalHeader[0] & 0x60) + (this.nalHeader[1] & 0x1f));
         }
         this.timestamp = -1;
@@ -160,7 +161,7 @@ public class AvcHintSample extends MediaCodec {
         }
         // Special case of fragmented payload
         else if (nalType == AvcHintSample.FU_A) {
-            if ((data[offset] >> 7) == 1) {
+            if (((data[(offset + 1)] & 0xff) >> 7) == 1) {
                 this.headerLength = 1;
             } else {
                 this.headerLength = 2;
