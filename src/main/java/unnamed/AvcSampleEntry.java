@@ -39,6 +39,7 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntryLike {
 		// Fixed dimensions; the SPS passed in is not read for the real size.
 		this.width = 320;
 		this.height = 240;
+		this.dataReferenceIndex = dataReferenceIndex;
 		avcConfig = new AvcConfigBox(sps, spsSize, pps, ppsSize);
 		attachChild(avcConfig);
 		// A bitrate of zero or less leaves out the bitrate box, and its getters then return 0.
