@@ -38,9 +38,8 @@ public class BaseLogWriter extends Writer {
 	}
 	
 	public void write(int oneChar) throws IOException {
-		// Appends the int as decimal digits, not as a character, since StringBuffer.append(int)
-		// formats the number.
-		buffer.append(oneChar);
+		// Appends the int as a character; the high-order 16 bits are ignored, as Writer specifies.
+		buffer.append((char) oneChar);
 	}
 
 	public void write(String s) throws IOException {
