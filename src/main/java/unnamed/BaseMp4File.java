@@ -71,7 +71,10 @@ public class BaseMp4File
         if (!closed)
         {
             closed = true;
-            stream.close();
+            if (stream != null)
+            {
+                stream.close();
+            }
         }
     }
 
