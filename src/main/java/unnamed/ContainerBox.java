@@ -103,7 +103,14 @@ public abstract class ContainerBox extends Box {
         long body = size - header;
         long read = box.parse(in, offset + header, body);
         if (read < body) {
-            in.skipBytes((int) (body - read));
+            for (long left = body - read; left > 0; ) {
+                int n = in.skipBytes((int) Math.min(left, Integer.MAX_VALUE));
+                if (n <= 0) {
+                    in.readByte();
+                    n = 1;
+                }
+                left -= n;
+            }
         }
         box.parsedSize = size;
         return box;
