@@ -37,8 +37,8 @@ public class ControllerLogWriter extends Writer {
 	}
 	
 	public void write(int oneChar) throws IOException {
-		// StringBuffer.append(int) adds the number's digits; writing 'A' this way adds "65".
-		buffer.append(oneChar);
+		// Cast to char, since StringBuffer.append(int) would add the number's digits.
+		buffer.append((char) oneChar);
 	}
 
 	public void write(String s) throws IOException {
