@@ -461,7 +461,10 @@ public class ConversionManager extends ConversionNotifier
                 {
                     namespace = targetFile;
                 }
-                odfArgs_.setNamespace(namespace);
+                if (odfArgs_ != null)
+                {
+                    odfArgs_.setNamespace(namespace);
+                }
                 if (converted.getDocument() == null)
                 {
                     return false;
@@ -951,7 +954,10 @@ public class ConversionManager extends ConversionNotifier
 
         // mp4Args_'s enabled flag marks a temporary MP4 file that has to be deleted. It must be
         // reset here so that a previous run's flag does not carry over.
-        mp4Args_.setEnabled(false);
+        if (mp4Args_ != null)
+        {
+            mp4Args_.setEnabled(false);
+        }
         switch (targetFormat) 
         {
             default:
@@ -1198,7 +1204,7 @@ public class ConversionManager extends ConversionNotifier
             if (checkCancelled())
             {
                 // deletes temp MP4 file created by a2mStage_
-                if (mp4Args_.isEnabled())
+                if (mp4Args_ != null && mp4Args_.isEnabled())
                 {
                     deleteTempFile(mpegFile.getPath());
                 }
@@ -1207,7 +1213,7 @@ public class ConversionManager extends ConversionNotifier
             if (!getM2hSupported())
             {
                 // deletes temp MP4 file created by a2mStage_
-                if (mp4Args_.isEnabled())
+                if (mp4Args_ != null && mp4Args_.isEnabled())
                 {
                     deleteTempFile(mpegFile.getPath());
                 }
@@ -1229,7 +1235,7 @@ public class ConversionManager extends ConversionNotifier
             {
                 m2hStage_.removeListener(this);
                 // deletes temp MP4 file created by a2mStage_
-                if (mp4Args_.isEnabled())
+                if (mp4Args_ != null && mp4Args_.isEnabled())
                 {
                     deleteTempFile(mpegFile.getPath());
                 }
@@ -1260,7 +1266,7 @@ public class ConversionManager extends ConversionNotifier
             if (checkCancelled())
             {
                 // deletes temp MP4 file created by a2mStage_
-                if (mp4Args_.isEnabled())
+                if (mp4Args_ != null && mp4Args_.isEnabled())
                 {
                     deleteTempFile(mpegFile.getPath());
                 }
@@ -1271,7 +1277,7 @@ public class ConversionManager extends ConversionNotifier
             if (!getM2vSupported())
             {
                 // deletes temp MP4 file created by a2mStage_
-                if (mp4Args_.isEnabled())
+                if (mp4Args_ != null && mp4Args_.isEnabled())
                 {
                     deleteTempFile(mpegFile.getPath());
                 }
@@ -1294,7 +1300,7 @@ public class ConversionManager extends ConversionNotifier
             {
                 m2vStage_.removeListener(this);
                 // deletes temp MP4 file created by a2mStage_
-                if (mp4Args_.isEnabled())
+                if (mp4Args_ != null && mp4Args_.isEnabled())
                 {
                     deleteTempFile(mpegFile.getPath());
                 }
@@ -1325,7 +1331,7 @@ public class ConversionManager extends ConversionNotifier
             if (checkCancelled())
             {
                 // deletes temp MP4 file created by a2mStage_
-                if (mp4Args_.isEnabled())
+                if (mp4Args_ != null && mp4Args_.isEnabled())
                 {
                     deleteTempFile(mpegFile.getPath());
                 }
@@ -1334,7 +1340,7 @@ public class ConversionManager extends ConversionNotifier
             if (!getM2tSupported())
             {
                 // deletes temp MP4 file created by a2mStage_
-                if (mp4Args_.isEnabled())
+                if (mp4Args_ != null && mp4Args_.isEnabled())
                 {
                     deleteTempFile(mpegFile.getPath());
                 }
@@ -1356,7 +1362,7 @@ public class ConversionManager extends ConversionNotifier
             {
                 m2tStage_.removeListener(this);
                 // deletes temp MP4 file created by a2mStage_
-                if (mp4Args_.isEnabled())
+                if (mp4Args_ != null && mp4Args_.isEnabled())
                 {
                     deleteTempFile(mpegFile.getPath());
                 }
@@ -1382,7 +1388,7 @@ public class ConversionManager extends ConversionNotifier
         }
 
         // deletes temp MP4 file created by a2mStage_
-        if (mp4Args_.isEnabled())
+        if (mp4Args_ != null && mp4Args_.isEnabled())
         {
             // Reached only on success; failures earlier in the chain delete the file at their own
             // exits.
