@@ -65,9 +65,8 @@ public abstract class ConversionParameters {
       parsedSize = 0;
 
     try {
-      // The multiplication can overflow int with no error: "2G" gives 2147483648, which wraps to a
-      // negative number.
-      parsedSize = Integer.parseInt (upperCaseSize) * bias;
+      // A product that does not fit in an int, such as "2G" (2147483648), gives 0.
+      parsedSize = Math.multiplyExact (Integer.parseInt (upperCaseSize), bias);
     } catch (Exception exp) {
     }
     return parsedSize;
@@ -111,8 +110,8 @@ public abstract class ConversionParameters {
       parsedSize = 0;
 
     try {
-      // "3G" overflows int and wraps silently, because only parse errors are caught.
-      parsedSize = Integer.parseInt (upperCaseSize) * bias;
+      // "3G" does not fit in an int and gives 0.
+      parsedSize = Math.multiplyExact (Integer.parseInt (upperCaseSize), bias);
     } catch (Exception exp) {
     }
     return parsedSize;
