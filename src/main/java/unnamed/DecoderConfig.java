@@ -77,7 +77,15 @@ public class DecoderConfig {
 				URL url = new URL(baseFilename);
 				String basefilename = FileNameUtil.getBaseName(url.getFile());
 				InputStream in = url.openStream();
-				ParserFactory.createParser(basefilename, in).parse();
+				try {
+					ParserFactory.createParser(basefilename, in).parse();
+				} finally {
+					try {
+						in.close();
+					} catch (Exception closeEx) {
+						// ignore
+					}
+				}
 				if (debug) {
 					System.out.println(
 						"MediaObjectInformation constructor - Found parser");
@@ -140,6 +148,7 @@ public class DecoderConfig {
 					}
 				} catch (Exception e) {
 					// ignore
+					parser = null;
 				}
 			}
 		}
