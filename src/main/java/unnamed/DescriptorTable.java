@@ -246,6 +246,8 @@ public class DescriptorTable extends TimeGraphBase {
                 if (graphType == 1) {
 				    if (debugEnabled) printElements();
 				    if (debugEnabled) printEventIntervals();
+                } else {
+				    timeGraph.runUntil(new TimeValue(maxTime));
                 }
 			}
 		} else { // will use time graph
@@ -431,7 +433,7 @@ public class DescriptorTable extends TimeGraphBase {
 	 * Does nothing unless debugging is enabled, because debugOut is null otherwise.
 	 */
 	public void printEventIntervals() {
-	    if(!debugEnabled) return;
+	    if(!debugEnabled || debugOut == null) return;
 	    debugOut.println();
 	    debugOut.println("printing event intervals");
 	    for (Enumeration de = elementMap.keys(); de.hasMoreElements();) {
