@@ -493,7 +493,7 @@ public class FadeTransition extends VrmlTransition {
                         currentTransparency = defaultTransparency;
                     }
                     String filledValue = source.getAttribute("filled");
-                    if (filledValue != null) {
+                    if (filledValue != null && filledValue.length() > 0) {
                         // The source's filled setting is copied here, but a texture found later
                         // still forces it to true.
                         materialNode.setAttribute("filled", filledValue);
@@ -517,11 +517,11 @@ public class FadeTransition extends VrmlTransition {
                             lineNode2d.setAttribute("lineColor",
                                 AttributeFormatter.formatColor(getColor()));
                             String attributeText = lineStyle.getAttribute("lineStyle");
-                            if (attributeText != null) {
+                            if (attributeText != null && attributeText.length() > 0) {
                                 lineNode2d.setAttribute("lineStyle", attributeText);
                             }
                             attributeText = lineStyle.getAttribute("width");
-                            if (attributeText != null) {
+                            if (attributeText != null && attributeText.length() > 0) {
                                 lineNode2d.setAttribute("width", attributeText);
                             }
                         }
