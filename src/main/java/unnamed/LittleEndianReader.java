@@ -143,12 +143,21 @@ public class LittleEndianReader {
             int n = (6 - bitIndex) / 8;
             bitIndex += n * 8;
             position += n;
+            if (bitIndex >= 0) {
+                n--;
+            }
             while (n > 0) {
                 long skipped = input.skip(n);
-                if (skipped < 0) {
-                    return;
+                if (skipped <= 0) {
+                    if (input.read() < 0) {
+                        break;
+                    }
+                    skipped = 1;
                 }
                 n -= skipped;
+            }
+            if (bitIndex >= 0) {
+                currentByte = input.read();
             }
         }
     }
