@@ -1486,7 +1486,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 				buffer.appendChild(focusNode);
 
 				// route the sensor state to the conditional
-				delayElement.appendChild(nodeFactory.createElement("Insert"));
+				Node routeInsert = delayElement.appendChild(nodeFactory.createElement("Insert"));
 				routeNode = nodeFactory.createElement("ROUTE");
 				routeNode.setAttribute("fromNode", rootNode);
 				routeNode.setAttribute("fromField", "isOver");
@@ -1499,7 +1499,7 @@ public abstract class MedMediaElement extends AbstractMapping {
 				else {
 					routeNode.setAttribute("toField", "activate");
 				}
-				insertNode.appendChild(routeNode);
+				routeInsert.appendChild(routeNode);
 				break;
 
 			case 0:
