@@ -110,7 +110,7 @@ public class Mp4FileReader {
     sizedec -= stcoDataSize;
 
     if (stscEntries > 1) {
-      int stscDataSize = 4 * (stscEntries - 1);
+      int stscDataSize = 12 * (stscEntries - 1);
       hdrSize = (int) newStsc.parsedSize - stscDataSize;
 
       tmpBuf = new byte[hdrSize];
@@ -307,6 +307,9 @@ public class Mp4FileReader {
     int esDescOffset = dataSizeOffset + 4 + 8;
     int esOldDescSize = descEntry.getData().length;
     byte[] newEsDesc = patchEsDescriptor(data, esDescOffset);
+    if (newEsDesc == data) {
+      return data;
+    }
     int esSizeDelta = newEsDesc.length - esOldDescSize;
     int newDataSize = data.length + esSizeDelta;
     int pos2 = esDescOffset + esOldDescSize;
