@@ -42,7 +42,7 @@ public class NodeCodec {
 			bitReader.writeBits(0, slotDefault(depth, nodeType));
 			writeSlotAt(depth + 1, bitReader, nodeType, slmformat);
 		} else {
-			int slotBits = slotKind(depth, nodeType);
+			int slotBits = slotDefault(depth, nodeType);
 			int slotValue = slotValue(depth, nodeType, slmformat);
 			if (slotValue == -1) {
 				throw new IllegalArgumentException();
