@@ -71,7 +71,7 @@ public class RtpHintSample extends MediaCodec {
         this.length = (length - hintHeaderSize);
         this.packetIndex = -1;
 
-        System.arraycopy(data, hintHeaderSize, buffer, this.offset, this.length);
+        System.arraycopy(data, offset + hintHeaderSize, buffer, this.offset, this.length);
         return (hintHeaderSize + this.length);
     }
 
