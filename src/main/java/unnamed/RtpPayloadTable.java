@@ -41,8 +41,8 @@ public class RtpPayloadTable {
     encodingNames[1] = "MPA";
     encodingNames[2] = "JPEG";
     encodingNames[3] = "PNG";
-    encodingNames[4] = "H263";
-    encodingNames[5] = "MPV";
+    encodingNames[4] = "MPV";
+    encodingNames[5] = "H263";
     encodingNames[6] = "H263-1998";
     encodingNames[7] = "parityfec";
     encodingNames[8] = "MP4V-ES";
