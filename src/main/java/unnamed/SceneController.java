@@ -288,7 +288,7 @@ public final class SceneController implements SceneListener, FlagDispatcher {
             itemStack.push(el);
             refreshFlag = true;
         } else {
-            refreshFlag = itemStack.remove(el);
+            refreshFlag |= itemStack.remove(el);
         }
     }
 
@@ -378,7 +378,7 @@ public final class SceneController implements SceneListener, FlagDispatcher {
         // The event is sent before the dirty flags are set. Handle and reference nodes set only
         // dirtyFlag; layout nodes mark the size and all others mark the renderers.
         dirtyFlag = true;
-        sendEvent(node, 1);
+        sendEvent(node, 0);
         if (!(node instanceof HandleNode) && !(node instanceof ReferenceNode)) {
             if (node instanceof LayoutNode) {
                 sizeDirty = true;
