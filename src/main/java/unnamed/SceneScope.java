@@ -35,6 +35,13 @@ public class SceneScope {
 	}
 
 	public void write(BitStream b, Context context, Hashtable nodesById) {
+		if (routes.size() == 0) {
+			// vector mode: flag, then a zero 5-bit count width, so a zero count
+			for (int i = 0; i < 6; i++) {
+				b.writeBit(false);
+			}
+			return;
+		}
 		b.writeBit(true);
 		for (int i = 0; i < routes.size(); i++) {
 			((ChildNode)routes.elementAt(i)).write(b, context, true);
