@@ -177,10 +177,13 @@ public class SdpGenerator {
 
 
     private void writeConnection(StringBuffer buf) {
+        if (this.address == null) return;
         buf.append("c=IN IP4 ");
         buf.append(this.address.getHostAddress());
-        buf.append("/");
-        buf.append(this.ttl);
+        if (this.ttl >= 0) {
+            buf.append("/");
+            buf.append(this.ttl);
+        }
         buf.append("\r\n");
     }
 
