@@ -251,7 +251,7 @@ public class SystemTestAttributes extends ConvertArgs {
 
     public void addLanguage(LanguageCode language) {
 	// Entries are keyed by the code's string form. A second code with the same string replaces the
-	// first, and applyTo later passes those string keys on, not the LanguageCode objects.
+	// first, and applyTo later passes the LanguageCode objects on, not their string keys.
 	languages.put(language.toString(), language);
 	languageSet = true;
     }
@@ -369,10 +369,10 @@ public class SystemTestAttributes extends ConvertArgs {
 	
 	    // set language codes if they were set
 	    if(languageSet) {
-		// collect the language code keys
+		// collect the language codes
 		Vector enabledAliases = new Vector();
 		int index = 0;
-		Enumeration languageValues = languages.keys();
+		Enumeration languageValues = languages.elements();
 		while(languageValues.hasMoreElements()) {
 		    enabledAliases.add(languageValues.nextElement());
 		}
