@@ -54,7 +54,7 @@ public class TextureMapping extends ExternalElementMapping {
 
 	/**
 	 * Builds Shape > appearance > Appearance with a texture child and a textureTransform child;
-	 * createImageTexture may return null, which is then passed to addChild as is.
+	 * when createImageTexture returns null, the texture child is left out.
 	 */
 	public Element buildTextureShape() {
 		
@@ -62,8 +62,10 @@ public class TextureMapping extends ExternalElementMapping {
 		Element shape = xmtaFactory.createElement("Shape");
 		Node appearance = shape.appendChild(xmtaFactory.createElement("appearance"))
 			.appendChild(xmtaFactory.createElement("Appearance"));
-		appearance.appendChild(xmtaFactory.createElement("texture"))
-			.appendChild(createImageTexture(texture.computeTextureId(), texture.getObjectDescriptorId()));
+		Element imageTexture = createImageTexture(texture.computeTextureId(), texture.getObjectDescriptorId());
+		if (imageTexture != null)
+			appearance.appendChild(xmtaFactory.createElement("texture"))
+				.appendChild(imageTexture);
 		appearance.appendChild(xmtaFactory.createElement("textureTransform"))
 			.appendChild(createTextureTransform(texture.computeTransformId()));
 		return shape;
