@@ -271,7 +271,9 @@ public class TimeCondition {
 	public String toString() {
 		StringBuffer value = new StringBuffer();
 		// TYPE_NAMES is indexed directly by type, so only types 0 to 10 have a name here.
-		value.append("type=" + TYPE_NAMES[this.type]);
+		value.append("type="
+				+ ((this.type >= 0 && this.type < TYPE_NAMES.length) ? TYPE_NAMES[this.type]
+						: String.valueOf(this.type)));
 
 		if (this.isSyncbaseBased()) {
 			value.append(" syncbase=" + this.syncbase.toString());
