@@ -1583,7 +1583,7 @@ public class TimeContainer extends TimeNode {
    }
 
    public void setDurType(int durType) {
-      setSync(durType,new Integer(-1));
+      this.durType = durType;
    }
 
    /**
@@ -1712,8 +1712,10 @@ public class TimeContainer extends TimeNode {
             restartDefault = 1;
          }
       }
-      if (restartMode == 0) {
+      if ((mode == 0) || (mode == 4)) {
          restartMode = restartDefault;
+      } else {
+         restartMode = mode;
       }
    }
 
