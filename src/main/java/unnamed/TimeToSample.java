@@ -62,7 +62,10 @@ public class TimeToSample extends FullBox {
         read += 4;
         for (int i = 0; i < n; i++) {
             if (getVersion() == 1) {
-                addSample(in.readLong(), (int) in.readLong(), in.readInt() / 65536.0);
+                long segmentDuration = in.readLong();
+                long mediaTime = in.readLong();
+                int index = addSample(segmentDuration, 0, in.readInt() / 65536.0);
+                mediaTimes[index] = mediaTime;
                 read += 20;
             } else {
                 addSample(in.readInt() & 0xFFFFFFFFL, in.readInt(), in.readInt() / 65536.0);
