@@ -54,7 +54,7 @@ implements Comparable
 
 	/**
 	 * Constructs a <code>TimeValue</code> with another one.
-	 * A copy of an unresolved or indefinite value is marked unresolved.
+	 * A copy of an unresolved value is marked unresolved; a copy of an indefinite value stays indefinite.
 	 *
 	 * @param other  the other <code>TimeValue</code>
 	 */
@@ -70,7 +70,7 @@ implements Comparable
 		} catch (TrackReadException e) { 
 			resolved = false;
 		} catch (TrackFormatException e) { 
-			resolved = false;
+			resolved = true;
 			indefinite = true;
 		}
 
