@@ -189,12 +189,12 @@ public class TimeValue2{
 				return;
 			}
 
-		// Syncbase and event values need an element id that is non-null and, where an id map or
-		// container is given, known to it. Otherwise the value becomes invalid.
+		// Syncbase values need an element id that is non-null; a given syncbase or event id must,
+		// where an id map or container is given, be known to it. Otherwise the value becomes invalid.
 		if( doIdRefCheck){
 			boolean doNotifyIdRef = false;
 			if( elementId == null)
-				doNotifyIdRef = true;
+				doNotifyIdRef = (type != 4);
 			else{
 				if( elementIds != null && ! elementIds.containsKey( elementId))
 					doNotifyIdRef = true;
