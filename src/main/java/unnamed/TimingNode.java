@@ -272,8 +272,9 @@ public class TimingNode extends TimingNodeBase {
 			else {
 				// take over the sync element's condition, adding this node's offset
 				if (isBegin) {
+					boolean taken = (beginCondition != null && beginCondition == syncElement.getBeginCondition());
 					beginCondition = syncElement.getBeginCondition();
-					if (beginCondition != null) {
+					if (beginCondition != null && !taken) {
 						TimeCondition parentCond  = (TimeCondition) getBeginConditions().elementAt(0);
 						// This changes the offset on the syncbase's own condition object, so the
 						// sum shows through both nodes.
@@ -281,8 +282,9 @@ public class TimingNode extends TimingNodeBase {
 					}
 				}
 				else {
+					boolean taken = (endCondition != null && endCondition == syncElement.getEndCondition());
 					endCondition = syncElement.getEndCondition();
-					if (endCondition != null) {
+					if (endCondition != null && !taken) {
 						if (getEndConditions().size() > 0) {
 							TimeCondition parentCond    = (TimeCondition) getEndConditions().elementAt(0);
 							endCondition.setOffset(parentCond.getOffset() + endCondition.getOffset());
@@ -299,13 +301,13 @@ public class TimingNode extends TimingNodeBase {
 			TimeInterval syncBegin = syncElement.getBeginTime();
 			TimeInterval syncEnd   = syncElement.getEndTime();
 
-			// An invalid syncbase time falls back to that node's first condition offset; that node
-			// must have a condition at index 0.
+			// An invalid syncbase time falls back to that node's first condition offset; an invalid
+			// end does so only when that node has an end condition.
 			if (!syncBegin.isValid()) {
 				TimeValue syncOffset = new TimeValue(((TimeCondition) syncElement.getBeginConditions().elementAt(0)).getOffset());
 				syncBegin = TimeInterval.unionWithPoint(syncBegin, syncOffset);
 			}
-			if (!syncEnd.isValid()) {
+			if (!syncEnd.isValid() && syncElement.getEndConditions().size() > 0) {
 				TimeValue syncOffset = new TimeValue(((TimeCondition) syncElement.getEndConditions().elementAt(0)).getOffset());
 				syncEnd = TimeInterval.unionWithPoint(syncEnd, syncOffset);
 			}
