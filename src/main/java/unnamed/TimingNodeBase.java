@@ -33,7 +33,7 @@ public class TimingNodeBase extends TimeNode {
 	}
 
 	public TimeNode getRoot() {
-		return context3.getNode();
+		return context3 != null ? context3.getNode() : null;
 	}
 
 	public TimingTreeBuilder getContext2() {
