@@ -257,9 +257,8 @@ public class UseMapper extends UseMapperBase {
 				}
 			}
 		}
-		// The unmapped-use error and the detach happen only in debug mode; otherwise an unmatched
-		// <use> is left attached silently.
-		if (UseMapper.debug) {
+		// An unmatched <use> is reported as an error and detached.
+		{
 			MessageFormat mf = new MessageFormat(resources.getString("e"));
 			StringBuffer sb = new StringBuffer();
 			sb.append(this.treeUse.getTag().getTagName());
