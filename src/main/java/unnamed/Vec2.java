@@ -415,7 +415,7 @@ public class Vec2
         }
         
         final Vec2 shiftedRotation = Vec2.rotate(pt, theta, center);
-        return Vec2.rotate(new Vec2(shiftedRotation.getX() * scale.getX(), shiftedRotation.getY() * scale.getY()), -theta, center);
+        return Vec2.rotate(new Vec2(center.getX() + (shiftedRotation.getX() - center.getX()) * scale.getX(), center.getY() + (shiftedRotation.getY() - center.getY()) * scale.getY()), -theta, center);
     }
     
     public void setX(final double x)
