@@ -52,7 +52,7 @@ public abstract class VrmlTransition {
     public VrmlTransition() throws ParseException {
         this.delay = 0.0d;
         this.duration = 1.0d;
-        this.reversed = true;
+        this.reversed = false;
         this.color = Color.black;
         this.startFraction = 0.0d;
         this.endFraction = 1.0d;
