@@ -7,7 +7,9 @@ public class WmfFileReader {
     private PlaceableHeader placeable;
     
     public WmfFileReader(String filename, WmfPlayer player) throws Exception {
-        LittleEndianReader reader = new LittleEndianReader(new FileInputStream(filename));
+        FileInputStream in = new FileInputStream(filename);
+        try {
+        LittleEndianReader reader = new LittleEndianReader(in);
         int magic1 = reader.readLittleEndian(2);
         int magic2 = reader.readLittleEndian(2);
         // A file type of 0 or 1 means a plain metafile header with no placeable header in front of
@@ -35,6 +37,9 @@ public class WmfFileReader {
             WmfDump.dump(record);
             record.play(player);
             record = RecordEntry.read(reader);
+        }
+        } finally {
+            in.close();
         }
     }
 }
