@@ -96,10 +96,9 @@ public abstract class WmfPlayer {
         
         //反色处理
         if(ROP==0x330008 ){
-            // Depth 1 also matches this first branch, so a 1-bit image has its pixel bytes
-            // inverted rather than its palette, and the depth-1 test in the next branch is never
-            // reached.
-            if(depth==1 || depth >=24){
+            // Only images of 24 bits or more have their pixel bytes inverted. Paletted depths,
+            // including 1, have their palette inverted in the next branch.
+            if(depth >=24){
                 for(int i=40;i<dib.length;i++){
                     dib[i] = (byte)(dib[i] ^ 0xffffffff);
                 }
@@ -168,7 +167,7 @@ public abstract class WmfPlayer {
             }
             // Bytes per row are rounded up to a multiple of 4, e.g. width 10 at 24 bits gives 30
             // bytes, padded to 32.
-            int rawWidth = Math.round(((float) sw * depth) / 8F);
+            int rawWidth = (int) (((long) sw * depth + 7) / 8);
             if (rawWidth % 4 != 0) {
                 rawWidth = (rawWidth / 4 + 1) * 4;
             }
