@@ -77,12 +77,10 @@ public class WmfToXmtoArgs extends ConvertArgs {
         scaleSet = args.getScaleSet();
         flag = args.getFlag();
         flagSet = args.getFlagSet();
-        // Reads through the getter, so an unset output directory becomes the working directory
-        // with a trailing separator in the copy, and it is then always applied.
-        outputDir = args.getOutputDir();
-        // Through the getter an unset name becomes "", which is non-null, so the copy always
-        // passes it on in applyTo.
-        dirName = args.getDirName();
+        // Read from the field, so an unset output directory stays unset in the copy.
+        outputDir = args.outputDir;
+        // Read from the field, so an unset name stays null and is not passed on in applyTo.
+        dirName = args.dirName;
     }
 
     /**
