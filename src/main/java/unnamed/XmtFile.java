@@ -376,7 +376,7 @@ public class XmtFile extends FileSpec implements ErrorHandler
 		}
 		// see if we were able to construct this document tree...
 		document = parser.getDocument();
-		if (document == null) {
+		if (document == null || document.getDocumentElement() == null) {
 			if (getLevel() >= 0
 				&& getLevel() <= 3) {
 				errorMessage = "Error parsing document " + getPath();
@@ -389,8 +389,8 @@ public class XmtFile extends FileSpec implements ErrorHandler
 			}
 			return false;
 		}
-		// The success event names the root element, which is present because the document is not
-		// null here.
+		// The success event names the root element, which is present because the check above
+		// rejects a document without one.
 		if (validate) {
 			errorMessage = "    Validated " + document.getDocumentElement().getNodeName() + " file - " + getPath();
 			fireEvent(
