@@ -344,19 +344,33 @@ public class XmtaMediaConverter extends AbstractMapping
          // get group key (unique id of elements)
          Document rep = mediaElement.getContext();
          DeletePositionProvider deletePositionProvider = null;
-         TreeNode node;
-         node = mediaElement.getParent();
-         // Walks up the ancestors to the nearest DeletePositionProvider; without one there is no
-         // group to delete from, so the element is reported and detached.
-         while (node != null)
+         String region = mediaElement.getIdString();
+         // Without a region the nearest DeletePositionProvider ancestor is the group; with a
+         // region, the id map entry must itself be a provider, as in convertInsert. Without one
+         // there is no group to delete from, so the element is reported and detached.
+         if (region == null || region.equals(""))
          {
-            if (node instanceof DeletePositionProvider)
+            TreeNode node;
+            node = mediaElement.getParent();
+            while (node != null)
             {
-               // parent is found
-               deletePositionProvider = (DeletePositionProvider) node;
-               break;
+               if (node instanceof DeletePositionProvider)
+               {
+                  // parent is found
+                  deletePositionProvider = (DeletePositionProvider) node;
+                  break;
+               }
+               node = node.getParent();
             }
-            node = node.getParent();
+         }
+         else
+         {
+            // locate region
+            Object obj = mediaElement.getIdMap().get(region);
+            if (obj instanceof DeletePositionProvider)
+            {
+               deletePositionProvider = (DeletePositionProvider) obj;
+            }
          }
 
          if (deletePositionProvider == null)
