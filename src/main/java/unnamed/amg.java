@@ -144,7 +144,15 @@ public class amg extends Resource {
          }
       }
       // wait briefly for the pending frame to be taken
-      for (int i = 0; states[front] == 1; i++) {
+      for (int i = 0; ; i++) {
+         synchronized (this) {
+            if (states[front] == 2) {
+               return;
+            }
+            if (states[front] != 1) {
+               break;
+            }
+         }
          try {
             Thread.sleep(5L);
          } catch (InterruptedException interruptedexception) {
@@ -159,7 +167,9 @@ public class amg extends Resource {
       }
       renderers[front].commit();
       setEnabled(true);
-      states[front] = 1;
+      synchronized (this) {
+         states[front] = 1;
+      }
    }
    
    public void setVisible(boolean visible) {
