@@ -328,9 +328,12 @@ public final class ax9 extends OwnedElement implements FieldEventTarget, TypedEl
 
     /**
      * Every value becomes its own 4-element row transformed with factor1/offset1; an empty input
-     * still reaches the outputs with no rows.
+     * is dropped without any output.
      */
     private void sendFloatRow(int time, float[] values, boolean format) {
+        if (values.length == 0) {
+            return;
+        }
         int i = 0;
         float[][] floats = new float[values.length][];
         while (true) {
