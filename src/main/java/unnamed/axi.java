@@ -25,8 +25,10 @@ public final class axi extends GroupBase implements FieldEventTarget, TypedEleme
     }
 
     public void loadUrl() {
-        // firstElement throws on an empty url list instead of returning null, so the null check
-        // only covers a null entry.
+        // An empty url list loads nothing; the null check covers a null entry.
+        if (this.url.getItems().isEmpty()) {
+            return;
+        }
         ReferenceField link = (ReferenceField) this.url.getItems().firstElement();
         if (link != null) {
             setHandler(link);
