@@ -259,6 +259,28 @@ class WmfTest extends BatchRun
 		assertEquals(0xFFFFFF, bmp.getRGB(1, 1) & 0xFFFFFF);
 	}
 
+	/** A 2 x 2 monochrome DIB, black row under a white one, drawn with NOTSRCCOPY: its rows come out inverted. */
+	@Test
+	void monochromeImageRowsAreReadAndInverted() throws Exception
+	{
+		byte[] dib = new byte[40 + 8 + 8];
+		dib[0] = 40;
+		dib[4] = 2;
+		dib[8] = 2;
+		dib[12] = 1;
+		dib[14] = 1;
+		dib[44] = dib[45] = dib[46] = (byte) 255;        // palette: black, white
+		dib[52] = (byte) 0xC0;                           // top row white, bottom row black
+		Wmf w = new Wmf();
+		w.record(0x020C, 500, 1000)
+		 .record(0x0B41, dib, 0x0008, 0x0033, 2, 2, 0, 0, 100, 100, 0, 0);
+		File wmf = new File(dir, "mono.wmf");
+		Files.write(wmf.toPath(), w.bytes(1000, 500, 480));
+		assertEquals(0, run(wmf.getPath(), "-o", new File(dir, "mono.xml").getPath(), "-C", dir.getPath() + File.separator));
+		BufferedImage jpg = ImageIO.read(new File(dir, "mono_1.jpg"));
+		assertTrue((jpg.getRGB(0, 0) & 255) < 64 && (jpg.getRGB(0, 1) & 255) > 192);
+	}
+
 	/** Meter metrics and a pixel width as scaling, SaveDC / RestoreDC, ExtTextOut with ETO_OPAQUE. */
 	@Test
 	void meterMetricsScalingAndSavedState() throws Exception
