@@ -1176,7 +1176,7 @@ public class TimeContainer extends TimeNode {
          logWriter.println(getLevel() + " next sampling at " + tv + " " + msg);
       }
       nextSampleTime = tv;
-      ((TimeGraphBuilder)(getContext())).removeFromQueue(this,tv);
+      ((TimeGraphBuilder)(getContext())).addToQueue(this,tv);
    }
 
    private void updateEndInterval() {
@@ -1241,8 +1241,8 @@ public class TimeContainer extends TimeNode {
       endFill();
    }
 
-   public void requestTimeSlot(TimeValue tv) {
-  		((TimeGraphBuilder)(getContext())).addToQueue(this,tv);
+   public void releaseTimeSlot(TimeValue tv) {
+  		((TimeGraphBuilder)(getContext())).removeFromQueue(this,tv);
    }
 
    public void onSyncBaseRestart(TimeContainer syncbase) {
@@ -1856,10 +1856,10 @@ public class TimeContainer extends TimeNode {
       }
       stopTime = getCurrentTime();
 
-      // These requests keep this node in the builder queue at its pending sample and at an
+      // These calls take this node out of the builder queue at its pending sample and at an
       // indefinite time.
-      requestTimeSlot(nextSampleTime);
-      requestTimeSlot(new TimeValue(Long.MAX_VALUE));
+      releaseTimeSlot(nextSampleTime);
+      releaseTimeSlot(new TimeValue(Long.MAX_VALUE));
 
       startFill();
    }

@@ -1149,13 +1149,11 @@ public class TimeGraphBuilder implements TimeGraphListener {
 
     // all time graph building methods
 
-    public void addToQueue(TimeNode node, TimeValue time) {
-	// The name says add, yet the call removes the node from the time slot; removeFromQueue below
-	// does the opposite, so callers get the behaviour of the other name.
+    public void removeFromQueue(TimeNode node, TimeValue time) {
 	eventQueue.removeValue(time, node);
     }
 
-    public void removeFromQueue(TimeNode node, TimeValue time) {
+    public void addToQueue(TimeNode node, TimeValue time) {
 	eventQueue.addValue(time, node);
     }
 
