@@ -22,7 +22,7 @@ public class LineToRecord extends RecordEntry {
      * @param player what to ask
      */
     public void render(WmfPlayer player) {
-        player.moveTo(x, y);
+        player.lineTo(x, y);
     }
 
     /** Describe what we have. */

@@ -143,7 +143,7 @@ public class MetaContext implements Cloneable {
     }
 
     /** MoveTo, and the end of each LineTo. */
-    public void lineTo(int x, int y) {
+    public void moveTo(int x, int y) {
         posX = x;
         posY = y;
     }

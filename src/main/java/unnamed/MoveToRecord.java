@@ -22,7 +22,7 @@ public class MoveToRecord extends RecordEntry {
      * @param player what to ask
      */
     public void render(WmfPlayer player) {
-        player.lineTo(x, y);
+        player.moveTo(x, y);
     }
 
     /** Describe what we have. */

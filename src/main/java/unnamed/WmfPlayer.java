@@ -390,18 +390,18 @@ public abstract class WmfPlayer {
     public abstract void selectPen(MetaContext metacontext, MetaPen metapen);
 
     /**
-     * The line to the same point runs right after the move, so the current position ends up at (i,
+     * The move to the same point runs right after the line, so the current position ends up at (i,
      * j).
      */
-    public final void moveTo(int i, int j) {
-        moveTo(context, i, j);
-        lineTo(i, j);
+    public final void lineTo(int i, int j) {
+        lineTo(context, i, j);
+        moveTo(i, j);
     }
 
-    public abstract void moveTo(MetaContext metacontext, int i, int j);
+    public abstract void lineTo(MetaContext metacontext, int i, int j);
     
-    public final void lineTo(int x, int y) {
-        context.lineTo(x, y);
+    public final void moveTo(int x, int y) {
+        context.moveTo(x, y);
     }
 
     public final void setTextColor(int i, int j) {

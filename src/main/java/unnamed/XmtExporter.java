@@ -414,7 +414,7 @@ public class XmtExporter extends WmfPlayer
 	/**
 	 * Draws from the context's current position to x, y. Nothing is drawn for a null pen.
 	 */
-	public void moveTo(MetaContext ctx, int x, int y)
+	public void lineTo(MetaContext ctx, int x, int y)
 	{
 		// draws a line from the current position to x, y
 		if (ctx.pen().style() == MetaPen.PS_NULL)
