@@ -235,7 +235,7 @@ public class TransitionMapper extends TimeGraphBase
             int position = 1;
             if (transInIndex != null)
             {
-                // transIn runs forward with no delay.
+                // transIn runs reversed, so the element comes in, with no delay.
                 added |= applyMapper( elm, position++, transInIndex, Boolean.TRUE, new Long(0),
                 factory, vector, attributes, linkElm );
             }
