@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * The m2h engine (loaded by name by Mp4ToHintedMp4Converter and ConversionManager): writes the
  * input's media tracks again with one RTP hint track each and the SDP, in the hint mode given
- * (0: the IOD as SDP attributes, 1: no IOD, 2: ISMA 1.0 with object descriptor and scene tracks
+ * (0: the IOD as SDP attributes, 1: no IOD in the SDP, 2: ISMA 1.0 with object descriptor and scene tracks
  * and the IOD in the SDP, 3: one timestamp per packet) and the largest RTP packet size given.
  */
 public class Mp4HintEngine implements HintGenerator {
