@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads the access units of a raw media file through its ParserFactory parser. getWidth and
- * getHeight give the object type indication and the stream type.
+ * Reads the access units of a raw media file through its ParserFactory parser. getFormatCode and
+ * getMediaType give the object type indication and the stream type.
  */
 public class AccessUnitReader {
     private ParserFactory parser;
@@ -48,11 +48,11 @@ public class AccessUnitReader {
         return parser.getTrack();
     }
 
-    public int getWidth() {
+    public int getFormatCode() {
         return parser.getObjectType();
     }
 
-    public int getHeight() {
+    public int getMediaType() {
         return parser.getStreamType();
     }
 

@@ -157,7 +157,7 @@ public class DecoderConfig {
 			if (parser != null && parser.isValid()) {
 				finalMsg = "true " +
 						FormatUtil
-						.describe(parser.getHeight(), parser.getWidth());
+						.describe(parser.getMediaType(), parser.getFormatCode());
 			}
 			System.out.println(
 				"MediaObjectInformation constructor - Exiting " +
@@ -202,7 +202,7 @@ public class DecoderConfig {
 		if (parser == null) {
 			return 0;
 		} else {
-			return parser.getWidth();
+			return parser.getFormatCode();
 		}
 	}
 
@@ -215,7 +215,7 @@ public class DecoderConfig {
 		if (parser == null) {
 			return 0;
 		} else {
-			return parser.getHeight();
+			return parser.getMediaType();
 		}
 	}
 	

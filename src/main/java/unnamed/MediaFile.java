@@ -49,9 +49,9 @@ public abstract class MediaFile {
         return fileName;
     }
 
-    public abstract int getWidth();
+    public abstract int getFormatCode();
 
-    public abstract int getHeight();
+    public abstract int getMediaType();
 
     /**
      * Validity is recomputed on each open, but the cached duration is not.

@@ -156,9 +156,9 @@ public class Mp4Track extends MediaFile {
     }
 
     /**
-     * Width comes from getMinorType, and 0 is returned on any failure, including an unopened file.
+     * The format code comes from getMinorType, and 0 is returned on any failure, including an unopened file.
      */
-    public int getWidth() {
+    public int getFormatCode() {
         try {
             return mp4File.getMinorType(trackId);
         } catch (Exception e) {
@@ -167,9 +167,9 @@ public class Mp4Track extends MediaFile {
     }
 
     /**
-     * Height comes from getMajorType, and 0 is returned on any failure.
+     * The media type comes from getMajorType, and 0 is returned on any failure.
      */
-    public int getHeight() {
+    public int getMediaType() {
         try {
             return mp4File.getMajorType(trackId);
         } catch (Exception e) {

@@ -10,8 +10,8 @@ import java.net.URL;
  */
 public abstract class SingleFile extends MediaFile {
     private static boolean debug = false;
-    private int width;
-    private int height;
+    private int formatCode;
+    private int mediaType;
     private Dimension dimension = new Dimension(0, 0);
 
     public static void setDebug(boolean enabled) {
@@ -120,8 +120,8 @@ public abstract class SingleFile extends MediaFile {
                 ain = AccessUnitReader.openStream(FileNameUtil.getFileType(url
                         .getFile()), url.openStream());
             }
-            width = ain.getWidth();
-            height = ain.getHeight();
+            formatCode = ain.getFormatCode();
+            mediaType = ain.getMediaType();
             dimension = ain.getDimension();
             ain.close();
         } catch (Exception e) {
@@ -147,11 +147,11 @@ public abstract class SingleFile extends MediaFile {
         return dimension;
     }
 
-    public int getWidth() {
-        return width;
+    public int getFormatCode() {
+        return formatCode;
     }
 
-    public int getHeight() {
-        return height;
+    public int getMediaType() {
+        return mediaType;
     }
 }
