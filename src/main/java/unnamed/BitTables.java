@@ -313,7 +313,7 @@ public final class BitTables {
   }
 
   /** True for a single-value (SF) field, which FieldValue reads; false for an MF field. */
-  public static boolean isFieldArray(int nodeType, int field) {
+  public static boolean isSingleField(int nodeType, int field) {
     return !fieldMulti[nodeType][field];
   }
 

@@ -157,8 +157,8 @@ public class NodeCodec {
 		return slotBitsAt(nodeType, fieldType, 0) != -1;
 	}
 	
-	public static boolean isFieldArray(int nodeType, int fieldType) {
-		return BitTables.isFieldArray(nodeType, fieldType);
+	public static boolean isSingleField(int nodeType, int fieldType) {
+		return BitTables.isSingleField(nodeType, fieldType);
 	}
 	
 }
