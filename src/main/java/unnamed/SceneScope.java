@@ -36,10 +36,9 @@ public class SceneScope {
 
 	public void write(BitStream b, Context context, Hashtable nodesById) {
 		if (routes.size() == 0) {
-			// vector mode: flag, then a zero 5-bit count width, so a zero count
-			for (int i = 0; i < 6; i++) {
-				b.writeBit(false);
-			}
+			// vector mode: the flag, then a count width of 0 bits, which reads as a count of 0
+			b.writeBit(false);
+			b.writeBits(0, 5);
 			return;
 		}
 		b.writeBit(true);
