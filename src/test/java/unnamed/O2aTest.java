@@ -217,6 +217,20 @@ public class O2aTest extends BatchRun {
     }
 
     @Test
+    public void restartDefaultWhenNotActiveIgnoresABeginWhileTheElementPlays() throws Exception {
+        Document doc = convert("<par><rectangle id=\"r\" size=\"4 4\" begin=\"0s;2s;7s\" dur=\"5s\""
+            + " restartDefault=\"whenNotActive\"/></par>\n");
+        // the begin at 2s comes while the rectangle plays (0s to 5s); only the one at 7s restarts it
+        NodeList deletes = doc.getElementsByTagName("Delete");
+        StringBuilder ends = new StringBuilder();
+        for (int i = 0; i < deletes.getLength(); i++) {
+            ends.append(((Element) deletes.item(i).getParentNode()).getAttribute("begin")).append(' ');
+        }
+        assertEquals("5.0 12.0", ends.toString().trim());
+        assertEquals(2, doc.getElementsByTagName("Rectangle").getLength());
+    }
+
+    @Test
     public void textureMediaPrefixAndQuotedTextLinesTakeTheirXmtoForms() throws Exception {
         copy("o2a/pic.jpg", "pic.jpg");
         Document doc = convert("<par><rectangle size=\"8 8\" dur=\"1s\"><texture src=\"pic.jpg\"/></rectangle>"
