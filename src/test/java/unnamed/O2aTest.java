@@ -231,6 +231,25 @@ public class O2aTest extends BatchRun {
     }
 
     @Test
+    public void beginOnTheBeginOfAClickBegunElementAddsEachOffsetOnce() throws Exception {
+        // a begins 1s after a click on c and ends with x, b 1s after a, e on a click on b
+        Document doc = convert("<par><circle id=\"c\" radius=\"7\" dur=\"2s\"/>"
+            + "<rectangle id=\"a\" size=\"3 3\" begin=\"c.click+1s\" end=\"x.end\"/>"
+            + "<rectangle id=\"b\" size=\"5 5\" begin=\"a.begin+1s\" dur=\"1s\"/>"
+            + "<rectangle id=\"e\" size=\"4 4\" begin=\"b.click\" dur=\"1s\"/>"
+            + "<rectangle id=\"x\" size=\"2 2\" dur=\"6s\"/></par>\n");
+        // the TimeSensor that holds back b's insert runs from the click: 1s + 1s
+        String delay = null;
+        NodeList sensors = doc.getElementsByTagName("TimeSensor");
+        for (int i = 0; i < sensors.getLength(); i++) {
+            Element s = (Element) sensors.item(i);
+            if (s.getAttribute("DEF").endsWith("_b")) delay = s.getAttribute("cycleInterval");
+        }
+        assertEquals("2.0", delay);
+        assertEquals(4, doc.getElementsByTagName("Rectangle").getLength());
+    }
+
+    @Test
     public void textureMediaPrefixAndQuotedTextLinesTakeTheirXmtoForms() throws Exception {
         copy("o2a/pic.jpg", "pic.jpg");
         Document doc = convert("<par><rectangle size=\"8 8\" dur=\"1s\"><texture src=\"pic.jpg\"/></rectangle>"
