@@ -251,6 +251,16 @@ public class TimingNode extends TimingNodeBase {
 		return begin;
 	}
 
+	/** A copy of a syncbase's condition with the given offset added to its own. */
+	private static TimeCondition shiftedCondition(TimeCondition condition, long offset) {
+		TimeCondition shifted = new TimeCondition();
+		shifted.setType(condition.getType());
+		shifted.setSyncbase(condition.getSyncbase());
+		shifted.setSyncbaseElement(condition.getSyncbaseElement());
+		shifted.setOffset(offset + condition.getOffset());
+		return shifted;
+	}
+
 	/**
 	 * Types 1 and 2 take the syncbase begin or end plus the offset; types 3, 4, 5, 7 and 8 take
 	 * the earlier of the syncbase begin and end.
@@ -272,22 +282,19 @@ public class TimingNode extends TimingNodeBase {
 			else {
 				// take over the sync element's condition, adding this node's offset
 				if (isBegin) {
-					boolean taken = (beginCondition != null && beginCondition == syncElement.getBeginCondition());
 					beginCondition = syncElement.getBeginCondition();
-					if (beginCondition != null && !taken) {
+					if (beginCondition != null) {
 						TimeCondition parentCond  = (TimeCondition) getBeginConditions().elementAt(0);
-						// This changes the offset on the syncbase's own condition object, so the
-						// sum shows through both nodes.
-						beginCondition.setOffset(parentCond.getOffset() + beginCondition.getOffset());
+						// A copy takes the sum, so the syncbase's own condition keeps its offset.
+						beginCondition = shiftedCondition(beginCondition, parentCond.getOffset());
 					}
 				}
 				else {
-					boolean taken = (endCondition != null && endCondition == syncElement.getEndCondition());
 					endCondition = syncElement.getEndCondition();
-					if (endCondition != null && !taken) {
+					if (endCondition != null) {
 						if (getEndConditions().size() > 0) {
 							TimeCondition parentCond    = (TimeCondition) getEndConditions().elementAt(0);
-							endCondition.setOffset(parentCond.getOffset() + endCondition.getOffset());
+							endCondition = shiftedCondition(endCondition, parentCond.getOffset());
 						}
 					}
 				}

@@ -238,14 +238,17 @@ public class O2aTest extends BatchRun {
             + "<rectangle id=\"b\" size=\"5 5\" begin=\"a.begin+1s\" dur=\"1s\"/>"
             + "<rectangle id=\"e\" size=\"4 4\" begin=\"b.click\" dur=\"1s\"/>"
             + "<rectangle id=\"x\" size=\"2 2\" dur=\"6s\"/></par>\n");
-        // the TimeSensor that holds back b's insert runs from the click: 1s + 1s
-        String delay = null;
+        // the TimeSensors that hold back the inserts run from the click: 1s for a (TimeSensor's
+        // default cycleInterval, so not written), 1s + 1s for b
+        java.util.Map<String, String> delays = new java.util.TreeMap<>();
         NodeList sensors = doc.getElementsByTagName("TimeSensor");
         for (int i = 0; i < sensors.getLength(); i++) {
             Element s = (Element) sensors.item(i);
-            if (s.getAttribute("DEF").endsWith("_b")) delay = s.getAttribute("cycleInterval");
+            String def = s.getAttribute("DEF");
+            delays.put(def.substring(def.lastIndexOf('_') + 1), s.getAttribute("cycleInterval"));
         }
-        assertEquals("2.0", delay);
+        assertEquals("", delays.get("a"), delays.toString());
+        assertEquals("2.0", delays.get("b"), delays.toString());
         assertEquals(4, doc.getElementsByTagName("Rectangle").getLength());
     }
 
