@@ -119,6 +119,18 @@ public class O2aRestTest extends BatchRun {
         assertTrue(has(doc, "ROUTE", "toNode", layer, "toField", "size"));
     }
 
+    @Test
+    void fadeOverAnOutlinedShapeKeepsOnlyTheLineFieldsThatAreSet() throws Exception {
+        Document doc = convert("<transition id=\"fade\" type=\"fade\" subtype=\"fadeFromColor\" dur=\"1s\"/>",
+            "<seq><rectangle id=\"box\" size=\"8 8\" dur=\"2s\" transIn=\"fade\">"
+            + "<material color=\"red\"><outline color=\"blue\" width=\"3\"/></material></rectangle></seq>\n");
+        // the shape's own outline and the fade's copy of it: both of width 3, neither with a style
+        List<Element> lines = find(doc, "LineProperties", "width", "3");
+        assertEquals(2, lines.size(), output);
+        for (Element line : lines)
+            assertFalse(line.hasAttribute("lineStyle"), "lineStyle=\"" + line.getAttribute("lineStyle") + "\"");
+    }
+
     private static final String TESTS =
         "<par><switch>\n"
         + " <rectangle id=\"fr\" size=\"10 10\" systemLanguage=\"fr\" dur=\"2s\"/>\n"
