@@ -253,6 +253,26 @@ public class O2aTest extends BatchRun {
     }
 
     @Test
+    public void mouseoutEndRoutesTheSensorInAnInsertOfItsOwn() throws Exception {
+        Document doc = convert("<par><circle id=\"c\" radius=\"7\" dur=\"5s\"/>"
+            + "<rectangle size=\"3 3\" begin=\"c.click\" end=\"c.mouseout\"/></par>\n");
+        // the pointer leaving the circle reverse-activates the Conditional that ends the rectangle
+        Element route = null;
+        NodeList routes = doc.getElementsByTagName("ROUTE");
+        for (int i = 0; i < routes.getLength(); i++)
+            if ("isOver".equals(((Element) routes.item(i)).getAttribute("fromField"))) route = (Element) routes.item(i);
+        assertNotNull(route, "no isOver route");
+        assertEquals("TOUCHSENSOR_1_c", route.getAttribute("fromNode"));
+        assertEquals("reverseActivate", route.getAttribute("toField"));
+        Element insert = (Element) route.getParentNode();
+        assertEquals("Insert", insert.getTagName());
+        assertFalse(insert.hasAttribute("atNode"), "the route is inside the Insert at " + insert.getAttribute("atNode"));
+        NodeList inserts = doc.getElementsByTagName("Insert");
+        for (int i = 0; i < inserts.getLength(); i++)
+            assertTrue(inserts.item(i).hasChildNodes(), "an empty Insert");
+    }
+
+    @Test
     public void textureMediaPrefixAndQuotedTextLinesTakeTheirXmtoForms() throws Exception {
         copy("o2a/pic.jpg", "pic.jpg");
         Document doc = convert("<par><rectangle size=\"8 8\" dur=\"1s\"><texture src=\"pic.jpg\"/></rectangle>"
