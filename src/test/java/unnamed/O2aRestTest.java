@@ -172,6 +172,16 @@ public class O2aRestTest extends BatchRun {
     }
 
     @Test
+    void aUseOfAnElementThatCannotBeUsedIsReported() throws Exception {
+        Document doc = convert("",
+            "<defs><material id=\"mat\" color=\"red\"/><rectangle id=\"proto\" size=\"8 8\"/></defs>\n"
+            + "<par><use id=\"copy\" xlink:href=\"#mat\"/><use xlink:href=\"#proto\" dur=\"2s\"/></par>\n", "-level", "2");
+        assertTrue(output.contains("The <use id=\"copy\"> uses the element <material id=\"mat\">, which cannot be used,"
+            + " and it is being ignored."), output);
+        assertTrue(has(doc, "Rectangle", "size", "8 8"));
+    }
+
+    @Test
     void defsContentIsTimedOutsideTheBody() throws Exception {
         // the defined element (of indefinite time) holds back neither the seq nor the duration
         Document doc = convert("",
