@@ -273,6 +273,31 @@ public class O2aTest extends BatchRun {
     }
 
     @Test
+    public void linkedXmtaMediaInARegionLeavesTheOrderOfItsContainer() throws Exception {
+        String head = HEAD.replace("<topLayout width=\"320\" height=\"240\"/>",
+            "<topLayout width=\"320\" height=\"240\"><region id=\"r1\" size=\"100 80\"/></topLayout>");
+        String in = file("in.xmt", head + "<par><rectangle size=\"4 4\" dur=\"3s\"><transformation order=\"1\"/></rectangle>"
+            + "<a href=\"http://example.org/\"><xmtaMedia id=\"xm\" type=\"2D\" region=\"r1\" dur=\"2s\">"
+            + "<xmto:nodes xmlns:xmto=\"urn:mpeg:mpeg4:xmto:schema:2002\"><Shape><geometry><Circle radius=\"5\"/></geometry>"
+            + "</Shape></xmto:nodes></xmtaMedia></a></par>\n" + TAIL);
+        String out = new File(dir, "out.xmta").getPath();
+        assertEquals(0, run(in, "-a", out), output);
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(out));
+        // the media went into the region, so its end deletes no order entry of the par: only the
+        // ordered rectangle's end does
+        NodeList deletes = doc.getElementsByTagName("Delete");
+        String orderDeletes = "", mediaDelete = null;
+        for (int i = 0; i < deletes.getLength(); i++) {
+            Element delete = (Element) deletes.item(i);
+            String begin = ((Element) delete.getParentNode()).getAttribute("begin");
+            if ("order".equals(delete.getAttribute("atField"))) orderDeletes += begin + " ";
+            if (delete.getAttribute("atNode").matches("GROUP_\\d+_xm")) mediaDelete = begin;
+        }
+        assertEquals("2.0", mediaDelete, output);
+        assertEquals("3.0 ", orderDeletes);
+    }
+
+    @Test
     public void textureMediaPrefixAndQuotedTextLinesTakeTheirXmtoForms() throws Exception {
         copy("o2a/pic.jpg", "pic.jpg");
         Document doc = convert("<par><rectangle size=\"8 8\" dur=\"1s\"><texture src=\"pic.jpg\"/></rectangle>"
