@@ -214,8 +214,8 @@ public class Mp4FileWriter extends BaseMp4File
             if (verbose) {
                 System.out.println("  Opened a new media/hint track writer:");
                 System.out.println(new StringBuffer().append("    Stream type    = ").append(FormatUtil.describe(stream.getStreamType(), stream.getFormatCode())).toString());
-                System.out.println(new StringBuffer().append("    Media track ID = ").append(writers[i2].getHintTrackId()).toString());
-                System.out.println(new StringBuffer().append("    Hint track ID  = ").append(writers[i2].getMediaTrackId()).toString());
+                System.out.println(new StringBuffer().append("    Media track ID = ").append(writers[i2].getMediaTrackId()).toString());
+                System.out.println(new StringBuffer().append("    Hint track ID  = ").append(writers[i2].getHintTrackId()).toString());
             }
             if (!writers[i2].isKnownPayload()) {
                 dynamicPayloadTypeCount++;
@@ -227,11 +227,11 @@ public class Mp4FileWriter extends BaseMp4File
             if (sdpMode == 2) {
                 switch (stream.getStreamType()) {
                     case 4:
-                        int videoId = writers[i2].getMediaTrackId();
+                        int videoId = writers[i2].getHintTrackId();
                         FrameBuffer videoBuf = stream.getFrameBuffer();
                         break;
                     case 5:
-                        int audioId = writers[i2].getMediaTrackId();
+                        int audioId = writers[i2].getHintTrackId();
                         FrameBuffer audioBuf = stream.getFrameBuffer();
                         break;
                 }
@@ -285,8 +285,8 @@ public class Mp4FileWriter extends BaseMp4File
             if (verbose) {
                 System.out.println("  Opened a new media/hint track writer:");
                 System.out.println(new StringBuffer().append("    Stream type    = ").append(FormatUtil.describe(stream.getStreamType(), stream.getFormatCode())).toString());
-                System.out.println(new StringBuffer().append("    Media track ID = ").append(writers[i2].getHintTrackId()).toString());
-                System.out.println(new StringBuffer().append("    Hint track ID  = ").append(writers[i2].getMediaTrackId()).toString());
+                System.out.println(new StringBuffer().append("    Media track ID = ").append(writers[i2].getMediaTrackId()).toString());
+                System.out.println(new StringBuffer().append("    Hint track ID  = ").append(writers[i2].getHintTrackId()).toString());
             }
             writers[i2].applyFmtp(readers[i2].getFmtp());
             if (!writers[i2].isKnownPayload()) {
@@ -296,11 +296,11 @@ public class Mp4FileWriter extends BaseMp4File
             if (sdpMode == 2) {
                 switch (stream.getStreamType()) {
                     case 4:
-                        id_video = writers[i2].getHintTrackId();
+                        id_video = writers[i2].getMediaTrackId();
                         videoBuf = stream.getFrameBuffer();
                         break;
                     case 5:
-                        id_audio = writers[i2].getHintTrackId();
+                        id_audio = writers[i2].getMediaTrackId();
                         audioBuf = stream.getFrameBuffer();
                         break;
                 }

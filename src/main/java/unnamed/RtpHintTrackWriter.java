@@ -26,21 +26,21 @@ public class RtpHintTrackWriter {
   private int rtpPayloadType;
   private Content decoderConfig;
   private byte[] decoderConfigBytes;
-  private int mediaTrackId;
   private int hintTrackId;
-
-  private TrackEntry mediaTrack;
-  private UserDataBox hintInfo;
-  private MediaEntry mediaInformation;
-  private MediaHeader mediaSampleTable;
-  private SampleTableEntry mediaSampleDescription;
-  private SampleTable mediaSampleEntry;
+  private int mediaTrackId;
 
   private TrackEntry hintTrack;
+  private UserDataBox hintInfo;
   private MediaEntry hintMediaInfo;
   private MediaHeader hintSampleTable;
   private SampleTableEntry hintSampleDescription;
   private SampleTable hintSampleEntry;
+
+  private TrackEntry mediaTrack;
+  private MediaEntry mediaInformation;
+  private MediaHeader mediaSampleTable;
+  private SampleTableEntry mediaSampleDescription;
+  private SampleTable mediaSampleEntry;
 
   private MediaDataBox sampleWriter;
   private double timeScaleFactor;
@@ -91,21 +91,12 @@ public class RtpHintTrackWriter {
 
     boolean isVideo = trackData.getObjectType() == 0x20;
     Date createTime = new Date();
-    // Note the crossing: addMediaTrackWithFlags's id is stored as hintTrackId and addHintTrack's
-    // as mediaTrackId. The rest of the class relies on this pairing, and getHintTrackId() gives
-    // the media track's id.
-    hintTrackId = movieWriter.addMediaTrackWithFlags(createTime, trackData, null, isVideo, mode);
-    mediaTrackId = movieWriter.addHintTrack(createTime, clockRate, timeScale);
+    mediaTrackId = movieWriter.addMediaTrackWithFlags(createTime, trackData, null, isVideo, mode);
+    hintTrackId = movieWriter.addHintTrack(createTime, clockRate, timeScale);
 
     secondsPerTick = 1.0 / clockRate;
     // The starting RTP timestamp is the low 16 bits of the creation time in milliseconds.
     rtpTimestamp = (int) (createTime.getTime() & 0xFFFF);
-
-    mediaTrack = movieWriter.getTrackEntry(mediaTrackId);
-    mediaInformation = mediaTrack.getMediaInformation();
-    mediaSampleTable = mediaInformation.getMediaHeader();
-    mediaSampleDescription = mediaInformation.getSampleTableEntry();
-    mediaSampleEntry = mediaSampleDescription.getSampleTable();
 
     hintTrack = movieWriter.getTrackEntry(hintTrackId);
     hintMediaInfo = hintTrack.getMediaInformation();
@@ -113,8 +104,14 @@ public class RtpHintTrackWriter {
     hintSampleDescription = hintMediaInfo.getSampleTableEntry();
     hintSampleEntry = hintSampleDescription.getSampleTable();
 
+    mediaTrack = movieWriter.getTrackEntry(mediaTrackId);
+    mediaInformation = mediaTrack.getMediaInformation();
+    mediaSampleTable = mediaInformation.getMediaHeader();
+    mediaSampleDescription = mediaInformation.getSampleTableEntry();
+    mediaSampleEntry = mediaSampleDescription.getSampleTable();
+
     sampleWriter = movieWriter.getMediaData();
-    timeScaleFactor = hintSampleTable.getTimeScaleFactor();
+    timeScaleFactor = mediaSampleTable.getTimeScaleFactor();
 
     addHintMediaHeader();
     addMaxRate(bitrate);
@@ -132,10 +129,10 @@ public class RtpHintTrackWriter {
 
   private final void addHintMediaHeader() throws IOException {
     TrackReferenceBox ref = new TrackReferenceBox();
-    mediaTrack.addChild(ref);
+    hintTrack.addChild(ref);
     TrackReferenceTypeAtom hintRef = new TrackReferenceTypeAtom("hint");
     ref.addReference(hintRef);
-    hintRef.addTrackId(hintTrackId);
+    hintRef.addTrackId(mediaTrackId);
   }
 
   public EmittedPacket writeFrame(NalSample nalu) throws IOException {
@@ -178,9 +175,9 @@ public class RtpHintTrackWriter {
     double end = nalu.getEndTime();
     double start = nalu.getStartTime();
     long offset = nalu.getOffset();
-    movieWriter.updateSampleTime(hintTrackId, start, end);
-    short refIndex = hintSampleEntry.getDescriptions().getEntry(0).getDataReferenceIndex();
-    if (!hintSampleDescription.getDescriptionTable()
+    movieWriter.updateSampleTime(mediaTrackId, start, end);
+    short refIndex = mediaSampleEntry.getDescriptions().getEntry(0).getDataReferenceIndex();
+    if (!mediaSampleDescription.getDescriptionTable()
         .getEntries().getEntry(refIndex).isSupported())
       throw new BoxException();
     int descIndex = 0, compOffset = 0, priority = 0, redundancy = 0;
@@ -190,11 +187,11 @@ public class RtpHintTrackWriter {
     // instead of the NAL's own offset.
     if (rawPayloadMode) {
       PayloadBuilder pb = new PayloadBuilder(nalu.getData(), 0, len);
-      byte[] pp = pb.build(hintTrackId, movieWriter);
+      byte[] pp = pb.build(mediaTrackId, movieWriter);
       len = pp.length;
       offset = sampleWriter.appendSample(pp, len);
     }
-    hintSampleEntry.addSample(descIndex, 0, len, compOffset,
+    mediaSampleEntry.addSample(descIndex, 0, len, compOffset,
         offset, multiSample, chunk, sync, (short) priority, flag, redundancy);
   }
 
@@ -224,8 +221,8 @@ public class RtpHintTrackWriter {
     double endpoint = lastTime + gap;
     // The end is never earlier than truncateAt.
     if (truncateAt > endpoint) endpoint = truncateAt;
-    movieWriter.endTrack(mediaTrackId, endpoint);
     movieWriter.endTrack(hintTrackId, endpoint);
+    movieWriter.endTrack(mediaTrackId, endpoint);
     movieWriter = null;
     return evt;
   }
@@ -234,12 +231,12 @@ public class RtpHintTrackWriter {
     // Known payload types take their parameters from the table. Others pass the packet size and
     // clock rate explicitly.
     if (RtpPayloadTable.isKnown(rtpPayloadType)) {
-      sdpSession = new CodecHeader(rtpPayloadType, mediaTrackId, decoderConfigBytes);
+      sdpSession = new CodecHeader(rtpPayloadType, hintTrackId, decoderConfigBytes);
     } else {
-      sdpSession = new CodecHeader(rtpPayloadType, mediaTrackId,
+      sdpSession = new CodecHeader(rtpPayloadType, hintTrackId,
           decoderConfigBytes, maxPacketSize, clockRate);
     }
-    sdpSession.setTrackId(hintTrackId);
+    sdpSession.setTrackId(mediaTrackId);
     if (decoderConfig instanceof AudioConfig) {
       AudioConfig as = (AudioConfig) decoderConfig;
       sdpSession.setChannelCount(as.getChannelCount());
@@ -248,12 +245,12 @@ public class RtpHintTrackWriter {
       sdpSession.setFmtp(value);
   }
 
-  public int getMediaTrackId() { return mediaTrackId; }
   public int getHintTrackId() { return hintTrackId; }
+  public int getMediaTrackId() { return mediaTrackId; }
   public boolean isKnownPayload() { return RtpPayloadTable.isKnown(rtpPayloadType); }
   public void setMaxPduSize(short n) {
-    hintSampleTable.setMaxPduSize(n);
     mediaSampleTable.setMaxPduSize(n);
+    hintSampleTable.setMaxPduSize(n);
   }
 
   /**
@@ -263,7 +260,7 @@ public class RtpHintTrackWriter {
     if (movieWriter == null) throw new BoxException();
     if (hintInfo == null) {
       hintInfo = new UserDataBox();
-      mediaTrack.addChild(hintInfo);
+      hintTrack.addChild(hintInfo);
     }
     HintStatisticsBox hs = hintInfo.getMeta();
     if (hs == null) {
@@ -289,9 +286,9 @@ public class RtpHintTrackWriter {
     rtpTimestamp += len;
     double end = p.getEndTicks() * secondsPerTick;
     double start = p.getStartTicks() * secondsPerTick;
-    movieWriter.updateSampleTime(mediaTrackId, start, end);
-    short index = mediaSampleEntry.getDescriptions().getEntry(0).getDataReferenceIndex();
-    if (!mediaSampleDescription.getDescriptionTable()
+    movieWriter.updateSampleTime(hintTrackId, start, end);
+    short index = hintSampleEntry.getDescriptions().getEntry(0).getDataReferenceIndex();
+    if (!hintSampleDescription.getDescriptionTable()
         .getEntries().getEntry(index).isSupported())
       throw new BoxException();
     long off = sampleWriter.writePacket(p);
@@ -300,7 +297,7 @@ public class RtpHintTrackWriter {
     boolean sync = p.isSync();
     EmittedPacket evt = new EmittedPacket(end, start, count, off, c, sync);
     // The packet sample goes in before its frames are written through writeRawSample.
-    mediaSampleEntry.addSample(0, 0, sampleWriter.getLastSize(), 0, off, true, c, sync, (short) 0, false, 0);
+    hintSampleEntry.addSample(0, 0, sampleWriter.getLastSize(), 0, off, true, c, sync, (short) 0, false, 0);
     NalSample[] arr = p.getSamples();
     for (int i = 0; i < arr.length; i++) {
       writeRawSample(arr[i]);
@@ -312,7 +309,7 @@ public class RtpHintTrackWriter {
     if (movieWriter == null) throw new BoxException();
     if (hintInfo == null) {
       hintInfo = new UserDataBox();
-      mediaTrack.addChild(hintInfo);
+      hintTrack.addChild(hintInfo);
     }
     SdpBox box = new SdpBox(new SdpBox2(sdpSession.toString()));
     hintInfo.setInfo(box);
