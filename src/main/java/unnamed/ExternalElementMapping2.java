@@ -64,8 +64,8 @@ public abstract class ExternalElementMapping2 extends MedMediaElement {
 				insertTime = (TimeValue2)tseq.getInputs().elementAt(lastTime);
 			}
 		} else {
-			// With no intervals, the element's active begin serves as the removal time.
-			insertTime = descrTable.getActiveInterval(getElement().getKey()).resolveMinimum();
+			// With no intervals, the element's active end serves as the removal time.
+			insertTime = descrTable.getActiveInterval(getElement().getKey()).resolveMaximum();
 		}
 		
 		if (insertTime.getType() == 9) {

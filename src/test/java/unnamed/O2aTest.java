@@ -217,6 +217,15 @@ public class O2aTest extends BatchRun {
     }
 
     @Test
+    public void aClickBegunImageKeepsItsObjectDescriptorUntilItEnds() throws Exception {
+        copy("o2a/pic.jpg", "pic.jpg");
+        Document doc = convert("<par><circle id=\"c\" radius=\"7\" dur=\"9s\"/>"
+            + "<img id=\"pic\" src=\"pic.jpg\" begin=\"c.click\" dur=\"3s\"/></par>\n");
+        assertEquals(1, doc.getElementsByTagName("ObjectDescriptorUpdate").getLength());
+        assertEquals(0, doc.getElementsByTagName("ObjectDescriptorRemove").getLength());
+    }
+
+    @Test
     public void restartDefaultWhenNotActiveIgnoresABeginWhileTheElementPlays() throws Exception {
         Document doc = convert("<par><rectangle id=\"r\" size=\"4 4\" begin=\"0s;2s;7s\" dur=\"5s\""
             + " restartDefault=\"whenNotActive\"/></par>\n");
