@@ -1701,6 +1701,9 @@ public class TimeContainer extends TimeNode {
       if (mode == 0) {
          mode = restartDefault;
       }
+      restartDefault = mode;
+      // a later restart attribute overrides the default in setRestartMode
+      restartMode = mode;
    }
 
    public void setRestartMode(int mode) {

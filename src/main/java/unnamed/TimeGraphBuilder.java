@@ -678,7 +678,7 @@ public class TimeGraphBuilder implements TimeGraphListener {
 		mode = 3;
 	    }
 	    if (mode != 4) {
-		node.setRestartMode(mode);
+		node.setRestartDefault(mode);
 	    }
 	}
 	String restartValue = (String) getAttribute(atts, "restart");
@@ -692,11 +692,9 @@ public class TimeGraphBuilder implements TimeGraphListener {
 		mode = 3;
 	    }
 	    // Sentinel 4 can never be reached because mode starts at 0, so an unknown restart string
-	    // still calls setRestartDefault with 0.
+	    // still calls setRestartMode with 0, which takes the restart default.
 	    if (mode != 4) {
-		// The restart attribute goes to setRestartDefault while restartDefault above goes to
-		// setRestartMode; the two setters are crossed relative to the attribute names.
-		node.setRestartDefault(mode);
+		node.setRestartMode(mode);
 	    }
 	}
 

@@ -226,7 +226,7 @@ public class O2aTest extends BatchRun {
     }
 
     @Test
-    public void restartDefaultWhenNotActiveIgnoresABeginWhileTheElementPlays() throws Exception {
+    public void restartAndRestartDefaultDecideWhichBeginsRestartAnElement() throws Exception {
         Document doc = convert("<par><rectangle id=\"r\" size=\"4 4\" begin=\"0s;2s;7s\" dur=\"5s\""
             + " restartDefault=\"whenNotActive\"/></par>\n");
         // the begin at 2s comes while the rectangle plays (0s to 5s); only the one at 7s restarts it
@@ -237,6 +237,9 @@ public class O2aTest extends BatchRun {
         }
         assertEquals("5.0 12.0", ends.toString().trim());
         assertEquals(2, doc.getElementsByTagName("Rectangle").getLength());
+        // restart="never": the begin at 7s, after the first interval, starts nothing
+        doc = convert("<par><rectangle size=\"4 4\" begin=\"0s;7s\" dur=\"5s\" restart=\"never\"/></par>\n");
+        assertEquals(1, doc.getElementsByTagName("Rectangle").getLength());
     }
 
     @Test
