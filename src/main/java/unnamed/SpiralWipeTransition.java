@@ -39,8 +39,8 @@ public class SpiralWipeTransition extends VrmlTransition {
    private double      cellWidth = 0.0;
    private double      cellHeight = 0.0;
    /**
-    * Index 0 holds the paths used by directions 0, 3, 5 and 7. Index 1 holds the mirrored paths,
-    * with x and y roles swapped, used by directions 1, 2, 4 and 6. The second index is the corner
+    * Index 0 holds the paths used by directions 0, 3, 5 and 6. Index 1 holds the mirrored paths,
+    * with x and y roles swapped, used by directions 1, 2, 4 and 7. The second index is the corner
     * or edge slot, 0 to 3.
     */
    private Vector[][]  cellPaths   = new Vector[][]{new Vector[4], new Vector[4]};
@@ -568,7 +568,7 @@ public class SpiralWipeTransition extends VrmlTransition {
             }
          }
       }
-      else if (getDirection().equals(VALID_DIRECTIONS[7])) {
+      else if (getDirection().equals(VALID_DIRECTIONS[6])) {
          if (!isReversed()) {
             cornerPoints[3] = new Vec2(-shiftX, shiftY);
             cornerPoints[2] = new Vec2(shiftX, shiftY);
@@ -727,7 +727,7 @@ public class SpiralWipeTransition extends VrmlTransition {
             }
          }
       }
-      else if (getDirection().equals(VALID_DIRECTIONS[6])) {
+      else if (getDirection().equals(VALID_DIRECTIONS[7])) {
          if (!isReversed()) {
             cornerPoints[1] = new Vec2(shiftX, shiftY);
             cornerPoints[0] = new Vec2(shiftX, -shiftY);

@@ -120,6 +120,21 @@ public class O2aRestTest extends BatchRun {
     }
 
     @Test
+    void aSpiralWipeStartsAtTheCornerThatItsSubtypeNames() throws Exception {
+        // the scene is centred: the bottom-left corner cell of the 64x48 scene sits at -17 -13
+        String[][] corners = {{"bottomLeftCounterClockwise", "-17.0 -13.0"}, {"bottomRightCounterClockwise", "17.0 -13.0"}};
+        for (String[] corner : corners) {
+            Document doc = convert("<transition id=\"sp\" type=\"spiralWipe\" subtype=\"" + corner[0] + "\" dur=\"1s\"/>",
+                "<seq><img id=\"first\" src=\"a.jpg\" dur=\"2s\"/>"
+                + "<img id=\"second\" src=\"b.jpg\" dur=\"2s\" transIn=\"sp\"/></seq>\n");
+            Element first = null;
+            for (Element t : find(doc, "Transform2D"))
+                if (first == null && t.hasAttribute("translation")) first = t;
+            assertEquals(corner[1], first.getAttribute("translation"), corner[0]);
+        }
+    }
+
+    @Test
     void fadeOverAnOutlinedShapeKeepsOnlyTheLineFieldsThatAreSet() throws Exception {
         Document doc = convert("<transition id=\"fade\" type=\"fade\" subtype=\"fadeFromColor\" dur=\"1s\"/>",
             "<seq><rectangle id=\"box\" size=\"8 8\" dur=\"2s\" transIn=\"fade\">"
