@@ -162,7 +162,7 @@ public class RtpHintSample extends MediaCodec {
     public ByteSlice getFrame(int which) {
         if ((which < 0) || (which >= this.getFlags()))
             return null;
-        return new ByteSlice(this.buffer, this.length);
+        return new ByteSlice(this.buffer, this.offset, this.length, 0);
     }
 
 
