@@ -14,8 +14,8 @@ public class ByteSlice {
    private long timestamp;
    private int flags;
    
-   public ByteSlice(byte[] data, int offset) {
-      this(data, offset, 0, 0);
+   public ByteSlice(byte[] data, int length) {
+      this(data, 0, length, 0);
    }
    
    public ByteSlice(byte[] data, int offset, int length, int padding) {
