@@ -36,17 +36,108 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntryLike {
 		} else {
 			initBox(null, "avc1", null);
 		}
-		// Fixed dimensions; the SPS passed in is not read for the real size.
-		this.width = 320;
-		this.height = 240;
 		this.dataReferenceIndex = dataReferenceIndex;
 		avcConfig = new AvcConfigBox(sps, spsSize, pps, ppsSize);
 		attachChild(avcConfig);
+		// The picture size comes from the SPS; without one the entry says 320 x 240.
+		this.width = 320;
+		this.height = 240;
+		if (avcConfig.getSpsSize(0) > 0) {
+			readPictureSize(avcConfig.getSps(0), avcConfig.getSpsSize(0));
+		}
 		// A bitrate of zero or less leaves out the bitrate box, and its getters then return 0.
 		if (bitrate > 0) {
 			bitrateBox = new BitRateBox(0, bitrate, bitrate);
 			attachChild(bitrateBox);
 		}
+	}
+
+	/**
+	 * Reads the width and height, less the frame cropping, from a sequence parameter set that
+	 * starts with its NAL header byte.
+	 */
+	private void readPictureSize(byte[] sps, int spsSize) {
+		// the emulation prevention byte of each 00 00 03 is dropped
+		byte[] rbsp = new byte[spsSize];
+		int length = 0, zeros = 0;
+		for (int i = 1; i < spsSize; i++) {
+			if (zeros == 2 && sps[i] == 3) {
+				zeros = 0;
+				continue;
+			}
+			zeros = sps[i] == 0 ? zeros + 1 : 0;
+			rbsp[length++] = sps[i];
+		}
+		BitStream b = new BitStream(rbsp, 0, length);
+		int profile = b.readBits(8);
+		b.readBits(16);
+		readUe(b);
+		int chromaFormat = 1;
+		if (profile == 100 || profile == 110 || profile == 122 || profile == 244 || profile == 44
+				|| profile == 83 || profile == 86 || profile == 118 || profile == 128
+				|| profile == 138 || profile == 139 || profile == 134 || profile == 135) {
+			chromaFormat = readUe(b);
+			if (chromaFormat == 3 && b.readBit()) {
+				chromaFormat = 0;
+			}
+			readUe(b);
+			readUe(b);
+			b.readBit();
+			if (b.readBit()) {
+				for (int i = 0; i < (chromaFormat == 3 ? 12 : 8); i++) {
+					if (b.readBit()) {
+						int last = 8, next = 8;
+						for (int j = 0; j < (i < 6 ? 16 : 64) && next != 0; j++) {
+							next = (last + readSe(b) + 256) % 256;
+							last = next == 0 ? last : next;
+						}
+					}
+				}
+			}
+		}
+		readUe(b);
+		int pocType = readUe(b);
+		if (pocType == 0) {
+			readUe(b);
+		} else if (pocType == 1) {
+			b.readBit();
+			readSe(b);
+			readSe(b);
+			for (int i = readUe(b); i > 0; i--) {
+				readSe(b);
+			}
+		}
+		readUe(b);
+		b.readBit();
+		int widthInMbs = readUe(b) + 1;
+		int heightInMapUnits = readUe(b) + 1;
+		int frameHeight = b.readBit() ? 1 : 2;
+		if (frameHeight == 2) {
+			b.readBit();
+		}
+		b.readBit();
+		width = widthInMbs * 16;
+		height = heightInMapUnits * 16 * frameHeight;
+		if (b.readBit()) {
+			int cropX = chromaFormat == 1 || chromaFormat == 2 ? 2 : 1;
+			int cropY = (chromaFormat == 1 ? 2 : 1) * frameHeight;
+			width -= cropX * (readUe(b) + readUe(b));
+			height -= cropY * (readUe(b) + readUe(b));
+		}
+	}
+
+	/** An unsigned Exp-Golomb code; past the end of the data it gives 0. */
+	private static int readUe(BitStream b) {
+		int zeros = 0;
+		while (zeros < 32 && !b.readBit()) {
+			zeros++;
+		}
+		return zeros == 32 ? 0 : (1 << zeros) - 1 + b.readBits(zeros);
+	}
+
+	private static int readSe(BitStream b) {
+		int code = readUe(b);
+		return (code & 1) == 1 ? (code + 1) / 2 : -(code / 2);
 	}
 
 	public int getBufferSize() {

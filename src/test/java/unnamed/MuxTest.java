@@ -208,6 +208,10 @@ public class MuxTest extends BatchRun {
         copy("mp4/h264.mp4", "h264.mp4");
         String out = new File(dir, "out.mp4").getPath();
         assertEquals(0, run(xmta("h264.mp4"), "-m", out), output);
+        // the avc1 entry gives the picture size of the stream's SPS, 64 x 48
+        byte[] bytes = Files.readAllBytes(new File(out).toPath());
+        int at = new String(bytes, "ISO-8859-1").indexOf("avc1") + 28;
+        assertEquals("64 x 48", ((bytes[at] & 255) << 8 | bytes[at + 1] & 255) + " x " + ((bytes[at + 2] & 255) << 8 | bytes[at + 3] & 255));
         // the IOD names the avc1 track, which holds no ES descriptor of its own
         String hinted = new File(dir, "hinted.mp4").getPath();
         assertEquals(0, run(out, "-h", hinted), output);
