@@ -206,6 +206,9 @@ public class XmtExporter extends WmfPlayer
 	 						 int textLeft, int textTop, int textRight, int textBottom,
 	 						 int refX, String text, int fontSize, int[] dxs)
 	{
+		// an ExtTextOut that only fills its rectangle, or a TextOut, of no characters has no text
+		if (text == null)
+			return;
 		Element string = createTimedElement("string");
 		FontInfo font = ctx.font();
 		StringBuffer tempBuffer = new StringBuffer(60);

@@ -181,6 +181,29 @@ class WmfTest extends BatchRun
 		return list.getLength() == 0 ? null : (Element) list.item(0);
 	}
 
+	/**
+	 * A window of other proportions than the frame, an outlined PolyPolygon and an ExtTextOut that
+	 * only fills its rectangle.
+	 */
+	@Test
+	void stretchedEllipseOutlinedPolyPolygonAndAnEmptyText() throws Exception
+	{
+		Wmf w = new Wmf();
+		w.record(0x020B, 0, 0)                          // SetWindowOrg
+		 .record(0x020C, 1000, 1000)                    // SetWindowExt: x and y scale by 5 and 10
+		 .pen(0, 10, 0x0000FF)                          // 0: red pen
+		 .brush(1, 0)                                   // 1: null brush
+		 .record(0x012D, 0).record(0x012D, 1)
+		 .record(0x0418, 1000, 1000, 0, 0)              // Ellipse 0,0 - 1000,1000
+		 .record(0x0538, 2, 3, 3, 0, 0, 100, 0, 0, 100, 500, 500, 600, 500, 500, 600) // PolyPolygon
+		 .record(0x0A32, 10, 10, 0, 2, 0, 0, 100, 100); // ExtTextOut, ETO_OPAQUE, no characters
+		File wmf = new File(dir, "pic.wmf");
+		Files.write(wmf.toPath(), w.bytes(1000, 500, 480));
+		File xmto = new File(dir, "pic.xml");
+		assertEquals(0, run(wmf.getPath(), "-o", xmto.getPath(), "-n", "-pixelMetrics"), output);
+		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmto).getDocumentElement();
+	}
+
 	/** The batch converter writes the XMT-O file, the JPEG and the BMP of the drawing. */
 	@Test
 	void batchWritesXmtoShapesColoursTextAndImages() throws Exception
