@@ -181,7 +181,7 @@ public class XmtExporter extends WmfPlayer
 
 		Element rectangle = createTimedElement("circle");
 		StringBuffer tempBuffer = new StringBuffer(20);
-		tempBuffer.append(ctx.toWidth((float)(bottom - top)/2));
+		tempBuffer.append(ctx.toHeight((float)(bottom - top)/2));
 		rectangle.setAttribute("radius", tempBuffer.toString());
 		Element transform = createElement("transformation");
 		tempBuffer.setLength(0);

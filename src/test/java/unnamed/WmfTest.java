@@ -202,6 +202,10 @@ class WmfTest extends BatchRun
 		File xmto = new File(dir, "pic.xml");
 		assertEquals(0, run(wmf.getPath(), "-o", xmto.getPath(), "-n", "-pixelMetrics"), output);
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmto).getDocumentElement();
+		// the ellipse fills the 200 x 100 frame: a circle of radius 50 stretched 2 times in x
+		Element circle = first(root, "circle");
+		assertFloats("50", circle.getAttribute("radius"));
+		assertFloats("2 1", first(circle, "transformation").getAttribute("scale"));
 	}
 
 	/** The batch converter writes the XMT-O file, the JPEG and the BMP of the drawing. */
