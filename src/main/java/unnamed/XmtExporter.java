@@ -524,7 +524,7 @@ public class XmtExporter extends WmfPlayer
 		}
 		polygons.setAttribute("points", points1.toString());
 		polygons.setAttribute("type", flags.toString());
-		applyFill(ctx, polygons);
+		applyFillAndOutline(ctx, polygons);
 		sceneGroup.appendChild(polygons);
 	}
 

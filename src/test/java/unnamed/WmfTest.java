@@ -206,6 +206,7 @@ class WmfTest extends BatchRun
 		Element circle = first(root, "circle");
 		assertFloats("50", circle.getAttribute("radius"));
 		assertFloats("2 1", first(circle, "transformation").getAttribute("scale"));
+		assertEquals("1.0 0.0 0.0", first(first(root, "curve"), "outline").getAttribute("color"));
 	}
 
 	/** The batch converter writes the XMT-O file, the JPEG and the BMP of the drawing. */
