@@ -1279,11 +1279,11 @@ public class TimeGraphBuilder implements TimeGraphListener {
 	// resolve media based min and max from the intrinsic duration
 	if (node.getAccumulateType() == 1) {
 	    node.setAccumulate(0, node
-			       .getIntrinsicDurValue());
+			       .getIntrinsicDur());
 	}
 	if (node.getBeginType() == 1) {
 	    node.setBeginOffset(0, node
-				.getIntrinsicDurValue());
+				.getIntrinsicDur());
 	}
 	// When min exceeds max, both limits are dropped to 0 and indefinite, not clamped.
 	if (node.getAccumulateDur().isGreaterThan(node.getBeginOffset())) {

@@ -217,6 +217,17 @@ public class O2aTest extends BatchRun {
     }
 
     @Test
+    public void minAndMaxOfMediaTakeTheMediaFilesDuration() throws Exception {
+        copy("o2a/movie.mp4", "movie.mp4");
+        // the movie lasts 0.4s: min stretches a 0.2s duration to it, max cuts a 2s one to it
+        for (String limit : new String[] {"dur=\"0.2s\" min=\"media\"", "dur=\"2s\" max=\"media\""}) {
+            Document doc = convert("<par><video id=\"v\" src=\"movie.mp4\" " + limit + "/>"
+                + "<circle id=\"z\" radius=\"3\" begin=\"v.end\" dur=\"1s\"/></par>\n");
+            assertEquals("0.4", beginOf(doc, "Circle"), limit);
+        }
+    }
+
+    @Test
     public void aClickBegunImageKeepsItsObjectDescriptorUntilItEnds() throws Exception {
         copy("o2a/pic.jpg", "pic.jpg");
         Document doc = convert("<par><circle id=\"c\" radius=\"7\" dur=\"9s\"/>"
