@@ -189,6 +189,7 @@ public class TimeGraphBuilder implements TimeGraphListener {
 		    } else {
 			type = 1;
 			syncbase = parent.getLevel();
+			active = true;
 		    }
 		    break;
 		case 4: // event-value

@@ -214,6 +214,11 @@ public class O2aTest extends BatchRun {
                 && r.getAttribute("toNode").equals(conditional.getAttribute("DEF"));
         }
         assertTrue(routed, "no route from " + sensor + " to " + conditional.getAttribute("DEF"));
+
+        // prev on a first child is its parent's begin, in each repeat of the parent
+        doc = convert("<par dur=\"3s\" repeatCount=\"2\"><rectangle size=\"4 4\" begin=\"prev.begin+1s\" dur=\"1s\"/></par>\n");
+        assertEquals(2, doc.getElementsByTagName("Rectangle").getLength());
+        assertEquals("1.0", beginOf(doc, "Rectangle"));
     }
 
     @Test
