@@ -562,7 +562,8 @@ public class TimeGraphBuilder implements TimeGraphListener {
 		    type = 0;
 		} else {
 		    try {
-			id = new Integer(s);
+			// an element's id: the sync is on that element's key
+			id = ((XmlElement) elementsById.get(s)).getKey();
 			type = 4;
 		    } catch (Exception e111) {
 		    }

@@ -53,6 +53,16 @@ public class O2aTest extends BatchRun {
         return (Element) nl.item(0);
     }
 
+    /** The begin times of the timed pars that hold the Delete commands, in document order. */
+    private static String deleteTimes(Document doc) {
+        NodeList deletes = doc.getElementsByTagName("Delete");
+        StringBuilder ends = new StringBuilder();
+        for (int i = 0; i < deletes.getLength(); i++) {
+            ends.append(((Element) deletes.item(i).getParentNode()).getAttribute("begin")).append(' ');
+        }
+        return ends.toString().trim();
+    }
+
     /** The begin time of the timed par that holds the first node with this tag. */
     private static String beginOf(Document doc, String tag) {
         for (org.w3c.dom.Node n = first(doc, tag); n != null; n = n.getParentNode()) {
@@ -222,6 +232,15 @@ public class O2aTest extends BatchRun {
     }
 
     @Test
+    public void endsyncOnAChildEndsTheParWithThatChild() throws Exception {
+        Document doc = convert("<par id=\"p\" endsync=\"a\"><rectangle id=\"a\" size=\"10 10\" dur=\"2s\"/>"
+            + "<circle id=\"b\" radius=\"5\" dur=\"5s\"/></par>"
+            + "<rectangle id=\"z\" size=\"1 1\" begin=\"p.end\" dur=\"1s\"/>\n");
+        // a ends at 2s, and with it the par: b is cut there and z follows
+        assertEquals("2.0 2.0 3.0", deleteTimes(doc));
+    }
+
+    @Test
     public void minAndMaxOfMediaTakeTheMediaFilesDuration() throws Exception {
         copy("o2a/movie.mp4", "movie.mp4");
         // the movie lasts 0.4s: min stretches a 0.2s duration to it, max cuts a 2s one to it
@@ -246,12 +265,7 @@ public class O2aTest extends BatchRun {
         Document doc = convert("<par><rectangle id=\"r\" size=\"4 4\" begin=\"0s;2s;7s\" dur=\"5s\""
             + " restartDefault=\"whenNotActive\"/></par>\n");
         // the begin at 2s comes while the rectangle plays (0s to 5s); only the one at 7s restarts it
-        NodeList deletes = doc.getElementsByTagName("Delete");
-        StringBuilder ends = new StringBuilder();
-        for (int i = 0; i < deletes.getLength(); i++) {
-            ends.append(((Element) deletes.item(i).getParentNode()).getAttribute("begin")).append(' ');
-        }
-        assertEquals("5.0 12.0", ends.toString().trim());
+        assertEquals("5.0 12.0", deleteTimes(doc));
         assertEquals(2, doc.getElementsByTagName("Rectangle").getLength());
         // restart="never": the begin at 7s, after the first interval, starts nothing
         doc = convert("<par><rectangle size=\"4 4\" begin=\"0s;7s\" dur=\"5s\" restart=\"never\"/></par>\n");
