@@ -1023,9 +1023,9 @@ public class TimeContainer extends TimeNode {
             }
          }
          if (tempEnd.isGreaterOrEqual(now)) {
-            // A candidate that began before now is taken only by a MediaElement. Other nodes skip
+            // A candidate that began before now is taken only by a MediaNode. Other nodes skip
             // ahead to a later begin.
-            if (tempBegin.isLessThan(now) && !(this instanceof MediaElement)) {
+            if (tempBegin.isLessThan(now) && !(this instanceof MediaNode)) {
                if (debug) {
                   logWriter.println(getLevel() + " negative offset and not a media element!");
                }

@@ -232,6 +232,14 @@ public class O2aTest extends BatchRun {
     }
 
     @Test
+    public void aNegativeBeginStartsTheElementPartWayThrough() throws Exception {
+        Document doc = convert("<par><rectangle id=\"a\" size=\"10 10\" begin=\"-1s\" dur=\"3s\"/>"
+            + "<circle id=\"z\" radius=\"3\" begin=\"a.end\" dur=\"1s\"/></par>\n");
+        assertEquals("0.0", beginOf(doc, "Rectangle"));
+        assertEquals("2.0 3.0", deleteTimes(doc));
+    }
+
+    @Test
     public void endsyncOnAChildEndsTheParWithThatChild() throws Exception {
         Document doc = convert("<par id=\"p\" endsync=\"a\"><rectangle id=\"a\" size=\"10 10\" dur=\"2s\"/>"
             + "<circle id=\"b\" radius=\"5\" dur=\"5s\"/></par>"
