@@ -22,6 +22,7 @@ public class PacketBuffer {
     private int payloadType;
     private int maxPacketSize;
     private MediaCodec codec;
+    private int packetCount;
 
     public PacketBuffer(int endTicks, int startTicks, int sequence, boolean marker, int rtpTimestamp) {
         this.endTicks = endTicks;
@@ -56,6 +57,11 @@ public class PacketBuffer {
 
     public int getStartTicks() {
         return startTicks;
+    }
+
+    /** The number of RTP packets of the hint sample that writeHintSample wrote. */
+    public int getPacketCount() {
+        return packetCount;
     }
 
     public int getSampleCount() {
@@ -135,6 +141,7 @@ public class PacketBuffer {
             }
         }
         int total = 4;
+        packetCount = packets.size();
         out.writeShort(packets.size());
         out.writeShort(0);
         for (int i = 0; i < packets.size(); i++) {

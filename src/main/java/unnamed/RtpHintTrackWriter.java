@@ -292,6 +292,8 @@ public class RtpHintTrackWriter {
         .getEntries().getEntry(index).isSupported())
       throw new BoxException();
     long off = sampleWriter.writePacket(p);
+    // each packet of the hint sample took a sequence number of its own
+    packetCounter += p.getPacketCount() - 1;
     int count = p.getSampleCount();
     Chunk c = sampleWriter.newChunk();
     boolean sync = p.isSync();

@@ -222,6 +222,17 @@ public class Mp4Test extends BatchRun {
         assertTrue(avc.getSampleCount(2) < countPackets(avc, 2));
         assertTrue(jpeg.getSampleCount(2) < countPackets(jpeg, 2));
         assertTrue(trackSdp(jpeg, "JPEG").startsWith("m=image 0 RTP/AVP 26"));
+        // each packet, also of a split frame, takes the next RTP sequence number
+        int expected = 1;
+        for (int n = 0; n < avc.getSampleCount(2); n++) {
+            BitStream hint = new BitStream(avc.readSampleFromFile(2, n));
+            for (int packets = hint.readBits(32) >> 16; packets > 0; packets--) {
+                hint.readBits(48);
+                assertEquals(expected++, hint.readBits(16));
+                hint.readBits(16);
+                hint.skipBytes(16 * hint.readBits(16));
+            }
+        }
     }
 
     private static int countPackets(BaseMp4File mp4, int track) throws Exception {
