@@ -895,7 +895,7 @@ public class MainFrame
             }
 
                                            // Add the track specifier if missing.
-            if (isMp4 && (video.indexOf('#') == -1) )
+            if (isMp4 && !hasFragmentSpecifier(video))
             {
                 video =video.concat("#video");
             }
@@ -951,7 +951,7 @@ public class MainFrame
             }
 
                                            // Add the track specifier if missing.
-            if (isMp4 && (audio.indexOf('#') == -1) )
+            if (isMp4 && !hasFragmentSpecifier(audio))
             {
                 audio =audio.concat("#audio");
             }

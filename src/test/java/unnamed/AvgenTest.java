@@ -319,6 +319,22 @@ public class AvgenTest {
     }
 
     @Test
+    public void anMp4VideoInAFolderNamedWithASharpIsJoined() throws Exception {
+        File folder = new File(dir, "C#");
+        folder.mkdir();
+        File movie = new File(folder, "movie.mp4");
+        java.nio.file.Files.copy(new File(media("movie.mp4")).toPath(), movie.toPath());
+        File output = new File(dir, "joined.mp4");
+        start(movie.getPath(), media("audio.aac"), output.getPath());
+        // started later: a refused input would hold the click in its message dialog
+        clickLater(button("O"));
+        for (int i = 0; i < 400 && !(output.length() > 0 && button("O").isEnabled()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, countTracks(output, "vide"));
+    }
+
+    @Test
     public void startChecksTheFieldsFirst() throws Exception {
         start(media("video.m4v"), media("audio.aac"));
         clickLater(button("O"));
