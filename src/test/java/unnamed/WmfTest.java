@@ -190,7 +190,7 @@ class WmfTest extends BatchRun
 	{
 		Wmf w = new Wmf();
 		w.record(0x020B, 0, 0)                          // SetWindowOrg
-		 .record(0x020C, 1000, 1000)                    // SetWindowExt: x and y scale by 5 and 10
+		 .record(0x020C, 1000, 1000)                    // SetWindowExt: x and y shrink 5 and 10 times
 		 .pen(0, 10, 0x0000FF)                          // 0: red pen
 		 .brush(1, 0)                                   // 1: null brush
 		 .record(0x012D, 0).record(0x012D, 1)
