@@ -5,15 +5,15 @@ package unnamed;
  */
 public class ConverterEnvironmentHolder
 {
-  /** The Java version the build targets (maven.compiler.release in pom.xml). */
+  /** The lowest Java version the build runs on (maven.compiler.release in pom.xml). */
   private static final String TARGET_VERSION = "17";
 
   /**
-   * @return true if the running Java is not the one the converter was built for, which stops
-   * the run
+   * @return true if the running Java is older than the one the converter was built for, which
+   * stops the run
    */
   public static boolean check()
   {
-    return !TARGET_VERSION.equals(System.getProperty("java.specification.version"));
+    return Integer.parseInt(System.getProperty("java.specification.version")) < Integer.parseInt(TARGET_VERSION);
   }
 }

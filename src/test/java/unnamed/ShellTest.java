@@ -54,6 +54,19 @@ public class ShellTest extends BatchRun {
     }
 
     @Test
+    public void aNewerJavaThanTheBuildsRunsTheConversion() throws Exception {
+        copy("mp4/av.mp4", "av.mp4");
+        String version = System.getProperty("java.specification.version");
+        System.setProperty("java.specification.version", "25");
+        try {
+            assertEquals(0, run(new File(dir, "av.mp4").getPath(), "-a", new File(dir, "av.xml").getPath()));
+        } finally {
+            System.setProperty("java.specification.version", version);
+        }
+        assertTrue(new File(dir, "av.xml").exists(), output);
+    }
+
+    @Test
     public void logFileTakesTheOutputOfTheRun() throws Exception {
         String in = file("broken.wmf", "not a metafile");
         File log = new File(dir, "run.log");
