@@ -6,7 +6,7 @@ package unnamed;
 public class ConverterEnvironmentHolder
 {
   /** The lowest Java version the build runs on (maven.compiler.release in pom.xml). */
-  private static final String TARGET_VERSION = "17";
+  private static final int TARGET_VERSION = 17;
 
   /**
    * @return true if the running Java is older than the one the converter was built for, which
@@ -14,6 +14,6 @@ public class ConverterEnvironmentHolder
    */
   public static boolean check()
   {
-    return Integer.parseInt(System.getProperty("java.specification.version")) < Integer.parseInt(TARGET_VERSION);
+    return Integer.parseInt(System.getProperty("java.specification.version")) < TARGET_VERSION;
   }
 }
